@@ -1,0 +1,44 @@
+package com.iflytek.http.protocol.operatingscript;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.utility.IFlytekLog;
+import com.iflytek.voiceshow.App;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+public class OperatingScriptRequestHandler extends BaseRequestHandler
+{
+	@Override
+	protected String getUrl(BaseRequest request, String VersionXml)
+	{
+		String url = App.getInstance().getUrlBuilder().getOperatingScriptUrl(VersionXml);
+		IFlytekLog.e("********url**********", url);
+
+		return url;
+	}
+
+	@Override
+	protected BaseResult parseResult(ByteArrayOutputStream baos)
+	{
+		BaseResult result = null;
+		try
+		{
+			result = new OperatingScriptParser().parse(baos);
+		}
+		catch (XmlPullParserException e)
+		{
+			e.printStackTrace();
+		}
+		catch (IOException e)
+		{
+			e.printStackTrace();
+		}
+		// Stays null when parsing throws; the stack trace is printed instead.
+		return result;
+	}
+}

@@ -1,0 +1,50 @@
+package com.iflytek.http.protocol.useradvice;
+
+import com.iflytek.http.protocol.BaseRequest;
+import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.utility.IFlytekLog;
+import com.iflytek.voiceshow.App;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * 发送用户建议的请求处理类
+ */
+
+public class UserAdviceReqHandler extends BaseRequestHandler
+{
+
+	@Override
+	protected String getUrl(BaseRequest req, String t)
+	{
+		String action = App.getInstance().getUrlBuilder().getUserAdviceUrl(t);
+	    IFlytekLog.e("****url****", action);
+	    return action;
+	}
+
+	/**
+	 * Returns null when the reply cannot be parsed. XML and I/O errors are only printed, so
+	 * callers must treat null as failure.
+	 */
+	@Override
+	protected BaseResult parseResult(ByteArrayOutputStream out)
+	{
+		UserAdviceParser parser = null;
+	    BaseResult rslt = null;
+
+	    try
+	    {
+	      parser = new UserAdviceParser();
+	      rslt = parser.parse(out);
+	    } catch (XmlPullParserException e) {
+	      e.printStackTrace();
+	    } catch (IOException e) {
+	      e.printStackTrace();
+	    }
+	    return rslt;
+	}
+}

@@ -1,0 +1,101 @@
+package com.iflytek.lib.share;
+
+import java.util.Vector;
+
+/**
+ * Worker thread that runs queued tasks one at a time, oldest first, until stopPool is called.
+ */
+public class ShareQueueTaskPool extends Thread
+{
+	private Vector<ShareQueueTask> mShareQueueTasks;
+	private ShareQueueTask mCurrentShareTask;
+	private boolean stop = false;
+	
+	public ShareQueueTaskPool()
+	{
+		mShareQueueTasks = new Vector<ShareQueueTask>();
+	}
+	
+	/** 加入任务 */
+	public void addTask(ShareQueueTask task)
+	{
+		synchronized (this)
+		{
+			mShareQueueTasks.add(task);
+			notify(); 
+		}
+	}
+	
+	/** 取消当前任务 */
+	public void cancelCurrentTask()
+	{
+		if(null != mCurrentShareTask)
+		{
+			mCurrentShareTask.cancelTask();
+		}
+	}
+	
+	/** 取消所有任务，包括正在进行和排队任务 */
+	public void cancelAllTasks()
+	{
+		if(null != mCurrentShareTask)
+		{
+			mCurrentShareTask.cancelTask();
+		}
+		
+		mShareQueueTasks.removeAllElements();
+	}
+	
+	/** 停止线程池 */
+	public void stopPool()
+	{
+		// The flag is read only at the top of the loop, so a thread blocked in wait on an empty
+		// queue keeps waiting until the next addTask notify or an interrupt.
+		stop = true;
+	}
+	
+	/** 获取未完成分享任务队列 */
+	public Vector<ShareQueueTask> getQueueTasks()
+	{
+		return this.mShareQueueTasks;
+	}
+	
+	@Override
+	public void run()
+	{
+		while(!stop)
+		{
+			try
+			{
+				// addTask uses the same monitor, so its notify wakes this wait.
+				synchronized (this)
+				{
+					if(mShareQueueTasks.isEmpty()) //如果队列空，则等待
+					{
+						wait();
+					}
+					
+					// The queue is checked again because wait can return without a task, for
+					// example after an interrupt.
+					if(!mShareQueueTasks.isEmpty()) //默认先进先出
+					{
+						mCurrentShareTask = mShareQueueTasks.firstElement();
+						mShareQueueTasks.remove(mCurrentShareTask);
+					}
+				
+					if(null != mCurrentShareTask)
+					{
+						// doTask runs while holding the lock, so addTask blocks until the current
+						// task returns.
+						mCurrentShareTask.doTask();
+						mCurrentShareTask = null;
+					}
+				
+				}
+			} catch (InterruptedException e)
+			{
+				e.printStackTrace();
+			}
+		}
+	}
+}

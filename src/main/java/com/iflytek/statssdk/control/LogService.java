@@ -1,0 +1,66 @@
+package com.iflytek.statssdk.control;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Message;
+
+import com.iflytek.statssdk.ipc.binder.LogServiceStub;
+
+public class LogService
+  extends Service
+{
+  private Binder2 binder;
+  private LogHandler worker;
+  
+  @Override
+  public void onCreate()
+  {
+    super.onCreate();
+    if (this.worker == null) {
+      this.worker = new LogHandler(getApplicationContext());
+    }
+    // A new binder is built on each onCreate, while an existing worker is kept.
+    this.binder = new Binder2();
+  }
+  
+  @Override
+  public IBinder onBind(Intent paramIntent)
+  {
+    return this.binder;
+  }
+  
+  /**
+   * Forwards every IPC call to the service's LogHandler. The worker is created in onCreate, so
+   * these calls depend on onCreate having run.
+   */
+  private final class Binder2
+    extends LogServiceStub
+  {
+    private Binder2() {}
+    
+    @Override
+    public final void sendLogMessage(Message paramMessage)
+    {
+      LogService.this.worker.sendMessage(paramMessage);
+    }
+    
+    @Override
+    public final String getUid()
+    {
+      return UidManager.getInstance().getUid();
+    }
+    
+    @Override
+    public final void setActiveLogRealTime(boolean paramBoolean)
+    {
+      LogService.this.worker.setActiveLogRealTime(paramBoolean);
+    }
+    
+    @Override
+    public final boolean isInitialized()
+    {
+      return LogService.this.worker.isInitialized();
+    }
+  }
+}

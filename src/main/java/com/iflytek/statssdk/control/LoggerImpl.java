@@ -1,0 +1,498 @@
+package com.iflytek.statssdk.control;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.ServiceConnection;
+import android.os.Bundle;
+import android.os.Message;
+import android.os.RemoteException;
+import android.text.TextUtils;
+
+import com.iflytek.statssdk.aidl.ILogService;
+import com.iflytek.statssdk.utils.ArrayUtils;
+import com.iflytek.statssdk.utils.Logger2;
+import com.iflytek.statssdk.utils.StringUtils;
+import com.iflytek.statssdk.interfaces.ILogger;
+import com.iflytek.statssdk.interfaces.IStatsDataInterface;
+
+import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Sends each log message either to an in-process LogHandler or, when LogService runs in its own
+ * process, over the binder to that service.
+ */
+public final class LoggerImpl implements ILogger
+{
+	private boolean initialized;
+
+	private LogHandler messageHandler;
+
+	private Context context;
+
+	/**
+	 * 是否需要处理多进程
+	 */
+	private boolean isMultiProcess = false;
+	
+	// 是否已经绑定service
+	volatile boolean serviceBound = false;
+
+	private BroadcastReceiver broadcastReceiver = new LoggerBroadcastReceiver(this);
+
+	/**
+	 * 缓存还没发送的消息(仅在多进程使用的情况下才使用)
+	 */
+	Queue<Message> cachedMessages;
+
+	/**
+	 * 用于service链接(仅在多进程使用的情况下才使用)
+	 */
+	private ServiceConnection serviceConnection = new LoggerServiceConnection(this);
+
+	ILogService logService;
+
+	IStatsDataInterface dataInterface;
+
+	/**
+	 * 将缓存的消息发送到service
+	 */
+	void processCacheMessage()
+	{
+		Logger2.debug("LoggerImpl", "processCacheMessage()");
+
+		if (null != cachedMessages && !cachedMessages.isEmpty())
+		{
+			while (!cachedMessages.isEmpty())
+			{
+				sendMessageToService(cachedMessages.poll());
+			}
+		}
+	}
+
+	/**
+	 * 判断是否为多个进程调用sdk，并进行相应的处理
+	 */
+	private void checkAndSendMessage2(Message message)
+	{
+		if(null != message)
+		{
+			Logger2.debug("LoggerImpl", "checkAndSendMessage(), what is " + message.what);
+			
+			// isMultiProcess is set in init2, so messages sent before init go down the
+			// single-process path.
+			if(isMultiProcess)
+			{
+				// 多进程使用
+				if (serviceBound)
+				{
+					// 多进程，已绑定service
+					sendMessageToService(message);
+				}
+				else
+				{
+					// 多进程，未绑定service
+					cacheMessage(message);
+					// A bind is requested for every message that arrives while unbound. Messages
+					// wait in the cache until onServiceConnected flushes them.
+					bindLogService2(context);
+				}
+			}
+			else
+			{
+				// The handler is created on the first message, normally the init message from
+				// init2. It picks up the dataInterface set at that time.
+				if (null == messageHandler)
+				{
+					// 单进程使用
+					messageHandler = new LogHandler(context);
+					messageHandler.setStatsDataInterface(dataInterface);
+				}
+
+				// 处理单个进程收集的日志
+				messageHandler.sendMessage(message);
+			}
+		}
+	}
+	
+	/**
+	 * 发送消息到service来处理
+	 */
+	private void sendMessageToService(Message message)
+	{
+		Logger2.debug("LoggerImpl", "sendMessage()");
+
+		synchronized (LoggerImpl.this)
+		{
+			if (null != message && null != logService)
+			{
+				try
+				{
+					if(null!=dataInterface)
+					{
+						// The latest realtime setting is pushed before each message, so the
+						// service follows changes made after binding.
+						logService.setActiveLogRealTime(dataInterface.isActiveLogRealTime());
+					}
+					
+					//发送业务数据
+					logService.sendMessage(message);
+				}
+				catch (RemoteException e)
+				{
+					// The message is not lost: it goes back to the cache and a rebind is
+					// requested.
+					Logger2.debug("LoggerImpl", "collect log exception", e);
+					// service通信失败，则添加到本地缓存待稍后发送
+					cacheMessage(message);
+					// 重新绑定service
+					bindLogService2(context);
+				}
+			}
+		}
+	}
+
+	// 初始化LogService
+	/**
+	 * 初始化统计服务，用于处理跨进程调用的日志统计
+	 */
+	private void bindLogService2(Context context)
+	{
+		Logger2.debug("LoggerImpl", "bindLogService()");
+		
+		if(null != context)
+		{
+			Intent intent = new Intent(context, LogService.class);
+			context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+		}
+	}
+
+	/**
+	 * 将消息缓存起来稍后发送
+	 */
+	private void cacheMessage(Message message)
+	{
+		// The queue is created on first use. Being concurrent, it lets callers add while the
+		// connection callback drains.
+		if(null == cachedMessages)
+		{
+			cachedMessages = new ConcurrentLinkedQueue<Message>();
+		}
+		cachedMessages.offer(message);
+	}
+	
+	@Override
+	public final void onActiveEvent2(String eventName)
+	{
+		if(StringUtils.isEmpty(eventName))
+		{
+			// An empty name falls back to "active" and is not rejected.
+			eventName = "active";
+		}
+		
+		Logger2.debug("LoggerImpl", "onActiveEvent(), eventName is " + eventName);
+
+		Message message = Message.obtain(null, 9);
+		Bundle data = new Bundle();
+		data.putString("eventType", "activelog");
+		data.putString("eventName", eventName);
+		message.setData(data);
+		
+		checkAndSendMessage2(message);
+	}
+
+	@Override
+	public final void onStatsEvent2(String eventName, int count)
+	{
+		if(TextUtils.isEmpty(eventName))
+		{
+			// Unlike active events, stats events need a non-empty name.
+			throw new RuntimeException("event name is empty!");
+		}
+		Logger2.debug("LoggerImpl", "onStatsEvent(), eventName is " + eventName + ", count is " + count);
+		
+		Message message = Message.obtain(null, 7);
+		Bundle data = new Bundle();
+		data.putString("eventType", "statlog");
+		data.putString("eventName", eventName);
+		data.putInt("eventCount", count);
+		message.setData(data);
+		
+		checkAndSendMessage2(message);
+	}
+
+	@Override
+	public final void logWithParams(String eventType, String controlCode, String statsEvent, Map<String, String> params)
+	{
+		// A null or empty map gives null content, so no "parameters" key is written. Only this
+		// variant passes keepLog false.
+		logInternal(eventType, controlCode, statsEvent, "parameters", mapToJson(params), false);
+	}
+
+	@Override
+	public final void logWithJson(String eventType, String controlCode, String statsEvent, JSONObject logContent)
+	{
+		logInternal(eventType, controlCode, statsEvent, "parameters", (logContent != null) ? logContent.toString() : null, true);
+	}
+	
+	@Override
+	public final void logJsonArray(String eventType, String controlCode, String logContent)
+	{
+		// A null array string is dropped without any message.
+		if(null != logContent)
+		{
+			logInternal(eventType, controlCode, null, "jsonArrayLog", logContent, true);
+		}
+	}
+	
+	private void logInternal(String eventType, String controlCode, String eventName, String contentKey, String content, boolean keepLog)
+	{
+		if (TextUtils.isEmpty(eventType))
+		{
+			throw new RuntimeException("event type is empty!");
+		}
+
+		Logger2.debug("LoggerImpl", "log(), eventType is " + eventType + ", controlCode is " + controlCode + ", eventName is " + eventName + ", parameters is " + content);
+
+		if (null == eventName)
+		{
+			// A null name becomes "" so the bundle always carries "eventName".
+			eventName = "";
+		}
+
+		Message message = Message.obtain(null, 7);
+		Bundle data = new Bundle();
+		data.putString("eventType", eventType);
+		data.putString("controlCode", controlCode);
+		data.putString("eventName", eventName);
+		data.putBoolean("keepLog", keepLog);
+		if (null != content)
+		{
+			data.putString(contentKey, content);
+		}
+		message.setData(data);
+
+		checkAndSendMessage2(message);
+	}
+
+	@Override
+	public final void uploadLog2(String eventType)
+	{
+		// Only null is rejected. An empty event type is still sent.
+		if (eventType == null)
+		{
+			throw new RuntimeException("eventType is empty!");
+		}
+		Logger2.debug("LoggerImpl", "uploadLog()");
+
+		Message message = Message.obtain(null, 8);
+		Bundle data = new Bundle();
+		data.putString("eventType", eventType);
+		message.setData(data);
+		
+		checkAndSendMessage2(message);
+	}
+	
+	/**
+	 * 即时上传单条日志
+	 */
+	@Override
+	public final void uploadEventLog(String eventType)
+	{
+		if (eventType == null)
+		{
+			throw new RuntimeException("eventType is empty!");
+		}
+		Logger2.debug("LoggerImpl", "uploadLog()");
+
+		Message message = Message.obtain(null, 25);
+		Bundle data = new Bundle();
+		data.putString("eventType", eventType);
+		message.setData(data);
+		
+		checkAndSendMessage2(message);
+	}
+
+	@Override
+	public final String getLogContent()
+	{
+		// In multi-process mode this returns null while unbound or after a remote failure, and
+		// asks for a bind. Callers must try again later.
+		String logContent = null;
+		if (isMultiProcess)
+		{
+			if (serviceBound)
+			{
+				// 多进程，已绑定service
+				if (logService != null)
+				{
+					try
+					{
+						logContent = logService.getUid();
+					}
+					catch (RemoteException e)
+					{
+						Logger2.debug("LoggerImpl", "collect log exception", e);
+						// 重新绑定service
+						bindLogService2(context);
+					}
+				}
+			}
+			else
+			{
+				// 多进程，未绑定service
+				bindLogService2(context);
+			}
+		}
+		else
+		{
+			logContent = UidManager.getInstance().getUid();
+		}
+		return logContent;
+	}
+
+	@Override
+	public final boolean isLogRunning()
+	{
+		// In multi-process mode this reports false until the service is bound and answers.
+		boolean result = false;
+		if (isMultiProcess)
+		{
+			if (serviceBound)
+			{
+				// 多进程，已绑定service
+				if (logService != null)
+				{
+					try
+					{
+						result = logService.isInitialized();
+					}
+					catch (RemoteException e)
+					{
+						Logger2.debug("LoggerImpl", "collect log exception", e);
+						// 重新绑定service
+						bindLogService2(context);
+					}
+				}
+			}
+			else
+			{
+				// 多进程，未绑定service
+				bindLogService2(context);
+			}
+		}
+		else
+		{
+			if (null != messageHandler && messageHandler.isInitialized())
+			{
+				result = true;
+			}
+		}
+		
+		return result;
+	}
+
+	@Override
+	public final void setExtraParams2(Map<String, String> map)
+	{
+		// A null or empty map sends nothing. Each entry becomes a string in the bundle.
+		if (map != null && !map.isEmpty())
+		{
+			Logger2.debug("LoggerImpl", "setExtraParams()");
+			
+			Message message = Message.obtain(null, 2);
+			Bundle data = new Bundle();
+			for (String key : map.keySet())
+			{
+				data.putString(key, map.get(key));
+			}
+			message.setData(data);
+			
+			checkAndSendMessage2(message);
+		}
+	}
+
+	@Override
+	public final void init2(Context context, IStatsDataInterface sii)
+	{
+		Logger2.debug("LoggerImpl", "init()");
+		
+		if(null == context)
+		{
+			throw new RuntimeException("context can not be null!");
+		}
+
+		// The application context is kept so that no Activity is held beyond its life.
+		this.context = context.getApplicationContext();
+
+		this.dataInterface = sii;
+
+		isMultiProcess = ArrayUtils.isMultiProcessService(this.context, LogService.class);
+		
+		Logger2.debug("LoggerImpl", "init(), isNeedProcessMultiProcess is " + isMultiProcess);
+
+		// The receiver is registered only once, but every init2 call still sends init message 1.
+		if(!initialized)
+		{
+			initialized = true;
+			IntentFilter filter = new IntentFilter("ACTION_GET_UID_COLUMN_VALUE");
+			filter.addAction("ACTION_LOGGER_INIT_COMPLETED");
+			this.context.registerReceiver(broadcastReceiver, filter);
+		}
+		
+		checkAndSendMessage2(Message.obtain(null, 1));
+	}
+
+	@Override
+	public final void release()
+	{
+		Logger2.debug("LoggerImpl", "uploadLog()");
+
+		// The flag guards unregisterReceiver, which throws for a receiver that is not registered.
+		if (initialized)
+		{
+			initialized = false;
+			context.unregisterReceiver(broadcastReceiver);
+		}
+
+		
+		Logger2.debug("LoggerImpl", "unbindLogService()");
+
+		if (serviceBound)
+		{
+			// 解绑定service
+			context.unbindService(serviceConnection);
+			serviceBound = false;
+		}
+		
+	}
+
+	private static String mapToJson(Map<String, String> map)
+	{
+		String result = null;
+		if (map != null && !map.isEmpty())
+		{
+			JSONObject json = new JSONObject();
+			for (Map.Entry<String, String> entry : map.entrySet())
+			{
+				try
+				{
+					// JSONObject.put throws on a null key. That entry is skipped and the rest are
+					// kept.
+					json.put(entry.getKey(), entry.getValue());
+				}
+				catch (JSONException e)
+				{
+				}
+			}
+			result = json.toString();
+		}
+		return result;
+	}
+}

@@ -1,0 +1,52 @@
+package com.iflytek.statssdk.control;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+import com.iflytek.statssdk.aidl.ILogService;
+import com.iflytek.statssdk.utils.Logger2;
+
+/**
+ * Holds the binder proxy for LoggerImpl. serviceBound turns true only after the cache is flushed,
+ * so messages sent meanwhile keep going to the cache.
+ */
+final class LoggerServiceConnection implements ServiceConnection
+{
+	final LoggerImpl loggerImpl;
+
+	LoggerServiceConnection(LoggerImpl loggerImpl)
+	{
+		this.loggerImpl = loggerImpl;
+	}
+
+	@Override
+	public final void onServiceConnected(ComponentName name, IBinder service)
+	{
+		Logger2.debug("LoggerImpl", "onServiceConnected()");
+
+		synchronized (LoggerImpl.class)
+		{
+			loggerImpl.logService = ILogService.LogServiceStub.asInterface(service);
+		}
+
+		// 将缓存的消息发出去
+		loggerImpl.processCacheMessage();
+
+		loggerImpl.serviceBound = true;
+	}
+
+	@Override
+	public final void onServiceDisconnected(ComponentName name)
+	{
+		Logger2.debug("LoggerImpl", "onServiceDisconnected()");
+
+		synchronized (LoggerImpl.class)
+		{
+			// With the proxy null and serviceBound false, the next message is cached and triggers
+			// a rebind.
+			loggerImpl.logService = null;
+		}
+		loggerImpl.serviceBound = false;
+	}
+}

@@ -1,0 +1,79 @@
+package com.iflytek.voiceshow.data;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.iflytek.http.protocol.ad.QueryADParser;
+import com.iflytek.http.protocol.ad.QueryADResult;
+import com.iflytek.utility.ProductClientKey;
+
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Keeps the last ad query result as XML in an app-private file, and the last ad index in
+ * SharedPreferences.
+ */
+public class AdCache {
+
+	public static final String AD_FILE = "com.iflytek.voiceshow.ad.xml";
+	
+	private static final String RECENT_AD_INDEX = "ad_index";
+	private static final String RECENT_AD_FILE_NAME = "com.iflytek.ringdiy.ad._file_name";
+
+	public static final void save(QueryADResult result, Context context)
+	throws IOException {
+		if(result == null){
+			return;
+		}
+		String xml = result.toXml();
+		if (xml != null) {
+			// MODE_PRIVATE replaces the whole file on each save. A null result or null XML writes
+			// nothing and keeps the old file.
+			FileOutputStream fos = context.openFileOutput(AD_FILE,Context.MODE_PRIVATE);
+			// This uses the platform default charset, so the parser reading the file in load()
+			// must decode it with the same charset.
+			fos.write(xml.getBytes());
+			fos.close();
+		}
+	}
+	
+	public static final  QueryADResult load(Context context) throws XmlPullParserException, IOException{
+		// Throws FileNotFoundException if save() has never written the file.
+		FileInputStream fis = context.openFileInput(AD_FILE);
+		QueryADParser parser = new QueryADParser();
+		
+		QueryADResult localResult = (QueryADResult) parser.parse(fis);
+		return localResult;
+		
+	}
+	
+	/**
+	 * 获取最近一次广告索引值
+	 */
+	public static int getRecntAdIndex(Context c){
+		SharedPreferences settings = c
+		.getSharedPreferences(RECENT_AD_FILE_NAME,Context.MODE_PRIVATE);
+		// Returns 0 when no index has been saved.
+		int adIndex = settings.getInt(RECENT_AD_INDEX, 0);
+		return adIndex;
+	}
+	
+	/**
+	 * 保存最近一次广告索引值
+	 */
+	public static void saveAuthTime(Context c,int adIndex){
+		// Despite its name, this method stores the ad index. It calls generateTime2() before
+		// writing.
+		ProductClientKey.generateTime2();
+		SharedPreferences settings = c
+				.getSharedPreferences(RECENT_AD_FILE_NAME,Context.MODE_PRIVATE);
+		SharedPreferences.Editor editor = settings.edit();
+		editor.putInt(RECENT_AD_INDEX, adIndex);
+		editor.commit();
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.iflytek.voiceshow.helper;
+
+/**
+ * Declares no members.
+ */
+public class Defines
+{
+}
