@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import com.iflytek.utility.DeviceInformation;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.lib.utility.DisplayUtil;
 
 /**
  * 自定义点控件

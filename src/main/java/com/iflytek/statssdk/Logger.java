@@ -3,7 +3,7 @@ package com.iflytek.statssdk;
 import android.content.Context;
 
 import com.iflytek.statssdk.control.LoggerImpl;
-import com.iflytek.statssdk.log.Logger2;
+import com.iflytek.statssdk.util.Logger2;
 import com.iflytek.statssdk.interfaces.IStatsDataInterface;
 import com.iflytek.statssdk.interfaces.ILogger;
 

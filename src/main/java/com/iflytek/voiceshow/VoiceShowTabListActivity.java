@@ -695,6 +695,41 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
     }
 
     @Override
+    public void onPlayRingAudio(int position) {
+        PlayerService player = getPlayer();
+        if (player == null || position < 0 || position >= mDataList.size()) {
+            return;
+        }
+        // Tapping the row that is playing or paused stops it; any other tap plays the row.
+        if (mCurPlayItem != null && mCurPlayItem.isTheSameItem(player.getCurrentItem())
+                && position == mCurPlayIndex) {
+            PlayState state = player.getPlayState();
+            if (state == PlayState.PLAYING || state == PlayState.PAUSED) {
+                player.stop();
+                onPlayerStopped();
+                return;
+            }
+        }
+        mAudioFilePath = null;
+        mTempFilePath = null;
+        String url = mDataList.get(position).getAudioUrl();
+        String cacheFileName = FolderMgr.getInstance().getAudioCacheFilePath(url);
+        UrlMusicItem item;
+        if (cacheFileName != null && new File(cacheFileName).exists()) {
+            item = new LocalMusicItem(cacheFileName);
+        } else {
+            // Streamed into "<cache path>.tmp", which becomes the cache file on streamdata_end.
+            item = new NetUrlItem(url, getContext());
+            if (cacheFileName != null) {
+                mAudioFilePath = cacheFileName;
+                mTempFilePath = cacheFileName + ".tmp";
+                item.setCacheFile(mTempFilePath);
+            }
+        }
+        playUrlItem(position, item, true);
+    }
+
+    @Override
     public void onEditContent(int position) {
         ScriptInfo script = mDataList.get(position);
         // Only Text and TTS scripts open the editor, which gets their text under "edit_tag".

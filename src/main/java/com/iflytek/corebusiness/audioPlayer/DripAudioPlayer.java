@@ -7,7 +7,7 @@ import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.google.android.exoplayer2.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.drip.playerhubs.library.DripPlayerConfig;
 import com.iflytek.drip.playerhubs.library.DripPlayerHelper;
@@ -138,7 +138,7 @@ public class DripAudioPlayer implements IAudioPlayer, OnPlayEventListener {
         OriginalPlayerInfo info = mPlayer.getPlayer().getPlayerInfo();
         if (info != null && info.getObject() != null) {
             if (info.getPlayerType() == EPlayerType.EXO_PLAYER) {
-                ((y) info.getObject()).a(volume);
+                ((SimpleExoPlayer) info.getObject()).setVolume(volume);
             } else if (info.getPlayerType() == EPlayerType.MEDIA_PLAYER) {
                 ((MediaPlayer) info.getObject()).setVolume(volume, volume);
             }

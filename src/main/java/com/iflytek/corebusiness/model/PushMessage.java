@@ -6,8 +6,8 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a.b;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.lib.basefunction.json.JSONHelper;
 import com.iflytek.lib.utility.ListUtils;
@@ -28,17 +28,18 @@ public class PushMessage implements Serializable {
     public static final String MT_USER_MESSAGE = "3";
     private static final String TAG = "PushMessage";
     public static final String SUPPORT_MESSAGE_VERSION = "1.0"; // 支持的版本
-    @b(b = "v")
+    @JSONField(name = "v")
     public String version;
     public String mt; // 消息类型定义
     public String id;
     public String uid;
     public int mst; // 消息子类型，该值决定其body体内容
+    public int type; // 消息分类 MESSAGE_TYPE_*
 
     public String createTime;
-    @b(d = false)
+    @JSONField(serialize = false)
     public String title;
-    @b(d = false)
+    @JSONField(serialize = false)
     public String content;
 
     public static final int MESSAGE_TYPE_INTERACTIVE = 1; // 互动消息
@@ -113,7 +114,7 @@ public class PushMessage implements Serializable {
             MVSUBRES_APISERVICE };
 
     public String bodyStr;
-    @b(b = "b")
+    @JSONField(name = "b")
     public PushMsgBody body;
 
     public Map<String, String> burlMap;
@@ -128,7 +129,7 @@ public class PushMessage implements Serializable {
     public static PushMessage parseObject(String data) {
         PushMessage message = null;
         try {
-            JSONObject json = a_2.parseObject(data);
+            JSONObject json = JSON.parseObject(data);
             message = new PushMessage();
             message.version = json.getString("v");
             message.mt = json.getString("mt");
@@ -136,6 +137,7 @@ public class PushMessage implements Serializable {
             message.uid = json.getString("uid");
 
             message.mst = NumberUtil.parseInt(json.getString("mst"));
+            message.type = NumberUtil.parseInt(json.getString("type"));
 
             JSONArray array = json.getJSONArray("burl");// 超链地址
             if (ListUtils.isNotEmpty(array)) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.veldaro.sdk.core.a;
+import com.veldaro.sdk.core.APLifecycle;
 import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.kuyin.libad.listener.OnListAdsListener;
 import com.iflytek.kuyin.libad.listener.OnNativeAdsListener;
@@ -134,11 +134,11 @@ public abstract class AbstractAdApi {
     }
 
     public void onApplicationCreate(Application application) {
-        a.a(application);
+        APLifecycle.onApplicationCreate(application);
     }
 
     public void onApplicationAttachBaseContext(Context base, Application application) {
-        a.a(base, application);
+        APLifecycle.onApplicationAttachBaseContext(base, application);
     }
 
 }

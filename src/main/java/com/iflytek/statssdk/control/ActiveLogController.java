@@ -195,8 +195,8 @@ final class ActiveLogController
     // The active response is forwarded only when present. The monitor log is always passed on,
     // even when null.
     if (paramUploadResponse != null) {
-      this.callback.onActiveResponse(paramUploadResponse);
+      this.callback.onUploadActiveEnd(paramUploadResponse);
     }
-    this.callback.onMonitorLog(paramInterfaceMonitorLog);
+    this.callback.onInterfaceMonitorLog2(paramInterfaceMonitorLog);
   }
 }

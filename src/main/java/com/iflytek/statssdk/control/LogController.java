@@ -67,7 +67,7 @@ final class LogController
     if (bool)
     {
       if (paramRealTimeListener != null) {
-        paramRealTimeListener.onRealTimeLog();
+        paramRealTimeListener.onCollectRealTimeLog2();
       }
     }
     else if (i > LogConfig.getTriggerCount())
@@ -325,7 +325,7 @@ final class LogController
       }
     }
     // An existing rush-delay task already covers this trigger, so no second one is scheduled.
-    if (this.scheduler.hasRushDelayTask())
+    if (this.scheduler.isRushTimeBreakUpPending())
     {
       Logger2.info("LogController", "autoTriggerUpload cancel, there is an avoid rush time delay task!");
       return;
@@ -335,7 +335,7 @@ final class LogController
     {
       // The delayed task carries the same trigger code, so after the delay it retries the same
       // path.
-      this.scheduler.scheduleDelayedUpload(l, paramInt);
+      this.scheduler.onRushTimeBreakUp(l, paramInt);
       Logger2.debug("LogController", "autoTriggerUpload delay for rush time, delay minute is " + l / 60000L);
       return;
     }

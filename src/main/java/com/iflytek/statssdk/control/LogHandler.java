@@ -13,9 +13,9 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.iflytek.statssdk.config.LogConfig;
-import com.iflytek.statssdk.utils.Logger2;
-import com.iflytek.statssdk.utils.StringUtils;
-import com.iflytek.statssdk.utils.network.NetworkUtils;
+import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.StringUtils;
+import com.iflytek.statssdk.util.net.NetworkUtils;
 import com.iflytek.statssdk.entity.InterfaceMonitorLog;
 import com.iflytek.statssdk.entity.LogEntity;
 import com.iflytek.statssdk.entity.StatsLogEntity;
@@ -300,7 +300,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 logEntity.setImportance(logOptions.getImportanceStrategy());
                 // Monitor logs for the command registered under "9003" are collected without a
                 // listener. All other monitor logs pass this handler.
-                if (TextUtils.equals(interfaceMonitorLog.mCmd, CommandRegistry.getCommand("9003"))) {
+                if (TextUtils.equals(interfaceMonitorLog.mCmd, CommandRegistry.getCmdName("9003"))) {
                     logDispatcher.collectLog2(logEntity, null);
                 } else {
                     logDispatcher.collectLog2(logEntity, this);

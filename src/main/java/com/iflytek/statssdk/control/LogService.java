@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.iflytek.statssdk.ipc.binder.LogServiceStub;
+import com.iflytek.statssdk.aidl.ILogService.LogServiceStub;
 
 public class LogService
   extends Service
@@ -40,7 +40,7 @@ public class LogService
     private Binder2() {}
     
     @Override
-    public final void sendLogMessage(Message paramMessage)
+    public final void sendMessage(Message paramMessage)
     {
       LogService.this.worker.sendMessage(paramMessage);
     }

@@ -3,7 +3,7 @@ package com.iflytek.statssdk.control;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iflytek.statssdk.utils.Logger2;
+import com.iflytek.statssdk.util.Logger2;
 
 /**
  * 日志相关配置（SharedPreferences）
@@ -116,7 +116,7 @@ public final class LogSettings {
 		}
 	}
 
-	public static boolean getBoolean2(String key) {
+	public static boolean getBoolean(String key) {
 		try {
 			return LogSettings.preferences.getBoolean(key, false);
 		} catch (Exception e) {

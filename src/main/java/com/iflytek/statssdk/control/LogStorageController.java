@@ -2,8 +2,8 @@ package com.iflytek.statssdk.control;
 
 import android.content.Context;
 
-import com.iflytek.statssdk.utils.Logger2;
-import com.iflytek.statssdk.utils.network.NetworkUtils;
+import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.net.NetworkUtils;
 import com.iflytek.statssdk.entity.LogEntity;
 import com.iflytek.statssdk.storage.importance.ImportanceLogStorage;
 import com.iflytek.statssdk.storage.importance.FlushableLogStorage;

@@ -3,7 +3,7 @@ package com.iflytek.statssdk.control;
 import android.util.Pair;
 
 import com.iflytek.statssdk.config.LogConfig;
-import com.iflytek.statssdk.utils.Logger2;
+import com.iflytek.statssdk.util.Logger2;
 import com.iflytek.statssdk.entity.LogEntity;
 import com.iflytek.statssdk.interfaces.IStatsCallback;
 import com.iflytek.statssdk.upload.ActiveUploadStrategy;

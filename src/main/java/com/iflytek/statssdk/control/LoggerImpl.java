@@ -11,9 +11,9 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 
 import com.iflytek.statssdk.aidl.ILogService;
-import com.iflytek.statssdk.utils.ArrayUtils;
-import com.iflytek.statssdk.utils.Logger2;
-import com.iflytek.statssdk.utils.StringUtils;
+import com.iflytek.statssdk.util.ArrayUtils;
+import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.statssdk.interfaces.ILogger;
 import com.iflytek.statssdk.interfaces.IStatsDataInterface;
 
@@ -188,7 +188,7 @@ public final class LoggerImpl implements ILogger
 	}
 	
 	@Override
-	public final void onActiveEvent2(String eventName)
+	public final void onActiveEvent(String eventName)
 	{
 		if(StringUtils.isEmpty(eventName))
 		{
@@ -208,7 +208,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final void onStatsEvent2(String eventName, int count)
+	public final void onStatsEvent(String eventName, int count)
 	{
 		if(TextUtils.isEmpty(eventName))
 		{
@@ -228,7 +228,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final void logWithParams(String eventType, String controlCode, String statsEvent, Map<String, String> params)
+	public final void onEvent(String eventType, String controlCode, String statsEvent, Map<String, String> params)
 	{
 		// A null or empty map gives null content, so no "parameters" key is written. Only this
 		// variant passes keepLog false.
@@ -236,13 +236,13 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final void logWithJson(String eventType, String controlCode, String statsEvent, JSONObject logContent)
+	public final void onEvent(String eventType, String controlCode, String statsEvent, JSONObject logContent)
 	{
 		logInternal(eventType, controlCode, statsEvent, "parameters", (logContent != null) ? logContent.toString() : null, true);
 	}
 	
 	@Override
-	public final void logJsonArray(String eventType, String controlCode, String logContent)
+	public final void onEventList(String eventType, String controlCode, String logContent)
 	{
 		// A null array string is dropped without any message.
 		if(null != logContent)
@@ -282,7 +282,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final void uploadLog2(String eventType)
+	public final void upload(String eventType)
 	{
 		// Only null is rejected. An empty event type is still sent.
 		if (eventType == null)
@@ -303,7 +303,7 @@ public final class LoggerImpl implements ILogger
 	 * 即时上传单条日志
 	 */
 	@Override
-	public final void uploadEventLog(String eventType)
+	public final void uploadImmediately(String eventType)
 	{
 		if (eventType == null)
 		{
@@ -320,7 +320,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final String getLogContent()
+	public final String getUid()
 	{
 		// In multi-process mode this returns null while unbound or after a remote failure, and
 		// asks for a bind. Callers must try again later.
@@ -358,7 +358,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final boolean isLogRunning()
+	public final boolean isInitCompleted()
 	{
 		// In multi-process mode this reports false until the service is bound and answers.
 		boolean result = false;
@@ -399,7 +399,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final void setExtraParams2(Map<String, String> map)
+	public final void setExtraParams(Map<String, String> map)
 	{
 		// A null or empty map sends nothing. Each entry becomes a string in the bundle.
 		if (map != null && !map.isEmpty())
@@ -419,7 +419,7 @@ public final class LoggerImpl implements ILogger
 	}
 
 	@Override
-	public final void init2(Context context, IStatsDataInterface sii)
+	public final void init(Context context, IStatsDataInterface sii)
 	{
 		Logger2.debug("LoggerImpl", "init()");
 		

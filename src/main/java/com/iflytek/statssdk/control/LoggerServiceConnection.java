@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.iflytek.statssdk.aidl.ILogService;
-import com.iflytek.statssdk.utils.Logger2;
+import com.iflytek.statssdk.util.Logger2;
 
 /**
  * Holds the binder proxy for LoggerImpl. serviceBound turns true only after the cache is flushed,

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.iflytek.statssdk.config.LogConfig;
-import com.iflytek.statssdk.utils.Logger2;
-import com.iflytek.statssdk.utils.StringUtils;
-import com.iflytek.statssdk.utils.device.NetworkUtils;
+import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.StringUtils;
+import com.iflytek.statssdk.util.net.NetworkUtils;
 import com.iflytek.statssdk.utils.device.PermissionUtils;
 import com.iflytek.statssdk.entity.InterfaceMonitorLog;
 import com.iflytek.statssdk.entity.pb.nano.AnonLogin;
@@ -120,6 +120,17 @@ public final class UidManager implements OnRequestEndListener
 			requestAnonLoginDelay(0);
 		}
 		return uid;
+	}
+	
+	/**
+	 * 没有可信uid时请求静默登录
+	 */
+	public final void checkUid()
+	{
+		if (initialized && needAnonLogin())
+		{
+			requestAnonLoginDelay(0);
+		}
 	}
 	
 	/**
@@ -241,10 +252,10 @@ public final class UidManager implements OnRequestEndListener
 			
 			// statsCallback is used without a null check, so init must have set it. The monitor
 			// log is reported even when ur is null.
-			statsCallback.onAnonLoginResult(userInfo);
+			statsCallback.onActiveEnd2(userInfo);
 		}
 		
-		statsCallback.onInterfaceMonitor(ifml);
+		statsCallback.onInterfaceMonitorLog2(ifml);
 	}
 	
 	public final void handleAnonLoginResult(AnonLogin.UserInfo userInfo)

@@ -17,7 +17,7 @@ import com.iflytek.http.protocol.queryringtaobreslist.QueryRingTaobResListResult
 import com.iflytek.player.PlayState;
 import com.iflytek.player.PlayerService;
 import com.iflytek.utility.DeviceInformation;
-import com.iflytek.utility.DisplayUtil;
+import com.iflytek.lib.utility.DisplayUtil;
 import com.iflytek.voiceshow.R;
 import com.iflytek.voiceshow.VoiceShowFrameworkActivityGroup;
 

@@ -3,7 +3,7 @@ package com.iflytek.voiceshow.helper;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.iflytek.utility.MD5Helper;
+import com.iflytek.lib.utility.MD5Helper;
 
 import java.io.File;
 

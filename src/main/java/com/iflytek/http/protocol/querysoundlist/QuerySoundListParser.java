@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.querysoundlist;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.voiceshow.data.soundeffect.SoundEffectItem;
 import com.iflytek.xml.XmlResourceParserHelper;
 
 import java.io.IOException;

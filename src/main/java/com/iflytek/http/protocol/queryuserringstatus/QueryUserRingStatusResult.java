@@ -1,7 +1,8 @@
 package com.iflytek.http.protocol.queryuserringstatus;
 
+import android.text.TextUtils;
+
 import com.iflytek.http.protocol.BaseResult;
-import com.iflytek.utility.ce;
 
 public class QueryUserRingStatusResult extends BaseResult {
     private static final long serialVersionUID = 1;
@@ -11,14 +12,14 @@ public class QueryUserRingStatusResult extends BaseResult {
     public String mRingStatus;
 
     public String getDiyStatus() {
-        // A stored "0" is reported as "-1", as is any value ce.a accepts; everything else passes
+        // A stored "0" is reported as "-1", as is an empty one; everything else passes
         // through unchanged.
-        return (ce.a(this.mDiyStatus) || this.mDiyStatus.equals("0")) ? "-1" : this.mDiyStatus;
+        return (TextUtils.isEmpty(this.mDiyStatus) || this.mDiyStatus.equals("0")) ? "-1" : this.mDiyStatus;
     }
 
     public String getRingStatus() {
         // Same "0" to "-1" mapping as getDiyStatus.
-        return (ce.a(this.mRingStatus) || this.mRingStatus.equals("0")) ? "-1" : this.mRingStatus;
+        return (TextUtils.isEmpty(this.mRingStatus) || this.mRingStatus.equals("0")) ? "-1" : this.mRingStatus;
     }
 
     public boolean hasOpenDiy() {

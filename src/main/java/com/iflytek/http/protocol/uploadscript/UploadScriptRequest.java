@@ -141,6 +141,7 @@ public class UploadScriptRequest implements HttpPostRequestTest.HttpPostListener
 		mUploader.setRequestData(mInputStream, mInputStream.available());
 		String request = this.getUrl(url, t);
 		mUploader.open(request, mContentType);
+		mUploader.start();
 	}
 
 	@Override

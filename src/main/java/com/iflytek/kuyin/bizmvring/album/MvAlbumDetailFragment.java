@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 public class MvAlbumDetailFragment extends BaseFragment implements
-        AppBarLayout.a, View.OnClickListener {
+        AppBarLayout.OnOffsetChangedListener, View.OnClickListener {
 
     public static final String BUNDLE_ARGUMENT_COL = "key_mv_col";
     public static final String BUNDLE_ARGUMENT_POSITION = "bundle_argument_position";
@@ -162,7 +162,7 @@ public class MvAlbumDetailFragment extends BaseFragment implements
         View mRoot = inflater.inflate(R.layout.biz_mv_fragment_album_detail, null);
         mContentView = mRoot.findViewById(R.id.content_view_rlyt);
         mAppBarLayout = (AppBarLayout) mRoot.findViewById(R.id.col_appbarlyt);
-        mAppBarLayout.a(this);
+        mAppBarLayout.addOnOffsetChangedListener(this);
 
         mJoinActLayout = mRoot.findViewById(R.id.join_act_flyt);
         mJoinActLayout.setVisibility(View.GONE);

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 
 import com.veldaro.sdk.ad.APAD;
 import com.veldaro.sdk.ad.APBaseAD;
-import com.veldaro.sdk.ad.listener.b;
-import com.veldaro.sdk.ad.listener.c;
+import com.veldaro.sdk.ad.listener.NativeADListener;
+import com.veldaro.sdk.ad.listener.SplashADListener2;
 import com.veldaro.sdk.ad.nativ.APNative;
 import com.veldaro.sdk.ad.nativ.APNativePattern;
 import com.veldaro.sdk.ad.splash.APSplash;
@@ -74,9 +74,9 @@ public class AppicAdImpl extends AbstractAdApi {
 
     @Override
     public void initAd(Context context, String serviceCode, boolean isDebug, String appKey) {
-        APCore.a(false);
-        APAD.a(context.getApplicationContext(), serviceCode, appKey);
-        APAD.a(false);
+        APCore.setDebugMode(false);
+        APAD.init(context.getApplicationContext(), serviceCode, appKey);
+        APAD.setDirectDownloadAllowed(false);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class AppicAdImpl extends AbstractAdApi {
             super.loadSplashAd(context, adId, parent, listener);
             return;
         }
-        APAD.a(context, adId);
+        APAD.prepareSlot(context, adId);
         // Splash needs an Activity and a LinearLayout parent; with anything else the method
         // returns and the listener is never called.
         if (context instanceof Activity && parent instanceof LinearLayout) {
@@ -112,7 +112,7 @@ public class AppicAdImpl extends AbstractAdApi {
                 mAdSplash.onDestroy();
             }
 
-            mAdSplash = new APSplash((Activity) context, adId, new c() {
+            mAdSplash = new APSplash((Activity) context, adId, new SplashADListener2() {
                 @Override
                 public void dismiss(APBaseAD apBaseAD, String s) {
                     if (listener != null) {
@@ -161,7 +161,7 @@ public class AppicAdImpl extends AbstractAdApi {
             return;
         }
 
-        APNative apn = new APNative((Activity) context, adId, new b() {
+        APNative apn = new APNative((Activity) context, adId, new NativeADListener() {
             @Override
             public void success(APBaseAD apBaseAD, String s) {
                 ArrayList<INativeAd> items = new ArrayList<>();

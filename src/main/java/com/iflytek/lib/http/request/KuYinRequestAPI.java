@@ -20,9 +20,9 @@ import com.iflytek.lib.utility.logprinter.Logger;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.c;
-import okhttp3.o;
-import okhttp3.u;
+import okhttp3.Cache;
+import okhttp3.Dns;
+import okhttp3.OkHttpClient;
 
 /**
  * Process-wide singleton. init must run before getInstance, and getInstance throws until it has.
@@ -31,8 +31,8 @@ public class KuYinRequestAPI {
     public static final String TAG = "KuYinRequestAPI";
     private static KuYinRequestAPI instance = null;
     private Context mContext;
-    private u mClient;
-    private u.a mOkHttpClientBuilder;
+    private OkHttpClient mClient;
+    private OkHttpClient.Builder mOkHttpClientBuilder;
     private IRequestProtocol mRequestProtocol;
     private Handler mDelivery;
     private IJsonLogFormatter mJsonLogFormatter;
@@ -40,7 +40,7 @@ public class KuYinRequestAPI {
 
     public static void init(Context context, String cachePath, IRequestProtocol requestProtocol,
             IHttpStatsCallback callback) {
-        init(context, cachePath, requestProtocol, o.a, callback);
+        init(context, cachePath, requestProtocol, Dns.SYSTEM, callback);
     }
 
     /**
@@ -49,7 +49,7 @@ public class KuYinRequestAPI {
      * cachePath.
      */
     public static void init(Context context, String cachePath, IRequestProtocol requestProtocol,
-            o dnsService, IHttpStatsCallback callback) {
+            Dns dnsService, IHttpStatsCallback callback) {
         if (requestProtocol == null) {
             throw new IllegalArgumentException("请求库的header、url的生成协议不能为空");
         }
@@ -84,19 +84,19 @@ public class KuYinRequestAPI {
     }
 
     private KuYinRequestAPI(Context context, String cachePath, IRequestProtocol requestProtocol,
-            o dnsService, IHttpStatsCallback callback) {
+            Dns dnsService, IHttpStatsCallback callback) {
         mContext = context;
-        mOkHttpClientBuilder = new u.a();
-        mOkHttpClientBuilder.a(requestProtocol);
+        mOkHttpClientBuilder = new OkHttpClient.Builder();
+        mOkHttpClientBuilder.addInterceptor(requestProtocol);
         //设置超时连接时间
-        mOkHttpClientBuilder.a(30L, TimeUnit.SECONDS);
+        mOkHttpClientBuilder.connectTimeout(30L, TimeUnit.SECONDS);
         //设置超时读取时间
-        mOkHttpClientBuilder.b(30L, TimeUnit.SECONDS);
+        mOkHttpClientBuilder.readTimeout(30L, TimeUnit.SECONDS);
         //设置超时发送时间
-        mOkHttpClientBuilder.c(30L, TimeUnit.SECONDS);
-        mOkHttpClientBuilder.a(dnsService);
-        mOkHttpClientBuilder.a(new LoggerInterceptor());
-        mOkHttpClientBuilder.a(new LocalMockInterceptor());
+        mOkHttpClientBuilder.writeTimeout(30L, TimeUnit.SECONDS);
+        mOkHttpClientBuilder.dns(dnsService);
+        mOkHttpClientBuilder.addInterceptor(new LoggerInterceptor());
+        mOkHttpClientBuilder.addInterceptor(new LocalMockInterceptor());
 
         mRequestProtocol = requestProtocol;
         mHttpStatsCallback = callback;
@@ -114,8 +114,8 @@ public class KuYinRequestAPI {
             if (success) {
                 // 10 * 1024 * 1024 = 10485760 bytes, which is 10 MiB.
                 int cacheSize = 10 * 1024 * 1024;
-                c cache = new c(cacheDir, (long) cacheSize);
-                mOkHttpClientBuilder.a(cache);
+                Cache cache = new Cache(cacheDir, (long) cacheSize);
+                mOkHttpClientBuilder.cache(cache);
             }
 
         }
@@ -129,9 +129,9 @@ public class KuYinRequestAPI {
      * The client is built on first use and reused after that. Later builder changes take effect
      * only where setRequestConnectTimeout rebuilds it.
      */
-    public u getClient() {
+    public OkHttpClient getClient() {
         if (mClient == null && mOkHttpClientBuilder != null) {
-            mClient = mOkHttpClientBuilder.a();
+            mClient = mOkHttpClientBuilder.build();
         }
 
         return mClient;
@@ -171,7 +171,7 @@ public class KuYinRequestAPI {
      */
     public void cancellAllRequest() {
         if (mClient != null) {
-            mClient.r().b();
+            mClient.dispatcher().cancelAll();
         }
         //取消所有请求后需要关闭缓存
         KuYinRequestCache.getInstance().closeCache();
@@ -182,10 +182,10 @@ public class KuYinRequestAPI {
      * and client are then both replaced, so later getClient calls return the new client.
      */
     public void setRequestConnectTimeout(long time, TimeUnit unit) {
-        u.a builder = getClient().x();
-        builder.a(time, unit);
+        OkHttpClient.Builder builder = getClient().newBuilder();
+        builder.connectTimeout(time, unit);
         mOkHttpClientBuilder = builder;
-        mClient = builder.a();
+        mClient = builder.build();
     }
 
     public BaseResult getCacheResult(String key) {

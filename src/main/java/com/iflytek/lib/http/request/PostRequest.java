@@ -3,7 +3,7 @@ package com.iflytek.lib.http.request;
 import com.iflytek.lib.http.params.IRequestParams;
 import com.iflytek.lib.http.protocol.IRequestProtocol;
 
-import okhttp3.w;
+import okhttp3.Request;
 
 /**
  * Post请求的request实现类
@@ -15,16 +15,16 @@ class PostRequest extends BaseBodyRequest {
     }
 
     @Override
-    public w generateRequest() {
+    public Request generateRequest() {
         // Returns null when the protocol or the params are missing. Otherwise the URL, headers and
         // body all come from them.
-        w request = null;
+        Request request = null;
         if (mProtocol != null && mRequestParams != null) {
-            w.a builder = new w.a();
-            builder.a(mProtocol.generateUrl(mRequestParams));
-            builder.a(getRequestHeader());
-            builder.a(generateRequestBody());
-            request = builder.b();
+            Request.Builder builder = new Request.Builder();
+            builder.url(mProtocol.generateUrl(mRequestParams));
+            builder.headers(getRequestHeader());
+            builder.post(generateRequestBody());
+            request = builder.build();
         }
 
         return request;

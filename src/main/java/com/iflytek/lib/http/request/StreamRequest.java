@@ -13,10 +13,10 @@ import java.io.InputStream;
 import java.util.Iterator;
 import java.util.Map;
 
-import okhttp3.r;
-import okhttp3.w;
-import okhttp3.y;
-import okhttp3.z;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 public class StreamRequest implements IKuYinRequest<String> {
     private static final String TAG = "StreamRequest";
@@ -53,56 +53,56 @@ public class StreamRequest implements IKuYinRequest<String> {
     }
 
     @Override
-    public r getRequestHeader() {
-        r.a builder = null;
-        r header = null;
+    public Headers getRequestHeader() {
+        Headers.Builder builder = null;
+        Headers header = null;
 
         // A positive start asks for the rest of the file; for example, 1024 gives "bytes=1024-".
         // The custom headers are added after it.
         if (mRangeFrom > 0) {
-            builder = new r.a();
-            builder.a("RANGE", "bytes=" + mRangeFrom + "-");
+            builder = new Headers.Builder();
+            builder.add("RANGE", "bytes=" + mRangeFrom + "-");
         }
 
         if (mHeaders != null && !mHeaders.isEmpty()) {
             Iterator<Map.Entry<String, String>> iterator = mHeaders.entrySet().iterator();
             if (builder == null) {
-                builder = new r.a();
+                builder = new Headers.Builder();
             }
             while (iterator.hasNext()) {
                 Map.Entry<String, String> entry = iterator.next();
-                builder.a(entry.getKey(), entry.getValue());
+                builder.add(entry.getKey(), entry.getValue());
             }
         }
 
         // Returns null when there is neither a range nor custom headers; generateRequest then sets
         // no headers.
         if (builder != null) {
-            header = builder.a();
+            header = builder.build();
         }
 
         return header;
     }
 
     @Override
-    public String parseResult(y response) {
-        z body = response.f();
+    public String parseResult(Response response) {
+        ResponseBody body = response.body();
         try {
             // Without a listener or a body, nothing is read and null is returned. An IOException
             // also yields null.
             if (mListener != null && body != null) {
-                InputStream is = body.c();
+                InputStream is = body.byteStream();
                 byte[] buff = new byte[mBuffSize];
-                long totalLen = body.b();//总的读取数据的大小
+                long totalLen = body.contentLength();//总的读取数据的大小
                 // Counts only bytes of this response, so it does not include mRangeFrom.
                 long offsetLen = 0; //偏移后实际读取到的文件大小
                 int len;
 
-                // The extension comes from the URL first. body.a() is consulted only when the URL
+                // The extension comes from the URL first. body.contentType() is consulted only when the URL
                 // gives none.
                 String extName = MimeTypeMap.getFileExtensionFromUrl(mUrl);
-                if (TextUtils.isEmpty(extName) && body.a() != null) {
-                    extName = body.a().a();
+                if (TextUtils.isEmpty(extName) && body.contentType() != null) {
+                    extName = body.contentType().subtype();
                 }
                 mListener.onStartOpenStream(totalLen, extName);
 
@@ -123,15 +123,15 @@ public class StreamRequest implements IKuYinRequest<String> {
         return null;
     }
 
-    public w generateRequest() {
-        w.a builder = new w.a();
-        builder.a(mUrl);
-        r header = getRequestHeader();
+    public Request generateRequest() {
+        Request.Builder builder = new Request.Builder();
+        builder.url(mUrl);
+        Headers header = getRequestHeader();
         if (header != null) {
-            builder.a(header);
+            builder.headers(header);
         }
 
-        return builder.b();
+        return builder.build();
     }
 
     public void enqueue(OnStreamRequestListener listener, boolean retry) {

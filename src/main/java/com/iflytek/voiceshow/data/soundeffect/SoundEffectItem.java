@@ -11,10 +11,14 @@ import android.graphics.drawable.Drawable;
 import com.iflytek.utility.ResUtil;
 import com.iflytek.voiceshow.data.RecordSoundEffectManager;
 import com.iflytek.voiceshow.helper.VoiceShowImageStrechHelper;
+import com.iflytek.xml.XmlResourceParserHelper;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Serializable;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 /**
  * 
@@ -214,4 +218,35 @@ public class SoundEffectItem implements Serializable{
 		return mResId;
 	}
 	
+
+	/**
+	 * Reads one sound from its start tag to the end tag named tagName: id, name, audiourl,
+	 * picurl, picurl_sel, picname as in SoundEffectParser.
+	**/
+	public static SoundEffectItem parse(XmlPullParser parser, String tagName) throws XmlPullParserException, IOException {
+		SoundEffectItem item = new SoundEffectItem();
+		int eventType = parser.getEventType();
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			String tag = parser.getName();
+			if (eventType == XmlPullParser.START_TAG) {
+				if ("id".equalsIgnoreCase(tag)) {
+					item.setId(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("name".equalsIgnoreCase(tag)) {
+					item.setName(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("audiourl".equalsIgnoreCase(tag)) {
+					item.setAudioPath(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("picurl".equalsIgnoreCase(tag)) {
+					item.setImagePath(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("picurl_sel".equalsIgnoreCase(tag)) {
+					item.setSelImagePath(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("picname".equalsIgnoreCase(tag)) {
+					item.setDrawableName(XmlResourceParserHelper.getTextValue(parser, tag));
+				}
+			} else if (eventType == XmlPullParser.END_TAG && tagName.equalsIgnoreCase(tag)) {
+				break;
+			}
+			eventType = parser.next();
+		}
+		return item;
+	}
 }

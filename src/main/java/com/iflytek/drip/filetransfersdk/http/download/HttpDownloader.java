@@ -76,7 +76,7 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
     private boolean cancelled;
 
     public HttpDownloader(int type, HttpTaskListener httpTaskListener) {
-        this(System.currentTimeMillis(), 0, httpTaskListener);
+        this(System.currentTimeMillis(), type, httpTaskListener);
     }
 
     public HttpDownloader() {

@@ -247,7 +247,6 @@ public class DefaultMediaPlayer implements PlayerControl {
                 case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                     sendCallbackMessage(NOTICE_ERROR, DripError.E_32770.code());//播放器服务异常
                     releasePlayer();
-                    getMediaPlayer().reset();
                     break;
                 case MediaPlayer.MEDIA_ERROR_IO:
                     sendCallbackMessage(NOTICE_ERROR, DripError.E_32772.code());//IO网络错误

@@ -227,13 +227,13 @@ public class DefaultExoPlayer implements IPlayer {
     // This also pushes onBufferingUpdate to the listener, so polling the position fires that event
     // on every call.
     updateBufferedPosition();
-    return (int) player.e();
+    return (int) player.getCurrentPosition();
   }
 
   @Override
   public int getDuration() {
     // The narrowing cast wraps values above Integer.MAX_VALUE.
-    long duration = player.d();
+    long duration = player.getDuration();
     return (int) duration;
   }
 
@@ -251,7 +251,7 @@ public class DefaultExoPlayer implements IPlayer {
 
   @Override
   public void pause() {
-    player.a(false);
+    player.setPlayWhenReady(false);
     playbackState = PlayerState.PAUSED;
     if (playEventListener != null) {
       playEventListener.onPaused();
@@ -260,7 +260,7 @@ public class DefaultExoPlayer implements IPlayer {
 
   @Override
   public void seekTo(int position) {
-    player.a((long) position);
+    player.seekTo((long) position);
   }
 
   @Override
@@ -274,7 +274,7 @@ public class DefaultExoPlayer implements IPlayer {
     if (volume == null || volume.length == 0) {
       throw new NullPointerException("<DefaultExoPlayer> the player volume cannot be empty!");
     }
-    player.a(volume[0]);
+    player.setVolume(volume[0]);
   }
 
   @Override
@@ -282,7 +282,7 @@ public class DefaultExoPlayer implements IPlayer {
     // Only PAUSED resumes the existing player. Any other state, including PLAYING, rebuilds the
     // player from scratch, and PLAYING is reported before the player reaches READY.
     if (playbackState == PlayerState.PAUSED) {
-      player.a(true);
+      player.setPlayWhenReady(true);
       playbackState = PlayerState.PLAYING;
       if (playEventListener != null) {
         playEventListener.onResumed();
@@ -358,25 +358,25 @@ public class DefaultExoPlayer implements IPlayer {
     trackSelector = new DefaultTrackSelector(factory);
     player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
     if (looping) {
-      player.a(SimpleExoPlayer.REPEAT_MODE_ONE);
+      player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_ONE);
     } else {
-      player.a(SimpleExoPlayer.REPEAT_MODE_OFF);
+      player.setRepeatMode(SimpleExoPlayer.REPEAT_MODE_OFF);
     }
     player.setPlaybackParameters(new PlaybackParameters(speed, pitch));
     player.addListener(eventListener);
     player.setAudioAttributes(
-        new AudioAttributes.Builder().a(streamType).a()
+        new AudioAttributes.Builder().setContentType(streamType).build()
     );
     player.prepare(mediaSourceProvider.getMediaSource());
-    player.a(true);
+    player.setPlayWhenReady(true);
   }
 
   private void reset() {
     if (player != null) {
-      player.b();
+      player.stop();
       // Detached so the discarded instance no longer drives playbackState or the event listener.
       player.removeListener(eventListener);
-      player.a();
+      player.release();
     }
     trackSelector = null;
     playbackState = PlayerState.STOPPED;
@@ -388,46 +388,46 @@ public class DefaultExoPlayer implements IPlayer {
     long position = 0;
     long bufferedPosition = 0;
     long duration = 0;
-    boolean requestedContentPositionMs = isAllDurationKnown(player.k(), window);
+    boolean requestedContentPositionMs = isAllDurationKnown(player.getCurrentTimeline(), window);
     if (player != null) {
       long currentWindowTimeBarOffsetUs = 0;
       long durationUs = 0;
       int adGroupCount = 0;
-      Timeline timeline = player.k();
-      if (!timeline.a()) {
-        int currentWindowIndex = player.c();
+      Timeline timeline = player.getCurrentTimeline();
+      if (!timeline.isEmpty()) {
+        int currentWindowIndex = player.getCurrentWindowIndex();
         // All windows are walked only when every duration is known and there are at most
         // MAX_TIMELINE_WINDOWS. Otherwise only the current window is walked.
         int firstWindowIndex = requestedContentPositionMs ? 0 : currentWindowIndex;
         int lastWindowIndex =
-            requestedContentPositionMs ? timeline.b() -1 : currentWindowIndex;
+            requestedContentPositionMs ? timeline.getWindowCount() -1 : currentWindowIndex;
         for (int i = firstWindowIndex; i <= lastWindowIndex; i++) {
           if (i == currentWindowIndex) {
             // The current window's offset is the sum of the lengths of the windows before it.
             currentWindowTimeBarOffsetUs = durationUs;
           }
           timeline.getWindow(i, window);
-          if (window.i == C.TIME_UNSET) {
+          if (window.durationUs == C.TIME_UNSET) {
             // An unset window length can only occur when the walk is limited to the current
             // window.
-            Assertions.b(!requestedContentPositionMs);
+            Assertions.checkState(!requestedContentPositionMs);
             break;
           }
-          for (int j = window.f; j <= window.g; j++) {
+          for (int j = window.firstPeriodIndex; j <= window.lastPeriodIndex; j++) {
             timeline.getPeriod(j, period);
-            int periodAdGroupCount = period.d();
+            int periodAdGroupCount = period.getAdGroupCount();
             for (int adGroupIndex = 0; adGroupIndex < periodAdGroupCount; adGroupIndex++) {
-              long adGroupTimeUs = period.a(adGroupIndex);
+              long adGroupTimeUs = period.getAdGroupTimeUs(adGroupIndex);
               if (adGroupTimeUs == Long.MIN_VALUE) {
-                if (period.d == C.TIME_UNSET) {
+                if (period.durationUs == C.TIME_UNSET) {
                   // skip postrolls in periods with unknown duration
                   continue;
                 }
-                adGroupTimeUs = period.d;
+                adGroupTimeUs = period.durationUs;
               }
-              long adGroupOffsetUs = adGroupTimeUs + period.c();
+              long adGroupOffsetUs = adGroupTimeUs + period.getPositionInWindowUs();
               // Only groups falling inside the window's span are kept.
-              if (adGroupOffsetUs >= 0 && adGroupOffsetUs <= window.i) {
+              if (adGroupOffsetUs >= 0 && adGroupOffsetUs <= window.durationUs) {
                 if (adGroupCount == periodStartTimesUs.length) {
                   // Capacity grows 0, 1, 2, 4, 8 as groups are added.
                   int newLength = periodStartTimesUs.length == 0 ? 1
@@ -436,23 +436,23 @@ public class DefaultExoPlayer implements IPlayer {
                   periodGroupedFlags = Arrays.copyOf(periodGroupedFlags, newLength);
                 }
                 periodStartTimesUs[adGroupCount] = C
-                    .a(durationUs + adGroupOffsetUs);
-                periodGroupedFlags[adGroupCount] = period.c(adGroupIndex);
+                    .usToMs(durationUs + adGroupOffsetUs);
+                periodGroupedFlags[adGroupCount] = period.hasPlayedAdGroup(adGroupIndex);
                 adGroupCount++;
               }
             }
           }
-          durationUs += window.i;
+          durationUs += window.durationUs;
         }
       }
-      duration = C.a(durationUs);
-      long currentWindowOffset = C.a(currentWindowTimeBarOffsetUs);
-      if (player.g()) {
-        bufferedPosition = currentWindowOffset + player.j();
+      duration = C.usToMs(durationUs);
+      long currentWindowOffset = C.usToMs(currentWindowTimeBarOffsetUs);
+      if (player.isPlayingAd()) {
+        bufferedPosition = currentWindowOffset + player.getContentPosition();
         position = bufferedPosition;
       } else {
-        position = currentWindowOffset + player.e();
-        bufferedPosition = currentWindowOffset + player.f();
+        position = currentWindowOffset + player.getCurrentPosition();
+        bufferedPosition = currentWindowOffset + player.getBufferedPosition();
       }
     }
 
@@ -470,13 +470,13 @@ public class DefaultExoPlayer implements IPlayer {
    * An empty timeline returns true. The passed window is used as scratch and is overwritten.
    */
   private static boolean isAllDurationKnown(Timeline timeline, Timeline.Window window) {
-    if (timeline.b() > MAX_TIMELINE_WINDOWS) {
+    if (timeline.getWindowCount() > MAX_TIMELINE_WINDOWS) {
       return false;
     }
 
     // if duration for any window is unset, then return false
-    for (int i = 0; i < timeline.b(); i++) {
-      boolean isTimeUnset = timeline.getWindow(i, window).i == C.TIME_UNSET;
+    for (int i = 0; i < timeline.getWindowCount(); i++) {
+      boolean isTimeUnset = timeline.getWindow(i, window).durationUs == C.TIME_UNSET;
 
       if (isTimeUnset) {
         return false;

@@ -156,7 +156,7 @@ public class DefaultMediaSourceProvider implements MediaSourceProvider {
   private void releaseCache() {
     if (cache != null) {
       try {
-        cache.b();
+        cache.release();
       } catch (Cache.CacheException e) {
         // The failure is only logged, and the reference is dropped anyway.
         e.printStackTrace();

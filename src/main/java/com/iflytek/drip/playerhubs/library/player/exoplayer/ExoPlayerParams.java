@@ -44,6 +44,10 @@ public class ExoPlayerParams {
     return exoCacheConfig;
   }
 
+  public void setDefaultExoPlayer(DefaultExoPlayer defaultExoPlayer) {
+    this.defaultExoPlayer = defaultExoPlayer;
+  }
+
   public void setPitch(float pitch) {
     this.pitch = pitch;
     defaultExoPlayer.setPitch(pitch);

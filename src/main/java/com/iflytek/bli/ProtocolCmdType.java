@@ -1,0 +1,8 @@
+package com.iflytek.bli;
+
+/**
+ * Command named in a request's base element.
+ */
+public enum ProtocolCmdType {
+	useradvice
+}

@@ -1,0 +1,6 @@
+package com.iflytek.corebusiness.inter.mvdiy;
+
+public interface IFinishCallback {
+
+    void onCallFinish();
+}

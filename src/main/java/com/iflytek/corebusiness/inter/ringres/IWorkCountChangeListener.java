@@ -1,0 +1,6 @@
+package com.iflytek.corebusiness.inter.ringres;
+
+public interface IWorkCountChangeListener {
+
+    void onWorkCountChange(int type, int change);
+}

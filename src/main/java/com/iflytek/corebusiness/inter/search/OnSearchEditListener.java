@@ -1,0 +1,6 @@
+package com.iflytek.corebusiness.inter.search;
+
+public interface OnSearchEditListener {
+
+    String getEditTextStr();
+}

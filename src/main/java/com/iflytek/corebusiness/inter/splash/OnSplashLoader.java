@@ -1,0 +1,6 @@
+package com.iflytek.corebusiness.inter.splash;
+
+public interface OnSplashLoader {
+
+    void onSplashLoad();
+}

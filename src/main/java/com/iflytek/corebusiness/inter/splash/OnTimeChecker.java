@@ -1,0 +1,6 @@
+package com.iflytek.corebusiness.inter.splash;
+
+public interface OnTimeChecker {
+
+    void onTimeCheckFinish(long currentTime);
+}

@@ -1,0 +1,7 @@
+package com.iflytek.drip.httpdns.dnsresolve;
+
+public interface TimeoutConfig {
+    int readTimeout();
+
+    int connectTimeout();
+}

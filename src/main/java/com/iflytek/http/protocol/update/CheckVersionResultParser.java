@@ -1,0 +1,43 @@
+package com.iflytek.http.protocol.update;
+
+import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.BaseResultParser;
+import com.iflytek.xml.XmlResourceParserHelper;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+public class CheckVersionResultParser extends BaseResultParser {
+
+	@Override
+	public BaseResult parse(XmlPullParser parser) throws XmlPullParserException, IOException {
+		CheckVersionResult result = new CheckVersionResult();
+		int eventType = parser.getEventType();
+		while (eventType != XmlPullParser.END_DOCUMENT) {
+			String tag = parser.getName();
+			if (eventType == XmlPullParser.START_TAG) {
+				if ("status".equals(tag)) {
+					result.setStatus(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("returncode".equals(tag)) {
+					result.setReturnCode(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("returndesc".equals(tag)) {
+					result.setReturnDesc(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("needupdate".equalsIgnoreCase(tag)) {
+					result.setNeedUpdate(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("updateinfo".equalsIgnoreCase(tag)) {
+					result.setUpdateInfo(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("updateversion".equalsIgnoreCase(tag)) {
+					result.setUpdateVersion(XmlResourceParserHelper.getTextValue(parser, tag));
+				} else if ("downloadurl".equalsIgnoreCase(tag)) {
+					result.setDownloadUrl(XmlResourceParserHelper.getTextValue(parser, tag));
+				}
+			} else if (eventType == XmlPullParser.END_TAG && "result".equalsIgnoreCase(tag)) {
+				break;
+			}
+			eventType = parser.next();
+		}
+		return result;
+	}
+}

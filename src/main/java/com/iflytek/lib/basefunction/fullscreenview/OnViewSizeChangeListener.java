@@ -1,0 +1,5 @@
+package com.iflytek.lib.basefunction.fullscreenview;
+
+public interface OnViewSizeChangeListener {
+    void onViewFullScreen();
+}

@@ -1,0 +1,5 @@
+package com.iflytek.lib.http.listener;
+
+public interface OnCacheListener<T> {
+    void onCacheResult(T result);
+}

@@ -1,0 +1,7 @@
+package com.iflytek.lib.view.flipper;
+
+import android.view.View;
+
+public interface EnViewFlipperListener {
+    void onViewFlipped(int position, View currentView);
+}

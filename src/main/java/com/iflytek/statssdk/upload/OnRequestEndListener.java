@@ -1,0 +1,10 @@
+package com.iflytek.statssdk.upload;
+
+import com.iflytek.statssdk.entity.InterfaceMonitorLog;
+
+public interface OnRequestEndListener {
+    /**
+     * @param response null when the request could not be built or sent
+     */
+    void onResponse(UploadResponse response, InterfaceMonitorLog monitorLog);
+}

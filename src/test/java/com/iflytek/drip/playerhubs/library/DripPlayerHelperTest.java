@@ -1,0 +1,120 @@
+package com.iflytek.drip.playerhubs.library;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.os.Looper;
+
+import com.iflytek.drip.playerhubs.library.event.OnPlayEventListener;
+import com.iflytek.drip.playerhubs.library.player.UriParams;
+import com.iflytek.drip.playerhubs.library.proxy.DripPlayerProxy;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class DripPlayerHelperTest {
+
+    /** A local file played through the helper's proxy reports prepare start, prepared, progress and completion in order. */
+    @Test
+    public void playsLocalFileAndReportsStateChanges() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "ring.mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+        final List<String> events = new ArrayList<>();
+        DripPlayerProxy player = DripPlayerHelper.instance(app)
+                .setConfig(new DripPlayerConfig.Build().setPlayProgressPeriodTime(1000).build())
+                .getPlayer(new UriParams(file.getAbsolutePath()));
+        player.setPlayEventListener(new Recorder(events));
+        player.start();
+
+        for (int i = 0; i < 100 && !events.contains("completed"); i++) {
+            Thread.sleep(20);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("prepareStart", events.get(0));
+        assertEquals("prepared", events.get(1));
+        assertTrue(events.toString(), events.contains("progress"));
+        assertEquals("completed", events.get(events.size() - 1));
+    }
+
+    /** When the media server dies the player reports the error, lets its player go, and plays again on the next start. */
+    @Test
+    public void recoversAfterMediaServerDied() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "ring2.mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<String> events = new ArrayList<>();
+        DripPlayerProxy player = DripPlayerHelper.instance(app).getPlayer(new UriParams(file.getAbsolutePath()));
+        player.setPlayEventListener(new Recorder(events));
+        player.start();
+        runUntil(events, "prepared");
+
+        MediaPlayer mp = (MediaPlayer) player.getPlayer().getPlayerInfo().getObject();
+        Shadows.shadowOf(mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        runUntil(events, "error 32770");
+        events.clear();
+        player.start();
+        runUntil(events, "prepared");
+        assertEquals("prepareStart", events.get(0));
+    }
+
+    private static void runUntil(List<String> events, String event) throws InterruptedException {
+        for (int i = 0; i < 50 && !events.contains(event); i++) {
+            Thread.sleep(20);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(events.toString(), events.contains(event));
+    }
+
+    private static final class Recorder implements OnPlayEventListener {
+        private final List<String> events;
+
+        Recorder(List<String> events) {
+            this.events = events;
+        }
+
+        private void add(String event) {
+            if (!event.equals("progress") || !events.contains(event)) {
+                events.add(event);
+            }
+        }
+
+        @Override public void onPrepareStart() { add("prepareStart"); }
+        @Override public void onPrepared() { add("prepared"); }
+        @Override public void onProgress(int currentPosition, int duration) { add("progress"); }
+        @Override public void onCompleted() { add("completed"); }
+        @Override public void onStopped() { add("stopped"); }
+        @Override public void onRelease() { add("release"); }
+        @Override public void onPaused() { add("paused"); }
+        @Override public void onResumed() { add("resumed"); }
+        @Override public void onError(int errorCode) { add("error " + errorCode); }
+        @Override public void onBufferingStart() { }
+        @Override public void onBufferingEnd() { }
+        @Override public void onBufferingUpdate(int percent, int currentPosition, int remainTime, int totalTime) { }
+        @Override public void onSeekComplete() { }
+    }
+}

@@ -1,0 +1,157 @@
+package com.iflytek.lib.http.request;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.iflytek.kuyin.bizmvbase.http.setmvshow.SetMvParams;
+import com.iflytek.kuyin.bizmvbase.http.setmvshow.SetMvResult;
+import com.iflytek.kuyin.service.entity.SetMVRequestProtobuf;
+import com.iflytek.kuyin.service.entity.SetMVResponseProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.params.IRequestParams;
+import com.iflytek.lib.http.protocol.IRequestProtocol;
+import com.iflytek.lib.http.result.BaseResult;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+
+import okhttp3.Response;
+
+/**
+ * A protobuf request of the newer program through KuYinRequestAPI and PostRequest, against a tiny
+ * server on 127.0.0.1; and the failure path when nothing listens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class KuYinRequestAPITest {
+    private static HttpServer sServer;
+    private static volatile String sBase;
+    private static volatile byte[] sReceived;
+    private static volatile String sReceivedPath;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        sServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        sServer.createContext("/", exchange -> {
+            sReceivedPath = exchange.getRequestURI().getPath();
+            sReceived = readAll(exchange.getRequestBody());
+            byte[] reply = SetMVResponseProtobuf.SetMVResponse.newBuilder().setRetcode("0000")
+                    .setRetdesc("ok").setTc("t1").setHasset(1).build().toByteArray();
+            exchange.sendResponseHeaders(200, reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+        sServer.start();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        if (sServer != null) {
+            sServer.stop(0);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /** The test's protocol: every request goes to base URL + request name. */
+    private static final IRequestProtocol PROTOCOL = new IRequestProtocol() {
+        @Override
+        public String generateUrl(IRequestParams params) {
+            return sBase + params.getRequestName();
+        }
+
+        @Override
+        public Response intercept(Chain chain) throws IOException {
+            return chain.proceed(chain.request());
+        }
+    };
+
+    private static final class Outcome implements OnRequestListener<BaseResult> {
+        BaseResult result;
+        Integer errorCode;
+
+        @Override
+        public void onResponse(BaseResult r) {
+            result = r;
+        }
+
+        @Override
+        public void onRequestFailed(int code, String msg) {
+            errorCode = code;
+        }
+
+        void await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 10000;
+            while (result == null && errorCode == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    private static SetMvParams params() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        KuYinRequestAPI.init(ctx, ctx.getCacheDir().getAbsolutePath(), PROTOCOL, null);
+        return new SetMvParams(SetMVRequestProtobuf.SetMVRequest.newBuilder().setId("mv42")
+                .setPhoneNo("13800000000").setType(1).build());
+    }
+
+    @Test
+    public void postReachesServerAndReplyIsParsed() throws Exception {
+        sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+        SetMvParams params = params();
+        Outcome outcome = new Outcome();
+        KuYinRequestAPI.getInstance().request(params).enqueue(outcome);
+        outcome.await();
+
+        assertEquals("/" + params.getRequestName(), sReceivedPath);
+        assertArrayEquals(params.getRequestBody(), sReceived);
+        assertEquals(null, outcome.errorCode);
+        assertNotNull(outcome.result);
+        assertTrue(outcome.result.requestSuccess());
+        assertEquals(1, ((SetMvResult) outcome.result).hasSet);
+        assertEquals("t1", outcome.result.tc);
+    }
+
+    @Test
+    public void serverDownReachesFailureListener() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = free.getLocalPort();
+        }
+        sBase = "http://127.0.0.1:" + port + "/";
+        Outcome outcome = new Outcome();
+        KuYinRequestAPI.getInstance().request(params()).enqueue(outcome);
+        outcome.await();
+
+        assertEquals(null, outcome.result);
+        assertEquals(Integer.valueOf(BaseRequest.ERROR_NETWORK), outcome.errorCode);
+    }
+}

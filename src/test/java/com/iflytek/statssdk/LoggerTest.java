@@ -1,0 +1,63 @@
+package com.iflytek.statssdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.iflytek.statssdk.util.LogDataCodec;
+import com.iflytek.statssdk.util.io.BlobCodec;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.nio.charset.Charset;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoggerTest {
+
+    /** An event given to the SDK's entry the way StatsHelper gives it is stored in lt after the worker's flush. */
+    @Test
+    public void loggedEventLandsInTheLogTable() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        Logger.init(app, () -> false);
+        Map<String, String> params = new HashMap<>();
+        params.put("d_locpage", "home");
+        Logger.onEvent("oplog", "ring_play", params);
+
+        String data = null;
+        for (int i = 0; i < 50 && data == null; i++) {
+            Thread.sleep(100);
+            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+            data = storedData(app);
+        }
+        assertTrue("no row for the event", data != null);
+        assertTrue(data, data.contains("\"d_locpage\":\"home\""));
+        assertEquals(true, Logger.isLoggerInitCompleted());
+    }
+
+    private static String storedData(Context app) {
+        if (!app.getDatabasePath("statssdk_log.db").exists()) {
+            return null;
+        }
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("statssdk_log.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery("select logdata, time from lt where etype=? and ename=?", new String[]{"oplog", "ring_play"})) {
+            if (!c.moveToFirst()) {
+                return null;
+            }
+            return new String(LogDataCodec.transform(BlobCodec.decode(c.getBlob(0)), c.getLong(1)), Charset.forName("UTF-8"));
+        } catch (RuntimeException noTableYet) {
+            return null;
+        } finally {
+            db.close();
+        }
+    }
+}

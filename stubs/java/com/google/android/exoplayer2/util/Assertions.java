@@ -1,0 +1,11 @@
+/* Stand-in for ExoPlayer 2.9 (not served): only the members the app calls; playback goes through the host's MediaPlayer. */
+package com.google.android.exoplayer2.util;
+
+public final class Assertions {
+
+    public static void checkState(boolean expression) {
+        if (!expression) {
+            throw new IllegalStateException();
+        }
+    }
+}

@@ -1,0 +1,47 @@
+/*
+ * Stand-in for AndUn7z (com.hu.andun7z, a native 7z extractor; not served): extracts with Apache Commons
+ * Compress. The obfuscated a(..) is kept as the app calls it.
+ */
+package com.hu.andun7z;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZArchiveEntry;
+import org.apache.commons.compress.archivers.sevenz.SevenZFile;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+public final class AndUn7z {
+    private AndUn7z() {
+    }
+
+    /**
+     * Extracts the 7z archive at archivePath into the folder outDir. Returns true when it could not be
+     * extracted and false once every entry is written, as the caller (PhoneNumberLocManager) reads it:
+     * on true it drops the half-written database, on false the archive that is no longer needed.
+     */
+    public static boolean a(String archivePath, String outDir) {
+        try (SevenZFile archive = SevenZFile.builder().setFile(new File(archivePath)).get()) {
+            byte[] buffer = new byte[8192];
+            SevenZArchiveEntry entry;
+            while ((entry = archive.getNextEntry()) != null) {
+                File out = new File(outDir, entry.getName());
+                if (entry.isDirectory()) {
+                    out.mkdirs();
+                    continue;
+                }
+                out.getParentFile().mkdirs();
+                try (OutputStream os = new FileOutputStream(out)) {
+                    int n;
+                    while ((n = archive.read(buffer)) > 0) {
+                        os.write(buffer, 0, n);
+                    }
+                }
+            }
+            return false;
+        } catch (IOException e) {
+            return true;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk): Weibo is taken as not installed, so sign-in and share end in onWeiboException. */
+package com.sina.weibo.sdk.api;
+
+public class TextObject {
+    public String text;
+}

@@ -1,0 +1,16 @@
+/* Stand-in for the body of the veldaro ad SDK (its classes missing from src/main/java): no ad service is rebuilt here, every load answers "no ad". */
+package com.veldaro.sdk.ad.listener;
+
+import com.veldaro.sdk.ad.APBaseAD;
+
+public interface APInterstitialADListener {
+    void success(APBaseAD ad, String slotId);
+
+    void fail(APBaseAD ad, String slotId, String reason);
+
+    void close(APBaseAD ad, String slotId);
+
+    void click(APBaseAD ad, String slotId);
+
+    void showFailed(APBaseAD ad, String slotId, String reason);
+}
