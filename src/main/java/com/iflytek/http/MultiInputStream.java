@@ -111,7 +111,7 @@ public class MultiInputStream extends InputStream {
 	}
 
 	@Override
-	public void close() {
+	public void close() throws IOException {
 		try {
 			if (mIs != null) {
 				mIs.close();

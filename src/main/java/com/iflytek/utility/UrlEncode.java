@@ -22,12 +22,12 @@ public class UrlEncode {
 		}
 		try {
 			StringBuilder sb = new StringBuilder();
-			for (int i = 0; i < s.length(); i++) {
-				char c = s.charAt(i);
+			for (int i = 0; i < s.length(); i += Character.charCount(s.codePointAt(i))) {
+				int c = s.codePointAt(i);
 				if (c > ' ' && c < 0x7f) {
-					sb.append(c);
+					sb.append((char) c);
 				} else {
-					for (byte b : String.valueOf(c).getBytes(charset)) {
+					for (byte b : new String(Character.toChars(c)).getBytes(charset)) {
 						sb.append('%').append(String.format("%02X", b & 0xff));
 					}
 				}

@@ -46,7 +46,7 @@ import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoRequest;
 import com.iflytek.http.protocol.queryuserinfo.QueryUserInfoResult;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconParser;
 import com.iflytek.http.protocol.uploadusericon.UploadUserIconResult;
-import com.iflytek.share.ShareAccountInfo;
+import com.iflytek.lib.share.ShareAccountInfo;
 import com.iflytek.share.ShareInvoker;
 import com.iflytek.share.tencent.TencentWeibo;
 import com.iflytek.utility.BitmapStretcher;

@@ -1319,7 +1319,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 			this.mAudioFilePath = cacheFileName;
 			this.mTempFilePath = this.mAudioFilePath  + ".tmp";
 			this.mCurPlayItem = new NetUrlItem(url, MYWORK_ACTIVITY_PLAY_ITEM_ID, this);
-			mCurPlayItem.setCacheFile(this.mTempFilePath);
+			((NetUrlItem) mCurPlayItem).setCacheFile(this.mTempFilePath);
 		}
 		
 		if(player != null){

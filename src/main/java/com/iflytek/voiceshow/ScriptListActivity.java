@@ -831,7 +831,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 			mAudioFilePath = cacheFileName;
 			mTempFilePath = mAudioFilePath + ".tmp";
 			mCurPlayItem = new NetUrlItem(url, SCRIPT_LIST_ACTIVITY_PLAY_ITEM_ID, this);
-			mCurPlayItem.setCacheFile(mTempFilePath);
+			((NetUrlItem) mCurPlayItem).setCacheFile(mTempFilePath);
 		}
 
 		if (player != null)

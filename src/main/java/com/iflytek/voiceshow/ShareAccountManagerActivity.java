@@ -9,7 +9,7 @@ import android.view.Window;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.iflytek.share.ShareAccountInfo;
+import com.iflytek.lib.share.ShareAccountInfo;
 import com.iflytek.share.ShareInvoker;
 import com.iflytek.share.tencent.TencentWeibo;
 import com.iflytek.voiceshow.data.ShareAccountManager;

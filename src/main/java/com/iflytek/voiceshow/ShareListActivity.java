@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.iflytek.share.ShareAccountInfo;
+import com.iflytek.lib.share.ShareAccountInfo;
 import com.iflytek.share.ShareInvoker;
 import com.iflytek.share.tencent.TencentWeibo;
 import com.iflytek.voiceshow.data.ShareAccountManager;

@@ -513,7 +513,7 @@ public class VoiceSkinItemActivity extends CustomBaseActivity implements
 				mTempFilePath = mAudioFilePath + ".tmp";
 				// 网络路径
 				mRingPlayItem = new NetUrlItem(mItem.mRingUrl, this);
-				mRingPlayItem.setCacheFile(mTempFilePath);
+				((NetUrlItem) mRingPlayItem).setCacheFile(mTempFilePath);
 			}
 		}
 
@@ -585,7 +585,7 @@ public class VoiceSkinItemActivity extends CustomBaseActivity implements
 				mTempFilePath = mAudioFilePath + ".tmp";
 				// 网络路径
 				mAlarmPlayItem = new NetUrlItem(mItem.mAlarmUrl, this);
-				mAlarmPlayItem.setCacheFile(mTempFilePath);
+				((NetUrlItem) mAlarmPlayItem).setCacheFile(mTempFilePath);
 			}
 		}
 
@@ -651,7 +651,7 @@ public class VoiceSkinItemActivity extends CustomBaseActivity implements
 				mTempFilePath = mAudioFilePath + ".tmp";
 				// 网络路径
 				mNotifiPlayItem = new NetUrlItem(mItem.mSmsUrl, this);
-				mNotifiPlayItem.setCacheFile(mTempFilePath);
+				((NetUrlItem) mNotifiPlayItem).setCacheFile(mTempFilePath);
 			}
 		}
 

@@ -1,6 +1,10 @@
 package com.iflytek.start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,39 +12,46 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.player.PlayerService;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+import com.iflytek.stubserver.old.OldServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Starts a program in its host: -Dstart=<launcher activity class>. Robolectric plays the device: it
+ * Starts a program in its host: -Dstart=<launcher activity class>. The server stand-ins start first on
+ * 127.0.0.1 (the older program's on 18080, the newer one's on 18090). Robolectric plays the device: it
  * launches each activity the program starts, runs the main looper for a few seconds, then prints the
  * activity on top with the visible texts of its screen and draws the screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
 public class StartExample {
 
     @Test
     public void start() throws Exception {
-        Class<? extends Activity> launcher = Class.forName(System.getProperty("start")).asSubclass(Activity.class);
-        Activity top = Robolectric.buildActivity(launcher).setup().get();
-        for (int second = 0; second < Integer.getInteger("seconds", 8); second++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                top = Robolectric.buildActivity(cls, next).setup().get();
-            }
-        }
+        OldServer oldServer = new OldServer().start();
+        KuyinServer kuyinServer = new KuyinServer().start();
+        Activity top = launch(System.getProperty("start"));
+        top = follow(top, Integer.getInteger("seconds", 8));
         System.out.println("Activity on top: " + top.getClass().getName());
         View root = top.getWindow().getDecorView();
         printTexts(root);
@@ -50,6 +61,31 @@ public class StartExample {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen drawn to target/start.png");
+        oldServer.stop();
+        kuyinServer.stop();
+    }
+
+    /** Starts a launcher activity as the device would, binding the old program's player service for it. */
+    public static Activity launch(String launcher) throws Exception {
+        // Robolectric hands a bound service's binder only when the host registers it.
+        Application app = RuntimeEnvironment.getApplication();
+        Service player = Robolectric.setupService(PlayerService.class);
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, PlayerService.class), player.onBind(new Intent()));
+        return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
+    }
+
+    /** Runs the main looper second by second, launching each activity the program starts. */
+    public static Activity follow(Activity top, int seconds) throws Exception {
+        for (int second = 0; second < seconds; second++) {
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            Intent next = Shadows.shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                top = Robolectric.buildActivity(cls, next).setup().get();
+            }
+        }
+        return top;
     }
 
     private static void printTexts(View view) {
@@ -63,6 +99,28 @@ public class StartExample {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
+        }
+    }
+
+    /** The host's part for ActivityGroup tabs: Robolectric's sandbox check fails on a child activity's intent. */
+    @Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+    public static class ShadowSandboxAuthority {
+        @Implementation
+        protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+            return false;
+        }
+    }
+
+    /** The host's part for ActivityGroup tabs: a child activity's parent is the group that started it. */
+    @Implements(Activity.class)
+    public static class ShadowParentActivity extends ShadowActivity {
+        @RealObject
+        private Activity real;
+
+        @Implementation
+        @Override
+        protected Activity getParent() {
+            return ReflectionHelpers.getField(real, "mParent");
         }
     }
 }

@@ -13,6 +13,7 @@ public class GenericDraweeHierarchy {
     private final SimpleDraweeView mView;
     private Drawable mPlaceholder;
     private int mPlaceholderRes;
+    private Drawable mFailure;
 
     public GenericDraweeHierarchy(SimpleDraweeView view) {
         mView = view;
@@ -34,9 +35,21 @@ public class GenericDraweeHierarchy {
         }
     }
 
+    public void setPlaceholderImage(Drawable drawable, ScalingUtils.ScaleType scaleType) {
+        setPlaceholderImage(drawable);
+        setActualImageScaleType(scaleType);
+    }
+
     public void setPlaceholderImage(int resId, ScalingUtils.ScaleType scaleType) {
         setPlaceholderImage(resId);
         setActualImageScaleType(scaleType);
+    }
+
+    /**
+     * Kept for a load that fails; this stand-in loads nothing remote, so it is only stored.
+     */
+    public void setFailureImage(Drawable drawable) {
+        mFailure = drawable;
     }
 
     public void setActualImageScaleType(ScalingUtils.ScaleType scaleType) {

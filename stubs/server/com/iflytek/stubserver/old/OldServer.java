@@ -241,7 +241,8 @@ public class OldServer {
 		Out tag(String name, Object value) {
 			sb.append('<').append(name).append('>');
 			if (value != null) {
-				esc(String.valueOf(value).replace("@/", getUrl()));
+				String v = String.valueOf(value);
+				esc(v.startsWith("@/") ? getUrl() + v.substring(2) : v);
 			}
 			sb.append("</").append(name).append('>');
 			return this;

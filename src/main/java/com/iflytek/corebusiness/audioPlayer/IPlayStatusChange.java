@@ -10,4 +10,6 @@ public interface IPlayStatusChange {
     void updatePlayState(int index, PlayState state);
 
     void updatePlayProgress(int index, int progress);
+
+    void refreshPlayItem(int index);
 }

@@ -11,13 +11,14 @@ import com.iflytek.lib.http.result.BaseListResult;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.IBaseListPresenter;
 import com.iflytek.lib.view.IBaseListView;
+import com.iflytek.lib.view.inter.ActivityResultTask;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
 /**
  * 分页列表的 presenter：第一页（刷新）与下一页的请求和结果
  */
 public abstract class AbstractBaseListPresenter<V extends IBaseListView> extends AbstractBasePresenter<V>
-        implements IBaseListPresenter {
+        implements IBaseListPresenter, ActivityResultTask {
     protected BaseListResult mListResult;
     protected BaseRequest mRefreshRequest;
     protected BaseRequest mMoreRequest;

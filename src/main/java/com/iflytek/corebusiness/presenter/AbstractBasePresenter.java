@@ -15,10 +15,12 @@ public abstract class AbstractBasePresenter<V> {
     protected String mLocName;
     protected String mLocId;
     protected StatsEntryInfo mStatsEntryInfo;
+    protected StatsLocInfo mStsLocInfo;
 
     public AbstractBasePresenter(Context context, V baseView, StatsLocInfo locInfo) {
         mContext = context;
         mBaseView = baseView;
+        mStsLocInfo = locInfo;
         if (locInfo != null) {
             setLocInfo(locInfo.mLocPage, locInfo.mLocName, locInfo.mLocId);
             mStatsEntryInfo = new StatsEntryInfo(locInfo.mSrcPage, locInfo.mSrcEntry, locInfo.mSrcEntryId);

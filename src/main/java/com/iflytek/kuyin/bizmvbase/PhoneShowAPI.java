@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iflytek.corebusiness.SettingMgr;
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.corebusiness.model.mv.MvDetail;
@@ -186,7 +186,7 @@ public class PhoneShowAPI
             if (localShowJsonObject.containsKey("url"))
             {
                 String urlJson = localShowJsonObject.getString("url");
-                a_2.parseArray(urlJson);
+                JSON.parseArray(urlJson);
                 // The first url in the list becomes the primary url. An empty list leaves url
                 // unset.
                 mvDetail.picUrls = JSONArray.parseArray(urlJson, String.class);

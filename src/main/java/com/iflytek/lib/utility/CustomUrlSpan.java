@@ -13,7 +13,7 @@ public class CustomUrlSpan extends ClickableSpan {
     private final OnClickUrlListener mListener;
 
     public interface OnClickUrlListener {
-        void onClickUrl(Context context, String url);
+        void onClickUrl(String url);
     }
 
     public CustomUrlSpan(Context context, String url, OnClickUrlListener listener) {
@@ -25,7 +25,7 @@ public class CustomUrlSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
         if (mListener != null) {
-            mListener.onClickUrl(mContext, mUrl);
+            mListener.onClickUrl(mUrl);
         }
     }
 }

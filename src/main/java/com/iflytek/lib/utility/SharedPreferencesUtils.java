@@ -58,6 +58,18 @@ public class SharedPreferencesUtils {
         }
     }
 
+    /**
+     * commit writes at once and waits; otherwise the write is applied in the background.
+     */
+    public void put(String key, String value, boolean commit) {
+        SharedPreferences.Editor editor = mSp.edit().putString(key, value);
+        if (commit) {
+            editor.commit();
+        } else {
+            editor.apply();
+        }
+    }
+
     public void put(String key, int value) {
         mSp.edit().putInt(key, value).apply();
     }

@@ -18,8 +18,8 @@ public class StringUtil {
     /**
      * True for null, "" and text made only of white space.
      */
-    public static boolean isEmptyOrWhiteBlack(String s) {
-        return s == null || s.trim().isEmpty();
+    public static boolean isEmptyOrWhiteBlack(CharSequence s) {
+        return s == null || s.toString().trim().isEmpty();
     }
 
     public static boolean isSameText(String a, String b) {

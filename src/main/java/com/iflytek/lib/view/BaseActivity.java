@@ -1,6 +1,5 @@
 package com.iflytek.lib.view;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -151,11 +150,6 @@ public class BaseActivity extends FragmentActivity {
             mWaitingDialog.updateTips(tips);
         }
         mWaitingDialog.show();
-    }
-
-    public void showWaitingDialog(String tips, DialogInterface.OnCancelListener listener) {
-        showWaitingDialog(tips);
-        mWaitingDialog.setOnCancelListener(listener);
     }
 
     public void dismissWaitingDialog() {

@@ -128,6 +128,10 @@ public class BaseFragment<P> extends Fragment implements IBaseView {
         showWaitingDialog(null, null);
     }
 
+    public void showWaitingDialog(String msg) {
+        showWaitingDialog(null, msg);
+    }
+
     @Override
     public void showWaitingDialog(DialogInterface.OnCancelListener listener) {
         showWaitingDialog(listener, null);

@@ -29,6 +29,16 @@ public abstract class BaseListAdapter<P> extends RecyclerView.Adapter<RecyclerVi
         return ListUtils.size(mItems);
     }
 
+    /**
+     * A row that is an AbstractViewHolder is bound to its item (type 0).
+     */
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof AbstractViewHolder) {
+            ((AbstractViewHolder<?>) holder).refreshView(ListUtils.getItem(mItems, position), position, 0);
+        }
+    }
+
     public void replaceData(List<?> items) {
         mItems = items;
         notifyDataSetChanged();

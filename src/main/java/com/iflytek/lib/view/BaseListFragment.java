@@ -1,6 +1,5 @@
 package com.iflytek.lib.view;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -155,13 +154,6 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
     public void onRefreshList() {
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
-        }
-    }
-
-    @Override
-    public void execute(int resultCode, Intent data) {
-        if (mPresenter != null) {
-            mPresenter.execute(resultCode, data);
         }
     }
 

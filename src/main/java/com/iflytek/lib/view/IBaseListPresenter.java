@@ -1,11 +1,9 @@
 package com.iflytek.lib.view;
 
-import com.iflytek.lib.view.inter.ActivityResultTask;
-
 /**
  * The presenter of a paged list view.
  */
-public interface IBaseListPresenter extends ActivityResultTask {
+public interface IBaseListPresenter {
     void loadData();
 
     void requestFirstPage(boolean useCache);

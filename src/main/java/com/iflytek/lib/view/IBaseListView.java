@@ -1,13 +1,11 @@
 package com.iflytek.lib.view;
 
-import com.iflytek.lib.view.inter.ActivityResultTask;
-
 import java.util.List;
 
 /**
  * A paged list view: first page, next pages, their failures and item refreshes.
  */
-public interface IBaseListView extends IBaseView, ActivityResultTask {
+public interface IBaseListView extends IBaseView {
     void onRefreshData(List<?> list, boolean noMore);
 
     void onLoadMoreData(List<?> list, boolean noMore);

@@ -3,7 +3,7 @@ package com.iflytek.ringdiyclient.splash;
 import android.content.Context;
 import android.content.Intent;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.corebusiness.appdownload.ApkDownloadItem;
 import com.iflytek.corebusiness.appdownload.DownloadAppMgr;
 import com.iflytek.corebusiness.audioPlayer.PlayerController;
@@ -54,7 +54,7 @@ public class Advertisement implements IDownloadItem, Serializable {
     public static final String AD_DOWNLOAD_PACKAGE_NAME = "com.iflytek.exitad";
 
     //判断广告参数有效性
-    @b(d = false)
+    @JSONField(serialize = false)
     public boolean isValidExitAd() {
         // && binds tighter than ||, so the ".apk" suffix is required only for download ads; an H5
         // link passes with any non-empty value.
@@ -62,14 +62,14 @@ public class Advertisement implements IDownloadItem, Serializable {
                 (TYPE_AD_H5_LINK == restp || TYPE_AD_DOWNLOAD_URL == restp && value.endsWith(".apk"));
     }
 
-    @b(d = false)
+    @JSONField(serialize = false)
     public boolean isSupportType() {
         // Checks the type only, unlike isValidExitAd, which also needs a non-empty imgurl and
         // value.
         return TYPE_AD_H5_LINK == restp || TYPE_AD_DOWNLOAD_URL == restp;
     }
 
-    @b(d = false)
+    @JSONField(serialize = false)
     public void distributeAd(Context context) {
         if (TYPE_AD_H5_LINK == restp) {
             if (OPEN_TYPE_INNER_BROWSER == action) {

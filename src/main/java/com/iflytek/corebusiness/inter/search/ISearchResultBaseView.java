@@ -10,4 +10,6 @@ public interface ISearchResultBaseView {
     Fragment getFragment();
 
     void startSearch(SearchWord searchWord, String contentType, String source);
+
+    void setOnSearchEditListener(OnSearchEditListener listener);
 }

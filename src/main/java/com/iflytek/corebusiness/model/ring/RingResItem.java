@@ -1,11 +1,15 @@
 package com.iflytek.corebusiness.model.ring;
 
 import android.text.TextUtils;
+import android.view.View;
 
 import com.iflytek.corebusiness.audioPlayer.IPlayResItem;
 import com.iflytek.corebusiness.model.TagIcon;
 import com.iflytek.corebusiness.model.User;
+import com.iflytek.corebusiness.model.Word;
+import com.iflytek.corebusiness.model.recommend.IRecommendData;
 import com.iflytek.kuyin.service.entity.IconProtobuf;
+import com.iflytek.kuyin.libad.bean.INativeAd;
 import com.iflytek.kuyin.service.entity.RingResProtobuf;
 import com.iflytek.lib.audioplayer.PlayState;
 import com.iflytek.lib.http.fileload.Model.IDownloadItem;
@@ -14,12 +18,11 @@ import com.iflytek.lib.utility.system.FolderMgr;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 铃声资源项：可播放（IPlayResItem）、可下载（IDownloadItem）
  */
-public class RingResItem implements IPlayResItem, IDownloadItem, Serializable {
+public class RingResItem implements IPlayResItem, IDownloadItem, IRecommendData, Serializable {
     private static final long serialVersionUID = 1L;
 
     public String id;
@@ -36,7 +39,7 @@ public class RingResItem implements IPlayResItem, IDownloadItem, Serializable {
     public int duration; // 秒
     public long fireCount;
     public boolean hasRelatedMV;
-    public List<String> hlws;
+    public ArrayList<Word> hlws; // 搜索结果里要高亮的词
     public ArrayList<TagIcon> ringIcons;
     public String ringtype; // "1" 彩铃
     public int visible; // 2 私密
@@ -127,6 +130,24 @@ public class RingResItem implements IPlayResItem, IDownloadItem, Serializable {
 
     public String getDurationStr() {
         return String.format("%02d:%02d", duration / 60, duration % 60);
+    }
+
+    /**
+     * 列表里铃声项的显示类型
+     */
+    @Override
+    public int getType() {
+        return 1;
+    }
+
+    @Override
+    public View getAdView() {
+        return null;
+    }
+
+    @Override
+    public INativeAd getNativeAd() {
+        return null;
     }
 
     @Override

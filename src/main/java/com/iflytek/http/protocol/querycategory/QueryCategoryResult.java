@@ -2,6 +2,7 @@ package com.iflytek.http.protocol.querycategory;
 
 import android.graphics.Bitmap;
 
+import com.iflytek.control.CategoryGridAdapter;
 import com.iflytek.http.protocol.HasCacheResult;
 
 import java.io.Serializable;
@@ -17,7 +18,7 @@ public class QueryCategoryResult extends HasCacheResult {
 
 	private static final long serialVersionUID = 1L;
 
-	public static class CategoryItem implements Serializable {
+	public static class CategoryItem implements Serializable, CategoryGridAdapter.CategoryItemInterface {
 
 		private static final long serialVersionUID = 1L;
 
@@ -43,6 +44,7 @@ public class QueryCategoryResult extends HasCacheResult {
 			return mId;
 		}
 
+		@Override
 		public String getName() {
 			return mName;
 		}
@@ -55,6 +57,7 @@ public class QueryCategoryResult extends HasCacheResult {
 			return "1".equals(mIsSupport);
 		}
 
+		@Override
 		public Bitmap getBitmap() {
 			return mBitmap;
 		}

@@ -4,23 +4,23 @@ import java.io.Serializable;
 
 /**
  * What a script carries beside its content: name, type (scripttype: Text, SingTTS, Record or
- * TTS), release, vote counts, and its review state. checkstatus "0" needs no review, "1" passed,
- * "2" failed, "3" under review; commit 0 is not yet sent for review; release and preset "1" mean
- * yes.
+ * TTS, else Unknow), release, vote counts, and its review state. checkstatus "0" needs no
+ * review, "1" passed, "2" failed, "3" under review; commit 0 is not yet sent for review; release
+ * and preset "1" mean yes.
  */
 public class ScriptAdditionalInfo implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
 	public enum ScriptType {
-		Text, SingTTS, Record, TTS
+		Text, SingTTS, Record, TTS, Unknow
 	}
 
 	public static final String CHECK_NONE = "0";
 	public static final String CHECK_PASS = "1";
 	public static final String CHECK_FAILED = "2";
 
-	protected ScriptType mType;
+	protected ScriptType mType = ScriptType.Unknow;
 	protected String mTypeStr;
 	protected String mScriptName;
 	protected String mReleaseTime;
@@ -65,10 +65,10 @@ public class ScriptAdditionalInfo implements Serializable {
 		return mTypeStr;
 	}
 
-	/** Takes the type by its name, ignoring case; an unknown name leaves no type. */
+	/** Takes the type by its name, ignoring case; another name is Unknow. */
 	public void setType(String type) {
 		mTypeStr = type;
-		mType = null;
+		mType = ScriptType.Unknow;
 		for (ScriptType t : ScriptType.values()) {
 			if (t.name().equalsIgnoreCase(type)) {
 				mType = t;
@@ -98,6 +98,10 @@ public class ScriptAdditionalInfo implements Serializable {
 
 	public void setRelease(String release) {
 		mRelease = release;
+	}
+
+	public void setRelease(boolean release) {
+		mRelease = release ? "1" : "0";
 	}
 
 	public boolean isRelease() {

@@ -58,7 +58,7 @@ public class ReleaseMvTransitReceiver extends BroadcastReceiver {
     public void startClientWithMsg(Context context, String mvId) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClassName(context.getPackageName(), "com.iflytek.ringdiyclient.ui.SplashActivity");
+        intent.setClassName(context.getPackageName(), "com.iflytek.ringdiyclient.splash.SplashActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("mv_id", mvId);
         context.startActivity(intent);
@@ -67,7 +67,7 @@ public class ReleaseMvTransitReceiver extends BroadcastReceiver {
     public void startClientWithTask(Context context, String taskId) {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
-        intent.setClassName(context.getPackageName(), "com.iflytek.ringdiyclient.ui.SplashActivity");
+        intent.setClassName(context.getPackageName(), "com.iflytek.ringdiyclient.splash.SplashActivity");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("task_id", taskId);
         context.startActivity(intent);

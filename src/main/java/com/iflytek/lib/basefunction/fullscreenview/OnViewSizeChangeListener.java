@@ -2,4 +2,6 @@ package com.iflytek.lib.basefunction.fullscreenview;
 
 public interface OnViewSizeChangeListener {
     void onViewFullScreen();
+
+    void onViewOriginalSize();
 }

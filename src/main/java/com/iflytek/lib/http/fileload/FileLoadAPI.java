@@ -36,6 +36,13 @@ public class FileLoadAPI {
         return downloader;
     }
 
+    public StreamRequest stream(String url, Map<String, String> headers, OnStreamRequestListener listener) {
+        return stream(url, headers, listener, false);
+    }
+
+    /**
+     * With retry, a failed stream is asked once more before the failure is reported.
+     */
     public StreamRequest stream(String url, Map<String, String> headers, OnStreamRequestListener listener,
             boolean retry) {
         StreamRequest request = new StreamRequest(url, headers);

@@ -73,9 +73,18 @@ public abstract class BaseRequest implements IKuYinRequest<BaseResult> {
         return enqueue(listener, null);
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends BaseResult> BaseRequest enqueue(OnRequestListener<T> listener,
             OnCacheListener<T> cacheListener) {
+        return enqueue(listener, cacheListener, false);
+    }
+
+    /**
+     * With retry, a request that fails without a reply (no connection, timeout) is sent once more
+     * before the failure is reported.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends BaseResult> BaseRequest enqueue(OnRequestListener<T> listener,
+            OnCacheListener<T> cacheListener, final boolean retry) {
         final OnRequestListener<BaseResult> l = (OnRequestListener<BaseResult>) listener;
         final OnCacheListener<BaseResult> cl = (OnCacheListener<BaseResult>) cacheListener;
         final KuYinRequestAPI api = KuYinRequestAPI.getInstance();
@@ -101,8 +110,16 @@ public abstract class BaseRequest implements IKuYinRequest<BaseResult> {
         mCall = api.getClient().newCall(request);
         api.printInterfaceRequestLog(getRequestName(), "request: " + stats.mOriginalUrl);
         mCall.enqueue(new Callback() {
+            private boolean mRetried;
+
             @Override
             public void onFailure(Call call, IOException e) {
+                if (retry && !mRetried && !mCanceled) {
+                    mRetried = true;
+                    mCall = call.clone();
+                    mCall.enqueue(this);
+                    return;
+                }
                 int code = e instanceof InterruptedIOException ? ERROR_TIMEOUT : ERROR_NETWORK;
                 onStats(api, stats, false, String.valueOf(code), e.getMessage());
                 if ((cacheMode & AbsPBRequestParams.CACHE_MODE_ON_FAIL) != 0) {

@@ -58,6 +58,13 @@ public class BaseResult implements Serializable {
     }
 
     /**
+     * Whether a further page can be requested; list replies say so.
+     */
+    public boolean hasMore() {
+        return false;
+    }
+
+    /**
      * Takes over the paging state of a later page.
      */
     public void merge(BaseResult other) {

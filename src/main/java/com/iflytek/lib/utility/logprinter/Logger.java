@@ -13,19 +13,29 @@ public class Logger {
         return INSTANCE;
     }
 
-    public void d(String tag, String msg) {
+    private static final String DEFAULT_TAG = "Logger";
+
+    public void d(String msg) {
+        d(DEFAULT_TAG, msg);
+    }
+
+    public void e(String msg) {
+        e(DEFAULT_TAG, msg);
+    }
+
+    public void d(String tag, Object msg) {
         if (logFlag) {
             Log.d(tag, String.valueOf(msg));
         }
     }
 
-    public void i(String tag, String msg) {
+    public void i(String tag, Object msg) {
         if (logFlag) {
             Log.i(tag, String.valueOf(msg));
         }
     }
 
-    public void e(String tag, String msg) {
+    public void e(String tag, Object msg) {
         if (logFlag) {
             Log.e(tag, String.valueOf(msg));
         }

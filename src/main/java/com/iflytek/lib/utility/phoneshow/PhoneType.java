@@ -1,14 +1,19 @@
 package com.iflytek.lib.utility.phoneshow;
 
-public class PhoneType {
-    public static final int PHONE_TYPE_OTHER = 0;
-    public static final int PHONE_TYPE_HUAWEI = 1;
-    public static final int PHONE_TYPE_XIAOMI = 2;
-    public static final int PHONE_TYPE_MEIZU = 3;
-    public static final int PHONE_TYPE_OPPO = 4;
-    public static final int PHONE_TYPE_VIVO = 5;
-    public static final int PHONE_TYPE_GIONEE = 6;
-    public static final int PHONE_TYPE_SAMSUNG = 7;
-    public static final int PHONE_TYPE_LESHI = 8;
-    public static final int PHONE_TYPE_NUBIA = 9;
+/**
+ * The phone maker, as RomUtil.getPhoneType tells it.
+ */
+public enum PhoneType {
+    PHONE_TYPE_OTHER,
+    PHONE_TYPE_HUAWEI,
+    PHONE_TYPE_XIAOMI,
+    PHONE_TYPE_MEIZU,
+    PHONE_TYPE_OPPO,
+    PHONE_TYPE_VIVO,
+    PHONE_TYPE_GIONEE,
+    PHONE_TYPE_SUMSUNG,
+    PHONE_TYPE_LETV,
+    PHONE_TYPE_CHUIZI,
+    PHONE_TYPE_COOLPAD,
+    PHONE_TYPE_LENOVO
 }

@@ -13,7 +13,7 @@ import java.util.regex.Pattern;
  */
 public class RomUtil {
 
-    public static int getPhoneType() {
+    public static PhoneType getPhoneType() {
         String m = (Build.MANUFACTURER + " " + Build.BRAND).toLowerCase();
         if (m.contains("huawei") || m.contains("honor")) {
             return PhoneType.PHONE_TYPE_HUAWEI;
@@ -28,11 +28,15 @@ public class RomUtil {
         } else if (m.contains("gionee") || m.contains("amigo")) {
             return PhoneType.PHONE_TYPE_GIONEE;
         } else if (m.contains("samsung")) {
-            return PhoneType.PHONE_TYPE_SAMSUNG;
+            return PhoneType.PHONE_TYPE_SUMSUNG;
         } else if (m.contains("letv") || m.contains("leeco")) {
-            return PhoneType.PHONE_TYPE_LESHI;
-        } else if (m.contains("nubia")) {
-            return PhoneType.PHONE_TYPE_NUBIA;
+            return PhoneType.PHONE_TYPE_LETV;
+        } else if (m.contains("smartisan")) {
+            return PhoneType.PHONE_TYPE_CHUIZI;
+        } else if (m.contains("coolpad") || m.contains("yulong")) {
+            return PhoneType.PHONE_TYPE_COOLPAD;
+        } else if (m.contains("lenovo")) {
+            return PhoneType.PHONE_TYPE_LENOVO;
         }
         return PhoneType.PHONE_TYPE_OTHER;
     }
@@ -122,6 +126,6 @@ public class RomUtil {
     }
 
     public static boolean isSamsung7OrHigher(Context context) {
-        return getPhoneType() == PhoneType.PHONE_TYPE_SAMSUNG && Build.VERSION.SDK_INT >= 24;
+        return getPhoneType() == PhoneType.PHONE_TYPE_SUMSUNG && Build.VERSION.SDK_INT >= 24;
     }
 }

@@ -13,6 +13,7 @@ import com.iflytek.kuyin.bizmvbase.http.setmvshow.SetMvParams;
 import com.iflytek.kuyin.bizmvbase.http.setmvshow.SetMvResult;
 import com.iflytek.kuyin.service.entity.SetMVRequestProtobuf;
 import com.iflytek.kuyin.service.entity.SetMVResponseProtobuf;
+import com.iflytek.lib.http.listener.OnCacheListener;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.params.IRequestParams;
 import com.iflytek.lib.http.protocol.IRequestProtocol;
@@ -116,8 +117,12 @@ public class KuYinRequestAPITest {
         }
     }
 
-    private static SetMvParams params() {
+    private static SetMvParams params() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
+        // The API is a process-wide singleton that keeps its first protocol: start afresh.
+        java.lang.reflect.Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         KuYinRequestAPI.init(ctx, ctx.getCacheDir().getAbsolutePath(), PROTOCOL, null);
         return new SetMvParams(SetMVRequestProtobuf.SetMVRequest.newBuilder().setId("mv42")
                 .setPhoneNo("13800000000").setType(1).build());
@@ -138,6 +143,35 @@ public class KuYinRequestAPITest {
         assertTrue(outcome.result.requestSuccess());
         assertEquals(1, ((SetMvResult) outcome.result).hasSet);
         assertEquals("t1", outcome.result.tc);
+    }
+
+    @Test
+    public void cacheModeTwoHandsStoredReplyToCacheListenerFirst() throws Exception {
+        sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+        SetMvParams first = params();
+        first.setCacheMode(2);
+        Outcome stored = new Outcome();
+        KuYinRequestAPI.getInstance().request(first).enqueue(stored);
+        stored.await();
+        assertTrue(stored.result.requestSuccess());
+
+        SetMvParams again = params();
+        again.setCacheMode(2);
+        final BaseResult[] cached = new BaseResult[1];
+        Outcome fresh = new Outcome();
+        KuYinRequestAPI.getInstance().request(again).enqueue(fresh, new OnCacheListener<BaseResult>() {
+            @Override
+            public void onCacheResult(BaseResult result) {
+                cached[0] = result;
+            }
+        });
+        fresh.await();
+
+        assertNotNull(cached[0]);
+        assertTrue(cached[0].useCache());
+        assertEquals(1, ((SetMvResult) cached[0]).hasSet);
+        assertNotNull(fresh.result);
+        assertEquals(false, fresh.result.useCache());
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.iflytek.kuyin.bizmvbase.http.querymvcontacts;
 
 import android.text.TextUtils;
 
-import com.alibaba.fastjson.a.b;
+import com.alibaba.fastjson.annotation.JSONField;
 import com.iflytek.corebusiness.model.mv.MvDetail;
 import com.iflytek.kuyin.service.entity.MVContactProtobuf;
 
@@ -14,15 +14,15 @@ import java.io.Serializable;
  */
 public class MvContact implements Serializable {
     private static final long serialVersionUID = 1365589644839896321L;
-    @b(b = "usid")
+    @JSONField(name = "usid")
     public String usid;
-    @b(b = "name")
+    @JSONField(name = "name")
     public String name;
-    @b(b = "phone")
+    @JSONField(name = "phone")
     public String phoneNumber;
-    @b(b = "revmv")
+    @JSONField(name = "revmv")
     public boolean revMv;
-    @b(b = "mvdetail")
+    @JSONField(name = "mvdetail")
     public MvDetail mvDetail;
 
     public MvContact() {

@@ -1,0 +1,85 @@
+package com.iflytek.kuyin.bizmvbase.http.mvdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.util.Base64;
+
+import com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf;
+import com.iflytek.kuyin.service.entity.QueryMVDetailRequestProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.params.IRequestParams;
+import com.iflytek.lib.http.protocol.IRequestProtocol;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+
+import okhttp3.Response;
+
+/**
+ * An MV's detail page loads it from the server: QueryMvDetailParams goes out through
+ * KuYinRequestAPI (GET, the request in the query) to the server stand-in, and comes back parsed.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MvDetailRequestTest {
+
+    @Test
+    public void detailOfASeededMvComesBackParsed() throws Exception {
+        final KuyinServer server = new KuyinServer(0).start();
+        try {
+            // The API is a process-wide singleton that keeps its first protocol: start afresh.
+            Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+            // The stand-in's URL scheme: base/domainKey/requestName, a GET's body in "req".
+            String cache = RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath();
+            KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new IRequestProtocol() {
+                @Override
+                public String generateUrl(IRequestParams params) {
+                    String url = server.getBaseUrl() + "/" + params.getKuyinDomainKey() + "/" + params.getRequestName();
+                    return "GET".equals(params.getRequestMethod()) ? url + "?req=" + Base64.encodeToString(
+                            params.getRequestBody(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) : url;
+                }
+
+                @Override
+                public Response intercept(Chain chain) throws IOException {
+                    return chain.proceed(chain.request());
+                }
+            }, null);
+            QueryMVDetailRequestProtobuf.QueryMVDetailRequest request = QueryMVDetailRequestProtobuf.QueryMVDetailRequest
+                    .newBuilder().setBreq(ApiBaseRequestProtobuf.ApiBaseRequest.newBuilder().setUsid("u1")).setId("mv2").build();
+            final BaseResult[] result = new BaseResult[1];
+            KuYinRequestAPI.getInstance().request(new QueryMvDetailParams(request)).enqueue(new OnRequestListener<BaseResult>() {
+                @Override
+                public void onResponse(BaseResult r) {
+                    result[0] = r;
+                }
+
+                @Override
+                public void onRequestFailed(int code, String msg) {
+                    result[0] = new BaseResult();
+                    result[0].retcode = "HTTP " + code;
+                }
+            });
+            for (long end = System.currentTimeMillis() + 10000; result[0] == null && System.currentTimeMillis() < end; ) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+            assertNotNull(result[0]);
+            assertEquals("0000", result[0].retcode);
+            assertEquals("Rain Piano", ((QueryMvDetailResult) result[0]).mvDetail.name);
+        } finally {
+            server.stop();
+        }
+    }
+}
