@@ -21,6 +21,7 @@ public class GlobalConfigCenter {
     public static final String KEY_MV_CATEGORY_ID = "mv.cat.id";
     public static final String KEY_MV_RANKTOP_ID = "mv.rank.id";
     public static final String KEY_MV_RECM_CDN = "mv.recm.cdn";
+    public static final String KEY_MV_CATEGORY_CDN = "mv.cat.cdn";
     public static final String KEY_RECM_COL_CDN = "r.recm.col.cdn";
     public static final String KEY_RECOM_RING_CDN = "r.recom.ring.cdn";
     public static final String KEY_MV_SHARE_H5 = "mv.share.h5";
@@ -132,6 +133,10 @@ public class GlobalConfigCenter {
 
     public String getMvRecmListCdnUrl(Context context) {
         return get(context, KEY_MV_RECM_CDN, R.string.core_cfg_mv_recm_cdn_url);
+    }
+
+    public String getMvCategoryCdnUrl(Context context) {
+        return get(context, KEY_MV_CATEGORY_CDN, R.string.core_cfg_mv_category_cdn_url);
     }
 
     public String getRecmColCdnUrl(Context context) {

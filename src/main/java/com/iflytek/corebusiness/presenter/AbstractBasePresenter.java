@@ -1,8 +1,13 @@
 package com.iflytek.corebusiness.presenter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.lib.view.BaseActivity;
+import com.iflytek.lib.view.inter.ActivityResultTask;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
 /**
@@ -31,6 +36,27 @@ public abstract class AbstractBasePresenter<V> {
         mLocPage = locPage;
         mLocName = locName;
         mLocId = locId;
+    }
+
+    public void setStatsEntryInfo(StatsEntryInfo statsEntryInfo) {
+        mStatsEntryInfo = statsEntryInfo;
+    }
+
+    /**
+     * 去登录，登录成功后回调 onLoginSuccess
+     */
+    public void doLogin(BaseActivity activity, int requestCode) {
+        if (Router.getInstance().getUserImpl() == null) {
+            return;
+        }
+        Router.getInstance().getUserImpl().goLogin(activity, false, requestCode, new ActivityResultTask() {
+            @Override
+            public void execute(int resultCode, Intent data) {
+                if (resultCode == Activity.RESULT_OK) {
+                    onLoginSuccess();
+                }
+            }
+        });
     }
 
     public abstract void loadData();

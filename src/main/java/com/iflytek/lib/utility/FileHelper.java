@@ -38,8 +38,19 @@ public class FileHelper {
         }
     }
 
-    public static boolean copyFile(String src, String dest) {
-        return src != null && dest != null && copyFile(new File(src), new File(dest));
+    /**
+     * Copies src to dest, making dest's folder; false for a missing src. Read and write errors
+     * are thrown.
+     */
+    public static boolean copyFile(String src, String dest) throws IOException {
+        if (src == null || dest == null || !new File(src).isFile()) {
+            return false;
+        }
+        File dir = new File(dest).getParentFile();
+        if (dir != null && !dir.isDirectory()) {
+            dir.mkdirs();
+        }
+        return copy(new FileInputStream(src), new FileOutputStream(dest));
     }
 
     public static boolean copyFile(File src, File dest) {

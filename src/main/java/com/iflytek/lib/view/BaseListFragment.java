@@ -10,6 +10,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import com.iflytek.lib.utility.ListUtils;
+import com.iflytek.lib.view.inter.IRefreshParentChecker;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.List;
@@ -58,6 +59,11 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
         if (mPtrFrameLayout != null) {
             mPtrFrameLayout.setPtrHandler(new PtrDefaultHandler() {
                 @Override
+                public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                    return BaseListFragment.this.checkCanDoRefresh(frame, content, header);
+                }
+
+                @Override
                 public void onRefreshBegin(PtrFrameLayout frame) {
                     if (mPresenter != null) {
                         mPresenter.requestFirstPage(false);
@@ -65,6 +71,19 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
                 }
             });
         }
+    }
+
+    /**
+     * Whether a pull may start a refresh now; pages nested in a scrolling parent also ask it.
+     */
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+        return PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
+    }
+
+    /**
+     * Pages nested in a scrolling parent take the parent's check here; a plain list has none.
+     */
+    public void setRefreshParentChecker(IRefreshParentChecker checker) {
     }
 
     protected RecyclerView.LayoutManager initLayoutManager() {

@@ -123,7 +123,7 @@ public class MultiFileDownloader {
         }
         File cache = item.getCacheFile();
         if (cache != null && cache.isFile() && cache.length() > 0
-                && FileHelper.copyFile(cache.getAbsolutePath(), dest.getAbsolutePath())) {
+                && FileHelper.copyFile(cache, dest)) {
             item.updateProgress(dest.length(), dest.length(), 0);
             return 0;
         }
