@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Base64;
 
 import com.iflytek.corebusiness.model.ring.Commentary;
 import com.iflytek.kuyin.service.entity.AddMVCommentInfoRequestProtobuf;
@@ -15,9 +14,9 @@ import com.iflytek.kuyin.service.entity.DelMVCommentInfoRequestProtobuf;
 import com.iflytek.kuyin.service.entity.QueryMVCommentInfoRequestProtobuf;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.params.IRequestParams;
-import com.iflytek.lib.http.protocol.IRequestProtocol;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -27,10 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-
-import okhttp3.Response;
 
 /**
  * Comments on an MV's detail page: a new comment comes back with its server id (AddCommentResult),
@@ -47,24 +43,14 @@ public class MvCommentRequestTest {
         instance.setAccessible(true);
         instance.set(null, null);
         String cache = RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath();
-        KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new IRequestProtocol() {
-            @Override
-            public String generateUrl(IRequestParams params) {
-                String url = mServer.getBaseUrl() + "/" + params.getKuyinDomainKey() + "/" + params.getRequestName();
-                return "GET".equals(params.getRequestMethod()) ? url + "?req=" + Base64.encodeToString(
-                        params.getRequestBody(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) : url;
-            }
-
-            @Override
-            public Response intercept(Chain chain) throws IOException {
-                return chain.proceed(chain.request());
-            }
-        }, null);
+        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
+        KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new RequestProtocol(RuntimeEnvironment.getApplication()), null);
     }
 
     @After
     public void tearDown() {
         mServer.stop();
+        System.clearProperty("kuyin_api_base_url");
     }
 
     @Test

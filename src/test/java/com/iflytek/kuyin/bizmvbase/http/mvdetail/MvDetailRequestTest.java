@@ -5,15 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Base64;
 
 import com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf;
 import com.iflytek.kuyin.service.entity.QueryMVDetailRequestProtobuf;
 import com.iflytek.lib.http.listener.OnRequestListener;
-import com.iflytek.lib.http.params.IRequestParams;
-import com.iflytek.lib.http.protocol.IRequestProtocol;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.Test;
@@ -21,10 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.lang.reflect.Field;
-
-import okhttp3.Response;
 
 /**
  * An MV's detail page loads it from the server: QueryMvDetailParams goes out through
@@ -41,21 +36,10 @@ public class MvDetailRequestTest {
             Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
-            // The stand-in's URL scheme: base/domainKey/requestName, a GET's body in "req".
+            // The program's own protocol, its base-URL setting pointed at the stand-in.
             String cache = RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath();
-            KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new IRequestProtocol() {
-                @Override
-                public String generateUrl(IRequestParams params) {
-                    String url = server.getBaseUrl() + "/" + params.getKuyinDomainKey() + "/" + params.getRequestName();
-                    return "GET".equals(params.getRequestMethod()) ? url + "?req=" + Base64.encodeToString(
-                            params.getRequestBody(), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING) : url;
-                }
-
-                @Override
-                public Response intercept(Chain chain) throws IOException {
-                    return chain.proceed(chain.request());
-                }
-            }, null);
+            System.setProperty("kuyin_api_base_url", server.getBaseUrl());
+            KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new RequestProtocol(RuntimeEnvironment.getApplication()), null);
             QueryMVDetailRequestProtobuf.QueryMVDetailRequest request = QueryMVDetailRequestProtobuf.QueryMVDetailRequest
                     .newBuilder().setBreq(ApiBaseRequestProtobuf.ApiBaseRequest.newBuilder().setUsid("u1")).setId("mv2").build();
             final BaseResult[] result = new BaseResult[1];
@@ -80,6 +64,7 @@ public class MvDetailRequestTest {
             assertEquals("Rain Piano", ((QueryMvDetailResult) result[0]).mvDetail.name);
         } finally {
             server.stop();
+            System.clearProperty("kuyin_api_base_url");
         }
     }
 }
