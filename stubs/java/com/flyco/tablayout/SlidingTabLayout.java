@@ -1,7 +1,6 @@
 /*
  * Stand-in for FlycoTabLayout's SlidingTabLayout (com.flyco.tablayout, a private fork; not served): a
  * scrollable row of the pager's page titles that follows a ViewPager; a tap on a title shows its page.
- * The fork's obfuscated a(...) is kept as the app calls it.
  */
 package com.flyco.tablayout;
 
@@ -59,7 +58,7 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
     }
 
     /** Gives the pager an adapter over these fragments, one tab per title, and follows it. */
-    public void a(ViewPager viewPager, String[] titles, FragmentActivity activity, ArrayList<Fragment> fragments) {
+    public void setViewPager(ViewPager viewPager, String[] titles, FragmentActivity activity, ArrayList<Fragment> fragments) {
         viewPager.setAdapter(new TitledPagerAdapter(activity.getSupportFragmentManager(), fragments, titles));
         setViewPager(viewPager);
     }

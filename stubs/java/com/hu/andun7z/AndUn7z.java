@@ -17,9 +17,8 @@ public final class AndUn7z {
     }
 
     /**
-     * Extracts the 7z archive at archivePath into the folder outDir. Returns true when it could not be
-     * extracted and false once every entry is written, as the caller (PhoneNumberLocManager) reads it:
-     * on true it drops the half-written database, on false the archive that is no longer needed.
+     * Extracts the 7z archive at archivePath into the folder outDir. Returns true once every entry is
+     * written, false when it could not be extracted.
      */
     public static boolean a(String archivePath, String outDir) {
         try (SevenZFile archive = SevenZFile.builder().setFile(new File(archivePath)).get()) {
@@ -39,9 +38,9 @@ public final class AndUn7z {
                     }
                 }
             }
-            return false;
-        } catch (IOException e) {
             return true;
+        } catch (IOException e) {
+            return false;
         }
     }
 }

@@ -93,10 +93,10 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 
 	protected boolean isRingApplyed(Context context, String type, String path, String name) {
 		Uri uri = getRingUri(context, path);
-		if (uri == null) {
-			return false;
-		}
 		String cur = Settings.System.getString(context.getContentResolver(), type);
+		if (uri == null) {
+			return path != null && Uri.fromFile(new File(path)).toString().equals(cur);
+		}
 		return uri.toString().equals(cur);
 	}
 
@@ -140,8 +140,13 @@ public class RingtoneManagerStanderd implements RingtoneManagerInterface {
 				values.put(MediaStore.Audio.Media.IS_ALARM, typelist == getAlarmType());
 				values.put(MediaStore.Audio.Media.IS_NOTIFICATION, typelist == getNotificationType());
 				values.put(MediaStore.Audio.Media.IS_MUSIC, false);
-				uri = context.getContentResolver().insert(
-						MediaStore.Audio.Media.getContentUriForPath(path), values);
+				try {
+					uri = context.getContentResolver().insert(
+							MediaStore.Audio.Media.getContentUriForPath(path), values);
+				} catch (IllegalArgumentException e) {
+					// A media library that refuses file paths: the setting takes the file's own uri.
+					uri = Uri.fromFile(new File(path));
+				}
 			}
 			if (uri == null) {
 				return false;

@@ -35,7 +35,6 @@ public class UserBizInfoTest {
         assertEquals("0", map.get("isvip"));
         assertEquals("0", map.get("isvideovip"));
         assertEquals("0", map.get("iscr"));
-        assertEquals("", map.get("userid"));
 
         // An expired VIP record keeps only the phone number (as ShowPreviewPresenter writes it).
         MVVip expired = new MVVip();

@@ -1,5 +1,6 @@
 package com.iflytek.start;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,11 +31,12 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 
 /**
  * Starts a program in its host: -Dstart=<launcher activity class>. The server stand-ins start first on
@@ -72,13 +75,16 @@ public class StartExample {
         Service player = Robolectric.setupService(PlayerService.class);
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, PlayerService.class), player.onBind(new Intent()));
+        // The user allows storage when the newer program's splash asks for it.
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
     }
 
     /** Runs the main looper second by second, launching each activity the program starts. */
     public static Activity follow(Activity top, int seconds) throws Exception {
         for (int second = 0; second < seconds; second++) {
-            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            run(1000);
             Intent next = Shadows.shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
@@ -86,6 +92,21 @@ public class StartExample {
             }
         }
         return top;
+    }
+
+    /**
+     * Runs the main looper while the clock moves on in 20 ms steps, so that a task which posts itself
+     * until its time is up (the pull-to-refresh header's scroll) comes to an end.
+     */
+    public static void run(int millis) throws InterruptedException {
+        ShadowLooper looper = Shadows.shadowOf(Looper.getMainLooper());
+        for (int step = 0; step < millis / 20; step++) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
     }
 
     private static void printTexts(View view) {

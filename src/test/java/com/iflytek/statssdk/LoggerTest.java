@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
+import com.iflytek.statssdk.storage.sqlite.LogDbController;
 import com.iflytek.statssdk.util.LogDataCodec;
 import com.iflytek.statssdk.util.io.BlobCodec;
 
@@ -16,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.time.Duration;
 import java.util.HashMap;
@@ -37,18 +40,24 @@ public class LoggerTest {
         for (int i = 0; i < 50 && data == null; i++) {
             Thread.sleep(100);
             ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            data = storedData(app);
+            data = storedData();
         }
         assertTrue("no row for the event", data != null);
         assertTrue(data, data.contains("\"d_locpage\":\"home\""));
         assertEquals(true, Logger.isLoggerInitCompleted());
     }
 
-    private static String storedData(Context app) {
-        if (!app.getDatabasePath("statssdk_log.db").exists()) {
+    /** The SDK keeps the first application it was given (one per process; here, the suite's first test's). */
+    private static String storedData() throws Exception {
+        Field helper = LogDbController.class.getDeclaredField("logDb");
+        helper.setAccessible(true);
+        Object logDb = helper.get(LogDbController.getInstance());
+        if (logDb == null) {
             return null;
         }
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("statssdk_log.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        String path = ((SQLiteOpenHelper) logDb).getReadableDatabase().getPath();
+        assertTrue(path, path.endsWith("statssdk_log.db"));
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor c = db.rawQuery("select logdata, time from lt where etype=? and ename=?", new String[]{"oplog", "ring_play"})) {
             if (!c.moveToFirst()) {
                 return null;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for FlexboxLayout (com.google.android.flexbox; its support-library build is not served, the
  * served one needs AndroidX): lays its children out left to right and wraps to a new row when one is
- * full. LayoutParams.a(float) is the obfuscated flex-basis-percent setter as the app calls it.
+ * full.
  */
 package com.google.android.flexbox;
 
@@ -130,7 +130,7 @@ public class FlexboxLayout extends ViewGroup {
         }
 
         /** Sets the flex basis percent, e.g. 0.2f: a fifth of the row. */
-        public void a(float percent) {
+        public void setFlexBasisPercent(float percent) {
             flexBasisPercent = percent;
         }
     }

@@ -42,10 +42,10 @@ public class KuyinServer {
     public static final int DEFAULT_PORT = 18090;
     static final String OK = "0000", NONE = "0001", E_FIELD = "1001", E_MV_GONE = "2006", E_COL_GONE = "2100",
             E_VIP = "4000", E_COIN = "4001";
-    private static final int PAGE = 20;
-    private static final String API = "com.iflytek.kuyin.service.api.";
+    static final int PAGE = 20;
+    static final String API = "com.iflytek.kuyin.service.api.";
 
-    private interface Service {
+    interface Service {
         MessageLite answer(byte[] body) throws Exception;
     }
 
@@ -201,25 +201,25 @@ public class KuyinServer {
 
     // ---- rows to messages ----
 
-    private static String s(JSONObject row, String key) {
+    static String s(JSONObject row, String key) {
         String v = row == null ? null : row.getString(key);
         return v == null ? "" : v;
     }
 
-    private static List<String> list(JSONObject row, String key) {
+    static List<String> list(JSONObject row, String key) {
         return row.getJSONArray(key) == null ? new ArrayList<String>() : row.getJSONArray(key).toJavaList(String.class);
     }
 
     /** The caller: its user id, or its device id when nobody is logged in. */
-    private static String who(ApiBaseRequestProtobuf.ApiBaseRequest breq) {
+    static String who(ApiBaseRequestProtobuf.ApiBaseRequest breq) {
         return breq.getUsid().isEmpty() ? "di:" + breq.getDi() : breq.getUsid();
     }
 
-    private static String now() {
+    static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
-    private UserSimpleProtobuf.UserSimple user(String usid) {
+    UserSimpleProtobuf.UserSimple user(String usid) {
         JSONObject u = null;
         for (JSONObject row : mStore.rows("users")) {
             if (usid.equals(row.getString("usid"))) {
@@ -230,7 +230,7 @@ public class KuyinServer {
                 .setUsrpic(s(u, "usrpic")).setSign(s(u, "sign")).setMvvip(mStore.isMvVip(usid) ? 1 : 0).build();
     }
 
-    private int commentCount(String mvid) {
+    int commentCount(String mvid) {
         int n = 0;
         for (JSONObject c : mStore.rows("comments")) {
             n += mvid.equals(c.getString("mvid")) ? 1 : 0;
@@ -238,7 +238,7 @@ public class KuyinServer {
         return n;
     }
 
-    private MVSimpleProtobuf.MVSimple mvSimple(JSONObject mv) {
+    MVSimpleProtobuf.MVSimple mvSimple(JSONObject mv) {
         return MVSimpleProtobuf.MVSimple.newBuilder().setId(s(mv, "id")).setNm(s(mv, "nm")).setDesc(s(mv, "desc"))
                 .setSimg(s(mv, "simg")).setSrctype(mv.getIntValue("srctype")).addAllPicurls(list(mv, "picurls"))
                 .setUrl(s(mv, "url")).setAudiourl(s(mv, "audiourl")).setPlaycnt(mv.getLongValue("playcnt"))
@@ -246,7 +246,7 @@ public class KuyinServer {
                 .setIsprivate(mv.getIntValue("pub") == 1 ? 0 : 1).setUser(user(s(mv, "usid"))).build();
     }
 
-    private List<MVSimpleProtobuf.MVSimple> mvSimples(List<JSONObject> mvs) {
+    List<MVSimpleProtobuf.MVSimple> mvSimples(List<JSONObject> mvs) {
         List<MVSimpleProtobuf.MVSimple> out = new ArrayList<>();
         for (JSONObject mv : mvs) {
             out.add(mvSimple(mv));
@@ -254,7 +254,7 @@ public class KuyinServer {
         return out;
     }
 
-    private RingResProtobuf.RingRes ring(JSONObject r) {
+    RingResProtobuf.RingRes ring(JSONObject r) {
         boolean hasMv = false;
         for (JSONObject mv : mStore.rows("mvs")) {
             hasMv |= s(r, "id").equals(mv.getString("ring"));
@@ -265,10 +265,10 @@ public class KuyinServer {
                 .setVisible(r.containsKey("visible") ? r.getIntValue("visible") : 1).build();
     }
 
-    private ColumnResProtobuf.ColumnRes ringCol(JSONObject col, boolean withChildren) {
+    ColumnResProtobuf.ColumnRes ringCol(JSONObject col, boolean withChildren) {
         ColumnResProtobuf.ColumnRes.Builder b = ColumnResProtobuf.ColumnRes.newBuilder().setId(s(col, "id"))
-                .setNm(s(col, "nm")).setDesc(s(col, "desc")).setTp(col.getIntValue("tp"))
-                .setRescnt(inCol("rings", s(col, "id")).size());
+                .setNm(s(col, "nm")).setDesc(s(col, "desc")).setTp(col.getIntValue("tp")).setLoc(col.getIntValue("loc"))
+                .setRescnt(col.containsKey("rescnt") ? col.getIntValue("rescnt") : inCol("rings", s(col, "id")).size());
         for (String id : withChildren ? list(col, "cols") : new ArrayList<String>()) {
             JSONObject child = mStore.find("ringcols", id);
             if (child != null) {
@@ -278,7 +278,7 @@ public class KuyinServer {
         return b.build();
     }
 
-    private MVColumnSimpleProtobuf.MVColumnSimple mvCol(JSONObject col, boolean withChildren) {
+    MVColumnSimpleProtobuf.MVColumnSimple mvCol(JSONObject col, boolean withChildren) {
         MVColumnSimpleProtobuf.MVColumnSimple.Builder b = MVColumnSimpleProtobuf.MVColumnSimple.newBuilder()
                 .setId(s(col, "id")).setNm(s(col, "nm")).setDesc(s(col, "desc")).setTp(col.getIntValue("tp"))
                 .setLoc(col.getIntValue("loc")).setSimg(s(col, "simg")).setMrescnt(inCol("mvs", s(col, "id")).size());
@@ -292,7 +292,7 @@ public class KuyinServer {
     }
 
     /** Rows of a kind listed in a column, public ones only for MVs. */
-    private List<JSONObject> inCol(String kind, String colId) {
+    List<JSONObject> inCol(String kind, String colId) {
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject row : mStore.rows(kind)) {
             if (list(row, "cols").contains(colId) && (!"mvs".equals(kind) || row.getIntValue("pub") == 1)) {
@@ -302,14 +302,14 @@ public class KuyinServer {
         return out;
     }
 
-    private static <T> List<T> page(List<T> all, long px, int ps) {
+    static <T> List<T> page(List<T> all, long px, int ps) {
         int size = ps > 0 ? ps : PAGE;
         long from = Math.min(all.size(), px * size);
         return new ArrayList<>(all.subList((int) from, (int) Math.min(all.size(), from + size)));
     }
 
     /** The page after the row whose id is lresid (from the start when it is empty). */
-    private static List<JSONObject> after(List<JSONObject> all, String lresid, String idKey) {
+    static List<JSONObject> after(List<JSONObject> all, String lresid, String idKey) {
         int from = 0;
         for (int i = 0; i < all.size() && !lresid.isEmpty(); i++) {
             if (lresid.equals(all.get(i).getString(idKey))) {
@@ -320,7 +320,7 @@ public class KuyinServer {
     }
 
     /** A history: the MVs named by the rows of a kind that belong to owner, newest first. */
-    private List<JSONObject> history(String kind, String ownerKey, String owner) {
+    List<JSONObject> history(String kind, String ownerKey, String owner) {
         List<JSONObject> out = new ArrayList<>();
         List<JSONObject> rows = mStore.rows(kind);
         for (int i = rows.size() - 1; i >= 0; i--) {
@@ -332,11 +332,11 @@ public class KuyinServer {
         return out;
     }
 
-    private static String last(List<JSONObject> rows) {
+    static String last(List<JSONObject> rows) {
         return rows.isEmpty() ? "" : rows.get(rows.size() - 1).getString("id");
     }
 
-    private JSONObject ownRow(String kind, String keyA, String a, String keyB, String b) {
+    JSONObject ownRow(String kind, String keyA, String a, String keyB, String b) {
         for (JSONObject row : mStore.rows(kind)) {
             if (a.equals(row.getString(keyA)) && b.equals(row.getString(keyB))) {
                 return row;
@@ -345,7 +345,7 @@ public class KuyinServer {
         return null;
     }
 
-    private static JSONObject row(Object... kv) {
+    static JSONObject row(Object... kv) {
         JSONObject row = new JSONObject(true);
         for (int i = 0; i < kv.length; i += 2) {
             row.put((String) kv[i], kv[i + 1]);
@@ -354,6 +354,11 @@ public class KuyinServer {
     }
 
     // ---- the services ----
+
+    /** Adds a service under its name below com.iflytek.kuyin.service.api. (for the parts' service classes). */
+    void service(String name, Service service) {
+        mServices.put(API + name, service);
+    }
 
     private void register() {
         mServices.put(API + "common.simple.api.QueryAdsApiService", body -> {
@@ -375,6 +380,13 @@ public class KuyinServer {
                 if (child != null) {
                     b.addData(ringCol(child, true));
                 }
+            }
+            // the column's placed blocks: words/users/albums (recloc) and ring lists (rlrecloc), each at its loc
+            for (String id : list(col, "recloc")) {
+                b.addRecloc(ringCol(mStore.find("ringcols", id), true));
+            }
+            for (String id : list(col, "rlrecloc")) {
+                b.addRlrecloc(ringCol(mStore.find("ringcols", id), true));
             }
             return b.setRetcode(b.getDataCount() > 0 ? OK : NONE).setPx(req.getPx() + 1).setTotal(ids.size()).build();
         });
@@ -789,10 +801,14 @@ public class KuyinServer {
             String openid = "wx" + Integer.toHexString(req.getCode().hashCode());
             return b.setRetcode(OK).setOpenid(openid).setNickname("WeChat " + openid.substring(openid.length() - 4)).build();
         });
+        SearchServices.register(this);
+        RingBaseServices.register(this);
+        UserServices.register(this);
+        RingResServices.register(this);
     }
 
     /** Adds (or removes) the caller's store of a row of a kind; the row must exist. */
-    private String store(String kind, String id, String who, boolean add) {
+    String store(String kind, String id, String who, boolean add) {
         boolean exists = "users".equals(kind) ? !user(id).getUsrname().isEmpty() : mStore.find(kind, id) != null;
         if (id.isEmpty() || !exists) {
             return id.isEmpty() || "users".equals(kind) ? E_FIELD : E_MV_GONE;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the newer program's server: its data store. Rows are JSON objects, seeded from
- * seed.json beside this file ("{base}" in it becomes the server's base URL) and kept in memory;
+ * seed.json and the parts' seed-*.json beside this file ("{base}" in it becomes the server's base URL) and kept in memory;
  * what clients send (comments, stores, sets, uploads, new MVs and rings, stats) is added to them.
  * MV VIP and coins are purchase checks: nobody is VIP and nobody has coins unless a test calls
  * setMvVip or setCoins.
@@ -36,6 +36,16 @@ public class KuyinStore {
     public KuyinStore(String baseUrl) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
         mData = JSON.parseObject(text.replace("{base}", baseUrl));
+        // Each part's own seed file (seed-PART.json beside seed.json) adds its rows.
+        java.io.File[] parts = Paths.get(SEED).getParent().toFile().listFiles((dir, name) -> name.matches("seed-.+\\.json"));
+        java.util.Arrays.sort(parts);
+        for (java.io.File part : parts) {
+            JSONObject more = JSON.parseObject(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8).replace("{base}", baseUrl));
+            for (String kind : more.keySet()) {
+                rows(kind);
+                mData.getJSONArray(kind).addAll(more.getJSONArray(kind));
+            }
+        }
     }
 
     /** The rows of one kind, in seed and insertion order. */

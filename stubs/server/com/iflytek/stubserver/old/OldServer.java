@@ -113,7 +113,7 @@ public class OldServer {
 	}
 
 	private static void sendFile(HttpExchange ex, String path, byte[] file) throws java.io.IOException {
-		String type = path.endsWith(".png") ? "image/png" : path.endsWith(".wav") ? "audio/wav" : "application/octet-stream";
+		String type = path.endsWith(".png") ? "image/png" : path.endsWith(".mp3") ? "audio/mpeg" : "application/octet-stream";
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range != null && range.startsWith("bytes=")) {
 			String[] se = range.substring(6).split("-", -1);
@@ -356,7 +356,7 @@ public class OldServer {
 			if (r.upload == null || r.upload.length == 0) {
 				return fail(E_FIELD, "没有录音");
 			}
-			String name = "files/rec" + mStore.nextId() + ".wav";
+			String name = "files/rec" + mStore.nextId() + ".mp3";
 			mStore.putFile(name, r.upload);
 			return ok().tag("path", "@/" + name).tag("audiourl", "@/" + name).toString();
 		}
@@ -732,8 +732,8 @@ public class OldServer {
 		if (text == null) {
 			return null;
 		}
-		String name = "files/tts" + mStore.nextId() + ".wav";
-		mStore.putFile(name, OldStore.wav(text, hz));
+		String name = "files/tts" + mStore.nextId() + ".mp3";
+		mStore.putFile(name, OldStore.mp3(text, hz));
 		return "@/" + name;
 	}
 
@@ -744,7 +744,7 @@ public class OldServer {
 			if (r.upload == null || r.upload.length == 0) {
 				return fail(E_FIELD, "没有录音");
 			}
-			audio = "@/files/rec" + mStore.nextId() + ".wav";
+			audio = "@/files/rec" + mStore.nextId() + ".mp3";
 			mStore.putFile(audio.substring(2), r.upload);
 		} else if (text == null) {
 			return fail(E_FIELD, "内容不能为空");
@@ -800,7 +800,7 @@ public class OldServer {
 			if (r.upload == null || r.upload.length == 0) {
 				return fail(E_FIELD, "没有录音");
 			}
-			audio = "@/files/rec" + mStore.nextId() + ".wav";
+			audio = "@/files/rec" + mStore.nextId() + ".mp3";
 			mStore.putFile(audio.substring(2), r.upload);
 		} else if (r.name.endsWith("happytemplate")) {
 			audio = tts(clips(r), 500);

@@ -5,6 +5,8 @@
  */
 package com.iflytek.stubserver.old;
 
+import de.sciss.jump3r.lowlevel.LameEncoder;
+
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -16,6 +18,7 @@ import java.util.Map;
 import java.util.Random;
 
 import javax.imageio.ImageIO;
+import javax.sound.sampled.AudioFormat;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -146,14 +149,14 @@ public class OldStore {
 		mFiles.put(name, data);
 	}
 
-	/** A kept file, or a generated tone (tone/KEY.wav) or picture (img/KEY.png); null if none. */
+	/** A kept file, or a generated tone (tone/KEY.mp3) or picture (img/KEY.png); null if none. */
 	public byte[] file(String path) throws IOException {
 		if (mFiles.containsKey(path)) {
 			return mFiles.get(path);
 		}
 		String key = path.substring(path.indexOf('/') + 1, Math.max(path.indexOf('/') + 1, path.lastIndexOf('.')));
 		if (path.startsWith("tone/")) {
-			return wav(key, 200 + (key.hashCode() & 0x1ff));
+			return mp3(key, 200 + (key.hashCode() & 0x1ff));
 		} else if (path.startsWith("img/")) {
 			BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 			int rgb = 0x404040 | (key.hashCode() & 0xbfbfbf);
@@ -169,12 +172,26 @@ public class OldStore {
 		return null;
 	}
 
+	/** The tones of wav() as MP3, the format the client's stream player decodes (through jump3r's LAME). */
+	public static byte[] mp3(String text, int baseHz) {
+		byte[] pcm = wav(text, baseHz);
+		LameEncoder lame = new LameEncoder(new AudioFormat(16000, 16, 1, true, false), 32, LameEncoder.CHANNEL_MODE_MONO, 5, false);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[lame.getMP3BufferSize()];
+		for (int off = 44; off < pcm.length; off += lame.getPCMBufferSize()) {
+			out.write(buf, 0, lame.encodeBuffer(pcm, off, Math.min(lame.getPCMBufferSize(), pcm.length - off), buf));
+		}
+		out.write(buf, 0, lame.encodeFinish(buf));
+		lame.close();
+		return out.toByteArray();
+	}
+
 	/**
-	 * 8 kHz 16-bit mono PCM WAV: one 150 ms tone per character of the text, its pitch taken from
+	 * 16 kHz 16-bit mono PCM WAV: one 150 ms tone per character of the text, its pitch taken from
 	 * the character above the given base frequency, with a short pause between tones.
 	 */
 	public static byte[] wav(String text, int baseHz) {
-		final int rate = 8000, tone = rate * 15 / 100, gap = rate / 50;
+		final int rate = 16000, tone = rate * 15 / 100, gap = rate / 50;
 		int n = Math.max(1, text.length());
 		byte[] out = new byte[44 + n * (tone + gap) * 2];
 		int pos = 44;

@@ -96,6 +96,10 @@ public class RuntimeCacheMgr {
         mCategoryListId = id;
     }
 
+    public String getCategoryListId() {
+        return mCategoryListId;
+    }
+
     public boolean getDetailWallpaperShowed() {
         return mDetailWallpaperShowed;
     }

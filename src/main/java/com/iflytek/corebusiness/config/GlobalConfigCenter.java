@@ -3,6 +3,7 @@ package com.iflytek.corebusiness.config;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.fastjson.JSON;
 import com.iflytek.corebusiness.R;
 import com.iflytek.corebusiness.model.ad.AdConfig;
 import com.iflytek.corebusiness.model.mv.MvDetail;
@@ -111,7 +112,14 @@ public class GlobalConfigCenter {
         return config;
     }
 
+    /**
+     * 信息流配置：服务器下发的 JSON，没有时用资源里的默认值
+     */
     public synchronized InfoStreamConfig getInfoStreamConfig() {
+        if (mInfoStreamConfig == null && AppConfig.mApplictaionContext != null) {
+            mInfoStreamConfig = JSON.parseObject(get(AppConfig.mApplictaionContext, KEY_INFO_STREAM,
+                    R.string.core_cfg_info_stream), InfoStreamConfig.class);
+        }
         return mInfoStreamConfig;
     }
 

@@ -86,6 +86,10 @@ public class RedPointManager {
         updateCount("set_mv_count", add, ACTION_MV_RED_POINT);
     }
 
+    public void updateEnjoyRingCount(boolean add) {
+        updateCount("enjoy_ring_count", add, ACTION_RING_RED_POINT);
+    }
+
     public boolean hasNewDiyRing() {
         return getFlag("new_diy_ring");
     }
@@ -112,6 +116,10 @@ public class RedPointManager {
 
     public void setHasNewDownloadRing() {
         setFlag("new_download_ring", ACTION_RING_RED_POINT);
+    }
+
+    public void setHasNewEnjoyRing() {
+        setFlag("new_enjoy_ring", ACTION_RING_RED_POINT);
     }
 
     public void setHasNewDiyMv() {

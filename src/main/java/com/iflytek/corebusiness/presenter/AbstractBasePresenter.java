@@ -63,6 +63,10 @@ public abstract class AbstractBasePresenter<V> {
 
     public abstract void cancelRequest();
 
+    public void destroy() {
+        cancelRequest();
+    }
+
     /**
      * 登录成功后刷新
      */

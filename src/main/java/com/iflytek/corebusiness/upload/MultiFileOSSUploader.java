@@ -19,7 +19,8 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 
 /**
- * 把多个文件依次上传到对象存储（PUT 到 存储地址/对象名，对象地址即访问地址），全部成功后按原顺序回调地址
+ * 把多个文件依次上传到对象存储（PUT 到 存储地址/对象名，对象地址即访问地址），全部成功后按原顺序回调地址。
+ * 存储地址取设置 core_cfg_oss_storage_url，设了同名系统属性时取该属性
  */
 public class MultiFileOSSUploader {
 
@@ -37,7 +38,7 @@ public class MultiFileOSSUploader {
     private volatile Call mCall;
 
     public MultiFileOSSUploader(Context context) {
-        mStorageUrl = context.getString(R.string.core_cfg_oss_storage_url);
+        mStorageUrl = System.getProperty("core_cfg_oss_storage_url", context.getString(R.string.core_cfg_oss_storage_url));
     }
 
     public void startUpload(final ArrayList<String> files, final OnUploadListener listener) {

@@ -26,6 +26,7 @@ public class BaseActivity extends FragmentActivity {
     private final SparseArray<ActivityResultTask> mResultTasks = new SparseArray<>();
     private final SparseArray<OnPermissionListener> mPermissionListeners = new SparseArray<>();
     private final SparseArray<String> mPermissionRationales = new SparseArray<>();
+    private int mDeniedCode = -1;
     protected KuyinWaitingDialog mWaitingDialog;
 
     public void startActivityForResult(Intent intent, int requestCode, ActivityResultTask task) {
@@ -88,13 +89,11 @@ public class BaseActivity extends FragmentActivity {
         }
         List<String> granted = new ArrayList<>();
         List<String> denied = new ArrayList<>();
-        boolean forever = false;
         for (int i = 0; i < permissions.length; i++) {
             if (i < grantResults.length && grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                 granted.add(permissions[i]);
             } else {
                 denied.add(permissions[i]);
-                forever |= !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
             }
         }
         if (!granted.isEmpty()) {
@@ -104,36 +103,46 @@ public class BaseActivity extends FragmentActivity {
             mPermissionListeners.remove(requestCode);
             return;
         }
+        mDeniedCode = requestCode;
         listener.onPermDenied(requestCode, denied);
-        String[] rationale = String.valueOf(mPermissionRationales.get(requestCode)).split("\\|");
-        if (forever && rationale.length == 3) {
-            final int code = requestCode;
-            CustomAskDialog dialog = new CustomAskDialog(this, null, rationale[0],
-                    getString(Integer.parseInt(rationale[1])), getString(Integer.parseInt(rationale[2])), false);
-            dialog.setListener(new CustomAskDialog.OnAskDlgListener() {
-                @Override
-                public void onClickOk() {
-                    gotoSettingActivity(code);
-                }
-
-                @Override
-                public void onClickCancel() {
-                    mPermissionListeners.remove(code);
-                }
-            });
-            dialog.show();
-        } else {
-            mPermissionListeners.remove(requestCode);
+        if (mDeniedCode == requestCode) {
+            gotoSettingActivity(denied, null);
         }
     }
 
     /**
-     * Opens this app's page in the system settings; coming back reports onPermSystemSettingResult.
+     * For the refusal being reported: when some of perms were refused for good, the rationale
+     * (the request's own when null) offers this app's page in the system settings, from where
+     * onPermSystemSettingResult comes; true then. Otherwise false, and the request is over.
      */
-    public void gotoSettingActivity(int requestCode) {
-        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                Uri.fromParts("package", getPackageName(), null));
-        startActivityForResult(intent, requestCode);
+    public boolean gotoSettingActivity(List<String> perms, String rationale) {
+        final int code = mDeniedCode;
+        mDeniedCode = -1;
+        String[] texts = String.valueOf(mPermissionRationales.get(code)).split("\\|");
+        boolean forever = false;
+        for (String perm : perms) {
+            forever |= !ActivityCompat.shouldShowRequestPermissionRationale(this, perm);
+        }
+        if (!forever || texts.length != 3) {
+            mPermissionListeners.remove(code);
+            return false;
+        }
+        CustomAskDialog dialog = new CustomAskDialog(this, null, rationale != null ? rationale : texts[0],
+                getString(Integer.parseInt(texts[1])), getString(Integer.parseInt(texts[2])), false);
+        dialog.setListener(new CustomAskDialog.OnAskDlgListener() {
+            @Override
+            public void onClickOk() {
+                startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.fromParts("package", getPackageName(), null)), code);
+            }
+
+            @Override
+            public void onClickCancel() {
+                mPermissionListeners.remove(code);
+            }
+        });
+        dialog.show();
+        return true;
     }
 
     public void showWaitingDialog() {

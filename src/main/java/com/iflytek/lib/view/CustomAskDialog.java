@@ -28,6 +28,10 @@ public class CustomAskDialog extends BaseDialog implements View.OnClickListener 
         this(context, null, content, null, null, true);
     }
 
+    public CustomAskDialog(Context context, String title, String content, boolean cancelOnTouchOutside) {
+        this(context, title, content, null, null, cancelOnTouchOutside);
+    }
+
     public CustomAskDialog(Context context, String title, String content, String okText, String cancelText,
             boolean cancelOnTouchOutside) {
         super(context, 0);

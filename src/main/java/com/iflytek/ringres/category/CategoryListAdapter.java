@@ -125,7 +125,8 @@ public class CategoryListAdapter extends BaseListAdapter<CategoryListPresenterIm
 
     @Override
     public int getItemCount() {
-        // Null items give zero rows, so no header is shown either.
-        return mItems != null ? mItems.size() : 0;
+        // The header row comes before the items. Null items give zero rows, so no header is shown
+        // either.
+        return mItems != null ? mItems.size() + 1 : 0;
     }
 }

@@ -19,11 +19,12 @@ public final class CommandRegistry {
      * Every command posts to the one address; the command travels in the query.
      */
     public static String getUrl(String cmd, boolean compress) {
-        return url;
+        return getUrl();
     }
 
+    /** The setting, or the system property stats_server_url where one is set. */
     public static String getUrl() {
-        return url;
+        return System.getProperty("stats_server_url", url);
     }
 
     public static String getCmdName(String cmd) {

@@ -7,7 +7,9 @@ import android.app.Activity;
 import android.os.Looper;
 import android.widget.LinearLayout;
 
+import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.kuyin.libad.bean.INativeAd;
+import com.iflytek.kuyin.libad.listener.OnListAdsListener;
 import com.iflytek.kuyin.libad.listener.OnSplashAdListener;
 
 import org.junit.Test;
@@ -57,5 +59,37 @@ public class SplashAdTest {
         });
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("failed 3 no ad"), heard);
+    }
+
+    /** A ring list's ad slot (type 8, as the ring lists ask for it): the ad service answers no ad, so the list keeps only its rows. */
+    @Test
+    public void listAdSlotShowsNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> heard = new ArrayList<>();
+        List<IAdAbleData> rows = new ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            rows.add(null);
+        }
+        AbstractAdApi adApi = ADApiFactory.getAdApi(8);
+        adApi.initAd(activity, "app", false, "channel");
+        adApi.loadListAds(activity, "ringlist", rows, 3, new OnListAdsListener() {
+            @Override
+            public void onAdLoadSuccess(int type) {
+                heard.add("success");
+            }
+
+            @Override
+            public void onAdLoadFailed(int type, int errorCode, String errorMsg) {
+                heard.add("failed " + type);
+            }
+
+            @Override
+            public void onAdClicked(int adDataType) {
+                heard.add("clicked");
+            }
+        }, true, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList("failed 8"), heard);
+        assertEquals(10, rows.size());
     }
 }

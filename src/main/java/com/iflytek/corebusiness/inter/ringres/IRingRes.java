@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
 import com.iflytek.corebusiness.inter.search.SearchWord;
+import com.iflytek.corebusiness.model.ColRes;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 
 /**
@@ -13,6 +14,8 @@ import com.iflytek.corebusiness.stats.StatsEntryInfo;
 public interface IRingRes {
 
     void goMvSelRingListPage(Context context, String colId, String locId, int from, boolean forResult);
+
+    void goRingCategoryDetail(Context context, ColRes colRes, boolean useTagId, StatsEntryInfo entryInfo);
 
     Fragment getSearchHomeFragment();
 

@@ -59,9 +59,12 @@ public class MVSimple implements IMvResourceItem, Serializable {
         return user == null ? null : user.getFirstValidTag();
     }
 
+    /**
+     * 7: a single MV cell in the MV column lists (3 words, 4 users, 5 and 6 albums and activities).
+     */
     @Override
     public int getResourceType() {
-        return 0;
+        return 7;
     }
 
     @Override

@@ -409,7 +409,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
             }
 
             //请求收藏
-            mPresenter.requestStoreMvAfterLogin(mDetail.isstore);
+            mPresenter.requestStoreMvAfterLogin(!mDetail.isstore);
             mDlgCancelListener = new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {

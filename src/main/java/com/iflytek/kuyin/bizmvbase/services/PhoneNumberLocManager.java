@@ -111,9 +111,9 @@ public class PhoneNumberLocManager {
                     is = mContext.getResources().openRawResource(R.raw.telno);
                     FileHelper.copy(is, new FileOutputStream(telNoRaw));
                     if (AndUn7z.a(telNoRaw.getAbsolutePath(), telNodbFile.getParent())) {
-                        telNodbFile.delete();
-                    } else {
                         telNoRaw.delete();
+                    } else {
+                        telNodbFile.delete();
                     }
                 } catch (Exception e) {
                     // Failures are printed and swallowed, and the caller gets no result.

@@ -676,10 +676,12 @@ public class ReleaseMvTask
         // carries the task id as a string.
         if (mTaskStatus == RELEASE_STATUS_SUCCESS) {
             Intent diyIntent = new Intent(ACTION_NOTIMSG_CLICK);
+            diyIntent.setPackage(context.getPackageName());
             diyIntent.putExtra(EXTRA_MV_ID, mMvId);
             pendingIntent = PendingIntent.getBroadcast(context, mId, diyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else if (mTaskStatus == RELEASE_STATUS_FAIL) {
             Intent diyIntent = new Intent(ACTION_NOTIMSG_CLICK);
+            diyIntent.setPackage(context.getPackageName());
             diyIntent.putExtra(EXTRA_TASK_ID, String.valueOf(mId));
             pendingIntent = PendingIntent.getBroadcast(context, mId, diyIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }

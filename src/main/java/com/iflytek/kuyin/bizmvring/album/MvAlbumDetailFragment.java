@@ -375,7 +375,7 @@ public class MvAlbumDetailFragment extends BaseFragment implements
                 mTabLayout.setVisibility(View.VISIBLE);
                 pages.add(mFirstFragment);
                 pages.add(mSecondFragment);
-                mSlidingTabLayout.a(mPagers, columnNms, getActivity(), pages);
+                mSlidingTabLayout.setViewPager(mPagers, columnNms, getActivity(), pages);
             } else if (ListUtils.size(columnSimples) == 1) {
                 ArrayList<Fragment> pages = new ArrayList<>();
                 MVColumnSimple columnSimple = columnSimples.get(0);
@@ -399,7 +399,7 @@ public class MvAlbumDetailFragment extends BaseFragment implements
                 String[] columnNms = {columnSimple.name};
                 mTabLayout.setVisibility(View.VISIBLE);
                 pages.add(mFirstFragment);
-                mSlidingTabLayout.a(mPagers, columnNms, getActivity(), pages);
+                mSlidingTabLayout.setViewPager(mPagers, columnNms, getActivity(), pages);
             }
             mAlbumPresenter.optAlbumActClickEvent("FT15001", mvColDetail);
         } else if (mvColDetail.tp == COL_TYPE_MV_MERGE) {

@@ -1,8 +1,8 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,8 +13,8 @@ import android.widget.TextView;
 
 import com.iflytek.kuyin.bizuser.R;
 
-public class BizUserVipRightsItemBinding extends n {
-    private static final n.b sIncludes = null;
+public class BizUserVipRightsItemBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the array returned by mapBindings. Slot 0 is the root, so
      * the ids start at 1.
@@ -35,7 +35,7 @@ public class BizUserVipRightsItemBinding extends n {
         sViewsWithIds.put(R.id.desc_tv, 3);
     }
 
-    public BizUserVipRightsItemBinding(d bindingComponent, View root) {
+    public BizUserVipRightsItemBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 4 is the root plus the three mapped ids. Raise it with any id added to sViewsWithIds,
         // and keep each cast below on the slot that id was given.
@@ -88,26 +88,26 @@ public class BizUserVipRightsItemBinding extends n {
     }
 
     public static BizUserVipRightsItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipRightsItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, d bindingComponent) {
-        return (BizUserVipRightsItemBinding) e.a(inflater, com.iflytek.voiceshow.R.layout.biz_user_vip_rights_item, root, attachToRoot, bindingComponent);
+    public static BizUserVipRightsItemBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (BizUserVipRightsItemBinding) DataBindingUtil.inflate(inflater, com.iflytek.voiceshow.R.layout.biz_user_vip_rights_item, root, attachToRoot, bindingComponent);
     }
 
     public static BizUserVipRightsItemBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipRightsItemBinding inflate(LayoutInflater inflater, d bindingComponent) {
+    public static BizUserVipRightsItemBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.iflytek.voiceshow.R.layout.biz_user_vip_rights_item, null, false), bindingComponent);
     }
 
     public static BizUserVipRightsItemBinding bind(View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipRightsItemBinding bind(View view, d bindingComponent) {
+    public static BizUserVipRightsItemBinding bind(View view, DataBindingComponent bindingComponent) {
         // Only a view whose tag names this layout is accepted. Any other tag, including none,
         // throws. A null view fails with NullPointerException on getTag.
         if ("layout/biz_user_vip_rights_item_0".equals(view.getTag())) {

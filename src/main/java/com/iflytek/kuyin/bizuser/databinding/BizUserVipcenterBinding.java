@@ -1,8 +1,8 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.support.v7.widget.RecyclerView;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.iflytek.kuyin.bizuser.R;
 import com.iflytek.lib.view.custom.GalleryViewPager;
 
-public class BizUserVipcenterBinding extends n {
-    private static final n.b sIncludes = null;
+public class BizUserVipcenterBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * The ids take slots 1 to 5 in the bindings array. Slot 0 is the RelativeLayout root.
      */
@@ -36,7 +36,7 @@ public class BizUserVipcenterBinding extends n {
         sViewsWithIds.put(R.id.right_recycler, 5);
     }
 
-    public BizUserVipcenterBinding(d bindingComponent, View root) {
+    public BizUserVipcenterBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // Six slots are the root plus five mapped ids. Keep this count and the casts below in step
         // with sViewsWithIds, or a cast reads the wrong slot.
@@ -93,28 +93,28 @@ public class BizUserVipcenterBinding extends n {
     }
 
     public static BizUserVipcenterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipcenterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, d bindingComponent) {
-        return (BizUserVipcenterBinding) e.a(inflater, com.iflytek.voiceshow.R.layout.biz_user_vipcenter, root, attachToRoot, bindingComponent);
+    public static BizUserVipcenterBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (BizUserVipcenterBinding) DataBindingUtil.inflate(inflater, com.iflytek.voiceshow.R.layout.biz_user_vipcenter, root, attachToRoot, bindingComponent);
     }
 
     public static BizUserVipcenterBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipcenterBinding inflate(LayoutInflater inflater, d bindingComponent) {
+    public static BizUserVipcenterBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         // With a null parent and attachToRoot false, the root's layout_ attributes have no parent
         // to resolve against. The result still goes through bind's tag check.
         return bind(inflater.inflate(com.iflytek.voiceshow.R.layout.biz_user_vipcenter, null, false), bindingComponent);
     }
 
     public static BizUserVipcenterBinding bind(View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipcenterBinding bind(View view, d bindingComponent) {
+    public static BizUserVipcenterBinding bind(View view, DataBindingComponent bindingComponent) {
         if ("layout/biz_user_vipcenter_0".equals(view.getTag())) {
             return new BizUserVipcenterBinding(bindingComponent, view);
         }

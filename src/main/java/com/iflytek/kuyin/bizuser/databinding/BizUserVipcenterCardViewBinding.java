@@ -1,8 +1,8 @@
 package com.iflytek.kuyin.bizuser.databinding;
 
-import android.databinding.d;
-import android.databinding.e;
-import android.databinding.n;
+import android.databinding.DataBindingComponent;
+import android.databinding.DataBindingUtil;
+import android.databinding.ViewDataBinding;
 import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.kuyin.bizuser.R;
 
-public class BizUserVipcenterCardViewBinding extends n {
-    private static final n.b sIncludes = null;
+public class BizUserVipcenterCardViewBinding extends ViewDataBinding {
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**
      * The ids take slots 1 to 12 in the bindings array. Slot 0 is the FrameLayout root.
      */
@@ -56,7 +56,7 @@ public class BizUserVipcenterCardViewBinding extends n {
         sViewsWithIds.put(R.id.btn_opencr, 12);
     }
 
-    public BizUserVipcenterCardViewBinding(d bindingComponent, View root) {
+    public BizUserVipcenterCardViewBinding(DataBindingComponent bindingComponent, View root) {
         super(bindingComponent, root, 0);
         // 13 is the root plus 12 ids. Each field below reads the slot its id got in the static
         // block. For example, btn_opencr was given 12, so btnOpencr is bindings[12].
@@ -123,26 +123,26 @@ public class BizUserVipcenterCardViewBinding extends n {
     }
 
     public static BizUserVipcenterCardViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, e.a());
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipcenterCardViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, d bindingComponent) {
-        return (BizUserVipcenterCardViewBinding) e.a(inflater, com.iflytek.voiceshow.R.layout.biz_user_vipcenter_card_view, root, attachToRoot, bindingComponent);
+    public static BizUserVipcenterCardViewBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, DataBindingComponent bindingComponent) {
+        return (BizUserVipcenterCardViewBinding) DataBindingUtil.inflate(inflater, com.iflytek.voiceshow.R.layout.biz_user_vipcenter_card_view, root, attachToRoot, bindingComponent);
     }
 
     public static BizUserVipcenterCardViewBinding inflate(LayoutInflater inflater) {
-        return inflate(inflater, e.a());
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipcenterCardViewBinding inflate(LayoutInflater inflater, d bindingComponent) {
+    public static BizUserVipcenterCardViewBinding inflate(LayoutInflater inflater, DataBindingComponent bindingComponent) {
         return bind(inflater.inflate(com.iflytek.voiceshow.R.layout.biz_user_vipcenter_card_view, null, false), bindingComponent);
     }
 
     public static BizUserVipcenterCardViewBinding bind(View view) {
-        return bind(view, e.a());
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
-    public static BizUserVipcenterCardViewBinding bind(View view, d bindingComponent) {
+    public static BizUserVipcenterCardViewBinding bind(View view, DataBindingComponent bindingComponent) {
         // A wrong or missing tag throws RuntimeException. A null view throws NullPointerException.
         if ("layout/biz_user_vipcenter_card_view_0".equals(view.getTag())) {
             return new BizUserVipcenterCardViewBinding(bindingComponent, view);

@@ -7,14 +7,16 @@ import com.iflytek.corebusiness.inter.IUser;
 import com.iflytek.corebusiness.model.mv.MvDetail;
 import com.iflytek.corebusiness.stats.MVVIPOpenAim;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.kuyin.bizuser.loginandbind.LoginFragment;
+import com.iflytek.kuyin.bizuser.mainpage.UserMainPageFragment;
 import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.lib.view.inter.ActivityResultTask;
 
 /**
- * User module of the router. Sign-in and phone binding are outside services that are not rebuilt
- * here (their screens are absent), so those requests open nothing; the VIP page opens the VIP
- * centre.
+ * User module of the router: login and phone binding open the login page (the account login against
+ * the server), the user main page opens UserMainPageFragment, the VIP page opens the VIP centre.
  */
 public class UserImpl implements IUser {
     private static final int REQUEST_CODE_OPEN_VIP = 201;
@@ -23,23 +25,31 @@ public class UserImpl implements IUser {
 
     @Override
     public void goLogin(BaseActivity activity, boolean needBindPhone, int requestCode, ActivityResultTask task) {
+        activity.startActivityForResult(loginIntent(activity), requestCode, task);
     }
 
     @Override
     public void goLogin(Context context, boolean needBindPhone) {
+        context.startActivity(loginIntent(context));
     }
 
+    /**
+     * The login page binds the phone number it is given to the logged-in user.
+     */
     @Override
     public void goBindPhone(BaseActivity activity, boolean isChangePhoneNumber, boolean needLogin, int requestCode,
                             ActivityResultTask task) {
+        activity.startActivityForResult(loginIntent(activity), requestCode, task);
     }
 
     @Override
     public void goUserMainPage(Context context, String usid) {
+        context.startActivity(mainPageIntent(context, usid));
     }
 
     @Override
     public void goUserMainPage(BaseActivity activity, String usid, int requestCode, ActivityResultTask task) {
+        activity.startActivityForResult(mainPageIntent(activity, usid), requestCode, task);
     }
 
     @Override
@@ -53,8 +63,21 @@ public class UserImpl implements IUser {
         context.startActivity(vipIntent(context, entryInfo));
     }
 
-    private Intent vipIntent(Context context, StatsEntryInfo entryInfo) {
+    private Intent loginIntent(Context context) {
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
+        intent.putExtra("fragment_class_name", LoginFragment.class.getName());
+        return intent;
+    }
+
+    private Intent mainPageIntent(Context context, String usid) {
         Intent intent = new Intent(context, BaseFragmentActivity.class);
+        intent.putExtra("fragment_class_name", UserMainPageFragment.class.getName());
+        intent.putExtra(UserMainPageFragment.KEY_USER_ID, usid);
+        return intent;
+    }
+
+    private Intent vipIntent(Context context, StatsEntryInfo entryInfo) {
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
         intent.putExtra("fragment_class_name", VIP_CENTER_FRAGMENT_CLASS_NAME);
         intent.putExtra("bundle_argument_entry_stats", entryInfo);
         return intent;

@@ -1,11 +1,12 @@
 package com.iflytek.kuyin.videoplayer.mediaplayer;
 
 import android.media.MediaPlayer;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 
 /**
- * A MediaPlayer on a surface that keeps its state: 0 idle, 1 initialized, 2 preparing, 3 error,
- * 4 prepared, 5 started, 6 stopped, 7 paused, 8 completed. setDataSource prepares at once and the
+ * A MediaPlayer on a surface that keeps its state: 0 idle, 1 initialized, 2 preparing, 3 prepared,
+ * 4 started, 5 paused, 6 stopped, 7 completed, 8 error. setDataSource prepares at once and the
  * listener hears onPrepared.
  */
 public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
@@ -14,12 +15,12 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public static final int STATE_IDLE = 0;
     public static final int STATE_INITIALIZED = 1;
     public static final int STATE_PREPARING = 2;
-    public static final int STATE_ERROR = 3;
-    public static final int STATE_PREPARED = 4;
-    public static final int STATE_STARTED = 5;
+    public static final int STATE_PREPARED = 3;
+    public static final int STATE_STARTED = 4;
+    public static final int STATE_PAUSED = 5;
     public static final int STATE_STOPPED = 6;
-    public static final int STATE_PAUSED = 7;
-    public static final int STATE_COMPLETED = 8;
+    public static final int STATE_COMPLETED = 7;
+    public static final int STATE_ERROR = 8;
 
     private MediaPlayer mMediaPlayer;
     private OnVideoPlayListener mListener;
@@ -48,6 +49,10 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
 
     public void setDisplayer(SurfaceHolder holder) {
         mMediaPlayer.setDisplay(holder);
+    }
+
+    public void setSurface(Surface surface) {
+        mMediaPlayer.setSurface(surface);
     }
 
     public void setDataSource(String path) {
@@ -87,11 +92,18 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     }
 
     public int getCurrentPosition() {
-        return mState >= STATE_PREPARED ? mMediaPlayer.getCurrentPosition() : 0;
+        return hasMedia() ? mMediaPlayer.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
-        return mState >= STATE_PREPARED ? mMediaPlayer.getDuration() : 0;
+        return hasMedia() ? mMediaPlayer.getDuration() : 0;
+    }
+
+    public void stop() {
+        if (hasMedia()) {
+            mMediaPlayer.stop();
+            mState = STATE_STOPPED;
+        }
     }
 
     public void reset() {
@@ -102,6 +114,10 @@ public class VideoPlayer implements MediaPlayer.OnBufferingUpdateListener, Media
     public void release() {
         mMediaPlayer.release();
         mState = STATE_IDLE;
+    }
+
+    private boolean hasMedia() {
+        return mState >= STATE_PREPARED && mState != STATE_ERROR;
     }
 
     @Override

@@ -1,18 +1,28 @@
 package com.iflytek.lib.localringset.utility;
 
+import android.content.ContentResolver;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.provider.Settings;
 
+import com.iflytek.lib.utility.FileHelper;
+
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
- * Sets an audio file as the phone's ringtone: the file goes into the media store (once) and its
- * entry becomes the default ringtone. Results: 1 set, 2 failed, 3 the app may not write the
- * system settings.
+ * Sets an audio file as the phone's ringtone: the file goes into the media store and its entry
+ * becomes the default ringtone. Results: 1 set, 2 failed, 3 the app may not write the system
+ * settings.
  */
 public class RingtoneManagerEnhanced {
     public static final int RESULT_SUCCESS = 1;
@@ -27,22 +37,50 @@ public class RingtoneManagerEnhanced {
         if (!file.isFile()) {
             return RESULT_FAILED;
         }
+        ContentResolver resolver = context.getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.MediaColumns.TITLE, title);
+        values.put(MediaStore.Audio.Media.IS_RINGTONE, ringtone);
         try {
-            Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
-            context.getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?",
-                    new String[]{file.getAbsolutePath()});
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
-            values.put(MediaStore.MediaColumns.TITLE, title);
-            values.put(MediaStore.Audio.Media.IS_RINGTONE, ringtone);
-            Uri newUri = context.getContentResolver().insert(uri, values);
+            Uri newUri;
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+                Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
+                resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
+                values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+                newUri = resolver.insert(uri, values);
+            } else {
+                // From Android 10 the media store takes the file's bytes under its name (the entry
+                // of that name is reused) and refuses a path in "_data".
+                newUri = storeBytes(resolver, file, values);
+            }
             if (newUri == null) {
                 return RESULT_FAILED;
             }
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
             return RESULT_SUCCESS;
-        } catch (RuntimeException e) {
+        } catch (IOException | RuntimeException e) {
             return RESULT_FAILED;
+        }
+    }
+
+    private static Uri storeBytes(ContentResolver resolver, File file, ContentValues values) throws IOException {
+        Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+        Uri newUri;
+        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{file.getName()}, null)) {
+            if (cursor != null && cursor.moveToFirst()) {
+                newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+            } else {
+                values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+                values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
+                newUri = resolver.insert(uri, values);
+            }
+        }
+        if (newUri == null) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(newUri)) {
+            return out != null && FileHelper.copy(in, out) ? newUri : null;
         }
     }
 }

@@ -28,6 +28,21 @@ public class EnViewFlipper extends ViewFlipper {
         super(context, attrs);
     }
 
+    /**
+     * A tap on a clickable flipper goes to the listeners as a tap on the shown child, until one
+     * takes it.
+     */
+    @Override
+    public boolean performClick() {
+        boolean handled = super.performClick();
+        for (EnViewFlipperListener l : mListeners) {
+            if (l.onChildViewClick(getCurrentView(), getDisplayedChild())) {
+                return true;
+            }
+        }
+        return handled;
+    }
+
     public void addOnFlippedListener(EnViewFlipperListener listener) {
         mListeners.add(listener);
     }

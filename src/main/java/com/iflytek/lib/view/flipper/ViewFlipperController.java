@@ -63,4 +63,9 @@ public class ViewFlipperController implements EnViewFlipperListener {
             animator.start();
         }
     }
+
+    @Override
+    public boolean onChildViewClick(View view, int position) {
+        return false;
+    }
 }

@@ -25,6 +25,8 @@ public class HomeTabPageMgr {
     private static final String CREATE_FRAGMENT_CLASS_NAME = "com.iflytek.ringdiyclient.ui.CreateFragment";
     private static final String H5_GIFT_FRAGMENT_CLASS_NAME = "com.iflytek.ringdiyclient.ui.H5GiftTabFragment";
     private static final String RECOMMEND_CATEGORY_FRAGMENT = "com.iflytek.ringres.recommend.RecommendCategoryFragment";
+    private static final String MVRING_HOME_FRAGMENT = "com.iflytek.kuyin.bizmvring.mvringhome.MVRingHomeFragment";
+    private static final String INFO_STREAM_FRAGMENT = "com.iflytek.kuyin.bizmvring.mvringhome.infostream.InfoStreamFragment";
 
 
     /**
@@ -134,6 +136,10 @@ public class HomeTabPageMgr {
             className = H5_GIFT_FRAGMENT_CLASS_NAME;
         } else if (RECOMMEND_CATEGORY_FRAGMENT.endsWith(name)) {
             className = RECOMMEND_CATEGORY_FRAGMENT;
+        } else if (MVRING_HOME_FRAGMENT.endsWith(name)) {
+            className = MVRING_HOME_FRAGMENT;
+        } else if (INFO_STREAM_FRAGMENT.endsWith(name)) {
+            className = INFO_STREAM_FRAGMENT;
         }
         return className;
     }

@@ -1,6 +1,8 @@
 package com.iflytek.kuyin.bizmvbase.ipc.callshow;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -26,6 +28,8 @@ class CallShowEvHandler
     public static final String TAG = "CallShowEvHandler";
 
     private static final int ID_NOTIFICATION = 21111;
+
+    private static final String CHANNEL_ID = "call_show";
 
     private MyReceiver mOutgoingCallReceiver;
 
@@ -128,7 +132,16 @@ class CallShowEvHandler
                     {
                         if (mService != null)
                         {
-                            mService.startForeground(ID_NOTIFICATION, new Notification.Builder(mService.getApplicationContext()).setContentText(mService.getApplicationContext().getString(R.string.biz_mv_phone_show_notification_tip, mService.getApplicationContext().getString(R.string.biz_mv_main_app_name))).build());
+                            Context ctx = mService.getApplicationContext();
+                            Notification.Builder builder = new Notification.Builder(ctx);
+                            // From API 26 a notification without a channel is refused.
+                            if (Build.VERSION.SDK_INT >= 26)
+                            {
+                                ((NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE)).createNotificationChannel(
+                                        new NotificationChannel(CHANNEL_ID, ctx.getString(R.string.biz_mv_main_app_name), NotificationManager.IMPORTANCE_LOW));
+                                builder = new Notification.Builder(ctx, CHANNEL_ID);
+                            }
+                            mService.startForeground(ID_NOTIFICATION, builder.setContentText(mService.getApplicationContext().getString(R.string.biz_mv_phone_show_notification_tip, mService.getApplicationContext().getString(R.string.biz_mv_main_app_name))).build());
                         }
                     }
                     Logger.log().d(TAG, "PhoneState : CALL_STATE_RINGING");

@@ -224,7 +224,7 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
                 FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) layoutParamsOne;
                 layoutParams.leftMargin = mMargin;
                 layoutParams.topMargin = mMargin;
-                layoutParams.a(0.2f);
+                layoutParams.setFlexBasisPercent(0.2f);
                 textView.setLayoutParams(layoutParams);
             }
             mLabelTvs.add(textView);
@@ -279,7 +279,7 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
                 FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) layoutParamsOne;
                 layoutParams.leftMargin = mMargin;
                 layoutParams.topMargin = mMargin;
-                layoutParams.a(0.2f);
+                layoutParams.setFlexBasisPercent(0.2f);
                 textView.setLayoutParams(layoutParams);
             }
             mSelectLabelTvs.add(textView);
@@ -334,7 +334,7 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
                 FlexboxLayout.LayoutParams layoutParams = (FlexboxLayout.LayoutParams) layoutParamsOne;
                 layoutParams.leftMargin = mMargin;
                 layoutParams.topMargin = mMargin;
-                layoutParams.a(0.2f);
+                layoutParams.setFlexBasisPercent(0.2f);
                 textView.setLayoutParams(layoutParams);
             }
             mSelectLabelTvs.add(textView);

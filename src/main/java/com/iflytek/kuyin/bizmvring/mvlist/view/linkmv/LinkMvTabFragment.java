@@ -119,7 +119,7 @@ public class LinkMvTabFragment extends BaseFragment implements View.OnClickListe
         LinkMVListFragment f_Collectd = new LinkMVListFragment();
         f_Collectd.setArguments(b_mv_new);
         mFragments.add(f_Collectd);
-        mSlidingTabLayout.a(mLinkMvViewPager, TITLES, getActivity(), mFragments);
+        mSlidingTabLayout.setViewPager(mLinkMvViewPager, TITLES, getActivity(), mFragments);
     }
 
     private void initLinkMVTitle(View v) {

@@ -1,0 +1,83 @@
+package com.iflytek.corebusiness.audioPlayer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+
+import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.lib.audioplayer.PlayState;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerControllerTest {
+
+    /** A ring whose address is on the server plays through the controller (ExoPlayer path) to its end. */
+    @Test
+    public void playsARingFromTheServerToItsEnd() throws Exception {
+        KuyinServer server = new KuyinServer(0).start();
+        try {
+            String url = server.getBaseUrl() + "/oss/play/r1.mp3";
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("PUT");
+            c.setDoOutput(true);
+            c.getOutputStream().write(new byte[2048]);
+            assertEquals(200, c.getResponseCode());
+            Application app = RuntimeEnvironment.getApplication();
+            // The device's media server: it knows this address as a 3 s sound.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+
+            RingResItem ring = new RingResItem();
+            ring.id = "r1";
+            ring.url = url;
+            ring.urls = new ArrayList<>(Collections.singletonList(url));
+            final List<PlayState> states = new ArrayList<>();
+            PlayerController.getInstance().init(app);
+            int code = PlayerController.getInstance().play(Collections.singletonList(ring), 0, null, new IPlayStatusChange() {
+                @Override
+                public void updatePlayState(int index, PlayState state) {
+                    if (states.isEmpty() || states.get(states.size() - 1) != state) {
+                        states.add(state);
+                    }
+                }
+
+                @Override
+                public void updatePlayProgress(int index, int progress) {
+                }
+
+                @Override
+                public void refreshPlayItem(int index) {
+                }
+            });
+            assertEquals(PlayerController.PLAY_CODE_PLAY, code);
+            for (int i = 0; i < 100 && !states.contains(PlayState.READY); i++) {
+                Thread.sleep(20);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(states.toString(), PlayState.OPENING, states.get(0));
+            assertTrue(states.toString(), states.indexOf(PlayState.PLAYING) > 0);
+            assertEquals(states.toString(), PlayState.READY, states.get(states.size() - 1));
+        } finally {
+            server.stop();
+        }
+    }
+}

@@ -1,0 +1,223 @@
+package com.iflytek.kuyin.bizmvbase.detail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.model.User;
+import com.iflytek.corebusiness.router.Router;
+import com.iflytek.corebusiness.share.KuyinShareDialog;
+import com.iflytek.kuyin.bizmvbase.R;
+import com.iflytek.kuyin.bizmvring.inter.MVRingInter;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.view.CustomAlertDialog;
+import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * MV detail, opened as MVRingImpl.goMVDetail opens it (BaseFragmentActivity + fragment_class_name),
+ * against the server stand-in: comment, collect, gifts (the coin gift refused without coins),
+ * share, the owner's delete, and an unknown MV.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MvDetailJobsTest {
+    private KuyinServer mServer;
+    private Application mApp;
+    private Activity mCaller;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = new KuyinServer(0).start();
+        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
+        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
+        new MVRingInter().register();
+        mCaller = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty("kuyin_api_base_url");
+        UserMgr.getInstance().setUser(null);
+    }
+
+    @Test
+    public void detailOfAnotherUsersMvTakesCommentsCollectGiftAndShare() throws Exception {
+        login("u1");
+        Router.getInstance().getMVRingImpl().goMVDetail(mCaller, "mv2");
+        Activity detail = next();
+        waitUntil(() -> texts(detail).contains("Rain Piano"));
+
+        // comment: open the input, type, send; the server keeps it and the count shows it
+        detail.findViewById(R.id.mv_comment_tv).performClick();
+        ((EditText) detail.findViewById(R.id.input_et)).setText("Lovely rain");
+        detail.findViewById(R.id.send_comment_tv).performClick();
+        waitUntil(() -> texts(detail).contains("（1）"));
+        assertEquals("Lovely rain", mServer.getStore().rows("comments").get(0).getString("content"));
+
+        // collect (tp 0 = add)
+        detail.findViewById(R.id.mv_store_tv).performClick();
+        waitUntil(() -> !mServer.getStore().rows("stores").isEmpty());
+        assertEquals("mv2", mServer.getStore().rows("stores").get(0).getString("mvid"));
+
+        // gifts: the coin gift is refused (no coins), the free one is sent
+        detail.findViewById(R.id.flower_count_tv).performClick();
+        Dialog gifts = shown(MVSendGiftDlg.class);
+        ViewPager pager = gifts.findViewById(R.id.viewpager);
+        waitUntil(() -> find(pager, GridView.class) != null);
+        GridView page = find(pager, GridView.class);
+        assertEquals(2, page.getAdapter().getCount());
+        page.performItemClick(null, 1, 1);
+        idle();
+        assertNotNull(shown(CustomAlertDialog.class));
+        assertEquals(0, mv("mv2").getLongValue("flowers"));
+        page.performItemClick(null, 0, 0);
+        waitUntil(() -> mv("mv2").getLongValue("flowers") == 1);
+
+        // share
+        detail.findViewById(R.id.share_iv).performClick();
+        idle();
+        assertNotNull(shown(KuyinShareDialog.class));
+    }
+
+    @Test
+    public void ownerDeletesTheirMvFromTheMoreMenu() throws Exception {
+        login("u2");
+        Router.getInstance().getMVRingImpl().goMVDetail(mCaller, "mv2");
+        Activity detail = next();
+        waitUntil(() -> texts(detail).contains("Rain Piano"));
+        detail.findViewById(R.id.share_iv).performClick();
+        idle();
+        PopupWindow more = shadowOf(mApp).getLatestPopupWindow();
+        more.getContentView().findViewById(R.id.del_tv).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dlg_ok).performClick();
+        waitUntil(detail::isFinishing);
+        assertNull(mv("mv2"));
+    }
+
+    @Test
+    public void unknownMvClosesTheDetailWithTheDeletedMessage() throws Exception {
+        Router.getInstance().getMVRingImpl().goMVDetail(mCaller, "mv404");
+        Activity detail = next();
+        waitUntil(detail::isFinishing);
+        assertEquals(mApp.getString(R.string.biz_mv_already_deleted), ShadowToast.getTextOfLatestToast());
+    }
+
+    private JSONObject mv(String id) {
+        for (JSONObject row : mServer.getStore().rows("mvs")) {
+            if (id.equals(row.getString("id"))) {
+                return row;
+            }
+        }
+        return null;
+    }
+
+    private static Dialog shown(Class<? extends Dialog> cls) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (cls.isInstance(dialog) && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static void login(String usid) {
+        User user = new User();
+        user.usid = usid;
+        UserMgr.getInstance().setUser(user);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) {
+            return (T) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T t = find(((ViewGroup) v).getChildAt(i), cls);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private static void waitUntil(Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !check.ok(); ) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    private Activity next() throws Exception {
+        idle();
+        Intent next = shadowOf(mCaller).getNextStartedActivity();
+        assertNotNull(next);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static void idle() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(30);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

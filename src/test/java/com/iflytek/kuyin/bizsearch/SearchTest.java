@@ -1,0 +1,155 @@
+package com.iflytek.kuyin.bizsearch;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.iflytek.corebusiness.config.AppConfig;
+import com.iflytek.kuyin.bizsearch.inter.SearchInter;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.ringres.inter.RingInter;
+import com.iflytek.ringres.recommend.RecommendCategoryFragment;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search as the ring home's search bar opens it: the bar and the search page show the server's
+ * hot words, a typed word opens the results page with the matching rings from the server (or the
+ * empty tip when none matches), and an empty word is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchTest {
+
+    private KuyinServer mServer;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = new KuyinServer(0).start();
+        mApp = RuntimeEnvironment.getApplication();
+        // The API is a process-wide singleton that keeps its first protocol: start afresh.
+        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
+        AppConfig.init(mApp, "kuyin", AppConfig.BUILDTYPE_RELEASE);
+        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
+        new RingInter().register();
+        new SearchInter().register(mApp);
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty("kuyin_api_base_url");
+    }
+
+    /** The ring home (the first home tab) with its search bar. */
+    private BaseFragmentActivity openRingHome() {
+        Intent intent = new Intent(mApp, BaseFragmentActivity.class);
+        intent.putExtra("fragment_class_name", RecommendCategoryFragment.class.getName());
+        return Robolectric.buildActivity(BaseFragmentActivity.class, intent).setup().get();
+    }
+
+    /** The search page as the ring home's search bar opens it. */
+    private BaseSearchFragmentActivity openSearchPage() {
+        openRingHome().findViewById(com.iflytek.ringres.R.id.search_layout).performClick();
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        return Robolectric.buildActivity(BaseSearchFragmentActivity.class, intent).setup().get();
+    }
+
+    private static void waitFor(View root, String text) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; !texts(root).contains(text) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void ringHomeAndSearchPageShowTheHotWords() throws Exception {
+        View bar = openRingHome().findViewById(com.iflytek.ringres.R.id.search_layout);
+        waitFor(bar, "大家都在搜 Rain");
+        assertTrue(texts(bar).contains("大家都在搜 Rain"));
+
+        BaseSearchFragmentActivity search = openSearchPage();
+        View hotWords = search.findViewById(R.id.biz_search_hot_words);
+        waitFor(hotWords, "Studio");
+        assertEquals(3, ((ViewGroup) hotWords).getChildCount());
+        assertEquals("Rain", ((TextView) ((ViewGroup) hotWords).getChildAt(0)).getText().toString());
+    }
+
+    /** Types a word on the search page and searches: the results page it opens. */
+    private BaseSearchFragmentActivity searchFor(String word) {
+        BaseSearchFragmentActivity search = openSearchPage();
+        ((EditText) search.findViewById(R.id.biz_search_edit)).setText(word);
+        search.findViewById(R.id.biz_search_btn).performClick();
+        Intent intent = shadowOf(mApp).getNextStartedActivity();
+        return Robolectric.buildActivity(BaseSearchFragmentActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void searchingAWordShowsTheMatchingRings() throws Exception {
+        BaseSearchFragmentActivity result = searchFor("rain");
+        View root = result.getWindow().getDecorView();
+        waitFor(root, "Rain on Glass");
+        assertTrue(texts(root).contains("Rain on Glass"));
+        assertFalse(texts(root).contains("Morning Bell"));
+        // The word joins the search history.
+        result.finish();
+        assertTrue(texts(openSearchPage().findViewById(R.id.biz_search_history)).contains("rain"));
+    }
+
+    @Test
+    public void aWordWithNoMatchShowsTheEmptyTip() throws Exception {
+        View root = searchFor("trumpet").getWindow().getDecorView();
+        String empty = mApp.getString(R.string.lib_view_res_empty_tip);
+        waitFor(root, empty);
+        assertTrue(texts(root).contains(empty));
+    }
+
+    @Test
+    public void anEmptyWordIsRefused() {
+        BaseSearchFragmentActivity search = openSearchPage();
+        ((EditText) search.findViewById(R.id.biz_search_edit)).setText("  ");
+        search.findViewById(R.id.biz_search_btn).performClick();
+
+        assertNull(shadowOf(mApp).getNextStartedActivity());
+        assertEquals(mApp.getString(R.string.lib_view_search_word_empty_hint), ShadowToast.getTextOfLatestToast());
+    }
+}

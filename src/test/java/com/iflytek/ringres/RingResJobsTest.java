@@ -1,0 +1,208 @@
+package com.iflytek.ringres;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.ringres.category.CategoryListFragment;
+import com.iflytek.ringres.ranktop.RingRankTopListFragment;
+import com.iflytek.ringres.recommend.RecommendTabFragment;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The ring pages of the newer program (recommend tab, categories, rank tops), each hosted as the
+ * home tabs host them and filled from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RingResJobsTest {
+    private KuyinServer mServer;
+    private Application mApp;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = new KuyinServer(0).start();
+        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
+        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
+        KuYinRequestAPI.getInstance().cleanAllRequestCache();
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty("kuyin_api_base_url");
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1800dp")
+    public void recommendTabShowsTheRecommendedRingsHottestFirst() throws Exception {
+        Activity home = host(BaseFragmentActivity.class, RecommendTabFragment.class);
+        waitUntil(() -> texts(home).contains("Quiet Harbour") && texts(home).contains("harbour"));
+        List<String> texts = texts(home);
+        assertTrue(texts.indexOf("Rain on Glass") < texts.indexOf("Sunrise Strings"));
+        assertTrue(texts.indexOf("Sunrise Strings") < texts.indexOf("Morning Bell"));
+        // the column's banner (2 items) and its word row (at loc 3, after the third ring)
+        assertEquals(2, ((ViewGroup) home.findViewById(R.id.banner_flipper)).getChildCount());
+        assertTrue(texts.indexOf("Morning Bell") < texts.indexOf("piano"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1800dp")
+    public void recommendTabFallsBackToTheBundledRingsWithoutAServer() throws Exception {
+        mServer.stop();
+        Activity home = host(BaseFragmentActivity.class, RecommendTabFragment.class);
+        waitUntil(() -> texts(home).contains("Morning Bell"));
+        assertTrue(texts(home).contains("Rain on Glass"));
+        assertFalse(texts(home).contains("Sunrise Strings"));
+    }
+
+    @Test
+    public void aCategoryOpensItsRings() throws Exception {
+        Activity list = host(BaseTitleFragmentActivity.class, CategoryListFragment.class);
+        waitUntil(() -> texts(list).contains("Beat"));
+        click(list, "Calm");
+        Activity detail = next(list);
+        waitUntil(() -> texts(detail).contains("Quiet Harbour"));
+        assertTrue(texts(detail).contains("Rain on Glass"));
+        assertFalse(texts(detail).contains("Fast Lane"));
+    }
+
+    @Test
+    public void theMoreAlbumsEntryOpensAnAlbumsRings() throws Exception {
+        Activity list = host(BaseTitleFragmentActivity.class, CategoryListFragment.class);
+        waitUntil(() -> texts(list).contains("Beat"));
+        click(list, list.getString(R.string.biz_ring_more_album));
+        Activity albums = next(list);
+        waitUntil(() -> texts(albums).contains("Morning"));
+        click(albums, "Morning");
+        Activity album = next(albums);
+        waitUntil(() -> texts(album).contains("Sunrise Strings"));
+        assertTrue(texts(album).contains("Quiet Harbour"));
+        assertFalse(texts(album).contains("Rain on Glass"));
+    }
+
+    @Test
+    public void aRankTopShowsItsRings() throws Exception {
+        Activity rank = host(BaseFragmentActivity.class, RingRankTopListFragment.class);
+        waitUntil(() -> texts(rank).contains("Morning Bell"));
+        List<String> texts = texts(rank);
+        assertTrue(texts.contains("Hot"));
+        assertTrue(texts.contains("Rain on Glass"));
+        assertFalse(texts.contains("Fast Lane"));
+    }
+
+    // ---- host helpers
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    private Activity host(Class<? extends Activity> activity, Class<?> fragment) {
+        Intent intent = new Intent(mApp, activity);
+        intent.putExtra("fragment_class_name", fragment.getName());
+        return Robolectric.buildActivity(activity, intent).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity next(Activity caller) throws Exception {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        assertNotNull(next);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    private static void click(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text, view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> out = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper while the clock moves on in 20 ms steps, so that animations which post
+     * themselves until their time is up (the pull-to-refresh header) come to an end.
+     */
+    private static void waitUntil(Check check) throws Exception {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+            for (int i = 0; i < 500 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+            if (check.ok()) {
+                return;
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        throw new AssertionError("timed out");
+    }
+}

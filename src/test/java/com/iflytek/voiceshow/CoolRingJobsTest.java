@@ -1,0 +1,54 @@
+package com.iflytek.voiceshow;
+
+import static org.junit.Assert.assertTrue;
+
+import android.media.RingtoneManager;
+import android.net.Uri;
+
+import com.iflytek.voiceshow.coolring.ColorringTaobDetailActivity;
+import com.iflytek.voiceshow.coolring.KaixinEditActivity;
+import com.iflytek.voiceshow.coolring.KaixinTemplateActivity;
+import com.iflytek.voiceshow.coolring.RingtoneTaoBaoActivity;
+
+import org.junit.Test;
+
+/** Issue 8: the cool-ring tab's tiles and what they open, from the program's start. */
+public class CoolRingJobsTest extends OldJobs {
+
+    @Test
+    public void ringResourcesOpenTheirRings() throws Exception {
+        click(frame, R.id.tablayout_category);
+        click(tab(), R.id.coolring_ringtaobao_layout);
+        RingtoneTaoBaoActivity categories = opened(RingtoneTaoBaoActivity.class);
+        clickItem(categories, 0);
+        ColorringTaobDetailActivity rings = opened(ColorringTaobDetailActivity.class);
+        assertTrue(texts(rings), texts(rings).contains("欢乐铃"));
+    }
+
+    @Test
+    public void templateOpensItsEditor() throws Exception {
+        click(frame, R.id.tablayout_category);
+        click(tab(), R.id.coolring_textpatten_layout);
+        KaixinTemplateActivity templates = opened(KaixinTemplateActivity.class);
+        clickItem(templates, 0);
+        KaixinEditActivity edit = opened(KaixinEditActivity.class);
+        assertTrue(texts(edit), texts(edit).contains("主人"));
+    }
+
+    @Test
+    public void voiceSkinBecomesThePhoneSounds() throws Exception {
+        click(frame, R.id.tablayout_category);
+        click(tab(), R.id.coolring_voiceskin_layout);
+        VoiceSkinListActivity skins = opened(VoiceSkinListActivity.class);
+        clickItem(skins, 0);
+        VoiceSkinItemActivity skin = opened(VoiceSkinItemActivity.class);
+        assertTrue(texts(skin), texts(skin).contains("清新来电"));
+        click(skin, R.id.voice_skin_apply);
+        for (int i = 0; i < 10 && RingtoneManager.getActualDefaultRingtoneUri(skin, RingtoneManager.TYPE_NOTIFICATION) == null; i++) {
+            settle();
+        }
+        assertTrue(Uri.decode(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(skin, RingtoneManager.TYPE_RINGTONE))).contains("清新来电"));
+        assertTrue(Uri.decode(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(skin, RingtoneManager.TYPE_ALARM))).contains("清新闹钟"));
+        assertTrue(Uri.decode(String.valueOf(RingtoneManager.getActualDefaultRingtoneUri(skin, RingtoneManager.TYPE_NOTIFICATION))).contains("清新短信"));
+    }
+}
