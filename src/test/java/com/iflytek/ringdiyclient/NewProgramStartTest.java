@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.corebusiness.config.GlobalConfigCenter;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.HomeTabActivity;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
@@ -51,6 +53,8 @@ public class NewProgramStartTest {
         try {
             Activity top = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
             assertEquals(HomeTabActivity.class, top.getClass());
+            // The splash asked the server for the runtime config: its value stands in for none.
+            assertEquals("mv_recm", GlobalConfigCenter.getInstance().getChangeMVRecomId());
             ViewGroup bar = top.findViewById(R.id.llyt_bottom_tab);
             ViewPager pager = top.findViewById(R.id.home_tab_viewpager);
             String[] names = {"铃声", "视频铃声", "小视频", "我的"};
@@ -67,6 +71,11 @@ public class NewProgramStartTest {
                 collect(page.getView(), texts);
                 assertTrue(names[i] + ": " + texts, texts.indexOf(shown[i]) >= 0);
             }
+            // Back with no exit ad (the stand-in has none): the first press asks again, the second leaves.
+            top.onBackPressed();
+            assertEquals(top.getString(R.string.app_press_back_exit), ShadowToast.getTextOfLatestToast());
+            top.onBackPressed();
+            assertTrue(top.isFinishing());
         } finally {
             server.stop();
             System.clearProperty("kuyin_api_base_url");

@@ -2,12 +2,15 @@ package com.iflytek.statssdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 
+import com.iflytek.statssdk.config.LogConfig;
 import com.iflytek.statssdk.storage.sqlite.LogDbController;
 import com.iflytek.statssdk.util.LogDataCodec;
 import com.iflytek.statssdk.util.io.BlobCodec;
@@ -16,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
@@ -36,15 +39,23 @@ public class LoggerTest {
         params.put("d_locpage", "home");
         Logger.onEvent("oplog", "ring_play", params);
 
-        String data = null;
-        for (int i = 0; i < 50 && data == null; i++) {
-            Thread.sleep(100);
-            ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-            data = storedData();
-        }
+        // The SDK's worker collects the event, and its flush timer writes it to the table.
+        shadowOf(sdkLooper()).idle();
+        shadowOf(sdkLooper()).idleFor(Duration.ofMillis(LogConfig.getFlushInterval()));
+        String data = storedData();
         assertTrue("no row for the event", data != null);
         assertTrue(data, data.contains("\"d_locpage\":\"home\""));
         assertEquals(true, Logger.isLoggerInitCompleted());
+    }
+
+    /** The SDK's worker looper (LogHandler's "StatsSdkHandlerThread"). */
+    static Looper sdkLooper() {
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            if ("StatsSdkHandlerThread".equals(looper.getThread().getName())) {
+                return looper;
+            }
+        }
+        throw new AssertionError("the stats SDK's worker thread is not running");
     }
 
     /** The SDK keeps the first application it was given (one per process; here, the suite's first test's). */

@@ -7,7 +7,9 @@
  * KuyinStore. Retcodes: 0000 success, 0001 nothing (more), 1001 missing or bad field, 2006 MV gone,
  * 2100 column gone, 4000 MV VIP needed, 4001 not enough coins. Ads are not rebuilt: no ad (0001).
  * Stats: POST {base}/stats?c=cmd&t=time, body and reply gzip + the SDK's XOR with (t + length).
- * Uploads: PUT {base}/oss/... keeps the file, GET serves it. HEAD on any path answers with a Date.
+ * Files: PUT {base}/oss/... (or /files/...) keeps the file, GET serves it; the seed's media under
+ * {base}/files/ are made on first request (KuyinStore.file). Time check: HEAD on any path answers
+ * with the server's Date header.
  */
 package com.iflytek.stubserver.kuyin;
 
@@ -90,13 +92,13 @@ public class KuyinServer {
             byte[] body = ex.getRequestBody().readAllBytes();
             synchronized (mStore) {
                 if ("HEAD".equals(method)) {
+                    // the time check: the reply's Date header carries the server's clock
+                    mStore.mTimeChecks++;
                     out = null;
-                } else if (path.startsWith("/oss/")) {
+                } else if (path.startsWith("/oss/") || path.startsWith("/files/")) {
                     if ("PUT".equals(method) || "POST".equals(method)) {
                         mStore.mFiles.put(path, body);
-                    } else if (mStore.mFiles.containsKey(path)) {
-                        out = mStore.mFiles.get(path);
-                    } else {
+                    } else if ((out = mStore.file(path)) == null) {
                         status = 404;
                     }
                 } else if (path.startsWith("/stats")) {
@@ -805,6 +807,7 @@ public class KuyinServer {
         RingBaseServices.register(this);
         UserServices.register(this);
         RingResServices.register(this);
+        ConfigServices.register(this);
     }
 
     /** Adds (or removes) the caller's store of a row of a kind; the row must exist. */

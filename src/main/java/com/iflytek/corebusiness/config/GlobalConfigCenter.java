@@ -8,6 +8,11 @@ import com.iflytek.corebusiness.R;
 import com.iflytek.corebusiness.model.ad.AdConfig;
 import com.iflytek.corebusiness.model.mv.MvDetail;
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
+import com.iflytek.kuyin.service.entity.QueryRuntimeConfigRequestProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,7 +46,6 @@ public class GlobalConfigCenter {
 
     private final Map<String, String> mConfig = new HashMap<>();
     private final Map<String, AdConfig> mAdConfigs = new HashMap<>();
-    private final List<String> mQueriedKeys = new ArrayList<>();
     private InfoStreamConfig mInfoStreamConfig;
     private boolean mDebug;
 
@@ -67,25 +71,43 @@ public class GlobalConfigCenter {
         keys.add(KEY_MV_SHARE_H5);
         keys.add(KEY_GIFT_TAB);
         keys.add(KEY_INFO_STREAM);
+        keys.add(KEY_CHANGE_MV);
+        keys.add(KEY_CHANGE_WALLPAPER);
         return keys;
     }
 
     /**
-     * 记下要向服务器查询的键；服务器的应答由 putConfig 填入
+     * 向服务器查询这些键的配置值，应答到达后填入；查询失败时沿用已有的值或资源里的默认值
      */
     public synchronized void queryRuntimeConfig(Context context, List<String> keys) {
         if (keys == null) {
             return;
         }
-        for (String key : keys) {
-            if (!mQueriedKeys.contains(key)) {
-                mQueriedKeys.add(key);
+        QueryRuntimeConfigRequestProtobuf.QueryRuntimeConfigRequest request = QueryRuntimeConfigRequestProtobuf
+                .QueryRuntimeConfigRequest.newBuilder().setBreq(ApiBaseRequestParams.initApiBaseReqParams())
+                .addAllKeys(keys).build();
+        KuYinRequestAPI.getInstance().request(new QueryRuntimeConfigParams(request)).enqueue(new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult result) {
+                if (result != null && result.requestSuccess()) {
+                    for (Map.Entry<String, String> cfg : ((QueryRuntimeConfigParams.QueryRuntimeConfigResult) result).cfgs.entrySet()) {
+                        putConfig(cfg.getKey(), cfg.getValue());
+                    }
+                }
             }
-        }
+
+            @Override
+            public void onRequestFailed(int errorCode, String errorMsg) {
+            }
+        });
     }
 
     public synchronized void putConfig(String key, String value) {
         mConfig.put(key, value);
+        mAdConfigs.remove(key);
+        if (KEY_INFO_STREAM.equals(key)) {
+            mInfoStreamConfig = null;
+        }
     }
 
     public synchronized void clearConfig() {

@@ -1,15 +1,20 @@
 package com.iflytek.corebusiness.http;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.iflytek.corebusiness.R;
+import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.corebusiness.inter.splash.OnTimeChecker;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 服务器时间：取服务器应答头里的 Date，记下与本机时间的差
+ * 服务器时间：取服务器应答头里的 Date，记下与本机时间的差。
+ * 时间服务器取设置 core_time_sync_url（设了同名系统属性时取该属性），设置为空时用调用方给的地址
  */
 public class TimeSyncer {
     private static TimeSyncer sInstance;
@@ -25,7 +30,11 @@ public class TimeSyncer {
         return sInstance;
     }
 
-    public void init(final String url) {
+    public void init(String defUrl) {
+        Context context = AppConfig.mApplictaionContext;
+        String setting = System.getProperty("core_time_sync_url",
+                context == null ? "" : context.getString(R.string.core_time_sync_url));
+        final String url = TextUtils.isEmpty(setting) ? defUrl : setting;
         new Thread(new Runnable() {
             @Override
             public void run() {
