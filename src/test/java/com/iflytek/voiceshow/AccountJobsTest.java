@@ -5,12 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.provider.MediaStore;
+import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.iflytek.start.StartExample;
+import com.iflytek.stubserver.old.OldServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,7 +30,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.List;
 
 /** Issue 8: login, the carrier services it leads to, the More tab, share and the SMS helper service, from the program's start. */
 public class AccountJobsTest extends OldJobs {
@@ -123,21 +141,190 @@ public class AccountJobsTest extends OldJobs {
     /** The SMS helper service the frame starts polls the push info on its alarm; the More tab lists it. */
     @Test
     public void pushPollingFillsTheMessages() throws Exception {
-        ShadowApplication device = Shadows.shadowOf(RuntimeEnvironment.getApplication());
-        SMSHelperService service = Robolectric.setupService(SMSHelperService.class);
-        for (Intent start = device.getNextStartedService(); start != null; start = device.getNextStartedService()) {
-            if (SMSHelperService.class.getName().equals(start.getComponent().getClassName())) {
-                service.onStartCommand(start, 0, 1);
-            }
-        }
-        AlarmManager alarms = (AlarmManager) frame.getSystemService(Context.ALARM_SERVICE);
-        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
-            alarm.operation.send();
-        }
-        settle();
+        smsHelper();
+        fireAlarms(SMSHelperService.HANDLE_PUSHINFO_TASK);
         click(frame, R.id.tablayout_more);
         clickItem(tab(), 1); // Messages
         PushInfoActivity messages = opened(PushInfoActivity.class);
         assertTrue(texts(messages), texts(messages).contains("欢迎使用"));
+    }
+
+    /**
+     * A voice preview that fails while the server can't be reached is logged; the SMS helper service
+     * uploads the log on its daily timer, and keeps it for the next day while the upload fails.
+     */
+    @Test
+    public void failedPreviewIsLoggedAndUploaded() throws Exception {
+        click(frame, R.id.title_creat_text);
+        CreateTextActivity create = opened(CreateTextActivity.class);
+        ((EditText) create.findViewById(R.id.edit_tts_ring)).setText("今天不接电话");
+        click(create, R.id.listen_tts_ring);
+        GridView voices = (GridView) ShadowDialog.getLatestDialog().findViewById(R.id.anchor_grid);
+        server.stop();
+        voices.performItemClick(voices.getChildAt(0), 0, 0);
+        settle();
+        smsHelper();
+        for (int day = 0; day < 2; day++) {
+            if (day == 1) {
+                server = new OldServer().start();
+            }
+            fireAlarms(SMSHelperService.CREATE_UPLOADLOG_DELAY_TIME);
+            fireAlarms(SMSHelperService.START_UPLOADLOG_TASK);
+        }
+        List<String> logs = server.kept("exceptionlog", "log");
+        assertTrue(logs.toString(), logs.size() > 0 && logs.get(logs.size() - 1).startsWith("tts|"));
+    }
+
+    private AccountManagementActivity account(String number) throws Exception {
+        ClientLoginActivity login = loginFromMyWorks();
+        ((EditText) login.findViewById(R.id.login_phone_num_sms_code)).setText(number);
+        click(login, R.id.input_sms_code_tip);
+        enter(login, number, server.lastSms(number));
+        opened(RegisterDiyRingActivity.class);
+        login.finish();
+        clickItem(tab(), 0); // Account
+        return opened(AccountManagementActivity.class);
+    }
+
+    /** A new nickname is kept by the server: the user's works come back with it. */
+    @Test
+    public void nicknameChangeReachesTheServer() throws Exception {
+        AccountManagementActivity account = account("13800000001");
+        click(account, R.id.my_nickname_layout);
+        ModifyNickNameActivity modify = opened(ModifyNickNameActivity.class);
+        click(modify, R.id.title_tip);
+        assertEquals("请输入新昵称", ShadowToast.getTextOfLatestToast());
+        ((EditText) modify.findViewById(R.id.edit_user_nickname)).setText("大明");
+        click(modify, R.id.title_tip);
+        assertTrue(modify.isFinishing());
+        click(tab(), R.id.more_mywork);
+        MyWorkActivity works = opened(MyWorkActivity.class);
+        assertTrue(texts(works), texts(works).contains("大明"));
+    }
+
+    /** A photo from the camera becomes the user's icon on the server. */
+    @Test
+    public void cameraPhotoIsUploadedAsTheIcon() throws Exception {
+        AccountManagementActivity account = account("13800000002");
+        click(account, R.id.my_logo_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_camara).performClick();
+        Intent camera = Shadows.shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        Shadows.shadowOf(account).receiveResult(camera, Activity.RESULT_OK, photo);
+        settle();
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        String icon = App.getInstance().getConfig().getUserIconUrl();
+        assertTrue(icon, icon.startsWith(server.getUrl() + "files/icon"));
+    }
+
+    /** A picture from the gallery is read through the content resolver and uploaded the same way. */
+    @Test
+    public void galleryPictureIsUploadedAsTheIcon() throws Exception {
+        AccountManagementActivity account = account("13800000002");
+        click(account, R.id.my_logo_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
+        Intent gallery = Shadows.shadowOf(account).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        Uri picture = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(account.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        Shadows.shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        settle();
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.getInstance().getConfig().getUserIconUrl().startsWith(server.getUrl() + "files/icon"));
+    }
+
+    /** A user without the DIY-ring service reads its intro from the server. */
+    @Test
+    public void serviceIntroListsItsRights() throws Exception {
+        AccountManagementActivity account = account("13800000002");
+        click(account, R.id.my_diy_opt2);
+        BLIIntroActivity intro = opened(BLIIntroActivity.class);
+        assertTrue(texts(intro), texts(intro).contains("开通业务后可以使用以下功能"));
+        assertTrue(texts(intro), texts(intro).contains("把文字变成铃音"));
+    }
+
+    /** Sharing to a chat app opens the edit screen with the work's text; the chat app's stand-in is not installed. */
+    @Test
+    public void shareEditAsksToInstallTheChatApp() throws Exception {
+        row(tab(), R.id.base_pulllist, 1).findViewById(R.id.ringitem_share).performClick();
+        settle();
+        ShareListActivity share = opened(ShareListActivity.class);
+        clickItem(share, 4); // chat friends
+        ShareNewEditActivity edit = opened(ShareNewEditActivity.class);
+        assertTrue(((EditText) edit.findViewById(R.id.share_edit)).getText().toString().contains("祝您新年快乐，万事如意！"));
+        click(edit, R.id.title_tip);
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没有安装微信"));
+    }
+
+    /** Logs in by uplink SMS, as the server announces it, from a phone with a SIM. */
+    private MOLoginActivity uplinkLogin() throws Exception {
+        server.setConfig("smsup", "1");
+        server.setConfig("smsupno", "10658000");
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(frame);
+        frame = (VoiceShowFrameworkActivityGroup) StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        Shadows.shadowOf((TelephonyManager) frame.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        click(frame, R.id.tablayout_more);
+        click(tab(), R.id.more_mywork);
+        MOLoginActivity login = opened(MOLoginActivity.class);
+        assertTrue(texts(login), texts(login).contains("10658000"));
+        click(login, R.id.mo_login_btn);
+        return login;
+    }
+
+    /** The server binds the SIM to the number the SMS came from; the SMS helper service finds it by the IMSI. */
+    @Test
+    public void uplinkSmsLogsTheSimIn() throws Exception {
+        uplinkLogin();
+        ShadowSmsManager.TextSmsParams sms = Shadows.shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        assertEquals("10658000", sms.getDestinationAddress());
+        server.receiveSms("13800000005", sms.getText());
+        smsHelper();
+        for (int i = 0; i < 10 && !App.getInstance().getConfig().isLogin(); i++) {
+            settle();
+        }
+        assertEquals("13800000005", App.getInstance().getConfig().getCaller());
+        opened(RegisterDiyRingActivity.class);
+    }
+
+    /** An SMS that never reached the server: after its five queries the service gives the login up. */
+    @Test
+    public void unknownSimFailsAfterItsRetries() throws Exception {
+        MOLoginActivity login = uplinkLogin();
+        smsHelper();
+        for (int i = 0; i < 25 && login.findViewById(R.id.mo_login_wait_tip).getVisibility() == View.VISIBLE; i++) {
+            settle();
+        }
+        assertEquals(View.INVISIBLE, login.findViewById(R.id.mo_login_wait_tip).getVisibility());
+        assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.getInstance().getConfig().isLogin());
+    }
+
+    private SMSHelperService smsHelper;
+
+    /** Runs the program's SMS helper service with the starts the program sent it so far, as the device does. */
+    private void smsHelper() {
+        ShadowApplication device = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        if (smsHelper == null) {
+            smsHelper = Robolectric.setupService(SMSHelperService.class);
+        }
+        for (Intent start = device.getNextStartedService(); start != null; start = device.getNextStartedService()) {
+            if (SMSHelperService.class.getName().equals(start.getComponent().getClassName())) {
+                smsHelper.onStartCommand(start, 0, 1);
+            }
+        }
+    }
+
+    /** Time passes: the program's alarms for the action go off. */
+    private void fireAlarms(String action) throws Exception {
+        AlarmManager alarms = (AlarmManager) frame.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+            if (action.equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getAction())) {
+                alarm.operation.send();
+            }
+        }
+        settle();
     }
 }

@@ -1,19 +1,56 @@
 package com.iflytek.voiceshow;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.media.RingtoneManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.iflytek.http.HttpProxyServer;
+import com.iflytek.player.PlayUrlHelper;
+import com.iflytek.voiceshow.coolring.KaixinEditActivity;
+import com.iflytek.voiceshow.coolring.KaixinTemplateActivity;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.ConnectException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.util.List;
+import java.util.Objects;
 
 /** Issue 7 (with the voice preview and recording of issue 6): making works from the frame's title buttons. */
 public class CreateJobsTest extends OldJobs {
@@ -73,10 +110,19 @@ public class CreateJobsTest extends OldJobs {
         assertEquals("您好，主人正在思考人生，请稍后再拨。", ((EditText) create.findViewById(R.id.edit_tts_ring)).getText().toString());
     }
 
-    @Test
-    public void recordingWithSoundEffectsIsPlayedBackAndReleased() throws Exception {
+    /** The record screen; on its first open a guide covers it until tapped. */
+    private CreateRecordActivity recordScreen() throws Exception {
         click(frame, R.id.title_record);
         CreateRecordActivity record = opened(CreateRecordActivity.class);
+        assertEquals(View.VISIBLE, record.findViewById(R.id.record_help).getVisibility());
+        click(record, R.id.record_help);
+        assertEquals(View.GONE, record.findViewById(R.id.record_help).getVisibility());
+        return record;
+    }
+
+    @Test
+    public void recordingWithSoundEffectsIsPlayedBackAndReleased() throws Exception {
+        CreateRecordActivity record = recordScreen();
         playerEvents();
         clickItem(record, 0); // a sound effect
         assertTrue(playerEvents().contains("playbackcomplete"));
@@ -107,14 +153,218 @@ public class CreateJobsTest extends OldJobs {
         assertTrue(texts(edit), texts(edit).contains("祝您新年快乐，万事如意！"));
     }
 
-    @Test
-    public void sungTtsFitsTheLyricToTheChosenMelody() throws Exception {
+    private SingTTSAdaptLyricActivity sungLyric() throws Exception {
         row(tab(), R.id.base_pulllist, 0).findViewById(R.id.ringitem_singtts).performClick();
         settle();
         SingTTSSelectMelodyActivity melodies = opened(SingTTSSelectMelodyActivity.class);
         assertTrue(texts(melodies), texts(melodies).contains("新年好"));
         clickItem(melodies, 0);
-        SingTTSAdaptLyricActivity lyric = opened(SingTTSAdaptLyricActivity.class);
+        return opened(SingTTSAdaptLyricActivity.class);
+    }
+
+    @Test
+    public void sungTtsFitsTheLyricToTheChosenMelodyAndPlaysIt() throws Exception {
+        SingTTSAdaptLyricActivity lyric = sungLyric();
         assertTrue(texts(lyric), texts(lyric).contains("生日歌"));
+        playerEvents();
+        click(lyric, R.id.singtts_play_layout);
+        List<String> events = playerEvents();
+        assertTrue(events.toString(), events.contains("playbackcomplete") && !events.contains("playbackerror"));
+    }
+
+    @Test
+    public void emptyLyricIsRefused() throws Exception {
+        SingTTSAdaptLyricActivity lyric = sungLyric();
+        ((EditText) lyric.findViewById(R.id.singtts_lyric_edit)).setText("");
+        playerEvents();
+        click(lyric, R.id.singtts_play_layout);
+        assertEquals(lyric.getString(R.string.singtts_adapt_is_empty_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(playerEvents().isEmpty());
+    }
+
+    private static void waitForRingtone(Activity screen, Uri before) throws Exception {
+        for (int i = 0; i < 10 && Objects.equals(before, RingtoneManager.getActualDefaultRingtoneUri(screen, RingtoneManager.TYPE_RINGTONE)); i++) {
+            settle();
+        }
+    }
+
+    @Test
+    public void sungTtsBecomesThePhoneRing() throws Exception {
+        login("13800000001");
+        click(frame, R.id.tablayout_newest_list);
+        SingTTSAdaptLyricActivity lyric = sungLyric();
+        Uri before = RingtoneManager.getActualDefaultRingtoneUri(lyric, RingtoneManager.TYPE_RINGTONE);
+        click(lyric, R.id.edit_set_ring);
+        waitForRingtone(lyric, before);
+        assertNotEquals(before, RingtoneManager.getActualDefaultRingtoneUri(lyric, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** Ordering the colour ring is a purchase: unsubscribed, the code offers the service; subscribed, the order is made. */
+    @Test
+    public void sungTtsColourRingNeedsTheCarrierService() throws Exception {
+        login("13800000001");
+        click(frame, R.id.tablayout_newest_list);
+        SingTTSAdaptLyricActivity lyric = sungLyric();
+        click(lyric, R.id.edit_order);
+        settle();
+        opened(RegisterDiyRingActivity.class);
+
+        server.subscribe("13800000001");
+        click(lyric, R.id.edit_order);
+        settle();
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    private MyWorkActivity myWorks() throws Exception {
+        login("13800000001");
+        click(tab(), R.id.more_mywork);
+        MyWorkActivity works = opened(MyWorkActivity.class);
+        assertTrue(texts(works), texts(works).contains("祝你生日快乐"));
+        return works;
+    }
+
+    @Test
+    public void myWorkIsDeletedOnTheServer() throws Exception {
+        MyWorkActivity works = myWorks();
+        row(works, R.id.base_pulllist, 0).performLongClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertFalse(texts(works), texts(works).contains("祝你生日快乐"));
+        works.finish();
+        click(frame, R.id.tablayout_newest_list);
+        click(frame, R.id.title_refresh);
+        assertFalse(texts(tab()), texts(tab()).contains("祝你生日快乐"));
+        assertTrue(texts(tab()), texts(tab()).contains("您好，主人正在思考人生"));
+    }
+
+    @Test
+    public void myWorkBecomesThePhoneRing() throws Exception {
+        MyWorkActivity works = myWorks();
+        Uri before = RingtoneManager.getActualDefaultRingtoneUri(works, RingtoneManager.TYPE_RINGTONE);
+        row(works, R.id.base_pulllist, 0).findViewById(R.id.ringitem_set_ring).performClick();
+        settle();
+        waitForRingtone(works, before);
+        assertNotEquals(before, RingtoneManager.getActualDefaultRingtoneUri(works, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    @Test
+    public void myWorkIsShared() throws Exception {
+        MyWorkActivity works = myWorks();
+        row(works, R.id.base_pulllist, 0).findViewById(R.id.ringitem_share).performClick();
+        settle();
+        ShareListActivity share = opened(ShareListActivity.class);
+        assertTrue(texts(share), texts(share).contains("新浪微博"));
+    }
+
+    @Test
+    public void recordHelpPagesThroughItsPictures() throws Exception {
+        CreateRecordActivity record = recordScreen();
+        click(record, R.id.title_tip);
+        CreateRecordHelpActivity help = opened(CreateRecordHelpActivity.class);
+        assertFalse(help.isFinishing());
+        ViewPager pager = (ViewPager) help.findViewById(R.id.record_help_layout);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(2, pager.getChildCount());
+        for (int i = 0; i < 2; i++) {
+            assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
+        }
+    }
+
+    /** Issue 6: a template from the cool-ring tab is previewed through the PlayerService. */
+    @Test
+    public void templateIsPreviewed() throws Exception {
+        click(frame, R.id.tablayout_category);
+        click(tab(), R.id.coolring_textpatten_layout);
+        KaixinTemplateActivity templates = opened(KaixinTemplateActivity.class);
+        clickItem(templates, 0);
+        KaixinEditActivity edit = opened(KaixinEditActivity.class);
+        playerEvents();
+        click(edit, R.id.kaixin_listen);
+        List<String> events = playerEvents();
+        assertTrue(events.toString(), events.contains("playbackcomplete") && !events.contains("playbackerror"));
+    }
+
+    /** The device's preferred access point: a WAP one. */
+    public static class WapApn extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(new String[] { "name", "apn", "proxy", "port", "user", "password" });
+            c.addRow(new Object[] { "WAP", "cmwap", null, null, null, null });
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private static void network(int type, String apn) throws InterruptedException {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED);
+        Shadows.shadowOf(info).setExtraInfo(apn);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        Shadows.shadowOf(cm).setActiveNetworkInfo(info);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        settle();
+    }
+
+    private static byte[] fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0;) {
+                out.write(buf, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /**
+     * Issue 6: on a WAP access point the program runs its local proxy on the port of its settings
+     * (or the next free one), and a ring's url, rewritten to it, arrives whole; back on Wi-Fi the
+     * proxy stops. (The players hand AudioPlayer no http url, so no job streams through it yet.)
+     */
+    @Test
+    public void wapNetworkRelaysRingsThroughTheLocalProxy() throws Exception {
+        Robolectric.setupContentProvider(WapApn.class, "telephony");
+        // Another program holds the port of the settings: the proxy takes the next one.
+        int port = HttpProxyServer.LOCAL_HTTP_PROXY_PORT;
+        try (ServerSocket busy = new ServerSocket(port, 0, InetAddress.getByName("127.0.0.1"))) {
+            network(ConnectivityManager.TYPE_MOBILE, "cmwap");
+        }
+        assertEquals(port + 1, HttpProxyServer.LOCAL_HTTP_PROXY_PORT);
+        String ring = server.getUrl() + "tone/script1.mp3";
+        String local = PlayUrlHelper.getLocalUrl(frame, ring);
+        assertEquals("http://127.0.0.1:" + HttpProxyServer.LOCAL_HTTP_PROXY_PORT + "/tone/script1.mp3", local);
+        assertArrayEquals(fetch(ring), fetch(local));
+
+        network(ConnectivityManager.TYPE_WIFI, null);
+        assertEquals(ring, PlayUrlHelper.getLocalUrl(frame, ring));
+        try (Socket s = new Socket("127.0.0.1", HttpProxyServer.LOCAL_HTTP_PROXY_PORT)) {
+            fail("the proxy still listens on Wi-Fi");
+        } catch (ConnectException e) {
+            // stopped
+        }
     }
 }

@@ -9,8 +9,11 @@ import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.old.OldServer;
@@ -57,7 +60,25 @@ public abstract class OldJobs {
 
     @After
     public void stopServer() {
+        // The user leaves the program: the frame's end releases its singletons, so the next test starts as a new process would.
+        if (frame != null) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(frame);
+        }
         server.stop();
+    }
+
+    /** Logs in by SMS code from the More tab's "my works", as a user does, and closes the login screen. */
+    protected void login(String number) throws Exception {
+        click(frame, R.id.tablayout_more);
+        click(tab(), R.id.more_mywork);
+        ClientLoginActivity login = opened(ClientLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone_num_sms_code)).setText(number);
+        click(login, R.id.input_sms_code_tip);
+        ((EditText) login.findViewById(R.id.login_sms_code)).setText(server.lastSms(number));
+        click(login, R.id.login_btn_sms_code);
+        login.finish();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        settle();
     }
 
     /** The screen of the frame's current tab. */

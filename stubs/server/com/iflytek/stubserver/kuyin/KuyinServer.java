@@ -283,7 +283,8 @@ public class KuyinServer {
     MVColumnSimpleProtobuf.MVColumnSimple mvCol(JSONObject col, boolean withChildren) {
         MVColumnSimpleProtobuf.MVColumnSimple.Builder b = MVColumnSimpleProtobuf.MVColumnSimple.newBuilder()
                 .setId(s(col, "id")).setNm(s(col, "nm")).setDesc(s(col, "desc")).setTp(col.getIntValue("tp"))
-                .setLoc(col.getIntValue("loc")).setSimg(s(col, "simg")).setMrescnt(inCol("mvs", s(col, "id")).size());
+                .setLoc(col.getIntValue("loc")).setSimg(s(col, "simg")).setTgid(s(col, "tgid"))
+                .setMrescnt(inCol("mvs", s(col, "id")).size());
         for (String id : withChildren ? list(col, "cols") : new ArrayList<String>()) {
             JSONObject child = mStore.find("mvcols", id);
             if (child != null) {

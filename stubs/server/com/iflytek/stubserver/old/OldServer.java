@@ -76,6 +76,45 @@ public class OldServer {
 		}
 	}
 
+	/** Sets a value of the config the server announces, such as needupdate (only a test's own call). */
+	public void setConfig(String field, String value) {
+		synchronized (mStore) {
+			OldStore.set(mStore.first("config"), field, value);
+		}
+	}
+
+	/**
+	 * An SMS a phone sends to the uplink number, as the carrier hands it on with the sender's
+	 * number: an uplink login ("…p=<IMSI, DES with the key of t, Base64>|t=<t>") binds that SIM
+	 * to the number, new numbers being added.
+	 */
+	public void receiveSms(String from, String text) throws Exception {
+		int p = text.indexOf("p="), t = text.indexOf("|t=");
+		byte[] imsi = DESEncrypter.desDecrypt(Base64.getDecoder().decode(text.substring(p + 2, t)),
+				ProductClientKey.productClientKey(null, text.substring(t + 3)));
+		synchronized (mStore) {
+			Element u = mStore.user(from);
+			if (u == null) {
+				u = mStore.add("user");
+				OldStore.set(u, "caller", from);
+			}
+			OldStore.set(u, "imsi", new String(imsi, "UTF-8"));
+		}
+	}
+
+	/** The values of a field in the rows of a kind the stand-in kept from clients (advice, exceptionlog ...). */
+	public List<String> kept(String kind, String field) {
+		List<String> out = new ArrayList<String>();
+		synchronized (mStore) {
+			for (Element row : mStore.rows(kind)) {
+				for (Element e : OldStore.children(row, field)) {
+					out.add(e.getTextContent());
+				}
+			}
+		}
+		return out;
+	}
+
 	/** The last SMS the stand-in sent to a number (random code or ring password), as the phone gets it. */
 	public String lastSms(String number) {
 		synchronized (mStore) {
@@ -311,7 +350,11 @@ public class OldServer {
 		case "update": return checkVersion(r);
 		case "useradvice": return keep(r, "advice", "userid", "contact", "adviceinfo", "from");
 		case "uploadexceptionlog": return keep(r, "exceptionlog", "caller", "log");
-		case "setuserwebring": return keep(r, "webring", "caller", "ringtype", "token", "time");
+		case "setuserwebring": {
+			// Setting a web ring as the colour ring is a carrier order like the others.
+			String no = lacks(r, "setcolorring");
+			return no != null ? no : keep(r, "webring", "caller", "ringtype", "token", "time");
+		}
 		case "randomcode": return randomCode(r);
 		case "userlogin": return login(r);
 		case "getpassword": {
@@ -340,7 +383,7 @@ public class OldServer {
 		case "queryrespage": return page(filter(mStore.rows("resitem"), "categoryid", r.get("categoryid")), r).toString();
 		case "queryhappytemplate": return page(filter(mStore.rows("textmoditem"), "categoryid", r.get("categoryid")), r).toString();
 		case "queryscriptlist": case "refreshscriptlist": case "querywork": case "refreshwork": return scriptList(r);
-		case "queryscriptinfo": return scriptInfo(r);
+		case "queryscriptinfo": case "syncstorelist": return scriptInfo(r);
 		case "operatingscript": return scriptOpt(r);
 		case "diyringbytts": return ok().tag("audiourl", tts(r.get("textcontent"), anchorHz(r.get("anchorid")))).toString();
 		case "diyringbysingtts": return ok().tag("audiourl", tts(r.get("textcontent"), singHz(r.get("templateid")))).toString();
@@ -503,7 +546,8 @@ public class OldServer {
 	}
 
 	private String userReply(Req r, boolean modify) {
-		Element u = caller(r);
+		// Without a caller, a SIM bound by an uplink SMS asks by its IMSI.
+		Element u = r.get("caller") == null && !modify ? mStore.find("user", "imsi", r.get("imsi")) : caller(r);
 		if (u == null) {
 			return fail(E_NOT_USER, "用户不存在");
 		}
@@ -514,7 +558,9 @@ public class OldServer {
 			OldStore.set(u, "nickname", r.get("nickname"));
 			return userBlock(ok(), u).toString();
 		}
-		return userBlock(ok().open("userbussnessinfo"), u).close("userbussnessinfo").toString();
+		int missing = 6 & ~have(u);
+		return userBlock((missing == 0 ? ok() : new Out("0000", needCode(missing), "未开通业务")).open("userbussnessinfo"), u)
+				.close("userbussnessinfo").toString();
 	}
 
 	private String userIcon(Req r) {
@@ -581,14 +627,14 @@ public class OldServer {
 		return o.rows(part);
 	}
 
-	/** A list paged by page (from 1) and pagesize: pgid, pgcount, pgsize, total, page, then the rows. */
+	/** A list paged by page (from 0) and pagesize: pgid, pgcount, pgsize, total, page, then the rows. */
 	private Out page(List<Element> list, Req r) {
 		return page(list, r, r.get("pgid") != null ? r.get("pgid") : r.name);
 	}
 
 	private Out page(List<Element> list, Req r, String pgid) {
-		int size = Math.max(1, r.num("pagesize", 30)), page = Math.max(1, r.num("page", 1));
-		List<Element> part = list.subList(Math.min((page - 1) * size, list.size()), Math.min(page * size, list.size()));
+		int size = Math.max(1, r.num("pagesize", 30)), page = Math.max(0, r.num("page", 0));
+		List<Element> part = list.subList(Math.min(page * size, list.size()), Math.min((page + 1) * size, list.size()));
 		Out o = ok().tag("pgid", pgid).tag("pgcount", (list.size() + size - 1) / size).tag("pgsize", size)
 				.tag("total", list.size()).tag("page", page);
 		for (Element e : part) {
@@ -615,7 +661,8 @@ public class OldServer {
 
 	/**
 	 * Script lists. A first page fixes the list as pgid (the newest id then); later pages keep to
-	 * it, and a refresh returns what came after it. Works are the caller's own scripts.
+	 * it, and a refresh starts the list afresh from the newest (the client replaces its list with
+	 * it). Works are the caller's own scripts.
 	 */
 	private String scriptList(Req r) {
 		boolean works = r.name.endsWith("work");
@@ -630,7 +677,7 @@ public class OldServer {
 		for (Element s : mStore.rows("script")) {
 			int id = OldStore.num(s, "id");
 			newest = Math.max(newest, id);
-			if ((refresh ? id > pgid : id <= pgid) && (works ? caller.equals(author(s))
+			if ((refresh || id <= pgid) && (works ? caller.equals(author(s))
 					: r.get("categoryid") == null || r.get("categoryid").equals(OldStore.get(s, "categoryid")))) {
 				list.add(s);
 			}
@@ -668,7 +715,7 @@ public class OldServer {
 			}
 		}
 		Out o = page(list, r);
-		return o.tag("hasmore", Math.max(1, r.num("page", 1)) * Math.max(1, r.num("pagesize", 30)) < list.size() ? "1" : "0").toString();
+		return o.tag("hasmore", (Math.max(0, r.num("page", 0)) + 1) * Math.max(1, r.num("pagesize", 30)) < list.size() ? "1" : "0").toString();
 	}
 
 	/** Votes (1 up, 2 down), collect (3) and uncollect (4), share (5); answers each script after it. */
@@ -774,15 +821,21 @@ public class OldServer {
 	 * Carrier orders (colour ring, call ring, saving a DIY ring): the caller must hold the businesses
 	 * the seed's permission asks for, else 7010/7011/7019 tell the client to open them.
 	 */
-	private String order(Req r, String permission, boolean download) {
+	private String lacks(Req r, String permission) {
 		Element u = caller(r);
 		if (u == null) {
 			return fail(E_NOT_USER, "该号码不是铃音盒用户");
 		}
 		int missing = OldStore.num(mStore.first("permission"), permission) & 6 & ~have(u);
-		if (missing != 0) {
-			return fail(needCode(missing), "未开通业务");
+		return missing != 0 ? fail(needCode(missing), "未开通业务") : null;
+	}
+
+	private String order(Req r, String permission, boolean download) {
+		String no = lacks(r, permission);
+		if (no != null) {
+			return no;
 		}
+		Element u = caller(r);
 		String audio;
 		if (r.name.endsWith("byid")) {
 			Element s = mStore.find("script", "id", r.get("id"));
@@ -815,6 +868,8 @@ public class OldServer {
 			OldStore.set(u, "defringid", audio.substring(audio.lastIndexOf('/') + 1));
 			OldStore.set(u, "defringname", name);
 		}
-		return ok().tag("audiourl", audio).tag("downloadurl", audio).toString();
+		Out o = ok().tag("audiourl", audio).tag("downloadurl", audio);
+		// A sung-TTS phone ring comes back as the work it made.
+		return (download && r.name.endsWith("singtts") ? o.open("script").tag("audiourl", audio).close("script") : o).toString();
 	}
 }

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the older program's server: its data store. Rows are XML elements, seeded from
  * seed.xml beside this file and kept in memory; what clients send is added to them. Audio it
- * serves is a plain generated tone sequence (no speech engine), pictures a plain coloured square.
+ * serves is a plain generated tone sequence (no speech engine), pictures a plain coloured square,
+ * update packages a plain zip.
  */
 package com.iflytek.stubserver.old;
 
@@ -16,6 +17,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.imageio.ImageIO;
 import javax.sound.sampled.AudioFormat;
@@ -149,7 +152,7 @@ public class OldStore {
 		mFiles.put(name, data);
 	}
 
-	/** A kept file, or a generated tone (tone/KEY.mp3) or picture (img/KEY.png); null if none. */
+	/** A kept file, or a generated tone (tone/KEY.mp3), picture (img/KEY.png) or update package (apk/KEY.apk); null if none. */
 	public byte[] file(String path) throws IOException {
 		if (mFiles.containsKey(path)) {
 			return mFiles.get(path);
@@ -157,6 +160,14 @@ public class OldStore {
 		String key = path.substring(path.indexOf('/') + 1, Math.max(path.indexOf('/') + 1, path.lastIndexOf('.')));
 		if (path.startsWith("tone/")) {
 			return mp3(key, 200 + (key.hashCode() & 0x1ff));
+		} else if (path.startsWith("apk/")) {
+			// A plain placeholder package: a zip naming the version it stands for.
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			ZipOutputStream zip = new ZipOutputStream(os);
+			zip.putNextEntry(new ZipEntry("version.txt"));
+			zip.write(key.getBytes("UTF-8"));
+			zip.close();
+			return os.toByteArray();
 		} else if (path.startsWith("img/")) {
 			BufferedImage img = new BufferedImage(48, 48, BufferedImage.TYPE_INT_RGB);
 			int rgb = 0x404040 | (key.hashCode() & 0xbfbfbf);

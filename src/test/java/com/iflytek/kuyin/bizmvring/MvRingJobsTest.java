@@ -9,25 +9,44 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.config.GlobalConfigCenter;
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.corebusiness.model.User;
+import com.iflytek.corebusiness.model.mv.MvDetail;
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.kuyin.bizmine.minetab.MineTabFragment;
+import com.iflytek.kuyin.bizmine.minetab.MineTabPresenter;
+import com.iflytek.kuyin.bizmvbase.http.mvdetail.StoreMvParams;
+import com.iflytek.kuyin.bizmvbase.http.setmvshow.SetMvParams;
 import com.iflytek.kuyin.bizmvring.inter.MVRingInter;
+import com.iflytek.kuyin.bizmvring.minepreview.SimpleShowPreviewFragment;
 import com.iflytek.kuyin.bizmvring.mvringhome.MVRingHomeFragment;
 import com.iflytek.kuyin.bizmvring.mvringhome.infostream.InfoStreamFragment;
+import com.iflytek.kuyin.bizuser.inter.UserInter;
+import com.iflytek.kuyin.bizuser.vip.vipcenter.NewVipCenterFragment;
 import com.iflytek.kuyin.service.entity.RingResProtobuf;
+import com.iflytek.kuyin.service.entity.SetMVRequestProtobuf;
+import com.iflytek.kuyin.service.entity.StoreMVRequestProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -74,6 +93,7 @@ public class MvRingJobsTest {
         mServer.stop();
         System.clearProperty("kuyin_api_base_url");
         UserMgr.getInstance().setUser(null);
+        GlobalConfigCenter.getInstance().clearConfig();
     }
 
     @Test
@@ -86,6 +106,80 @@ public class MvRingJobsTest {
         waitUntil(() -> texts(list).contains("Rain Piano"));
         assertTrue(texts(list).contains("Golden Stage"));
         assertFalse(texts(list).contains("City Lights"));
+    }
+
+    @Test
+    public void mineTabOpensCollectedAndSetHistoryMvs() throws Exception {
+        User user = new User();
+        user.usid = "u1";
+        user.phone = "13800000001";
+        UserMgr.getInstance().setUser(user);
+        // u1 collects Rain Piano and sets City Lights as its phone show, as the MV detail and preview do.
+        send(new StoreMvParams(StoreMVRequestProtobuf.StoreMVRequest.newBuilder()
+                .setBreq(ApiBaseRequestParams.initApiBaseReqParams()).setId("mv2").setTp(0).build()));
+        send(new SetMvParams(SetMVRequestProtobuf.SetMVRequest.newBuilder()
+                .setBreq(ApiBaseRequestParams.initApiBaseReqParams()).setType(0).setId("mv1")
+                .setPhoneNo("13800000001").build()));
+        MineTabPresenter mine = new MineTabPresenter(mCaller, new Handler(Looper.getMainLooper()));
+
+        Activity collected = open(mine::clickMyMvStore);
+        waitUntil(() -> texts(collected).contains("Rain Piano"));
+        assertFalse(texts(collected).contains("City Lights"));
+
+        Activity history = open(mine::clickMyMvHistory);
+        waitUntil(() -> texts(history).contains("City Lights"));
+        assertFalse(texts(history).contains("Rain Piano"));
+    }
+
+    @Test
+    public void mineTabChangeCallShowListsTheConfiguredColumnBehindTheVipBanner() throws Exception {
+        User user = new User();
+        user.usid = "u1";
+        user.phone = "13800000001";
+        UserMgr.getInstance().setUser(user);
+        new UserInter().register();
+        // The runtime config the splash asks for names the column of the recommended tab.
+        GlobalConfigCenter.getInstance().queryRuntimeConfig(mApp, GlobalConfigCenter.getInstance().getStartClientConfigKeys());
+        waitUntil(() -> "mv_recm".equals(GlobalConfigCenter.getInstance().getChangeMVRecomId()));
+
+        Activity change = open(new MineTabPresenter(mCaller, new Handler(Looper.getMainLooper()))::clickSetOrChangeCallShow);
+        waitUntil(() -> texts(change).contains("City Lights"));
+        assertTrue(texts(change).contains("Rain Piano"));
+        assertFalse(texts(change).contains("Golden Stage"));
+        // Not an MV VIP: the banner stays and leads to the VIP page.
+        change.findViewById(R.id.open_gtv).performClick();
+        assertTrue(change.findViewById(R.id.open_rl).isShown());
+        assertEquals(NewVipCenterFragment.class.getName(),
+                shadowOf(change).getNextStartedActivity().getStringExtra("fragment_class_name"));
+    }
+
+    @Test
+    public void mineTabPreviewsTheCallShowTheServerKeeps() throws Exception {
+        User user = new User();
+        user.usid = "u2";
+        user.phone = "13800000002";
+        UserMgr.getInstance().setUser(user);
+        RouterRegisterMgr.registerRouter(mApp);
+        Activity mine = host(MineTabFragment.class);
+        RecyclerView list = mine.findViewById(R.id.mine_tab_rv);
+        String change = mine.getString(R.string.biz_mine_item_change);
+        // The server keeps City Lights as u2's call show: the tab's call show row turns to "change".
+        waitUntil(() -> {
+            for (int i = 0; i < list.getAdapter().getItemCount() && mine.findViewById(R.id.mine_callshow_sdv) == null; i++) {
+                list.scrollToPosition(i);
+                idle();
+            }
+            TextView tv = mine.findViewById(R.id.mine_callshow_change_tv);
+            return tv != null && change.equals(tv.getText().toString());
+        });
+        mine.findViewById(R.id.mine_callshow_sdv).performClick();
+        idle();
+        SimpleShowPreviewFragment preview = (SimpleShowPreviewFragment) ((FragmentActivity) mine)
+                .getSupportFragmentManager().findFragmentByTag("mine_show_preview");
+        assertEquals("mv1", ((MvDetail) preview.getArguments().getSerializable("bundle_argument_mv_detail")).id);
+        assertTrue(preview.getDialog().isShowing());
+        assertTrue(preview.getView().findViewById(R.id.preview_theme_show_view).isShown());
+        assertEquals("TA的名字", ((TextView) preview.getView().findViewById(R.id.name_tv)).getText().toString());
     }
 
     @Test
@@ -103,6 +197,28 @@ public class MvRingJobsTest {
         assertTrue(texts(home).contains("Hot this week"));
         assertTrue(texts(home).contains("Rain Piano"));
         assertFalse(texts(home).contains("City Lights"));
+    }
+
+    @Test
+    public void mvHomeAlbumOpensItsDetailWithItsMvs() throws Exception {
+        // The first category carries an album among its MVs.
+        for (JSONObject col : mServer.getStore().rows("mvcols")) {
+            if ("mvc_hot".equals(col.getString("id"))) {
+                col.put("cols", Arrays.asList("mva_rain_card"));
+            }
+        }
+        Activity home = host(MVRingHomeFragment.class);
+        waitUntil(() -> texts(home).contains("Rainy Days"));
+        View item = find(home.getWindow().getDecorView(), "Rainy Days");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        Activity album = open(null, home);
+        waitUntil(() -> texts(album).contains("Golden Stage"));
+        assertTrue(texts(album).contains("Clips for grey weather"));
+        assertTrue(texts(album).contains("Rain Piano"));
+        assertFalse(texts(album).contains("City Lights"));
     }
 
     @Test
@@ -131,6 +247,22 @@ public class MvRingJobsTest {
     }
 
     // ---- host helpers
+
+    /** Sends one of the program's requests and waits for its reply. */
+    private static void send(AbsPBRequestParams params) throws Exception {
+        boolean[] done = {false};
+        KuYinRequestAPI.getInstance().request(params).enqueue(new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult result) {
+                done[0] = result != null && result.requestSuccess();
+            }
+
+            @Override
+            public void onRequestFailed(int errorCode, String errorMsg) {
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
 
     private interface Step {
         void run() throws Exception;
@@ -172,6 +304,19 @@ public class MvRingJobsTest {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
         return out;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static void collect(View view, List<String> out) {

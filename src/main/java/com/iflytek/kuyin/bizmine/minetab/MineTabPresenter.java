@@ -125,7 +125,7 @@ public class MineTabPresenter implements OnPlayerControllerListener {
     }
 
     /**
-     * 正在使用的动态壁纸、来电秀（本地）与去电秀（网络，要绑定手机号）
+     * 正在使用的动态壁纸、来电秀（本地）与去电秀（网络，要绑定手机号；本机没有时向服务器查询）
      */
     public void refreshPhoneShow() {
         IMvBase mvBase = Router.getInstance().getMVBaseImpl();
@@ -133,6 +133,22 @@ public class MineTabPresenter implements OnPlayerControllerListener {
         mNetShow = mvBase == null || !UserMgr.getInstance().hasPhoneNumber() ? null
                 : mvBase.getNetShow(mActivity, UserMgr.getInstance().getPhoneNumber());
         mView.onUpdateShowData(VideoWallPaperManager.getUsingWallpaper(mActivity), mLocalShow, mNetShow);
+        if (mNetShow == null && mvBase != null && UserMgr.getInstance().hasPhoneNumber()) {
+            // 本机没有记下去电秀时向服务器查询，记下后再刷新
+            mvBase.queryMyNetShow(new OnRequestListener<BaseResult>() {
+                @Override
+                public void onResponse(BaseResult result) {
+                    mNetShow = mvBase.getNetShow(mActivity, UserMgr.getInstance().getPhoneNumber());
+                    if (mNetShow != null && mView != null) {
+                        mView.onUpdateShowData(VideoWallPaperManager.getUsingWallpaper(mActivity), mLocalShow, mNetShow);
+                    }
+                }
+
+                @Override
+                public void onRequestFailed(int errorCode, String errorMsg) {
+                }
+            });
+        }
     }
 
     public void queryDownloadRingCount() {

@@ -1,0 +1,420 @@
+package com.iflytek.kuyin.bizmvdiy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.iflytek.codec.Mp3Encoder;
+import com.iflytek.corebusiness.UserMgr;
+import com.iflytek.corebusiness.model.User;
+import com.iflytek.corebusiness.model.mv.MVSimple;
+import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.router.Router;
+import com.iflytek.kuyin.bizmvdiy.inter.DiyMVInter;
+import com.iflytek.kuyin.bizmvring.mvlist.request.QueryMVDiyHistoryParams;
+import com.iflytek.kuyin.bizmvring.mvlist.request.QueryMVListResult;
+import com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf;
+import com.iflytek.kuyin.service.entity.QueryMVDiyHistoryRequestProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.stubserver.kuyin.KuyinServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * DIY MV: the router's DiyMV (as DiyMVInter registers it) opens the photo picker or the recorder,
+ * the user's picks go through the crop and release screens, and ReleaseMvTask uploads the work and
+ * saves it with SaveMV on the server stand-in, where DIY history then lists it. The test plays the
+ * device: its gallery (a MediaStore provider) and a camera.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DiyMvReleaseTest {
+    private KuyinServer mServer;
+    private Application mApp;
+    private Gallery mGallery;
+    /** The screen the user starts from. */
+    private Activity mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        mServer = new KuyinServer(0).start();
+        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
+        System.setProperty("core_cfg_oss_storage_url", mServer.getBaseUrl() + "/oss/kuyin");
+        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
+        User user = new User();
+        user.usid = "u1";
+        user.usrName = "Lin";
+        UserMgr.getInstance().setUser(user);
+        new DiyMVInter().register();
+        mHost = Robolectric.buildActivity(Activity.class).setup().get();
+        mGallery = new Gallery();
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, mGallery);
+        // The native graphics runtime sets itself up on its first decode. The crop step decodes on
+        // several threads at once; a first decode from all of them together stalled the JVM when an
+        // earlier test class had loaded its own copy of that runtime. So decode once here, first.
+        File first = new File(mApp.getCacheDir(), "first.jpg");
+        try (FileOutputStream out = new FileOutputStream(first)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        try (FileInputStream in = new FileInputStream(first)) {
+            BitmapFactory.decodeFileDescriptor(in.getFD());
+        }
+    }
+
+    @After
+    public void tearDown() {
+        mServer.stop();
+        System.clearProperty("kuyin_api_base_url");
+        System.clearProperty("core_cfg_oss_storage_url");
+    }
+
+    @Test
+    public void photosReleasedAsAnMvAreSavedAndListedInDiyHistory() throws Exception {
+        mGallery.addPhotos(3);
+        RingResItem bgm = seededRing();
+        Activity picker = open(() -> Router.getInstance().getDiyMVImpl()
+                .goAlbumDiyMV(mHost, null, null, null, bgm, "0401", "创作入口", null));
+        GridView grid = picker.findViewById(R.id.photo_gv);
+        for (int i = 1; i <= 3; i++) {
+            grid.getChildAt(i).findViewById(R.id.sel_tag_iv).performClick();
+        }
+        assertEquals("确定（3/10）", ((TextView) picker.findViewById(R.id.confirm_tv)).getText().toString());
+
+        Activity crop = open(() -> picker.findViewById(R.id.confirm_tv).performClick());
+        // The picks are cropped to 1:1 in the background while a waiting dialog shows.
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Activity release = open(() -> crop.findViewById(R.id.next_tv).performClick());
+        // A label: one of the server's recommended ones, picked on the labels screen.
+        Activity labels = open(() -> release.findViewById(R.id.add_tag_tv).performClick());
+        ViewGroup recommended = labels.findViewById(R.id.flex_boxlyt_1);
+        waitUntil(() -> recommended.getChildCount() > 0);
+        recommended.getChildAt(1).performClick();
+        labels.findViewById(R.id.right_tv).performClick();
+        shadowOf(release).receiveResult(new Intent(release, labels.getClass()), shadowOf(labels).getResultCode(),
+                shadowOf(labels).getResultIntent());
+        JSONObject saved = releaseWithTitle(release, "My album");
+        assertEquals(2, saved.getJSONArray("picurls").size());
+        assertEquals("[\"rain\"]", saved.getJSONArray("labels").toJSONString());
+        String mvId = saved.getString("id");
+        assertEquals(mvId, diyHistory().get(0).id);
+        // The release notification's intent reaches the app's receiver, which opens the client
+        // with the new MV.
+        NotificationManager nm = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
+        idle();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        assertEquals("com.iflytek.ringdiyclient.splash.SplashActivity", next.getComponent().getClassName());
+        assertEquals(mvId, next.getStringExtra("mv_id"));
+    }
+
+    @Test
+    public void aPhotoOverTheNonVipLimitIsRefusedWithTheVipOffer() throws Exception {
+        mGallery.addPhotos(11);
+        Activity picker = open(() -> Router.getInstance().getDiyMVImpl()
+                .goAlbumDiyMV(mHost, null, null, null, seededRing(), "0401", "创作入口", null));
+        GridView grid = picker.findViewById(R.id.photo_gv);
+        for (int i = 1; i <= 11; i++) {
+            grid.smoothScrollToPosition(i);
+            idle();
+            grid.getChildAt(i - grid.getFirstVisiblePosition()).findViewById(R.id.sel_tag_iv).performClick();
+        }
+        assertEquals("确定（10/10）", ((TextView) picker.findViewById(R.id.confirm_tv)).getText().toString());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        assertTrue(texts(offer.getWindow().getDecorView()).contains("立即开通会员，享有20张大容量音乐相册特权"));
+    }
+
+    @Test
+    public void aRecordedVideoIsEncodedMuxedAndReleased() throws Exception {
+        // Music of the phone's own, not yet a ring of the server: it is saved as one on release.
+        Activity record = openRecorder(mp3(mApp.getCacheDir() + "/bgm.mp3", 3));
+        record.findViewById(R.id.record_switch_iv).performClick();
+        // Recording runs to the end of the 5 s set for the music; its 3 s of sound are padded with
+        // silence, encoded and muxed with the recorded frames before the release screen opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        Activity release = Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
+        JSONObject saved = releaseWithTitle(release, "My clip");
+        String mvId = saved.getString("id");
+        List<JSONObject> rings = mServer.getStore().rows("rings");
+        assertEquals("Tone", rings.get(rings.size() - 1).getString("title"));
+        assertEquals(rings.get(rings.size() - 1).getString("id"), saved.getString("ring"));
+
+        MVSimple mv = diyHistory().get(0);
+        assertEquals(mvId, mv.id);
+        // The muxed file of the stand-in codecs: the recorded frames, then the encoded music.
+        String video = new String(fetch(mv.url), "ISO-8859-1");
+        assertTrue(video.startsWith("vide"));
+        assertTrue(video.indexOf("soun") < video.indexOf("RIFF"));
+    }
+
+    @Test
+    public void aVipFilterIsNotTakenWithoutMvVip() throws Exception {
+        Activity record = openRecorder(mp3(mApp.getCacheDir() + "/bgm.mp3", 3));
+        record.findViewById(R.id.record_filter).performClick();
+        Dialog filters = ShadowDialog.getLatestDialog();
+        RecyclerView gallery = filters.findViewById(R.id.gallery);
+        // 灰阶 needs MV VIP: confirming it leaves the dialog open; 浪漫 is taken.
+        pickFilter(gallery, 5);
+        filters.findViewById(R.id.confirm_tv).performClick();
+        assertTrue(filters.isShowing());
+        pickFilter(gallery, 2);
+        filters.findViewById(R.id.confirm_tv).performClick();
+        assertFalse(filters.isShowing());
+    }
+
+    private static void pickFilter(RecyclerView gallery, int position) {
+        gallery.scrollToPosition(position);
+        idle();
+        gallery.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    // ---- the user's steps
+
+    private JSONObject releaseWithTitle(Activity release, String title) throws Exception {
+        release.findViewById(R.id.name_tv).performClick();
+        ((TextView) release.findViewById(R.id.name_edtv)).setText(title);
+        int before = mServer.getStore().rows("mvs").size();
+        release.findViewById(R.id.confirm_release_flyt).performClick();
+        waitUntil(() -> mServer.getStore().rows("mvs").size() > before
+                && !shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().isEmpty());
+        List<JSONObject> mvs = mServer.getStore().rows("mvs");
+        JSONObject saved = mvs.get(mvs.size() - 1);
+        assertEquals(title, saved.getString("nm"));
+        assertEquals("u1", saved.getString("usid"));
+        return saved;
+    }
+
+    private List<MVSimple> diyHistory() throws Exception {
+        QueryMVDiyHistoryRequestProtobuf.QueryMVDiyHistoryRequest request = QueryMVDiyHistoryRequestProtobuf
+                .QueryMVDiyHistoryRequest.newBuilder()
+                .setBreq(ApiBaseRequestProtobuf.ApiBaseRequest.newBuilder().setUsid("u1")).setQueryid("u1").build();
+        final BaseResult[] result = new BaseResult[1];
+        KuYinRequestAPI.getInstance().request(new QueryMVDiyHistoryParams(request)).enqueue(new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult r) {
+                result[0] = r;
+            }
+
+            @Override
+            public void onRequestFailed(int code, String msg) {
+                result[0] = new BaseResult();
+            }
+        });
+        waitUntil(() -> result[0] != null);
+        return ((QueryMVListResult) result[0]).data;
+    }
+
+    // ---- host helpers
+
+    /** The recorder with 5 s of the given music, on a device with a front camera. */
+    private Activity openRecorder(String music) throws Exception {
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        RingResItem bgm = new RingResItem();
+        bgm.title = "Tone";
+        bgm.duration = 5;
+        bgm.audioPath = music;
+        return open(() -> Router.getInstance().getDiyMVImpl()
+                .goRecordMv(mHost, bgm, null, null, null, "0401", "创作入口", null));
+    }
+
+    private interface Step {
+        void run() throws Exception;
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Runs a step and brings up the activity it starts. */
+    private Activity open(Step step) throws Exception {
+        step.run();
+        idle();
+        Intent next = shadowOf(mApp).getNextStartedActivity();
+        assertNotNull(next);
+        Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> activityClass(Intent intent) throws Exception {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitUntil(Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+            idle();
+            if (check.ok()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    private RingResItem seededRing() {
+        RingResItem ring = new RingResItem();
+        ring.id = "r1";
+        ring.title = "Morning Bell";
+        ring.url = mServer.getBaseUrl() + "/files/r1.mp3";
+        ring.duration = 28;
+        return ring;
+    }
+
+    private static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** A tone of the given length, MP3-encoded with the app's encoder. */
+    private static String mp3(String path, int seconds) throws Exception {
+        int rate = 44100;
+        short[] pcm = new short[rate * 2 * seconds];
+        for (int i = 0; i < pcm.length; i++) {
+            pcm[i] = (short) (8000 * Math.sin(2 * Math.PI * 440 * (i / 2) / rate));
+        }
+        Mp3Encoder.init(2, rate, 16, pcm.length, 5);
+        byte[] buf = new byte[pcm.length * 2 + 7200];
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(buf, 0, Mp3Encoder.encodeBufferInterleaved(pcm, pcm.length / 2, buf));
+            out.write(buf, 0, Mp3Encoder.encodeFlush(buf));
+        }
+        Mp3Encoder.unInit();
+        return path;
+    }
+
+    /** The device's gallery: JPEG files on storage, listed by a MediaStore provider. */
+    private static class Gallery extends ContentProvider {
+        private final ArrayList<Object[]> mRows = new ArrayList<>();
+
+        void addPhotos(int count) throws Exception {
+            File dir = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "DCIM");
+            dir.mkdirs();
+            for (int i = 0; i < count; i++) {
+                File file = new File(dir, "p" + i + ".jpg");
+                Bitmap bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888);
+                bitmap.eraseColor(0xFF000000 | (i * 0x151515 + 0x3060C0));
+                try (FileOutputStream out = new FileOutputStream(file)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                }
+                mRows.add(new Object[]{i + 1, file.getAbsolutePath(), "7", "p" + i + ".jpg", file.length(), "Camera"});
+            }
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (!uri.getPath().contains("thumbnails")) {
+                for (Object[] row : mRows) {
+                    if (selection == null || (selection.startsWith(MediaStore.Images.Media.DATA) ? row[1] : row[2])
+                            .equals(args[0])) {
+                        cursor.addRow(row);
+                    }
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
