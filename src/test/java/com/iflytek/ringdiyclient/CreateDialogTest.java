@@ -18,7 +18,6 @@ import com.iflytek.kuyin.bizdiyring.editring.selectaudio.EditSelectLocalAudioFra
 import com.iflytek.kuyin.bizdiyring.record.RecordRingFragment;
 import com.iflytek.kuyin.bizmvbase.wallpaper.local.LocalVideoSelectFragment;
 import com.iflytek.kuyin.bizmvdiy.album.PhotoViewerActiviy;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.HomeTabActivity;
@@ -36,7 +35,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,13 +44,8 @@ public class CreateDialogTest {
     /** The create dialog on the home screen: each entry opens its screen; the music pick lists the server's rings. */
     @Test
     public void createEntriesOpenTheirScreens() throws Exception {
-        KuyinServer server = new KuyinServer(0).start();
+        KuyinServer server = StartExample.startKuyinServer();
         Application app = RuntimeEnvironment.getApplication();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", server.getBaseUrl());
-        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
         try {
             Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
             assertEquals(HomeTabActivity.class, home.getClass());

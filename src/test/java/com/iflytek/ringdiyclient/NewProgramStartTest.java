@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.config.GlobalConfigCenter;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.HomeTabActivity;
 import com.iflytek.start.StartExample;
@@ -34,8 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
 public class NewProgramStartTest {
@@ -43,13 +40,8 @@ public class NewProgramStartTest {
     /** The launcher passes the splash to the home tabs; each tab, clicked, shows its first page from the server. */
     @Test
     public void splashReachesHomeTabsWithServerData() throws Exception {
-        KuyinServer server = new KuyinServer(0).start();
+        KuyinServer server = StartExample.startKuyinServer();
         Application app = RuntimeEnvironment.getApplication();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", server.getBaseUrl());
-        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
         try {
             Activity top = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
             assertEquals(HomeTabActivity.class, top.getClass());

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
-import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.ringres.category.CategoryListFragment;
 import com.iflytek.ringres.ranktop.RingRankTopListFragment;
 import com.iflytek.ringres.recommend.RecommendTabFragment;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,12 +50,7 @@ public class RingResJobsTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        mServer = new KuyinServer(0).start();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
-        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
+        mServer = StartExample.startKuyinServer();
         KuYinRequestAPI.getInstance().cleanAllRequestCache();
     }
 

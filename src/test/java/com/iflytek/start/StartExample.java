@@ -14,7 +14,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.player.PlayerService;
+import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 import com.iflytek.stubserver.old.OldServer;
 
@@ -36,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /**
@@ -79,6 +82,21 @@ public class StartExample {
         Shadows.shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         return Robolectric.buildActivity(Class.forName(launcher).asSubclass(Activity.class)).setup().get();
+    }
+
+    /**
+     * Starts the newer program's server stand-in on a free port and points the program's request API
+     * at it: the base-URL setting, and the API afresh (a process-wide singleton that keeps its first protocol).
+     */
+    public static KuyinServer startKuyinServer() throws Exception {
+        KuyinServer server = new KuyinServer(0).start();
+        Application app = RuntimeEnvironment.getApplication();
+        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        System.setProperty("kuyin_api_base_url", server.getBaseUrl());
+        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
+        return server;
     }
 
     /** Runs the main looper second by second, launching each activity the program starts. */

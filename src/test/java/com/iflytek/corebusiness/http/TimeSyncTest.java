@@ -4,8 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.iflytek.lib.http.request.KuYinRequestAPI;
-import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
@@ -16,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
-
 /** The splash's time checks (its own and SplashMgr's) reach the time server that the setting names. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
@@ -25,14 +21,9 @@ public class TimeSyncTest {
 
     @Test
     public void splashChecksTheTimeAtTheServerOfTheSetting() throws Exception {
-        KuyinServer server = new KuyinServer(0).start();
+        KuyinServer server = StartExample.startKuyinServer();
         Application app = RuntimeEnvironment.getApplication();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", server.getBaseUrl());
         System.setProperty("core_time_sync_url", server.getBaseUrl() + "/");
-        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
         try {
             StartExample.launch(SplashActivity.class.getName());
             for (long end = System.currentTimeMillis() + 10000; server.getStore().timeChecks() < 2; ) {

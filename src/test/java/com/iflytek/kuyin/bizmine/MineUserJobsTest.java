@@ -23,10 +23,9 @@ import com.iflytek.kuyin.bizuser.loginandbind.LoginFragment;
 import com.iflytek.kuyin.bizuser.mainpage.UserMainPageFragment;
 import com.iflytek.kuyin.bizuser.vip.vipcenter.NewVipCenterFragment;
 import com.iflytek.kuyin.bizmine.minetab.MineTabFragment;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.BaseFragmentActivity;
-import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 import com.iflytek.stubserver.kuyin.UserServices;
 import com.iflytek.voiceshow.R;
@@ -40,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-
 /**
  * The Mine tab (hosted as the home tabs host it, with the router the program registers) and the user
  * module, with the server stand-in: login, the tab's entries and the VIP centre.
@@ -54,12 +51,7 @@ public class MineUserJobsTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        mServer = new KuyinServer(0).start();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
-        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
+        mServer = StartExample.startKuyinServer();
         RouterRegisterMgr.registerRouter(app);
         // The Mine tab as the home tabs host it: a fragment made by its class name.
         Intent tab = new Intent(app, BaseFragmentActivity.class);

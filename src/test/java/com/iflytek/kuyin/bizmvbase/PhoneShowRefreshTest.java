@@ -15,8 +15,7 @@ import android.telephony.TelephonyManager;
 import com.iflytek.corebusiness.model.mv.MvDetail;
 import com.iflytek.kuyin.bizmvbase.ipc.callshow.CallShowService2;
 import com.iflytek.kuyin.bizmvbase.ipc.floatview.FloatViewService;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
-import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.Test;
@@ -40,13 +39,8 @@ public class PhoneShowRefreshTest {
     public void ringingStrangersNetShowIsFetchedIntoTheStore() throws Exception {
         freshSingletons();
         Application app = RuntimeEnvironment.getApplication();
-        KuyinServer server = new KuyinServer(0).start();
+        KuyinServer server = StartExample.startKuyinServer();
         try {
-            Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            System.setProperty("kuyin_api_base_url", server.getBaseUrl());
-            KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
             FloatViewService floatService = Robolectric.buildService(FloatViewService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                     floatService.onBind(new Intent(app, FloatViewService.class)));

@@ -16,11 +16,10 @@ import android.widget.TextView;
 
 import com.iflytek.corebusiness.config.AppConfig;
 import com.iflytek.kuyin.bizsearch.inter.SearchInter;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.BaseFragmentActivity;
-import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.ringres.inter.RingInter;
 import com.iflytek.ringres.recommend.RecommendCategoryFragment;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,15 +47,9 @@ public class SearchTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = new KuyinServer(0).start();
+        mServer = StartExample.startKuyinServer();
         mApp = RuntimeEnvironment.getApplication();
-        // The API is a process-wide singleton that keeps its first protocol: start afresh.
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
         AppConfig.init(mApp, "kuyin", AppConfig.BUILDTYPE_RELEASE);
-        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
         new RingInter().register();
         new SearchInter().register(mApp);
     }

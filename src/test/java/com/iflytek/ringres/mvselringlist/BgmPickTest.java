@@ -13,10 +13,9 @@ import android.widget.ListView;
 
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizmvdiy.record.VideoRecordActivity;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
-import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.ringres.R;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.Test;
@@ -26,7 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -37,13 +35,8 @@ public class BgmPickTest {
 
     @Test
     public void pickedRingIsDownloadedAndHandedToTheRecorder() throws Exception {
-        KuyinServer server = new KuyinServer(0).start();
+        KuyinServer server = StartExample.startKuyinServer();
         Application app = RuntimeEnvironment.getApplication();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", server.getBaseUrl());
-        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
         try {
             Intent intent = new Intent(app, BaseTitleFragmentActivity.class);
             intent.putExtra("fragment_class_name", MvBgmSelTabFragment.class.getName());

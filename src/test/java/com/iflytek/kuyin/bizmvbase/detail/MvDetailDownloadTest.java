@@ -19,8 +19,7 @@ import com.iflytek.corebusiness.model.mv.MvDetail;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvbase.showpreview.ShowPreviewFragment;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
-import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -28,11 +27,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -54,13 +51,7 @@ public class MvDetailDownloadTest {
 
     @Test
     public void videoMvDownloadsThenSetOpensThePreview() throws Exception {
-        mServer = new KuyinServer(0).start();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
-        KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), RuntimeEnvironment.getApplication().getCacheDir()
-                .getAbsolutePath(), new RequestProtocol(RuntimeEnvironment.getApplication()), null);
+        mServer = StartExample.startKuyinServer();
         User user = new User();
         user.usid = "u1";
         user.phone = "13800000001";

@@ -26,9 +26,8 @@ import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.share.KuyinShareDialog;
 import com.iflytek.kuyin.bizmvbase.R;
 import com.iflytek.kuyin.bizmvring.inter.MVRingInter;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.CustomAlertDialog;
-import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -41,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,12 +57,7 @@ public class MvDetailJobsTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        mServer = new KuyinServer(0).start();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
-        KuYinRequestAPI.init(mApp, mApp.getCacheDir().getAbsolutePath(), new RequestProtocol(mApp), null);
+        mServer = StartExample.startKuyinServer();
         new MVRingInter().register();
         mCaller = Robolectric.buildActivity(Activity.class).setup().get();
     }

@@ -11,16 +11,14 @@ import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizringbase.R;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
-import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.view.BaseActivity;
-import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -40,14 +38,8 @@ public class RingRowFixture {
     private final List<RingResItem> mRings = new ArrayList<>();
 
     public RingRowFixture(String usid, String phone) throws Exception {
-        server = new KuyinServer(0).start();
-        // The API is a process-wide singleton that keeps its first protocol: start afresh.
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        System.setProperty("kuyin_api_base_url", server.getBaseUrl());
+        server = StartExample.startKuyinServer();
         Application app = RuntimeEnvironment.getApplication();
-        KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
         User user = new User();
         user.usid = usid;
         user.phone = phone;

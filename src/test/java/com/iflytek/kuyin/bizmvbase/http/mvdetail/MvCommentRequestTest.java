@@ -16,7 +16,7 @@ import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.params.IRequestParams;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
-import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.After;
@@ -24,9 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * Comments on an MV's detail page: a new comment comes back with its server id (AddCommentResult),
@@ -38,13 +35,7 @@ public class MvCommentRequestTest {
 
     @Before
     public void setUp() throws Exception {
-        mServer = new KuyinServer(0).start();
-        Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        String cache = RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath();
-        System.setProperty("kuyin_api_base_url", mServer.getBaseUrl());
-        KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new RequestProtocol(RuntimeEnvironment.getApplication()), null);
+        mServer = StartExample.startKuyinServer();
     }
 
     @After

@@ -11,15 +11,12 @@ import com.iflytek.kuyin.service.entity.QueryMVDetailRequestProtobuf;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
-import com.iflytek.ringdiyclient.RequestProtocol;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 /**
  * An MV's detail page loads it from the server: QueryMvDetailParams goes out through
@@ -30,16 +27,8 @@ public class MvDetailRequestTest {
 
     @Test
     public void detailOfASeededMvComesBackParsed() throws Exception {
-        final KuyinServer server = new KuyinServer(0).start();
+        final KuyinServer server = StartExample.startKuyinServer();
         try {
-            // The API is a process-wide singleton that keeps its first protocol: start afresh.
-            Field instance = KuYinRequestAPI.class.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-            // The program's own protocol, its base-URL setting pointed at the stand-in.
-            String cache = RuntimeEnvironment.getApplication().getCacheDir().getAbsolutePath();
-            System.setProperty("kuyin_api_base_url", server.getBaseUrl());
-            KuYinRequestAPI.init(RuntimeEnvironment.getApplication(), cache, new RequestProtocol(RuntimeEnvironment.getApplication()), null);
             QueryMVDetailRequestProtobuf.QueryMVDetailRequest request = QueryMVDetailRequestProtobuf.QueryMVDetailRequest
                     .newBuilder().setBreq(ApiBaseRequestProtobuf.ApiBaseRequest.newBuilder().setUsid("u1")).setId("mv2").build();
             final BaseResult[] result = new BaseResult[1];
