@@ -20,6 +20,7 @@ import com.iflytek.ringdiyclient.RequestProtocol;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 import com.iflytek.stubserver.old.OldServer;
 
+import org.junit.Assert;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -97,6 +98,26 @@ public class StartExample {
         System.setProperty("kuyin_api_base_url", server.getBaseUrl());
         KuYinRequestAPI.init(app, app.getCacheDir().getAbsolutePath(), new RequestProtocol(app), null);
         return server;
+    }
+
+    /** What a test waits for. */
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Idles the main looper until the check holds, for at most 10 s. */
+    public static void waitUntil(Check check) throws Exception {
+        for (long end = System.currentTimeMillis() + 10000; !check.ok(); ) {
+            Assert.assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+        }
+    }
+
+    /** Runs what the main looper holds, gives the program's threads 30 ms, and runs it again. */
+    public static void idle() throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(30);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper second by second, launching each activity the program starts. */

@@ -1,14 +1,14 @@
 package com.iflytek.kuyin.bizmvbase.detail;
 
+import static com.iflytek.start.StartExample.idle;
+import static com.iflytek.start.StartExample.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,22 +106,5 @@ public class MvDetailDownloadTest {
         assertNotNull(next);
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
                 next).setup().get();
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitUntil(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !check.ok(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-        }
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,16 +1,16 @@
 package com.iflytek.kuyin.bizmvbase.detail;
 
+import static com.iflytek.start.StartExample.idle;
+import static com.iflytek.start.StartExample.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -172,17 +172,6 @@ public class MvDetailJobsTest {
         return null;
     }
 
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    private static void waitUntil(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !check.ok(); ) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-        }
-    }
-
     private Activity next() throws Exception {
         idle();
         Intent next = shadowOf(mCaller).getNextStartedActivity();
@@ -190,12 +179,6 @@ public class MvDetailJobsTest {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
         return Robolectric.buildActivity(cls, next).setup().get();
-    }
-
-    private static void idle() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idle();
-        Thread.sleep(30);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<String> texts(Activity activity) {
