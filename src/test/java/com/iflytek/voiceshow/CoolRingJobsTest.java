@@ -12,8 +12,6 @@ import com.iflytek.voiceshow.coolring.RingtoneTaoBaoActivity;
 
 import org.junit.Test;
 
-import java.util.List;
-
 /** Issue 8: the cool-ring tab's tiles and what they open, from the program's start. */
 public class CoolRingJobsTest extends OldJobs {
 
@@ -27,19 +25,14 @@ public class CoolRingJobsTest extends OldJobs {
         assertTrue(texts(rings), texts(rings).contains("欢乐铃"));
     }
 
-    /** A template opens its editor and is previewed through the PlayerService. */
     @Test
-    public void templateOpensItsEditorAndIsPreviewed() throws Exception {
+    public void templateOpensItsEditor() throws Exception {
         click(frame, R.id.tablayout_category);
         click(tab(), R.id.coolring_textpatten_layout);
         KaixinTemplateActivity templates = opened(KaixinTemplateActivity.class);
         clickItem(templates, 0);
         KaixinEditActivity edit = opened(KaixinEditActivity.class);
         assertTrue(texts(edit), texts(edit).contains("主人"));
-        playerEvents();
-        click(edit, R.id.kaixin_listen);
-        List<String> events = playerEvents();
-        assertTrue(events.toString(), events.contains("playbackcomplete") && !events.contains("playbackerror"));
     }
 
     @Test

@@ -30,6 +30,8 @@ import android.widget.ListView;
 
 import com.iflytek.http.HttpProxyServer;
 import com.iflytek.player.PlayUrlHelper;
+import com.iflytek.voiceshow.coolring.KaixinEditActivity;
+import com.iflytek.voiceshow.coolring.KaixinTemplateActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -267,6 +269,20 @@ public class CreateJobsTest extends OldJobs {
         for (int i = 0; i < 2; i++) {
             assertNotNull(((ImageView) pager.getChildAt(i)).getDrawable());
         }
+    }
+
+    /** Issue 6: a template from the cool-ring tab is previewed through the PlayerService. */
+    @Test
+    public void templateIsPreviewed() throws Exception {
+        click(frame, R.id.tablayout_category);
+        click(tab(), R.id.coolring_textpatten_layout);
+        KaixinTemplateActivity templates = opened(KaixinTemplateActivity.class);
+        clickItem(templates, 0);
+        KaixinEditActivity edit = opened(KaixinEditActivity.class);
+        playerEvents();
+        click(edit, R.id.kaixin_listen);
+        List<String> events = playerEvents();
+        assertTrue(events.toString(), events.contains("playbackcomplete") && !events.contains("playbackerror"));
     }
 
     /** The device's preferred access point: a WAP one. */
