@@ -24,13 +24,4 @@ public class ProductClientKey {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	/** Web authentication (AuthHelper) uses the same scheme. */
-	public static String generateTime2() {
-		return generateTime();
-	}
-
-	public static byte[] productClientKey2(Context ctx, String t) {
-		return productClientKey(ctx, t);
-	}
 }

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.iflytek.bli.ApnHelper;
+import com.iflytek.utility.ApnUtil;
 import com.iflytek.bli.ApplicationConfig;
 import com.iflytek.bli.Base64;
 import com.iflytek.bli.DebugLog;
@@ -567,7 +567,7 @@ public class SplashActivity extends Activity implements HttpRequestListener,
 		// The APN is checked only when the client version asks for it; otherwise any network
 		// passes.
 		if (ClientVersion.getInstance().checkApn()) {
-			String apn = ApnHelper.getApn(this);
+			String apn = ApnUtil.getApn(this);
 			result = ApnSupportConfig.getInstance().apnSupport(apn);
 		}
 		return result;

@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.model.User;
@@ -21,7 +24,6 @@ import com.iflytek.kuyin.bizmvdiy.album.PhotoViewerActiviy;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.HomeTabActivity;
-import com.iflytek.ringdiyclient.ui.helper.TabPageEntry;
 import com.iflytek.ringres.mvselringlist.MvBgmSelTabFragment;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
@@ -35,13 +37,11 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
-
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
 public class CreateDialogTest {
 
-    /** The create dialog on the home screen: each entry opens its screen; the music pick lists the server's rings. */
+    /** The create tab on the home screen opens the create dialog: each entry opens its screen; the music pick lists the server's rings. */
     @Test
     public void createEntriesOpenTheirScreens() throws Exception {
         KuyinServer server = StartExample.startKuyinServer();
@@ -54,15 +54,17 @@ public class CreateDialogTest {
             user.phone = "13800000000";
             UserMgr.getInstance().setUser(user);
             Shadows.shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-            Method goToActivity = HomeTabActivity.class.getDeclaredMethod("goToActivity", TabPageEntry.class);
-            goToActivity.setAccessible(true);
+            // the create tab, last in the bottom bar, opens the dialog
+            ViewGroup tabs = home.findViewById(R.id.llyt_bottom_tab);
+            View createTab = tabs.getChildAt(tabs.getChildCount() - 1);
+            assertEquals("创作", ((TextView) createTab.findViewById(R.id.tv_tab)).getText().toString());
 
             int[] entries = {R.id.edit_ring_tv, R.id.record_ring_tv, R.id.wallpaper_tv, R.id.ringmv_tv, R.id.qupai_rllyt};
             Class<?>[] screens = {EditSelectLocalAudioFragment.class, RecordRingFragment.class,
                     LocalVideoSelectFragment.class, PhotoViewerActiviy.class, MvBgmSelTabFragment.class};
             Activity screen = null;
             for (int i = 0; i < entries.length; i++) {
-                goToActivity.invoke(home, (Object) null);
+                createTab.performClick();
                 Dialog dialog = ShadowDialog.getLatestDialog();
                 dialog.findViewById(entries[i]).performClick();
                 assertFalse(dialog.isShowing());

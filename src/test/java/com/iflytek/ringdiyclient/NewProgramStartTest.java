@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.config.GlobalConfigCenter;
+import com.iflytek.corebusiness.model.ad.AdConfig;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.HomeTabActivity;
 import com.iflytek.start.StartExample;
@@ -42,16 +43,22 @@ public class NewProgramStartTest {
     public void splashReachesHomeTabsWithServerData() throws Exception {
         KuyinServer server = StartExample.startKuyinServer();
         Application app = RuntimeEnvironment.getApplication();
+        // The splash's time server is the stand-in; its ad source is one whose SDK answers "no ad".
+        System.setProperty("core_time_sync_url", server.getBaseUrl() + "/");
+        GlobalConfigCenter.getInstance().putConfig("ad.sdk.fs", AdConfig.TYPE_APPIC);
         try {
             Activity top = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
             assertEquals(HomeTabActivity.class, top.getClass());
+            // The splash's own time check and SplashMgr's reached the server of the setting.
+            assertTrue(server.getStore().timeChecks() >= 2);
             // The splash asked the server for the runtime config: its value stands in for none.
             assertEquals("mv_recm", GlobalConfigCenter.getInstance().getChangeMVRecomId());
             ViewGroup bar = top.findViewById(R.id.llyt_bottom_tab);
             ViewPager pager = top.findViewById(R.id.home_tab_viewpager);
             String[] names = {"铃声", "视频铃声", "小视频", "我的"};
             String[] shown = {"Rain on Glass", "City Lights", "City Lights", "登录"};
-            assertEquals(names.length, bar.getChildCount());
+            // and last the create tab, which opens a dialog (CreateDialogTest)
+            assertEquals(names.length + 1, bar.getChildCount());
             for (int i = names.length - 1; i >= 0; i--) {
                 View tab = bar.getChildAt(i);
                 assertEquals(names[i], ((TextView) tab.findViewById(R.id.tv_tab)).getText().toString());
@@ -71,6 +78,8 @@ public class NewProgramStartTest {
         } finally {
             server.stop();
             System.clearProperty("kuyin_api_base_url");
+            System.clearProperty("core_time_sync_url");
+            GlobalConfigCenter.getInstance().putConfig("ad.sdk.fs", null);
         }
     }
 

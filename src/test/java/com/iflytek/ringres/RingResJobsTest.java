@@ -10,13 +10,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
+import com.iflytek.corebusiness.request.savering.request.SaveRingRequestParams;
+import com.iflytek.kuyin.service.entity.SaveRingRequestProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.lib.view.BaseTitleFragmentActivity;
+import com.iflytek.lib.view.flipper.EnViewFlipper;
+import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringres.category.CategoryListFragment;
 import com.iflytek.ringres.ranktop.RingRankTopListFragment;
 import com.iflytek.ringres.recommend.RecommendTabFragment;
@@ -118,6 +127,58 @@ public class RingResJobsTest {
         assertFalse(texts.contains("Fast Lane"));
     }
 
+    /** From the program's start: the 推荐 banners open the category's rings (tp 19) and the album's (tp 18). */
+    @Test
+    @Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
+    public void eachBannerOpensItsPage() throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        EnViewFlipper banners = home.findViewById(R.id.banner_flipper);
+        String[][] shownHidden = {{"Rain on Glass", "Sunrise Strings"}, {"Sunrise Strings", "Rain on Glass"}};
+        for (int i = 0; i < shownHidden.length; i++) {
+            banners.setDisplayedChild(i);
+            banners.performClick();
+            // the home page's pull-to-refresh header scrolls back only while the clock moves
+            StartExample.run(2000);
+            Activity page = next(home);
+            String[] texts = shownHidden[i];
+            waitUntil(() -> texts(page).contains(texts[0]));
+            assertTrue(texts(page).contains("Quiet Harbour"));
+            assertFalse(texts(page).contains(texts[1]));
+        }
+    }
+
+    /** From the program's start: a ring published on the server shows on 推荐 after a pull. */
+    @Test
+    @Config(qualifiers = "w360dp-h2400dp", shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
+    public void aPullShowsARingNewlyAddedOnTheServer() throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        assertTrue(texts(home).contains("Fast Lane"));
+        BaseResult[] saved = new BaseResult[1];
+        KuYinRequestAPI.getInstance().request(new SaveRingRequestParams(SaveRingRequestProtobuf.SaveRingRequest.newBuilder()
+                .setName("Night Bus").setVisible(1).setUrl(mServer.getBaseUrl() + "/files/r9.mp3")
+                .setBreq(ApiBaseRequestParams.initApiBaseReqParams()).build())).enqueue(new OnRequestListener<BaseResult>() {
+            @Override
+            public void onResponse(BaseResult result) {
+                saved[0] = result;
+            }
+
+            @Override
+            public void onRequestFailed(int code, String msg) {
+            }
+        }, null);
+        waitUntil(() -> saved[0] != null);
+        assertFalse(texts(home).contains("Night Bus"));
+
+        View pull = home.findViewById(R.id.ptrlayout);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        for (int y = 120; y <= 900; y += 20) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 900, 0));
+        waitUntil(() -> texts(home).contains("Night Bus"));
+    }
+
     // ---- host helpers
 
     private interface Check {
@@ -139,27 +200,12 @@ public class RingResJobsTest {
     }
 
     private static void click(Activity activity, String text) {
-        View view = find(activity.getWindow().getDecorView(), text);
+        View view = StartExample.findText(activity.getWindow().getDecorView(), text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> texts(Activity activity) {

@@ -2,6 +2,7 @@ package com.iflytek.start;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -33,6 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityGroup;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,7 +52,7 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
+@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class, StartExample.ShadowCurrentTab.class})
 public class StartExample {
 
     @Test
@@ -148,6 +150,20 @@ public class StartExample {
         }
     }
 
+    /** The first text view under view that reads text. */
+    public static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     private static void printTexts(View view) {
         if (!view.isShown()) {
             return;
@@ -181,6 +197,19 @@ public class StartExample {
         @Override
         protected Activity getParent() {
             return ReflectionHelpers.getField(real, "mParent");
+        }
+    }
+
+    /** The host's part for ActivityGroup tabs: the group's current activity is its current tab's, as on a device. */
+    @Implements(ActivityGroup.class)
+    public static class ShadowCurrentTab extends ShadowActivityGroup {
+        @RealObject
+        private ActivityGroup group;
+
+        @Implementation
+        @Override
+        protected Activity getCurrentActivity() {
+            return group.getLocalActivityManager().getCurrentActivity();
         }
     }
 }

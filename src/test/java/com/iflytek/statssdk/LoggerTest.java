@@ -13,7 +13,7 @@ import android.os.Looper;
 import com.iflytek.statssdk.config.LogConfig;
 import com.iflytek.statssdk.storage.sqlite.LogDbController;
 import com.iflytek.statssdk.util.LogDataCodec;
-import com.iflytek.statssdk.util.io.BlobCodec;
+import com.iflytek.statssdk.util.compress.BlobCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,7 +73,7 @@ public class LoggerTest {
             if (!c.moveToFirst()) {
                 return null;
             }
-            return new String(LogDataCodec.transform(BlobCodec.decode(c.getBlob(0)), c.getLong(1)), Charset.forName("UTF-8"));
+            return new String(LogDataCodec.transform(BlobCodec.decompress(c.getBlob(0)), c.getLong(1)), Charset.forName("UTF-8"));
         } catch (RuntimeException noTableYet) {
             return null;
         } finally {

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.RingtoneManager;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSmsManager;
@@ -64,6 +66,57 @@ public class AccountJobsTest extends OldJobs {
         RegisterDiyRingActivity register = opened(RegisterDiyRingActivity.class);
         assertTrue(texts(register), texts(register).contains("开通个性铃音业务后才能保存铃音"));
         assertTrue(texts(register), texts(register).contains("个性铃音业务服务协议"));
+        // The one-key confirm is a purchase: the carrier refuses it.
+        click(register, R.id.accept_diyring_protocol_checkbox);
+        click(register, R.id.register_diyring_confirm);
+        assertEquals("Could not open the service", ShadowToast.getTextOfLatestToast());
+        assertFalse(App.getInstance().getConfig().isDiyRingUser());
+    }
+
+    /** Logout forgets the number and its password: after the next start's config request, my works asks for a login again. */
+    @Test
+    public void logoutAsksForLoginAgain() throws Exception {
+        login("13800000002");
+        click(frame, R.id.tablayout_newest_list);
+        click(frame, R.id.tablayout_more);
+        click(tab(), R.id.more_logout);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        restart();
+        loginFromMyWorks();
+    }
+
+    /** Logs in by SMS code from a button of the latest list's first row. */
+    private ClientLoginActivity loginFromRow(int button, String number) throws Exception {
+        row(tab(), R.id.base_pulllist, 0).findViewById(button).performClick();
+        settle();
+        ClientLoginActivity login = opened(ClientLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone_num_sms_code)).setText(number);
+        click(login, R.id.input_sms_code_tip);
+        enter(login, number, server.lastSms(number));
+        return login;
+    }
+
+    /** A login started from a row's set-ring button carries on when its result comes back: the work becomes the phone's ringtone. */
+    @Test
+    public void loginFromSetRingCarriesOn() throws Exception {
+        Uri before = RingtoneManager.getActualDefaultRingtoneUri(frame, RingtoneManager.TYPE_RINGTONE);
+        ClientLoginActivity login = loginFromRow(R.id.ringitem_set_ring, "13800000002");
+        login.finish();
+        // The device hands the finished login's result to the frame that started it.
+        Shadows.shadowOf(frame).receiveResult(login.getIntent(), Shadows.shadowOf(login).getResultCode(), null);
+        settle();
+        settle();
+        assertNotEquals(before, RingtoneManager.getActualDefaultRingtoneUri(frame, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** A number with the DIY service alone, logging in from a row's order, is led to the colour-ring sign-up; its one-key order is a purchase the carrier refuses. */
+    @Test
+    public void orderLoginLeadsToColourRingSignUp() throws Exception {
+        server.subscribeDiy("13800000001");
+        loginFromRow(R.id.ringitem_order, "13800000001");
+        RegisterRingActivity register = opened(RegisterRingActivity.class);
+        click(register, R.id.register_ring_confirm);
+        assertEquals("Could not open the ring service", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -263,8 +316,7 @@ public class AccountJobsTest extends OldJobs {
     private MOLoginActivity uplinkLogin() throws Exception {
         server.setConfig("smsup", "1");
         server.setConfig("smsupno", "10658000");
-        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(frame);
-        frame = (VoiceShowFrameworkActivityGroup) StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        restart();
         Shadows.shadowOf((TelephonyManager) frame.getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
         click(frame, R.id.tablayout_more);
         click(tab(), R.id.more_mywork);
@@ -300,6 +352,12 @@ public class AccountJobsTest extends OldJobs {
         assertEquals(View.INVISIBLE, login.findViewById(R.id.mo_login_wait_tip).getVisibility());
         assertEquals("用户不存在", ShadowToast.getTextOfLatestToast());
         assertFalse(App.getInstance().getConfig().isLogin());
+    }
+
+    /** The user leaves the program and starts it again. */
+    private void restart() throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(frame);
+        frame = (VoiceShowFrameworkActivityGroup) StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
     }
 
     private SMSHelperService smsHelper;

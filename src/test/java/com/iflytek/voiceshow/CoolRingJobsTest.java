@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.media.RingtoneManager;
 import android.net.Uri;
+import android.view.View;
 
 import com.iflytek.voiceshow.coolring.ColorringTaobDetailActivity;
 import com.iflytek.voiceshow.coolring.KaixinEditActivity;
@@ -15,10 +16,17 @@ import org.junit.Test;
 /** Issue 8: the cool-ring tab's tiles and what they open, from the program's start. */
 public class CoolRingJobsTest extends OldJobs {
 
+    /** Opens the tab and taps one of its entries, which the user sees. */
+    private void tapEntry(int id) throws Exception {
+        click(frame, R.id.tablayout_category);
+        View entry = tab().findViewById(id);
+        assertTrue(texts(tab()), entry.isShown() && entry.getWidth() > 0 && entry.getHeight() > 0);
+        click(tab(), id);
+    }
+
     @Test
     public void ringResourcesOpenTheirRings() throws Exception {
-        click(frame, R.id.tablayout_category);
-        click(tab(), R.id.coolring_ringtaobao_layout);
+        tapEntry(R.id.coolring_ringtaobao_layout);
         RingtoneTaoBaoActivity categories = opened(RingtoneTaoBaoActivity.class);
         clickItem(categories, 0);
         ColorringTaobDetailActivity rings = opened(ColorringTaobDetailActivity.class);
@@ -27,8 +35,7 @@ public class CoolRingJobsTest extends OldJobs {
 
     @Test
     public void templateOpensItsEditor() throws Exception {
-        click(frame, R.id.tablayout_category);
-        click(tab(), R.id.coolring_textpatten_layout);
+        tapEntry(R.id.coolring_textpatten_layout);
         KaixinTemplateActivity templates = opened(KaixinTemplateActivity.class);
         clickItem(templates, 0);
         KaixinEditActivity edit = opened(KaixinEditActivity.class);
@@ -37,8 +44,7 @@ public class CoolRingJobsTest extends OldJobs {
 
     @Test
     public void voiceSkinBecomesThePhoneSounds() throws Exception {
-        click(frame, R.id.tablayout_category);
-        click(tab(), R.id.coolring_voiceskin_layout);
+        tapEntry(R.id.coolring_voiceskin_layout);
         VoiceSkinListActivity skins = opened(VoiceSkinListActivity.class);
         clickItem(skins, 0);
         VoiceSkinItemActivity skin = opened(VoiceSkinItemActivity.class);

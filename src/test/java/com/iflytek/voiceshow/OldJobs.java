@@ -38,7 +38,7 @@ import java.util.concurrent.TimeUnit;
 
 /** Starts the older program from its launcher, with the server stand-in running, up to its frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
+@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class, StartExample.ShadowCurrentTab.class})
 public abstract class OldJobs {
     protected OldServer server;
     protected VoiceShowFrameworkActivityGroup frame;

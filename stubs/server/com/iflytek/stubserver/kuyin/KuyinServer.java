@@ -263,14 +263,14 @@ public class KuyinServer {
         }
         return RingResProtobuf.RingRes.newBuilder().setId(s(r, "id")).setTitle(s(r, "title"))
                 .setSinger(s(r, "singer")).setUsid(s(r, "usid")).setAuthor(user(s(r, "usid"))).setUrl(s(r, "url"))
-                .setDuration(r.getIntValue("duration")).setFirec(r.getLongValue("firec")).setHasmv(hasMv ? 1 : 0)
+                .addUrls(s(r, "url")).setDuration(r.getIntValue("duration")).setFirec(r.getLongValue("firec")).setHasmv(hasMv ? 1 : 0)
                 .setVisible(r.containsKey("visible") ? r.getIntValue("visible") : 1).build();
     }
 
     ColumnResProtobuf.ColumnRes ringCol(JSONObject col, boolean withChildren) {
         ColumnResProtobuf.ColumnRes.Builder b = ColumnResProtobuf.ColumnRes.newBuilder().setId(s(col, "id"))
                 .setNm(s(col, "nm")).setDesc(s(col, "desc")).setTp(col.getIntValue("tp")).setLoc(col.getIntValue("loc"))
-                .setRescnt(col.containsKey("rescnt") ? col.getIntValue("rescnt") : inCol("rings", s(col, "id")).size());
+                .setTgid(s(col, "tgid")).setRescnt(col.containsKey("rescnt") ? col.getIntValue("rescnt") : inCol("rings", s(col, "id")).size());
         for (String id : withChildren ? list(col, "cols") : new ArrayList<String>()) {
             JSONObject child = mStore.find("ringcols", id);
             if (child != null) {

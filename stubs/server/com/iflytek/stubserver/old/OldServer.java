@@ -4,8 +4,8 @@
  * the client's own key scheme (ProductClientKey, t = the query's t), the <request> XML is read, the
  * work is done over OldStore, and the reply is the <result> XML the client's parsers read. Carrier
  * businesses (colour ring, DIY ring) are a purchase check: numbers are unsubscribed unless a test
- * calls subscribe(number). Requests it can't serve get HTTP 404, bad ones the protocol's failure
- * codes.
+ * calls subscribe(number) (or subscribeDiy(number), the DIY ring alone); opening one is refused.
+ * Requests it can't serve get HTTP 404, bad ones the protocol's failure codes.
  */
 package com.iflytek.stubserver.old;
 
@@ -72,7 +72,14 @@ public class OldServer {
 	/** Marks a number subscribed to the carrier's ring businesses (only a test's own call). */
 	public void subscribe(String number) {
 		synchronized (mStore) {
-			mStore.subscribe(number);
+			mStore.subscribe(number, true);
+		}
+	}
+
+	/** Marks a number subscribed to the DIY ring business alone (only a test's own call). */
+	public void subscribeDiy(String number) {
+		synchronized (mStore) {
+			mStore.subscribe(number, false);
 		}
 	}
 
@@ -577,12 +584,15 @@ public class OldServer {
 		return userBlock(ok(), u).toString();
 	}
 
-	/** Opening a carrier business is a purchase: the code is checked, the order is never placed here. */
+	/**
+	 * Opening a carrier business is a purchase, never placed here: the code is checked, and a
+	 * known caller's one-key confirm (no code) is refused as a code would be.
+	 */
 	private String openRing(Req r) {
-		if (r.get("caller") == null || r.get("rcode") == null) {
+		if (r.get("caller") == null || r.get("rcode") == null && caller(r) == null) {
 			return fail(E_FIELD, "缺少号码或验证码");
 		}
-		if (!mStore.checkCode(r.get("caller"), "openring", r.get("rcode"))) {
+		if (r.get("rcode") != null && !mStore.checkCode(r.get("caller"), "openring", r.get("rcode"))) {
 			return fail(E_WRONG, "验证码错误");
 		}
 		return fail("5014", "业务开通需要运营商确认");

@@ -117,14 +117,14 @@ public class OldStore {
 		return find("user", "caller", caller);
 	}
 
-	/** Marks a number subscribed to the carrier's colour ring and DIY ring businesses (tests only). */
-	public void subscribe(String caller) {
+	/** Marks a number subscribed to the carrier's DIY ring business, and with ring its colour ring too (tests only). */
+	public void subscribe(String caller, boolean ring) {
 		Element u = user(caller);
 		if (u == null) {
 			u = add("user");
 			set(u, "caller", caller);
 		}
-		set(u, "ringstatus", "1");
+		set(u, "ringstatus", ring ? "1" : "0");
 		set(u, "diyringstatus", "1");
 	}
 

@@ -1,6 +1,7 @@
 package com.iflytek.corebusiness.cache;
 
 import com.iflytek.corebusiness.config.AppConfig;
+import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.lib.utility.MD5Helper;
 
 import java.io.File;
@@ -34,11 +35,16 @@ public class DiskCacheMgr {
      */
     public synchronized void put(String key, Object value, long expireTime) {
         long expireAt = expireTime < 0 ? -1L : System.currentTimeMillis() + expireTime;
-        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(getFile(key)))) {
+        ObjectOutputStream out = null;
+        try {
+            out = new ObjectOutputStream(new FileOutputStream(getFile(key)));
             out.writeLong(expireAt);
             out.writeObject((Serializable) value);
+            out.flush();
         } catch (Exception e) {
             getFile(key).delete();
+        } finally {
+            FileHelper.closeObjectSilent(out);
         }
     }
 
@@ -47,7 +53,9 @@ public class DiskCacheMgr {
         if (!file.exists()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        ObjectInputStream in = null;
+        try {
+            in = new ObjectInputStream(new FileInputStream(file));
             long expireAt = in.readLong();
             if (expireAt >= 0 && expireAt < System.currentTimeMillis()) {
                 file.delete();
@@ -56,6 +64,8 @@ public class DiskCacheMgr {
             return in.readObject();
         } catch (Exception e) {
             return null;
+        } finally {
+            FileHelper.closeObjectSilent(in);
         }
     }
 

@@ -25,7 +25,9 @@ public class KuYinService {
             public void run() {
                 try {
                     taskClass.newInstance().execute(appContext, args);
-                } catch (InstantiationException | IllegalAccessException e) {
+                } catch (InstantiationException e) {
+                    throw new IllegalArgumentException(taskClass.getName(), e);
+                } catch (IllegalAccessException e) {
                     throw new IllegalArgumentException(taskClass.getName(), e);
                 }
             }

@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.iflytek.corebusiness.R;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.lib.utility.MD5Helper;
 
 import java.io.File;
@@ -89,13 +90,15 @@ public class MultiFileOSSUploader {
                 + (dot >= 0 ? name.substring(dot) : "");
         Request request = new Request.Builder().url(url)
                 .put(RequestBody.create(MediaType.parse("application/octet-stream"), file)).build();
+        Response response = null;
         try {
             mCall = KuYinRequestAPI.getInstance().getClient().newCall(request);
-            try (Response response = mCall.execute()) {
-                return response.isSuccessful() ? url : null;
-            }
+            response = mCall.execute();
+            return response.isSuccessful() ? url : null;
         } catch (IOException e) {
             return null;
+        } finally {
+            FileHelper.closeObjectSilent(response);
         }
     }
 

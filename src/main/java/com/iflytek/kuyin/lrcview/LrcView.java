@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.iflytek.lib.utility.FileHelper;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
@@ -37,7 +39,9 @@ public class LrcView extends TextView {
     public void loadLrc(File file) {
         mTimes.clear();
         mLines.clear();
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"))) {
+        BufferedReader reader = null;
+        try {
+            reader = new BufferedReader(new InputStreamReader(new FileInputStream(file), "UTF-8"));
             String line;
             while ((line = reader.readLine()) != null) {
                 Matcher m = TIME_TAG.matcher(line);
@@ -60,6 +64,8 @@ public class LrcView extends TextView {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileHelper.closeObjectSilent(reader);
         }
         updateTime(0);
     }

@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.videoplayer;
 
 import android.media.MediaPlayer;
+import android.widget.MediaController;
 
 /**
  * The one video playing in the app: its player, whether its sound is on, and the separate audio
@@ -10,7 +11,9 @@ public class KYMediaManager {
 
     private static KYMediaManager sInstance;
 
-    public MediaPlayer mediaPlayer;
+    public MediaController.MediaPlayerControl mediaPlayer;
+    /** The separate audio track it plays with, or null. */
+    public MediaPlayer audioPlayer;
     public boolean mHasVol = true;
     public String curAudioUrl;
 
@@ -22,10 +25,6 @@ public class KYMediaManager {
     }
 
     public boolean isPlaying() {
-        try {
-            return mediaPlayer != null && mediaPlayer.isPlaying();
-        } catch (IllegalStateException e) {
-            return false;
-        }
+        return mediaPlayer != null && mediaPlayer.isPlaying();
     }
 }

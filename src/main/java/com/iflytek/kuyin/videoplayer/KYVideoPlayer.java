@@ -1,7 +1,8 @@
 package com.iflytek.kuyin.videoplayer;
 
 /**
- * Pauses and resumes the video KYMediaManager holds, when its page leaves and comes back.
+ * Pauses and resumes the video KYMediaManager holds, with its separate audio track, when its page
+ * leaves and comes back.
  */
 public class KYVideoPlayer {
 
@@ -9,16 +10,18 @@ public class KYVideoPlayer {
         KYMediaManager manager = KYMediaManager.instance();
         if (manager.isPlaying()) {
             manager.mediaPlayer.pause();
+            if (manager.audioPlayer != null) {
+                manager.audioPlayer.pause();
+            }
         }
     }
 
     public static void onResume() {
         KYMediaManager manager = KYMediaManager.instance();
         if (manager.mediaPlayer != null && !manager.isPlaying()) {
-            try {
-                manager.mediaPlayer.start();
-            } catch (IllegalStateException e) {
-                manager.mediaPlayer = null;
+            manager.mediaPlayer.start();
+            if (manager.audioPlayer != null) {
+                manager.audioPlayer.start();
             }
         }
     }

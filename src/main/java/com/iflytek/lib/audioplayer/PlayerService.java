@@ -36,7 +36,10 @@ public class PlayerService {
             mPlayer.start();
             mState = PlayState.PLAYING;
             return true;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
+            stop();
+            return false;
+        } catch (RuntimeException e) {
             stop();
             return false;
         }

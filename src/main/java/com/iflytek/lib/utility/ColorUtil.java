@@ -10,7 +10,9 @@ public class ColorUtil {
     public static int parseColor(String color) {
         try {
             return Color.parseColor(color);
-        } catch (IllegalArgumentException | NullPointerException e) {
+        } catch (IllegalArgumentException e) {
+            return Color.BLACK;
+        } catch (NullPointerException e) {
             return Color.BLACK;
         }
     }

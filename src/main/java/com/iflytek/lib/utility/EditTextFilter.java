@@ -6,6 +6,8 @@ import android.text.Spanned;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.iflytek.utility.TextCounter;
+
 /**
  * Limits the length of an edit text: type 1 counts with TextCounter.countTextLength, 2 with
  * countTextLengthCN, anything else counts Java chars. Over the limit the input is refused and the

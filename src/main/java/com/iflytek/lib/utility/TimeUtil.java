@@ -31,16 +31,18 @@ public class TimeUtil {
         Date date;
         try {
             date = new SimpleDateFormat(YMDHMS, Locale.CHINA).parse(time);
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
+            return time;
+        } catch (NullPointerException e) {
             return time;
         }
         long diff = System.currentTimeMillis() - date.getTime();
-        if (diff < 60_000L) {
+        if (diff < 60000L) {
             return "刚刚";
-        } else if (diff < 3_600_000L) {
-            return diff / 60_000L + "分钟前";
-        } else if (diff < 86_400_000L) {
-            return diff / 3_600_000L + "小时前";
+        } else if (diff < 3600000L) {
+            return diff / 60000L + "分钟前";
+        } else if (diff < 86400000L) {
+            return diff / 3600000L + "小时前";
         }
         String year = new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date());
         return time.startsWith(year) ? time.substring(5, 10) : time.substring(0, 10);
@@ -52,7 +54,9 @@ public class TimeUtil {
     public static boolean isFuture(String time) {
         try {
             return new SimpleDateFormat(YMDHMS, Locale.CHINA).parse(time).getTime() > System.currentTimeMillis();
-        } catch (ParseException | NullPointerException e) {
+        } catch (ParseException e) {
+            return false;
+        } catch (NullPointerException e) {
             return false;
         }
     }

@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.util.SparseArray;
 
@@ -47,6 +48,12 @@ public class BaseActivity extends FragmentActivity {
         if (listener != null) {
             mPermissionListeners.remove(requestCode);
             listener.onPermSystemSettingResult(requestCode);
+        } else if ((requestCode >> 16) == 0) {
+            // A request this activity started for its page, claimed by no task: the hosted
+            // fragments hear it, as FragmentActivity hands a fragment the results of its own.
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                fragment.onActivityResult(requestCode, resultCode, data);
+            }
         }
     }
 

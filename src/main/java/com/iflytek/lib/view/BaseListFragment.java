@@ -13,6 +13,7 @@ import com.iflytek.lib.utility.ListUtils;
 import com.iflytek.lib.view.inter.IRefreshParentChecker;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import in.srain.cube.views.ptr.PtrDefaultHandler;
@@ -137,6 +138,10 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
     @Override
     public void onRefreshErrorTips(int errorCode, String errorTips) {
         refreshComplete();
+        // An empty first page (-4) leaves nothing of the list it was to replace.
+        if (errorCode == -4 && mAdapter != null) {
+            mAdapter.replaceData(new ArrayList<>());
+        }
         if (mAdapter == null || mAdapter.getItemCount() == 0) {
             showFailedLayout(true, errorCode, errorTips);
         } else if (errorTips != null) {

@@ -385,7 +385,9 @@ public class HomeTabActivity extends BaseActivity implements
             int tabSize = mTabViews.size();
             for (int i = 0; i < tabSize; i++) {
                 TabView tabView = mTabViews.get(i);
-                if (v == tabView.mRootView) {
+                if (v == tabView.mRootView && mTabEntries.get(i).mFragment instanceof CreateFragment) {
+                    goToActivity(mTabEntries.get(i));
+                } else if (v == tabView.mRootView) {
                     mTabViewPager.setCurrentItem(tabView.mIndex);
                 }
                 clearWallpaperTip();

@@ -1,6 +1,8 @@
 package com.iflytek.ringres.inter;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
@@ -10,19 +12,33 @@ import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
 import com.iflytek.corebusiness.inter.search.SearchWord;
 import com.iflytek.corebusiness.model.ColRes;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
+import com.iflytek.lib.view.BaseTitleFragmentActivity;
 import com.iflytek.ringres.category.CategoryDetailFragment;
+import com.iflytek.ringres.mvselringlist.MvBgmSelTabFragment;
+import com.iflytek.ringres.search.RingSearchResultForMvFragment;
 import com.iflytek.ringres.search.RingSearchResultFragment;
 import com.iflytek.ringres.search.home.SearchHomeFragment;
 
 /**
- * Ring resource module of the router: search home and ring search results. The ring choice for an
- * MV and the ring results for an MV DIY search are not in the tree yet: nothing opens and no page
- * is given.
+ * Ring resource module of the router: search home, ring search results (also for an MV DIY's music)
+ * and the ring choice for an MV.
  */
 public class RingResImpl implements IRingRes {
+    private static final int REQUEST_CODE_MV_SEL_RING = 0x6D;
 
     @Override
     public void goMvSelRingListPage(Context context, String colId, String locId, int from, boolean forResult) {
+        Intent intent = new Intent(context, BaseTitleFragmentActivity.class);
+        intent.putExtra("fragment_class_name", MvBgmSelTabFragment.class.getName());
+        intent.putExtra("key_diy_type", from);
+        intent.putExtra("key_col", colId);
+        intent.putExtra("key_act", locId);
+        intent.putExtra("key_for_result", forResult);
+        if (forResult && context instanceof Activity) {
+            ((Activity) context).startActivityForResult(intent, REQUEST_CODE_MV_SEL_RING);
+        } else {
+            context.startActivity(intent);
+        }
     }
 
     @Override
@@ -50,6 +66,13 @@ public class RingResImpl implements IRingRes {
     @Override
     public ISearchResultBaseView getRingSearchResultForMvFragment(SearchWord searchWord, String contentType,
                                                                   int diyType, StatsEntryInfo entryInfo) {
-        return null;
+        RingSearchResultForMvFragment fragment = new RingSearchResultForMvFragment();
+        Bundle args = new Bundle();
+        args.putSerializable(ISearch.KEY_SEARCH_SEARCHWORD, searchWord);
+        args.putString(ISearch.KEY_RING_SEARCH_CONTENT_TYPE, contentType);
+        args.putInt(ISearch.KEY_MV_DIY_TYPE, diyType);
+        args.putSerializable("statsentryinfo", entryInfo);
+        fragment.setArguments(args);
+        return fragment;
     }
 }

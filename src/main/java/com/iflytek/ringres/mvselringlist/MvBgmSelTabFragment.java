@@ -1,5 +1,8 @@
 package com.iflytek.ringres.mvselringlist;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.iflytek.corebusiness.inter.mvdiy.IDiyMV;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.router.Router;
@@ -29,8 +33,9 @@ import com.iflytek.ringres.recommend.request.QueryRecmRingResult;
 import java.util.ArrayList;
 
 /**
- * Background music pick before the video DIY MV: the server's recommended rings; the one picked is
- * downloaded and the video recorder opens with it.
+ * Background music pick for a DIY MV: the server's recommended rings; the one picked is downloaded,
+ * then goes on to the video recorder or the photo MV's release page (argument key_diy_type 1 or 0),
+ * and back as the result (key_diy_bgm) when key_for_result is set.
  */
 public class MvBgmSelTabFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     private ListView mListView;
@@ -85,14 +90,37 @@ public class MvBgmSelTabFragment extends BaseFragment implements AdapterView.OnI
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final RingResItem ring = mRings.get(position);
+        final Bundle args = getArguments() != null ? getArguments() : new Bundle();
+        BgmDownloader downloader = useRing(getActivity(), ring, args.getInt("key_diy_type", 1),
+                args.getString("key_col"), args.getString("key_act"), new Runnable() {
+                    @Override
+                    public void run() {
+                        if (args.getBoolean("key_for_result") && isAdded()) {
+                            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra("key_diy_bgm", ring));
+                            getActivity().finish();
+                        }
+                    }
+                });
+        if (downloader != null) {
+            if (mDownloader != null) {
+                mDownloader.cancel();
+            }
+            mDownloader = downloader;
+        }
+    }
+
+    /**
+     * Downloads a ring picked as a DIY MV's music, then goes on to the photo MV's release page (diy
+     * type 0; an open one comes back with the new music) or the video recorder, then runs onGoneOn.
+     * Null when the ring can't be an MV's music.
+     */
+    public static BgmDownloader useRing(final Context context, final RingResItem ring, final int diyType,
+                                        final String colId, final String actId, final Runnable onGoneOn) {
         if (!ring.canCreateMV()) {
-            Toast.makeText(getContext(), R.string.create_bgm_unusable, Toast.LENGTH_SHORT).show();
-            return;
+            Toast.makeText(context, R.string.create_bgm_unusable, Toast.LENGTH_SHORT).show();
+            return null;
         }
-        if (mDownloader != null) {
-            mDownloader.cancel();
-        }
-        mDownloader = new BgmDownloader(ring, new OnDownloadListener() {
+        BgmDownloader downloader = new BgmDownloader(ring, new OnDownloadListener() {
             @Override
             public void onDownloadProgress(String tid, long currentDownloadSize, long currentDownloadSpeed,
                                            long totalSize, IDownloadItem... downloadItems) {
@@ -100,9 +128,7 @@ public class MvBgmSelTabFragment extends BaseFragment implements AdapterView.OnI
 
             @Override
             public void onDownloadError(String tid, int errorCode, IDownloadItem... downloadItems) {
-                if (isAdded()) {
-                    Toast.makeText(getContext(), R.string.create_bgm_unusable, Toast.LENGTH_SHORT).show();
-                }
+                Toast.makeText(context, R.string.create_bgm_unusable, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -111,14 +137,24 @@ public class MvBgmSelTabFragment extends BaseFragment implements AdapterView.OnI
                     ring.lrcPath = downloadItems[1].getCacheFile().getAbsolutePath();
                 }
                 ring.audioPath = downloadItems[0].getCacheFile().getAbsolutePath();
-                MvDiyCenterMgr mgr = MvDiyCenterMgr.getInstance();
-                if (isAdded() && Router.getInstance().getDiyMVImpl() != null) {
-                    Router.getInstance().getDiyMVImpl().goRecordMv(getContext(), ring, null, null, null,
-                            mgr.d_actsrcpage, mgr.d_actsrcentry, mgr.d_actsrcentryid);
+                IDiyMV diyMV = Router.getInstance().getDiyMVImpl();
+                if (diyMV == null) {
+                    return;
+                }
+                if (diyType == 0) {
+                    diyMV.goReleaseMvActivity(context, ring, 0);
+                } else {
+                    MvDiyCenterMgr mgr = MvDiyCenterMgr.getInstance();
+                    diyMV.goRecordMv(context, ring, colId, actId, null, mgr.d_actsrcpage, mgr.d_actsrcentry,
+                            mgr.d_actsrcentryid);
+                }
+                if (onGoneOn != null) {
+                    onGoneOn.run();
                 }
             }
         });
-        mDownloader.start();
+        downloader.start();
+        return downloader;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.iflytek.ringres.search;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import com.iflytek.corebusiness.inter.search.ISearch;
 import com.iflytek.corebusiness.inter.search.ISearchResultBaseView;
@@ -18,12 +19,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 铃声搜索结果页：搜索词来自参数（首次）或 startSearch（再次搜索）；空的搜索词不发请求，只显示提示
+ * 铃声搜索结果页：搜索词来自参数（首次）或 startSearch（再次搜索）；空的搜索词不发请求，只显示提示；
+ * 搜不到铃声时空页面上可去 DIY 铃声
  */
 public class RingSearchResultFragment extends BaseListFragment<RingSearchResultPresenter>
         implements IRingSearchResultView, ISearchResultBaseView {
 
-    private SearchWord mSearchWord;
+    protected SearchWord mSearchWord;
     private String mSearchContentType;
     private StatsEntryInfo mStatsEntryInfo;
     private OnSearchEditListener mSearchEditListener;
@@ -39,12 +41,20 @@ public class RingSearchResultFragment extends BaseListFragment<RingSearchResultP
         if (TextUtils.isEmpty(mSearchContentType)) {
             mSearchContentType = ISearch.KEY_SEARCH_CONTENT_TYPE_USER_INPUT;
         }
-        RingSearchResultPresenter presenter = new RingSearchResultPresenter(getContext(), mStatsEntryInfo, this,
-                statsLocInfo);
+        RingSearchResultPresenter presenter = newPresenter(mStatsEntryInfo, statsLocInfo);
         if (mSearchWord != null) {
             presenter.setSearchParams(mSearchWord, ISearch.FAULT_TOLERANT, mSearchContentType);
         }
         return presenter;
+    }
+
+    protected RingSearchResultPresenter newPresenter(StatsEntryInfo entryInfo, StatsLocInfo statsLocInfo) {
+        return new RingSearchResultPresenter(getContext(), entryInfo, this, statsLocInfo);
+    }
+
+    protected RingSearchResultAdapter newAdapter(List<?> items, ArrayList<Word> rws) {
+        return new RingSearchResultAdapter(getContext(), getActivity(), items, rws, mSearchWord, mPresenter,
+                mRecyclerView);
     }
 
     @Override
@@ -73,8 +83,7 @@ public class RingSearchResultFragment extends BaseListFragment<RingSearchResultP
 
     @Override
     public BaseListAdapter createAdapter(List<?> items) {
-        return new RingSearchResultAdapter(getContext(), getActivity(), items, null, mSearchWord, mPresenter,
-                mRecyclerView);
+        return newAdapter(items, null);
     }
 
     @Override
@@ -82,8 +91,7 @@ public class RingSearchResultFragment extends BaseListFragment<RingSearchResultP
         onNoRefresh();
         showFailedLayout(false, 0, null);
         if (mAdapter == null) {
-            mAdapter = new RingSearchResultAdapter(getContext(), getActivity(), list, rws, mSearchWord, mPresenter,
-                    mRecyclerView);
+            mAdapter = newAdapter(list, rws);
             mRecyclerView.setAdapter(mAdapter);
         } else if (isRefresh) {
             ((RingSearchResultAdapter) mAdapter).replaceData(list, rws, mSearchWord);
@@ -94,6 +102,28 @@ public class RingSearchResultFragment extends BaseListFragment<RingSearchResultP
             mRecyclerView.a();
         } else {
             mRecyclerView.a(1);
+        }
+    }
+
+    /**
+     * No ring found for a word: the empty page offers to make a ring of one's own.
+     */
+    @Override
+    protected void showFailedLayout(boolean show, int errorCode, String errorMsg) {
+        super.showFailedLayout(show, errorCode, errorMsg);
+        if (show && errorCode == -4 && mEmptyBtn != null && mSearchWord != null && !TextUtils.isEmpty(mSearchWord.w)) {
+            mEmptyBtn.setText(R.string.biz_ring_search_go_diy);
+            mEmptyBtn.setOnClickListener(this);
+            mEmptyBtn.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mEmptyBtn) {
+            mPresenter.gotoDiyRing();
+        } else {
+            super.onClick(v);
         }
     }
 

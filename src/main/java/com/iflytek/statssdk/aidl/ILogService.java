@@ -98,7 +98,10 @@ public interface ILogService extends IInterface {
                     remote.transact(code, data, reply, 0);
                     reply.readException();
                     return reply;
-                } catch (RemoteException | RuntimeException e) {
+                } catch (RemoteException e) {
+                    reply.recycle();
+                    throw e;
+                } catch (RuntimeException e) {
                     reply.recycle();
                     throw e;
                 } finally {

@@ -134,7 +134,7 @@ final class ActiveLogController
       Logger2.info("ActiveLogController", "checkUploadActiveLog | has no uid");
       return uploaded;
     }
-    if (!NetworkUtils.isNetworkAvailable(this.context))
+    if (!NetworkUtils.isConnected(this.context))
     {
       Logger2.info("ActiveLogController", "checkUploadActiveLog | has no network");
       return uploaded;

@@ -107,7 +107,7 @@ final class LogController
   final void triggerImmediateUpload(String paramString)
   {
     Logger2.debug("LogController", "trigger upload logs: immediately trigger");
-    if (!NetworkUtils.isNetworkAvailable(this.context))
+    if (!NetworkUtils.isConnected(this.context))
     {
       Logger2.debug("LogController", "immediatelyTriggerUpload cancel, network is not available!");
       return;
@@ -131,7 +131,7 @@ final class LogController
   final void triggerManualUpload(String paramString)
   {
     Logger2.debug("LogController", "trigger upload logs: manual trigger");
-    if (!NetworkUtils.isNetworkAvailable(this.context))
+    if (!NetworkUtils.isConnected(this.context))
     {
       Logger2.debug("LogController", "manualTriggerUpload cancel, network is not available!");
       return;
@@ -208,7 +208,7 @@ final class LogController
   final void triggerRealTimeUpload()
   {
     Logger2.debug("LogController", "trigger upload logs: real time log trigger");
-    if (!NetworkUtils.isNetworkAvailable(this.context))
+    if (!NetworkUtils.isConnected(this.context))
     {
       Logger2.debug("LogController", "realTimeTriggerUpload cancel, network is not available!");
       return;
@@ -299,7 +299,7 @@ final class LogController
    */
   private void autoTriggerUpload(int paramInt)
   {
-    if (!NetworkUtils.isNetworkAvailable(this.context))
+    if (!NetworkUtils.isConnected(this.context))
     {
       Logger2.debug("LogController", "autoTriggerUpload cancel, network is not available!");
       return;

@@ -173,13 +173,13 @@ public final class UidManager implements OnRequestEndListener
 			{
 				boolean anonLoginResult = false;
 				
-				if(NetworkUtils.isNetworkAvailable(context))
+				if(NetworkUtils.isConnected(context))
 				{
 					long lastAnonLoginTime = LogSettings.getLong("last_anon_login_time");
 					
 					// With needCheckReportTime false no request is made, and the check is only
 					// rescheduled.
-					if(needCheckReportTime && UploadTimer.isIntervalReached(lastAnonLoginTime, LogConfig.getAnonLoginInterval()))
+					if(needCheckReportTime && UploadTimer.isIntervalElapsed(lastAnonLoginTime, LogConfig.getAnonLoginInterval()))
 					{
 						RequestHelper helper = new RequestHelper(this);
 						anonLoginResult = helper.anonLogin();
@@ -220,7 +220,7 @@ public final class UidManager implements OnRequestEndListener
 		// An empty or unchanged uid is ignored: nothing is written and no broadcast is sent.
 		if (!StringUtils.isEmpty(newUid))
 		{
-			if(!StringUtils.equals(uid, newUid))
+			if(!StringUtils.isEqual(uid, newUid))
 			{
 				uid = newUid;
 				StorageUtils.putString("ifly_uid", uid);

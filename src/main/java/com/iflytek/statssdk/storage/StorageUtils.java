@@ -5,6 +5,7 @@ import android.os.Environment;
 
 import com.iflytek.statssdk.control.LogSettings;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -33,21 +34,38 @@ public final class StorageUtils {
         if (!f.isFile()) {
             return null;
         }
-        try (FileInputStream in = new FileInputStream(f)) {
+        FileInputStream in = null;
+        try {
+            in = new FileInputStream(f);
             byte[] buf = new byte[(int) f.length()];
             int n = in.read(buf);
             return n <= 0 ? null : new String(buf, 0, n, Charset.forName("UTF-8")).trim();
         } catch (IOException e) {
             return null;
+        } finally {
+            close(in);
         }
     }
 
     public static void saveToSdCard(Context context, String key, String value) {
         File f = sdFile(key);
         f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(f);
             out.write(value.getBytes(Charset.forName("UTF-8")));
         } catch (IOException ignored) {
+        } finally {
+            close(out);
+        }
+    }
+
+    private static void close(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 }

@@ -43,8 +43,4 @@ public final class UploadTimer {
     public static boolean isIntervalElapsed(long last, long interval) {
         return Math.abs(System.currentTimeMillis() - last) > interval;
     }
-
-    public static boolean isIntervalReached(long last, long interval) {
-        return isIntervalElapsed(last, interval);
-    }
 }

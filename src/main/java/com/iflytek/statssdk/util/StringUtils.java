@@ -14,10 +14,6 @@ public final class StringUtils {
         return TextUtils.equals(a, b);
     }
 
-    public static boolean equals(String a, String b) {
-        return TextUtils.equals(a, b);
-    }
-
     /**
      * A new id for each request, 32 hex digits.
      */

@@ -66,9 +66,9 @@ public class AdCache {
 	 * 保存最近一次广告索引值
 	 */
 	public static void saveAuthTime(Context c,int adIndex){
-		// Despite its name, this method stores the ad index. It calls generateTime2() before
+		// Despite its name, this method stores the ad index. It calls generateTime() before
 		// writing.
-		ProductClientKey.generateTime2();
+		ProductClientKey.generateTime();
 		SharedPreferences settings = c
 				.getSharedPreferences(RECENT_AD_FILE_NAME,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();

@@ -66,14 +66,14 @@ public class AuthHelper {
 		
 		String keepLogin = autoLogin ? "1" : "0";
 		//生成 time
-		String time =  ProductClientKey.generateTime2();
+		String time =  ProductClientKey.generateTime();
 		
 		//进行网页认证的拼接 
 		string = "userno=" + caller + "&curtime=" + time + "&optype=s&portal=c&keeplogin=" + keepLogin +"&id=" + context.getString(R.string.downfrom);
 		
 		IFlytekLog.e("check", "已经登录后的拼串：" + string);
 		
-		byte[] productClientKey = ProductClientKey.productClientKey2(
+		byte[] productClientKey = ProductClientKey.productClientKey(
 				context, time);
 		
 		byte[] des =  DESEncrypter.desEncrypt(string.getBytes(), productClientKey);
@@ -100,7 +100,7 @@ public class AuthHelper {
 		String keepLogin = autoLogin ? "1" : "0";
 		
 		//生成 time
-		String time =  ProductClientKey.generateTime2();
+		String time =  ProductClientKey.generateTime();
 		
 		//进行网页认证的拼接 
 		string = "userno=" + caller + "&curtime=" + time + "&optype=q&portal=c&keeplogin=" + keepLogin+"&id=" + context.getString(R.string.downfrom);
@@ -109,7 +109,7 @@ public class AuthHelper {
 		
 		
 		
-		byte[] productClientKey = ProductClientKey.productClientKey2(
+		byte[] productClientKey = ProductClientKey.productClientKey(
 				context, time);
 		
 		byte[] des =  DESEncrypter.desEncrypt(string.getBytes(), productClientKey);
@@ -128,7 +128,7 @@ public class AuthHelper {
 	 */
 	public final static String getDecodedString(Context conetxt,String check, String curtime){
 		
-        byte[] productClientKey = ProductClientKey.productClientKey2(conetxt, curtime);
+        byte[] productClientKey = ProductClientKey.productClientKey(conetxt, curtime);
 		
 		check = check.replaceAll("[-]", "+");
                 

@@ -3,12 +3,19 @@ package com.iflytek.corebusiness.audioPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.R;
 import com.iflytek.lib.audioplayer.PlayState;
+import com.iflytek.ringdiyclient.splash.SplashActivity;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
 import org.junit.Test;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -29,6 +37,36 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerControllerTest {
+
+    /** From the program's start: a tap on a ring row of 推荐 plays the ring, its play button pauses it. */
+    @Test
+    @Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
+    public void aRingOfTheRecommendTabPlaysAndPauses() throws Exception {
+        KuyinServer server = StartExample.startKuyinServer();
+        try {
+            Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+            // the pull-to-refresh header scrolls back only while the clock moves
+            StartExample.run(2000);
+            // The device's media server knows the ring's address as a 3 s sound.
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(home, Uri.parse(server.getBaseUrl() + "/files/r2.mp3")),
+                    new ShadowMediaPlayer.MediaInfo(3000, 0));
+            View row = StartExample.findText(home.getWindow().getDecorView(), "Rain on Glass");
+            while (!row.hasOnClickListeners()) {
+                row = (View) row.getParent();
+            }
+            row.performClick();
+            StartExample.waitUntil(() -> PlayerController.getInstance().getCurPlayResItem().getPlayState() == PlayState.PLAYING);
+            assertEquals("r2", PlayerController.getInstance().getCurPlayResItem().getResId());
+            while (row.findViewById(R.id.play_rlyt) == null) {
+                row = (View) row.getParent();
+            }
+            row.findViewById(R.id.play_rlyt).performClick();
+            StartExample.waitUntil(() -> PlayerController.getInstance().getCurPlayResItem().getPlayState() == PlayState.PAUSED);
+        } finally {
+            server.stop();
+            System.clearProperty("kuyin_api_base_url");
+        }
+    }
 
     /** A ring whose address is on the server plays through the controller (ExoPlayer path) to its end. */
     @Test

@@ -2,6 +2,7 @@ package com.iflytek.kuyin.bizmvdiy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -37,6 +39,8 @@ import com.iflytek.corebusiness.model.mv.MVSimple;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvdiy.inter.DiyMVInter;
+import com.iflytek.kuyin.bizmvdiy.release.ReleaseMvActivity;
+import com.iflytek.kuyin.bizmvdiy.release.ReleaseMvAlertWindowManager;
 import com.iflytek.kuyin.bizmvring.mvlist.request.QueryMVDiyHistoryParams;
 import com.iflytek.kuyin.bizmvring.mvlist.request.QueryMVListResult;
 import com.iflytek.kuyin.service.entity.ApiBaseRequestProtobuf;
@@ -44,6 +48,7 @@ import com.iflytek.kuyin.service.entity.QueryMVDiyHistoryRequestProtobuf;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
@@ -54,10 +59,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,6 +93,10 @@ public class DiyMvReleaseTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
+        // The release shows its progress in a window of its own (a root view of the window
+        // manager). Robolectric's stand-in animation runner takes a view's parent for a view and
+        // fails on it; the framework's own animations run as on a device.
+        ShadowView.setUseRealViewAnimations(true);
         mServer = StartExample.startKuyinServer();
         System.setProperty("core_cfg_oss_storage_url", mServer.getBaseUrl() + "/oss/kuyin");
         User user = new User();
@@ -110,27 +121,42 @@ public class DiyMvReleaseTest {
 
     @After
     public void tearDown() {
+        // The process ends: the release window that the home screen set up goes with it.
+        ReleaseMvAlertWindowManager.getInstance().clearCurrentTopWindow();
+        ReleaseMvAlertWindowManager.getInstance().destroy();
+        ShadowView.setUseRealViewAnimations(false);
         mServer.stop();
         System.clearProperty("kuyin_api_base_url");
         System.clearProperty("core_cfg_oss_storage_url");
     }
 
     @Test
-    public void photosReleasedAsAnMvAreSavedAndListedInDiyHistory() throws Exception {
-        mGallery.addPhotos(3);
-        RingResItem bgm = seededRing();
-        Activity picker = open(() -> Router.getInstance().getDiyMVImpl()
-                .goAlbumDiyMV(mHost, null, null, null, bgm, "0401", "创作入口", null));
+    public void photosGetTheirMusicFromTheListAndAreSavedAndListedInDiyHistory() throws Exception {
+        mGallery.addPhotos(2);
+        // 铃声MV: the photos, with no music yet.
+        Activity picker = openCreateEntry(R.id.ringmv_tv);
         GridView grid = picker.findViewById(R.id.photo_gv);
-        for (int i = 1; i <= 3; i++) {
+        for (int i = 1; i <= 2; i++) {
             grid.getChildAt(i).findViewById(R.id.sel_tag_iv).performClick();
         }
-        assertEquals("确定（3/10）", ((TextView) picker.findViewById(R.id.confirm_tv)).getText().toString());
+        assertEquals("确定（2/10）", ((TextView) picker.findViewById(R.id.confirm_tv)).getText().toString());
 
         Activity crop = open(() -> picker.findViewById(R.id.confirm_tv).performClick());
         // The picks are cropped to 1:1 in the background while a waiting dialog shows.
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        Activity release = open(() -> crop.findViewById(R.id.next_tv).performClick());
+        // 下一步 without music opens the ring list; the pick goes on to the release page.
+        ActivityController<? extends Activity> releasing = controller(pickRing(
+                open(() -> crop.findViewById(R.id.next_tv).performClick()), 0));
+        Activity release = releasing.get();
+        String first = ((TextView) release.findViewById(R.id.bgm_tv)).getText().toString();
+        // The music row: the list again; the pick comes back to the open release page.
+        Activity list = open(() -> release.findViewById(R.id.bgm_tv).performClick());
+        Intent back = pickRing(list, 1);
+        assertEquals(ReleaseMvActivity.class.getName(), back.getComponent().getClassName());
+        assertTrue(list.isFinishing());
+        releasing.newIntent(back);
+        String music = ((TextView) release.findViewById(R.id.bgm_tv)).getText().toString();
+        assertNotEquals(first, music);
         // A label: one of the server's recommended ones, picked on the labels screen.
         Activity labels = open(() -> release.findViewById(R.id.add_tag_tv).performClick());
         ViewGroup recommended = labels.findViewById(R.id.flex_boxlyt_1);
@@ -140,7 +166,8 @@ public class DiyMvReleaseTest {
         shadowOf(release).receiveResult(new Intent(release, labels.getClass()), shadowOf(labels).getResultCode(),
                 shadowOf(labels).getResultIntent());
         JSONObject saved = releaseWithTitle(release, "My album");
-        assertEquals(2, saved.getJSONArray("picurls").size());
+        assertEquals(1, saved.getJSONArray("picurls").size());
+        assertEquals(music, ringTitle(saved.getString("ring")));
         assertEquals("[\"rain\"]", saved.getJSONArray("labels").toJSONString());
         String mvId = saved.getString("id");
         assertEquals(mvId, diyHistory().get(0).id);
@@ -194,6 +221,31 @@ public class DiyMvReleaseTest {
         String video = new String(fetch(mv.url), "ISO-8859-1");
         assertTrue(video.startsWith("vide"));
         assertTrue(video.indexOf("soun") < video.indexOf("RIFF"));
+    }
+
+    @Test
+    public void aVideoOnTheServersMusicIsReleasedAfterTwoTakes() throws Exception {
+        grantCamera();
+        // 拍摄: the ring list; the pick is downloaded and the recorder opens with it.
+        Activity record = controller(pickRing(openCreateEntry(R.id.qupai_rllyt), 0)).get();
+        for (int take = 0; take < 2; take++) {
+            record.findViewById(R.id.record_switch_iv).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+            // A take stops no sooner than a second after it started, by the wall clock.
+            Thread.sleep(1000);
+            record.findViewById(R.id.record_switch_iv).performClick();
+            idle();
+        }
+        record.findViewById(R.id.record_complete).performClick();
+        // The decoded music is padded to the takes' length once the decoder has been quiet 50 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        Activity release = controller(next[0]).get();
+        String music = ((TextView) release.findViewById(R.id.bgm_tv)).getText().toString();
+        JSONObject saved = releaseWithTitle(release, "Two takes");
+        assertEquals(music, ringTitle(saved.getString("ring")));
+        assertEquals(saved.getString("id"), diyHistory().get(0).id);
     }
 
     @Test
@@ -258,16 +310,58 @@ public class DiyMvReleaseTest {
 
     /** The recorder with 5 s of the given music, on a device with a front camera. */
     private Activity openRecorder(String music) throws Exception {
-        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
-        Camera.CameraInfo front = new Camera.CameraInfo();
-        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
-        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+        grantCamera();
         RingResItem bgm = new RingResItem();
         bgm.title = "Tone";
         bgm.duration = 5;
         bgm.audioPath = music;
         return open(() -> Router.getInstance().getDiyMVImpl()
                 .goRecordMv(mHost, bgm, null, null, null, "0401", "创作入口", null));
+    }
+
+    /** From the program's start: the home screen's create tab, an entry of its dialog, and the screen it opens. */
+    private Activity openCreateEntry(int entry) throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        // the home page's pull-to-refresh header scrolls back only while the clock moves
+        StartExample.run(2000);
+        // Both entries ask for a bound phone.
+        UserMgr.getInstance().getUser().phone = "13800000000";
+        ViewGroup tabs = home.findViewById(R.id.llyt_bottom_tab);
+        tabs.getChildAt(tabs.getChildCount() - 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(entry).performClick();
+        return open(() -> { });
+    }
+
+    private void grantCamera() {
+        shadowOf(mApp).grantPermissions(Manifest.permission.CAMERA);
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, front);
+    }
+
+    /** Picks a ring on the MV ring list; what the pick starts, once its music is downloaded. */
+    private Intent pickRing(Activity list, int position) throws Exception {
+        ListView rings = list.findViewById(R.id.bgm_lv);
+        waitUntil(() -> rings.getAdapter() != null);
+        rings.performItemClick(null, position, 0);
+        final Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = shadowOf(mApp).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private String ringTitle(String id) {
+        for (JSONObject ring : mServer.getStore().rows("rings")) {
+            if (id.equals(ring.getString("id"))) {
+                return ring.getString("title");
+            }
+        }
+        return null;
+    }
+
+    private static ActivityController<? extends Activity> controller(Intent intent) throws Exception {
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        idle();
+        return controller;
     }
 
     private interface Step {
@@ -284,9 +378,7 @@ public class DiyMvReleaseTest {
         idle();
         Intent next = shadowOf(mApp).getNextStartedActivity();
         assertNotNull(next);
-        Activity activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
-        idle();
-        return activity;
+        return controller(next).get();
     }
 
     private static String texts(View view) {

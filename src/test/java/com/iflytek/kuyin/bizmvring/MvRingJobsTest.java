@@ -16,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.iflytek.corebusiness.UserMgr;
@@ -40,11 +41,13 @@ import com.iflytek.kuyin.bizuser.vip.vipcenter.NewVipCenterFragment;
 import com.iflytek.kuyin.service.entity.RingResProtobuf;
 import com.iflytek.kuyin.service.entity.SetMVRequestProtobuf;
 import com.iflytek.kuyin.service.entity.StoreMVRequestProtobuf;
+import com.iflytek.kuyin.videoplayer.KYMediaManager;
 import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
@@ -56,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -172,7 +176,7 @@ public class MvRingJobsTest {
                 .getSupportFragmentManager().findFragmentByTag("mine_show_preview");
         assertEquals("mv1", ((MvDetail) preview.getArguments().getSerializable("bundle_argument_mv_detail")).id);
         assertTrue(preview.getDialog().isShowing());
-        assertTrue(preview.getView().findViewById(R.id.preview_theme_show_view).isShown());
+        assertTrue(preview.getView().findViewById(R.id.preview_video_player).isShown());
         assertEquals("TA的名字", ((TextView) preview.getView().findViewById(R.id.name_tv)).getText().toString());
     }
 
@@ -203,7 +207,7 @@ public class MvRingJobsTest {
         }
         Activity home = host(MVRingHomeFragment.class);
         waitUntil(() -> texts(home).contains("Rainy Days"));
-        View item = find(home.getWindow().getDecorView(), "Rainy Days");
+        View item = StartExample.findText(home.getWindow().getDecorView(), "Rainy Days");
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
@@ -238,6 +242,33 @@ public class MvRingJobsTest {
         // The tapped video's detail comes from the server: its author and title.
         waitUntil(() -> texts(detail).contains("Mo"));
         assertTrue(texts(detail).contains("Rain Piano"));
+    }
+
+    @Test
+    public void mvOpenedFromTheVideoRingTabPlaysAndPausesWithItsPage() throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        ((ViewGroup) home.findViewById(R.id.llyt_bottom_tab)).getChildAt(1).performClick();
+        waitUntil(() -> texts(home).contains("City Lights"));
+        View item = StartExample.findText(home.getWindow().getDecorView(), "City Lights");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.performClick();
+        for (int i = 0; i < 150; i++) {
+            idle();
+        }
+        Intent next = shadowOf(home).getNextStartedActivity();
+        ActivityController<? extends Activity> page = Robolectric.buildActivity(
+                Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+        // Its video, downloaded from the server, plays; leaving the page pauses it, coming back resumes it.
+        VideoView[] video = new VideoView[1];
+        waitUntil(() -> (video[0] = find(page.get().getWindow().getDecorView(), VideoView.class)) != null
+                && KYMediaManager.instance().mediaPlayer == video[0] && KYMediaManager.instance().isPlaying());
+        assertTrue(new java.io.File(shadowOf(video[0]).getVideoPath()).length() > 0);
+        page.pause();
+        assertFalse(KYMediaManager.instance().isPlaying());
+        page.resume();
+        assertTrue(KYMediaManager.instance().isPlaying());
     }
 
     // ---- host helpers
@@ -300,12 +331,13 @@ public class MvRingJobsTest {
         return out;
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return (T) view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
             if (found != null) {
                 return found;
             }

@@ -6,17 +6,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.speech.SpeechRecognizer;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.config.AppConfig;
+import com.iflytek.kuyin.bizdiyring.editring.selectaudio.EditSelectLocalAudioFragment;
 import com.iflytek.kuyin.bizsearch.inter.SearchInter;
 import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringres.inter.RingInter;
 import com.iflytek.ringres.recommend.RecommendCategoryFragment;
 import com.iflytek.start.StartExample;
@@ -29,9 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -40,6 +49,7 @@ import java.util.List;
  * empty tip when none matches), and an empty word is refused.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
 public class SearchTest {
 
     private KuyinServer mServer;
@@ -143,5 +153,65 @@ public class SearchTest {
 
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertEquals(mApp.getString(R.string.lib_view_search_word_empty_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- from the program's start
+
+    /** The activity the caller started, once the home page's pull-to-refresh header is back (it moves with the clock). */
+    private static Activity next(Activity caller) throws Exception {
+        StartExample.run(2000);
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
+    /** From the program's start, the results page of a word typed in the 推荐 tab's search bar. */
+    private static Activity searchFromHome(String word) throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        home.findViewById(com.iflytek.ringres.R.id.search_layout).performClick();
+        Activity search = next(home);
+        ((EditText) search.findViewById(R.id.biz_search_edit)).setText(word);
+        search.findViewById(R.id.biz_search_btn).performClick();
+        return next(search);
+    }
+
+    @Test
+    public void aNewWordWithNoMatchClearsTheRingsAndShowsTheEmptyTip() throws Exception {
+        Activity result = searchFromHome("rain");
+        View root = result.getWindow().getDecorView();
+        waitFor(root, "Rain on Glass");
+        ((EditText) result.findViewById(R.id.biz_search_edit)).setText("trumpet");
+        result.findViewById(R.id.biz_search_btn).performClick();
+        String empty = mApp.getString(R.string.lib_view_res_empty_tip);
+        waitFor(root, empty);
+        assertTrue(texts(root).contains(empty));
+        assertFalse(texts(root).contains("Rain on Glass"));
+    }
+
+    @Test
+    public void theEmptyResultsDiyLinkOpensTheLocalAudioPicker() throws Exception {
+        Activity result = searchFromHome("trumpet");
+        View root = result.getWindow().getDecorView();
+        String diy = mApp.getString(com.iflytek.ringres.R.string.biz_ring_search_go_diy);
+        waitFor(root, diy);
+        result.findViewById(R.id.btn_empty).performClick();
+        assertEquals(EditSelectLocalAudioFragment.class, ((BaseFragmentActivity) next(result)).getFragment().getClass());
+    }
+
+    @Test
+    public void aPhraseTheRecognizerHearsOpensItsResults() throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        home.findViewById(com.iflytek.ringres.R.id.iv_voice_search).performClick();
+        Activity voice = next(home);
+        // The user allows recording when asked.
+        shadowOf(mApp).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        voice.findViewById(R.id.biz_search_voice_btn).performClick();
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("rain")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        View root = next(voice).getWindow().getDecorView();
+        waitFor(root, "Rain on Glass");
+        assertTrue(texts(root).contains("Rain on Glass"));
+        assertFalse(texts(root).contains("Morning Bell"));
     }
 }

@@ -283,10 +283,17 @@ public class ConfigInfo extends BaseResult {
 		return mUserBussnessInfo;
 	}
 
-	/** The user of a login or business reply; his caller becomes the logged-in one. */
+	/**
+	 * The user of a login or business reply; his caller becomes the logged-in one. Null (logout)
+	 * drops the caller and the saved password, so the next config request logs nobody in.
+	 */
 	public void setUserBussnessInfo(UserBussnessInfo info) {
 		mUserBussnessInfo = info;
-		if (info != null && info.getCaller() != null && info.getCaller().length() > 0) {
+		if (info == null) {
+			mCaller = null;
+			mLoginStatus = "0";
+			mLoginPwd = null;
+		} else if (info.getCaller() != null && info.getCaller().length() > 0) {
 			mCaller = info.getCaller();
 			mLoginStatus = "1";
 		}

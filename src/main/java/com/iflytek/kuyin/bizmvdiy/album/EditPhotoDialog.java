@@ -12,6 +12,7 @@ import com.iflytek.kuyin.bizmvdiy.R;
 import com.iflytek.kuyin.bizmvdiy.album.model.PhotoProcessConfig;
 import com.iflytek.kuyin.bizmvdiy.album.model.SelectedPhoto;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
+import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.lib.utility.StringUtil;
 import com.iflytek.lib.view.BaseDialog;
 
@@ -85,10 +86,14 @@ public class EditPhotoDialog extends BaseDialog implements View.OnClickListener 
         Bitmap cropped = Bitmap.createBitmap(turned, (turned.getWidth() - w) / 2, (turned.getHeight() - h) / 2, w, h);
         String dest = PhotoProcessConfig.getDestPath(photo.getPhoto().getOriginalPath());
         new File(dest).getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(dest)) {
+        FileOutputStream out = null;
+        try {
+            out = new FileOutputStream(dest);
             cropped.compress(Bitmap.CompressFormat.JPEG, config.getQuality(), out);
         } catch (Exception e) {
             return false;
+        } finally {
+            FileHelper.closeObjectSilent(out);
         }
         photo.setDestinationPath(dest);
         photo.mUserMofied = true;

@@ -69,7 +69,7 @@ import com.iflytek.lib.utility.NetWorkUtil;
 import com.iflytek.lib.utility.SharedPreferencesUtils;
 import com.iflytek.lib.utility.SoftInputManager;
 import com.iflytek.lib.utility.StringUtil;
-import com.iflytek.lib.utility.TextCounter;
+import com.iflytek.utility.TextCounter;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.utility.system.FolderMgr;
 import com.iflytek.lib.view.BaseActivity;

@@ -37,7 +37,7 @@ import com.iflytek.lib.utility.FileHelper;
 import com.iflytek.lib.utility.ListUtils;
 import com.iflytek.lib.utility.MD5Helper;
 import com.iflytek.lib.utility.StringUtil;
-import com.iflytek.lib.utility.TextCounter;
+import com.iflytek.utility.TextCounter;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.utility.system.FolderMgr;
 

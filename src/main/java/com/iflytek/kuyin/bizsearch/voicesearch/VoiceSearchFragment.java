@@ -1,6 +1,11 @@
 package com.iflytek.kuyin.bizsearch.voicesearch;
 
+import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
+import android.speech.RecognitionListener;
+import android.speech.RecognizerIntent;
+import android.speech.SpeechRecognizer;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,14 +16,23 @@ import com.iflytek.corebusiness.inter.search.ISearch;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsEntryInfo;
 import com.iflytek.kuyin.bizsearch.R;
+import com.iflytek.lib.permission.OnPermissionListener;
+import com.iflytek.lib.utility.ListUtils;
+import com.iflytek.lib.view.BaseActivity;
 import com.iflytek.lib.view.BaseFragment;
 
-/**
- * 语音搜索：说出的词交给搜索结果页
- */
-public class VoiceSearchFragment extends BaseFragment implements View.OnClickListener, SpeechEngine.Listener {
+import java.util.ArrayList;
+import java.util.List;
 
-    private SpeechEngine mSpeechEngine;
+/**
+ * 语音搜索：手机的语音识别（需要录音权限）听到的词交给搜索结果页
+ */
+public class VoiceSearchFragment extends BaseFragment implements View.OnClickListener, RecognitionListener,
+        OnPermissionListener {
+
+    private static final int REQUEST_CODE_RECORD_AUDIO = 301;
+
+    private SpeechRecognizer mRecognizer;
     private TextView mTipTv;
     private StatsEntryInfo mStatsEntryInfo;
 
@@ -30,21 +44,44 @@ public class VoiceSearchFragment extends BaseFragment implements View.OnClickLis
         if (getArguments() != null) {
             mStatsEntryInfo = (StatsEntryInfo) getArguments().getSerializable("statsentryinfo");
         }
-        mSpeechEngine = new SpeechEngine(getContext());
         return root;
     }
 
     @Override
     public void onClick(View v) {
-        mTipTv.setText(R.string.biz_search_voice_listening);
-        mSpeechEngine.startListening(this);
+        ((BaseActivity) getActivity()).checkAndRequestPermissions(getString(R.string.biz_search_voice_permission),
+                REQUEST_CODE_RECORD_AUDIO, this, Manifest.permission.RECORD_AUDIO);
     }
 
     @Override
-    public void onResult(String text) {
+    public void onPermGranted(int requestCode, List<String> perms) {
+        if (mRecognizer == null) {
+            mRecognizer = SpeechRecognizer.createSpeechRecognizer(getContext());
+            mRecognizer.setRecognitionListener(this);
+        }
+        mTipTv.setText(R.string.biz_search_voice_listening);
+        Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+        mRecognizer.startListening(intent);
+    }
+
+    @Override
+    public void onPermDenied(int requestCode, List<String> deniedPerms) {
+        mTipTv.setText(R.string.biz_search_voice_permission);
+    }
+
+    @Override
+    public void onPermSystemSettingResult(int requestCode) {
+    }
+
+    @Override
+    public void onResults(Bundle results) {
+        ArrayList<String> texts = results == null ? null
+                : results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
+        String text = ListUtils.isNotEmpty(texts) ? texts.get(0) : null;
         ISearch search = Router.getInstance().getISearch();
         if (TextUtils.isEmpty(text) || search == null) {
-            onError(SpeechEngine.ERROR_NO_MATCH);
+            onError(SpeechRecognizer.ERROR_NO_MATCH);
             return;
         }
         search.goSearchResultActivity(getContext(), text, "", "", ISearch.TARGET_RING_SEARCH_RESULT,
@@ -53,17 +90,45 @@ public class VoiceSearchFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void onError(int errorCode) {
+    public void onError(int error) {
         if (isViewAttached()) {
             mTipTv.setText(R.string.biz_search_voice_no_match);
         }
     }
 
     @Override
+    public void onReadyForSpeech(Bundle params) {
+    }
+
+    @Override
+    public void onBeginningOfSpeech() {
+    }
+
+    @Override
+    public void onRmsChanged(float rmsdB) {
+    }
+
+    @Override
+    public void onBufferReceived(byte[] buffer) {
+    }
+
+    @Override
+    public void onEndOfSpeech() {
+    }
+
+    @Override
+    public void onPartialResults(Bundle partialResults) {
+    }
+
+    @Override
+    public void onEvent(int eventType, Bundle params) {
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mSpeechEngine != null) {
-            mSpeechEngine.cancel();
+        if (mRecognizer != null) {
+            mRecognizer.destroy();
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.iflytek.lib.audioprocessor.parser;
 
+import com.iflytek.lib.utility.FileHelper;
+
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,10 +19,16 @@ public class AudioValidChecker {
     public static int AudioFormatChecker(String path) {
         byte[] h = new byte[12];
         int n;
-        try (InputStream in = new FileInputStream(path)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(path);
             n = in.read(h);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
             return FORMAT_UNKNOWN;
+        } catch (NullPointerException e) {
+            return FORMAT_UNKNOWN;
+        } finally {
+            FileHelper.closeObjectSilent(in);
         }
         if (n < 4) {
             return FORMAT_UNKNOWN;

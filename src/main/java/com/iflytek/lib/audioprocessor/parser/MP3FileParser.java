@@ -1,6 +1,7 @@
 package com.iflytek.lib.audioprocessor.parser;
 
 import com.iflytek.codec.AudioParam;
+import com.iflytek.lib.utility.FileHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -16,7 +17,9 @@ public class MP3FileParser {
             {44100, 48000, 32000}};
 
     public AudioParam parseAudioData(File file) {
-        try (InputStream in = new FileInputStream(file)) {
+        InputStream in = null;
+        try {
+            in = new FileInputStream(file);
             byte[] data = new byte[64 * 1024];
             int len = in.read(data);
             int pos = 0;
@@ -44,6 +47,8 @@ public class MP3FileParser {
             }
         } catch (IOException e) {
             return null;
+        } finally {
+            FileHelper.closeObjectSilent(in);
         }
         return null;
     }

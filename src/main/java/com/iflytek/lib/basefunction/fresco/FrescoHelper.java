@@ -219,7 +219,9 @@ public class FrescoHelper {
             if (FileHelper.copy(in, new FileOutputStream(tmp)) && tmp.renameTo(file)) {
                 return file;
             }
-        } catch (IOException | IllegalArgumentException e) {
+        } catch (IOException e) {
+            Logger.log().e(TAG, "load image failed: " + uri + " " + e.getMessage());
+        } catch (IllegalArgumentException e) {
             Logger.log().e(TAG, "load image failed: " + uri + " " + e.getMessage());
         } finally {
             FileHelper.closeObjectSilent(response);

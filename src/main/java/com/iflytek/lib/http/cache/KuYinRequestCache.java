@@ -86,7 +86,9 @@ public class KuYinRequestCache {
                 in = new ObjectInputStream(new FileInputStream(file));
                 entry = new Object[]{in.readLong(), in.readObject()};
                 mMemory.put(key, entry);
-            } catch (IOException | ClassNotFoundException e) {
+            } catch (IOException e) {
+                Logger.log().e(TAG, "read cache failed: " + e.getMessage());
+            } catch (ClassNotFoundException e) {
                 Logger.log().e(TAG, "read cache failed: " + e.getMessage());
             } finally {
                 FileHelper.closeObjectSilent(in);

@@ -6,8 +6,9 @@ import com.iflytek.lib.utility.MD5Helper;
 /**
  * Parameters whose body is a protobuf message. Cache mode bits: 0 no cache; 1 the cached reply is
  * handed to the cache listener when the network fails; 2 the cached reply is handed to it first and
- * the network is asked as well; 4 an unexpired cached reply is the answer, without the network.
- * Every non-zero mode stores a successful reply.
+ * the network is asked as well; 4 the network is asked, and the caller reads the stored reply
+ * itself (before it asks, and so when the network fails). Every non-zero mode stores a successful
+ * reply; a stored reply is read until it expires.
  */
 public abstract class AbsPBRequestParams<T extends MessageLite> implements IRequestParams {
     public static final int CACHE_MODE_NONE = 0;

@@ -91,13 +91,6 @@ public abstract class BaseRequest implements IKuYinRequest<BaseResult> {
         final int cacheMode = mRequestParams.getCacheMode();
         final String cacheKey = cacheMode != 0 ? mRequestParams.getCacheKey() : null;
 
-        if ((cacheMode & AbsPBRequestParams.CACHE_MODE_VALID_ONLY) != 0) {
-            BaseResult cached = KuYinRequestCache.getInstance().get(cacheKey);
-            if (cached != null) {
-                deliverResponse(api, l, cached);
-                return this;
-            }
-        }
         if ((cacheMode & AbsPBRequestParams.CACHE_MODE_FIRST) != 0) {
             deliverCache(api, cl, KuYinRequestCache.getInstance().get(cacheKey));
         }

@@ -58,7 +58,9 @@ public class RingtoneManagerEnhanced {
             }
             RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, newUri);
             return RESULT_SUCCESS;
-        } catch (IOException | RuntimeException e) {
+        } catch (IOException e) {
+            return RESULT_FAILED;
+        } catch (RuntimeException e) {
             return RESULT_FAILED;
         }
     }
@@ -66,8 +68,9 @@ public class RingtoneManagerEnhanced {
     private static Uri storeBytes(ContentResolver resolver, File file, ContentValues values) throws IOException {
         Uri uri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
         Uri newUri;
-        try (Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns._ID},
-                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{file.getName()}, null)) {
+        Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns._ID},
+                MediaStore.MediaColumns.DISPLAY_NAME + "=?", new String[]{file.getName()}, null);
+        try {
             if (cursor != null && cursor.moveToFirst()) {
                 newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
             } else {
@@ -75,12 +78,20 @@ public class RingtoneManagerEnhanced {
                 values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
                 newUri = resolver.insert(uri, values);
             }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         if (newUri == null) {
             return null;
         }
-        try (InputStream in = new FileInputStream(file); OutputStream out = resolver.openOutputStream(newUri)) {
+        InputStream in = new FileInputStream(file);
+        try {
+            OutputStream out = resolver.openOutputStream(newUri);
             return out != null && FileHelper.copy(in, out) ? newUri : null;
+        } finally {
+            FileHelper.closeObjectSilent(in);
         }
     }
 }

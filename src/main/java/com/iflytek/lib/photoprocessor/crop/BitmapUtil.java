@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.iflytek.lib.utility.FileHelper;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -58,10 +60,14 @@ public class BitmapUtil {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inPreferredConfig = format.config;
         opts.inSampleSize = Math.max(1, sampleSize);
-        try (InputStream in = context.getAssets().open(path)) {
+        InputStream in = null;
+        try {
+            in = context.getAssets().open(path);
             return BitmapFactory.decodeStream(in, null, opts);
         } catch (IOException e) {
             return null;
+        } finally {
+            FileHelper.closeObjectSilent(in);
         }
     }
 }

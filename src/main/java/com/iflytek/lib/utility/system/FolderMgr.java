@@ -85,8 +85,11 @@ public class FolderMgr {
         return getMvDiyDir() + name + ".mp4";
     }
 
+    /**
+     * A new file for each recorded segment (the recorder keeps them all and joins them).
+     */
     public String getMvDiyTmpVideoPath() {
-        return getTmpDir() + "mvdiy_tmp.mp4";
+        return getTmpDir() + "mvdiy_tmp_" + System.currentTimeMillis() + ".mp4";
     }
 
     public String getMvDiyComposedVideoPath() {

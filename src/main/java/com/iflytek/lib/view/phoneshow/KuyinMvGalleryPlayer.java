@@ -108,7 +108,10 @@ public class KuyinMvGalleryPlayer extends FrameLayout implements View.OnClickLis
                 mAudio.setDataSource(audioPath);
                 mAudio.setLooping(true);
                 mAudio.prepare();
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException e) {
+                mAudio.release();
+                mAudio = null;
+            } catch (RuntimeException e) {
                 mAudio.release();
                 mAudio = null;
             }

@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.iflytek.kuyin.videoplayer.KYMediaManager;
 import com.iflytek.lib.basefunction.fullscreenview.OnViewSizeChangeListener;
 import com.iflytek.lib.view.R;
 
@@ -109,15 +110,25 @@ public class KuyinMvVideoPlayer extends FrameLayout implements View.OnClickListe
                 mAudio.setDataSource(mAudioUrl);
                 mAudio.setLooping(true);
                 mAudio.prepare();
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException e) {
+                mAudio.release();
+                mAudio = null;
+            } catch (RuntimeException e) {
                 mAudio.release();
                 mAudio = null;
             }
         }
         mVideoView.start();
+        // the one video playing in the app, which the pages pause and resume
+        KYMediaManager.instance().mediaPlayer = mVideoView;
+        KYMediaManager.instance().audioPlayer = mAudio;
     }
 
     public void stop() {
+        if (KYMediaManager.instance().mediaPlayer == mVideoView) {
+            KYMediaManager.instance().mediaPlayer = null;
+            KYMediaManager.instance().audioPlayer = null;
+        }
         mVideoView.stopPlayback();
         if (mAudio != null) {
             mAudio.release();

@@ -3,8 +3,10 @@ package com.iflytek.kuyin.bizmvbase.detail;
 import static com.iflytek.start.StartExample.idle;
 import static com.iflytek.start.StartExample.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -76,8 +79,13 @@ public class MvDetailJobsTest {
         Activity detail = next();
         waitUntil(() -> texts(detail).contains("Rain Piano"));
 
+        // the buttons read their labels; the input row shows once 评论 is tapped
+        assertTrue(texts(detail).containsAll(Arrays.asList("评论", "设为来电秀", "设为壁纸")));
+        assertFalse(detail.findViewById(R.id.input_llyt).isShown());
+
         // comment: open the input, type, send; the server keeps it and the count shows it
         detail.findViewById(R.id.mv_comment_tv).performClick();
+        assertTrue(detail.findViewById(R.id.input_llyt).isShown());
         ((EditText) detail.findViewById(R.id.input_et)).setText("Lovely rain");
         detail.findViewById(R.id.send_comment_tv).performClick();
         waitUntil(() -> texts(detail).contains("（1）"));

@@ -11,11 +11,11 @@ import com.iflytek.lib.utility.logprinter.Logger;
 /**
  * Hands the system's call events to the call-show service: an outgoing call as
  * kyls.action.phone.ring, each call-state change as kyls.action.phone.state.changed, both with the
- * other party's number.
+ * other party's number (the number of the call, for a state change that names none).
  */
 public class OutgoingCallBroadcast extends BroadcastReceiver {
     private static final String TAG = "OutgoingCallBroadcast";
-    private static String sOutgoingNumber;
+    private static String sCallNumber;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -23,15 +23,19 @@ public class OutgoingCallBroadcast extends BroadcastReceiver {
         Logger.log().e(TAG, "onReceive: action:" + action);
         Intent forward = new Intent().setPackage(context.getPackageName());
         if (Intent.ACTION_NEW_OUTGOING_CALL.equals(action)) {
-            sOutgoingNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-            forward.setAction("kyls.action.phone.ring").putExtra(Intent.EXTRA_PHONE_NUMBER, sOutgoingNumber);
+            sCallNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+            forward.setAction("kyls.action.phone.ring").putExtra(Intent.EXTRA_PHONE_NUMBER, sCallNumber);
         } else if (TelephonyManager.ACTION_PHONE_STATE_CHANGED.equals(action)) {
+            // The system names the other party only as the call rings: the call's number is kept
+            // for its later states, the end of the call (IDLE, which names nobody) among them.
             String number = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
             if (TextUtils.isEmpty(number)) {
-                number = sOutgoingNumber;
+                number = sCallNumber;
+            } else {
+                sCallNumber = number;
             }
             if (TelephonyManager.EXTRA_STATE_IDLE.equals(intent.getStringExtra(TelephonyManager.EXTRA_STATE))) {
-                sOutgoingNumber = null;
+                sCallNumber = null;
             }
             forward.setAction("kyls.action.phone.state.changed").putExtra(Intent.EXTRA_PHONE_NUMBER, number);
         } else {

@@ -63,6 +63,11 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
 
     private int mCallType;
     private boolean mRealTimeDownload;
+    /**
+     * Counts the dismissals: a show still on its way (contact search, delayed window) when the
+     * window is dismissed is dropped, so the end of a call leaves no window behind.
+     */
+    private int mDismissCount;
 
     /**
      * 初始化显示操作
@@ -83,6 +88,7 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
         Logger.log().e(TAG_LOG, "window dismiss");
         PhoneShowAlertWindowManager.clearCurrentTopWindow(context, phoneNumber);
         this.mIsShowingFloatingView  = false;
+        mDismissCount++;
         // 0 equals CALL_STATE_IDLE, so dismissing may trigger the number-location database check
         // on Wi-Fi.
         updateDB(0, context);
@@ -100,12 +106,15 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
         }
         // The lookups run in the background; the view is built on the main thread once they
         // finish.
+        final int dismissCount = mDismissCount;
         startSearch(phoneNumber, context, new ShowThemeInterface() {
 
             @Override
             public void showTheme() {
 
-                showThemeView(context, phoneNumber);
+                if (dismissCount == mDismissCount) {
+                    showThemeView(context, phoneNumber);
+                }
 
             }
         });
@@ -153,9 +162,13 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
             if (PhoneShowAPI.getInstance().getHaveOtherPhoneShow()) {
                 delayTime = 3 * 1000;
             }
+            final int dismissCount = mDismissCount;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (dismissCount != mDismissCount) {
+                        return;
+                    }
                     // Reads the field at run time, so a newer startSearch in the meantime supplies
                     // its result here.
                     if (event != null) {

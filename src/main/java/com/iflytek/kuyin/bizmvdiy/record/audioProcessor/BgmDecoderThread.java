@@ -9,7 +9,7 @@ import com.iflytek.codec.BaseAudioDecoder;
 import com.iflytek.codec.FaadAdtsDecoderWrapper;
 import com.iflytek.codec.M4ADecoderWrapper;
 import com.iflytek.codec.MP3PullDecoderWrapper;
-import com.iflytek.lib.audioplayer.streamplayer.DataItem;
+import com.iflytek.player.streamplayer.DataItem;
 import com.iflytek.lib.audioprocessor.PCMUtil;
 import com.iflytek.lib.audioprocessor.parser.AudioValidChecker;
 import com.iflytek.lib.audioprocessor.parser.MP3FileParser;

@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.iflytek.statssdk.util.Logger2;
 import com.iflytek.statssdk.util.LogDataCodec;
-import com.iflytek.statssdk.util.io.BlobCodec;
+import com.iflytek.statssdk.util.compress.BlobCodec;
 import com.iflytek.statssdk.util.io.CursorUtils;
 import com.iflytek.statssdk.entity.LogEntity;
 
@@ -92,7 +92,7 @@ public final class CommonLogTable extends LogTable {
                         byte[] data = cursor.getBlob(col_log_data);
                         long ltime = cursor.getLong(col_time);
                         //解码反序列化
-                        data = BlobCodec.decode(data);
+                        data = BlobCodec.decompress(data);
                         data = LogDataCodec.transform(data, ltime);
                         LogEntity log = new LogEntity(
                                 cursor.getString(col_event_type),
@@ -122,7 +122,7 @@ public final class CommonLogTable extends LogTable {
     @Override
     protected final ContentValues toContentValues(LogEntity el) {
         //序列化
-        byte[] data = BlobCodec.encode(LogDataCodec.transform(el.logData, el.time));
+        byte[] data = BlobCodec.compress(LogDataCodec.transform(el.logData, el.time));
 
         ContentValues cv = new ContentValues();
         cv.put("etype", el.eventType);

@@ -30,18 +30,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * Call show on a call: my local show stored, the call-show service running; the system reports an
  * incoming call (telephony shadow + PHONE_STATE broadcast to the manifest's OutgoingCallBroadcast),
- * CallShowEvHandler gets it and the float-view service puts the show's ThemeShowView on screen.
+ * CallShowEvHandler gets it and the float-view service puts the show's ThemeShowView on screen;
+ * the hang-up takes it away.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CallShowOnCallTest {
 
     @Test
-    public void incomingCallShowsMyLocalShowInTheFloatWindow() throws Exception {
+    public void incomingCallShowsMyLocalShowInTheFloatWindowUntilHangUp() throws Exception {
         freshSingletons();
         Application app = RuntimeEnvironment.getApplication();
         MvDetail mv = new MvDetail();
@@ -74,17 +74,11 @@ public class CallShowOnCallTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000002");
         app.sendBroadcast(ring);
 
-        List<View> shown = new ArrayList<>();
-        for (long end = System.currentTimeMillis() + 10000; shown.isEmpty() && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 10000; shown() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(30);
-            for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
-                if (find(v)) {
-                    shown.add(v);
-                }
-            }
         }
-        assertEquals(1, shown.size());
+        assertEquals(1, shown());
         // the number-location database extracted on the first ring stays for the caller's city
         for (long end = System.currentTimeMillis() + 5000; app.getDatabasePath("TelNo.db").length() == 0
                 && System.currentTimeMillis() < end; ) {
@@ -95,6 +89,30 @@ public class CallShowOnCallTest {
         Notification note = shadowOf(callShow).getLastForegroundNotification();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(nm.getNotificationChannel(note.getChannelId()));
+
+        // The call rings on until the show the call's real-time update sends (1.5 s in) is on its
+        // way; then the hang-up: the system's IDLE names nobody; the window goes and stays gone.
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
+                .setCallState(TelephonyManager.CALL_STATE_IDLE);
+        app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_IDLE));
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+            Thread.sleep(300);
+        }
+        assertEquals(0, shown());
+    }
+
+    private static int shown() {
+        int n = 0;
+        for (View v : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            n += find(v) ? 1 : 0;
+        }
+        return n;
     }
 
     private static boolean find(View v) {

@@ -1,9 +1,0 @@
-package com.iflytek.bli;
-
-import com.iflytek.utility.ApnUtil;
-
-/**
- * The APN of the active network, as ApnUtil.getApn tells it.
- */
-public class ApnHelper extends ApnUtil {
-}
