@@ -57,13 +57,14 @@ public class ApplicationConfig {
 		return OS_ID;
 	}
 
-	/** The SIM's subscriber id, or null when it can't be read. */
+	/** The SIM's subscriber id, or "" (as the splash saves it) when there is no SIM or it can't be read. */
 	public String getIMSI() {
 		try {
 			TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
-			return tm.getSubscriberId();
+			String imsi = tm.getSubscriberId();
+			return imsi != null ? imsi : "";
 		} catch (Exception e) {
-			return null;
+			return "";
 		}
 	}
 }

@@ -147,6 +147,20 @@ public class RingResJobsTest {
         }
     }
 
+    /** From the program's start: the 分类 entry lists a category the server holds no rings for, which opens on the empty tip. */
+    @Test
+    @Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
+    public void anEmptyCategoryShowsTheEmptyTip() throws Exception {
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        home.findViewById(R.id.ll_theme_2).performClick();
+        StartExample.run(2000);
+        Activity list = next(home);
+        waitUntil(() -> texts(list).contains("Jazz"));
+        click(list, "Jazz");
+        Activity detail = next(list);
+        waitUntil(() -> texts(detail).contains(mApp.getString(R.string.lib_view_res_empty_tip)));
+    }
+
     /** From the program's start: a ring published on the server shows on 推荐 after a pull. */
     @Test
     @Config(qualifiers = "w360dp-h2400dp", shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})

@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URI;
 import java.util.List;
 
 /** Issue 8: login, the carrier services it leads to, the More tab, share and the SMS helper service, from the program's start. */
@@ -73,11 +74,22 @@ public class AccountJobsTest extends OldJobs {
         assertFalse(App.getInstance().getConfig().isDiyRingUser());
     }
 
-    /** Logout forgets the number and its password: after the next start's config request, my works asks for a login again. */
+    /**
+     * A login survives a restart, on a phone with no SIM and on one with a SIM, until a new SIM or a logout:
+     * logout forgets the number and its password, and after the next start's config request my works asks for a login again.
+     */
     @Test
     public void logoutAsksForLoginAgain() throws Exception {
         login("13800000002");
-        click(frame, R.id.tablayout_newest_list);
+        restart();
+        assertTrue(App.getInstance().getConfig().isLogin());
+        // The user puts a SIM in.
+        Shadows.shadowOf((TelephonyManager) frame.getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE)).setSubscriberId("460001234567890");
+        restart();
+        assertFalse(App.getInstance().getConfig().isLogin());
+        login("13800000002");
+        restart();
+        assertTrue(App.getInstance().getConfig().isLogin());
         click(frame, R.id.tablayout_more);
         click(tab(), R.id.more_logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -219,7 +231,7 @@ public class AccountJobsTest extends OldJobs {
         smsHelper();
         for (int day = 0; day < 2; day++) {
             if (day == 1) {
-                server = new OldServer().start();
+                server = new OldServer(URI.create(server.getUrl()).getPort()).start();
             }
             fireAlarms(SMSHelperService.CREATE_UPLOADLOG_DELAY_TIME);
             fireAlarms(SMSHelperService.START_UPLOADLOG_TASK);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.old.OldServer;
 
@@ -45,7 +46,7 @@ public abstract class OldJobs {
 
     @Before
     public void startProgram() throws Exception {
-        server = new OldServer().start();
+        server = startServer();
         // The device's part: a mounted card with room on it.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
@@ -56,6 +57,15 @@ public abstract class OldJobs {
             frame.findViewById(R.id.help_info).performClick();
         }
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Starts the server stand-in on a free port and points the program at it through its saved config. */
+    static OldServer startServer() throws Exception {
+        OldServer server = new OldServer(0).start();
+        ConfigInfo config = ConfigInfo.load(RuntimeEnvironment.getApplication());
+        config.setBaseUrl(server.getUrl());
+        ConfigInfo.save(RuntimeEnvironment.getApplication(), config);
+        return server;
     }
 
     @After

@@ -23,7 +23,7 @@ public class OldProgramStartTest {
     /** The launcher passes the splash and shows the frame, its latest tab filled from the server. */
     @Test
     public void splashReachesFrameWithLatestScripts() throws Exception {
-        OldServer server = new OldServer().start();
+        OldServer server = OldJobs.startServer();
         try {
             Activity top = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
             assertEquals(VoiceShowFrameworkActivityGroup.class, top.getClass());

@@ -264,7 +264,7 @@ public class KuyinServer {
         return RingResProtobuf.RingRes.newBuilder().setId(s(r, "id")).setTitle(s(r, "title"))
                 .setSinger(s(r, "singer")).setUsid(s(r, "usid")).setAuthor(user(s(r, "usid"))).setUrl(s(r, "url"))
                 .addUrls(s(r, "url")).setDuration(r.getIntValue("duration")).setFirec(r.getLongValue("firec")).setHasmv(hasMv ? 1 : 0)
-                .setVisible(r.containsKey("visible") ? r.getIntValue("visible") : 1).build();
+                .setVisible(r.containsKey("visible") ? r.getIntValue("visible") : 1).setShowsetcr(s(r, "showsetcr")).build();
     }
 
     ColumnResProtobuf.ColumnRes ringCol(JSONObject col, boolean withChildren) {

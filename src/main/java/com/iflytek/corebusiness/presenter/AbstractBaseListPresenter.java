@@ -87,7 +87,7 @@ public abstract class AbstractBaseListPresenter<V extends IBaseListView> extends
         if (result != null && result.requestSuccess() && result instanceof BaseListResult) {
             onRefreshSuccess((BaseListResult) result);
         } else if (result != null && result.noMore()) {
-            mBaseView.onRefreshData(null, true);
+            mBaseView.onRefreshErrorTips(-4, null);
         } else {
             onRefreshFailed(BaseRequest.ERROR_PARSE, result == null ? null : result.retdesc);
         }

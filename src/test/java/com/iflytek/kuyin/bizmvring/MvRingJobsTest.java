@@ -248,8 +248,9 @@ public class MvRingJobsTest {
     public void mvOpenedFromTheVideoRingTabPlaysAndPausesWithItsPage() throws Exception {
         Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
         ((ViewGroup) home.findViewById(R.id.llyt_bottom_tab)).getChildAt(1).performClick();
-        waitUntil(() -> texts(home).contains("City Lights"));
-        View item = StartExample.findText(home.getWindow().getDecorView(), "City Lights");
+        // The list's second row: the detail's pager opens on its second page.
+        waitUntil(() -> texts(home).contains("Rain Piano"));
+        View item = StartExample.findText(home.getWindow().getDecorView(), "Rain Piano");
         while (!(item.getParent() instanceof RecyclerView)) {
             item = (View) item.getParent();
         }
@@ -269,6 +270,10 @@ public class MvRingJobsTest {
         assertFalse(KYMediaManager.instance().isPlaying());
         page.resume();
         assertTrue(KYMediaManager.instance().isPlaying());
+        // The back key stops it and hands the list its page.
+        page.get().onBackPressed();
+        assertFalse(KYMediaManager.instance().isPlaying());
+        assertEquals(1, shadowOf(page.get()).getResultIntent().getIntExtra("mvsimple_position", -1));
     }
 
     // ---- host helpers

@@ -55,6 +55,18 @@ public class RecyclerViewPager extends RecyclerView {
     }
 
     @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        super.onLayout(changed, l, t, r, b);
+        // A page laid out at rest, as the layout manager's own scrollToPosition does, is the current one.
+        if (getScrollState() == SCROLL_STATE_IDLE && getLayoutManager() instanceof LinearLayoutManager) {
+            int position = ((LinearLayoutManager) getLayoutManager()).findFirstCompletelyVisibleItemPosition();
+            if (position != NO_POSITION) {
+                mCurrentPosition = position;
+            }
+        }
+    }
+
+    @Override
     public void onScrollStateChanged(int state) {
         super.onScrollStateChanged(state);
         if (state == SCROLL_STATE_IDLE && getLayoutManager() instanceof LinearLayoutManager) {

@@ -18,14 +18,15 @@ import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.model.WallpaperItem;
-import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmine.minetab.MineTabFragment;
 import com.iflytek.kuyin.bizmvbase.R;
+import com.iflytek.kuyin.bizmvring.mvringhome.MVRingHomeFragment;
 import com.iflytek.kuyin.videoplayer.KYMediaManager;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
@@ -99,9 +100,18 @@ public class VideoWallPaperJobTest {
             UserMgr.getInstance().setUser(user);
             RouterRegisterMgr.registerRouter(app);
             KYMediaManager.instance().mediaPlayer = null;
-            Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-            Router.getInstance().getMVRingImpl().goMVDetail(caller, "mv2");
-            StartExample.idle();
+            // Rain Piano (mv2), opened from the second row of the MV home's list.
+            Activity caller = Robolectric.buildActivity(BaseFragmentActivity.class, new Intent(app, BaseFragmentActivity.class)
+                    .putExtra("fragment_class_name", MVRingHomeFragment.class.getName())).setup().get();
+            for (int i = 0; i < 100 && StartExample.findText(caller.getWindow().getDecorView(), "Rain Piano") == null; i++) {
+                StartExample.run(100);
+            }
+            View item = StartExample.findText(caller.getWindow().getDecorView(), "Rain Piano");
+            while (!(item.getParent() instanceof RecyclerView)) {
+                item = (View) item.getParent();
+            }
+            item.performClick();
+            StartExample.run(3000);
             ActivityController<BaseFragmentActivity> page = Robolectric.buildActivity(BaseFragmentActivity.class,
                     shadowOf(caller).getNextStartedActivity()).setup();
             Activity detail = page.get();

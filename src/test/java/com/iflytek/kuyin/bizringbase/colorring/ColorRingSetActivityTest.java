@@ -1,33 +1,42 @@
 package com.iflytek.kuyin.bizringbase.colorring;
 
-import static com.iflytek.kuyin.bizringbase.impl.RingRowFixture.waitUntil;
+import static com.iflytek.start.StartExample.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.iflytek.corebusiness.UserMgr;
 import com.iflytek.kuyin.bizringbase.R;
-import com.iflytek.kuyin.bizringbase.impl.RingItem;
-import com.iflytek.kuyin.bizringbase.impl.RingRowFixture;
+import com.iflytek.ringdiyclient.splash.SplashActivity;
+import com.iflytek.start.StartExample;
+import com.iflytek.stubserver.kuyin.KuyinServer;
 import com.iflytek.stubserver.kuyin.RingBaseServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /**
- * "Set colour ring" on a ring row opens the colour-ring page. The colour ring is a carrier
+ * From the program's start, 设彩铃 on a ring row (a ring the server offers for the colour ring)
+ * opens the colour-ring page, which asks a new user to log in first. The colour ring is a carrier
  * purchase: the server refuses a number that isn't subscribed, and the page says so and hands the
  * failure back; once the test's own call subscribes the number, the ring is set.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {StartExample.ShadowSandboxAuthority.class, StartExample.ShadowParentActivity.class})
 public class ColorRingSetActivityTest {
 
     private static ColorringSetresultLog resultLog(ColorRingSetActivity activity) {
@@ -35,36 +44,61 @@ public class ColorRingSetActivityTest {
                 .getSerializableExtra(ColorRingSetActivity.KEY_SYNC_RESULTLOG);
     }
 
+    /** The list row that shows the ring's title. */
+    private static View row(Activity home, String title) {
+        View row = StartExample.findText(home.getWindow().getDecorView(), title);
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    private static Activity next(Activity caller) throws Exception {
+        Intent next = shadowOf(caller).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
     @Test
-    public void colourRingIsRefusedUntilTheNumberIsSubscribed() throws Exception {
-        RingRowFixture f = new RingRowFixture("u1", "13800000001");
+    public void colourRingFromARingRowIsRefusedUntilTheNumberIsSubscribed() throws Exception {
+        KuyinServer server = StartExample.startKuyinServer();
         try {
-            RingItem row = f.row("r1", "Morning Bell", f.server.getBaseUrl() + "/files/r1.mp3");
-            row.itemView.findViewById(R.id.ring_opt_setcr_tv).performClick();
-            Intent started = shadowOf(f.activity).getNextStartedActivity();
-            assertEquals(ColorRingSetActivity.class.getName(), started.getComponent().getClassName());
-            final ColorRingSetActivity page = Robolectric.buildActivity(ColorRingSetActivity.class, started).setup().get();
+            Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+            row(home, "Rain on Glass").findViewById(R.id.ring_info).performClick();
+            StartExample.run(1000);
+            View setCr = row(home, "Rain on Glass").findViewById(R.id.ring_opt_setcr_tv);
+            assertTrue(setCr.isShown());
+            assertEquals("设彩铃", ((TextView) setCr).getText().toString());
+            setCr.performClick();
+            final ColorRingSetActivity page = (ColorRingSetActivity) next(home);
             final TextView tip = page.findViewById(R.id.cr_tip_tv);
             final String refused = page.getString(R.string.biz_rb_cr_not_cr_user);
 
             page.findViewById(R.id.cr_set_btn).performClick();
+            Intent loginIntent = shadowOf(page).peekNextStartedActivity();
+            Activity login = next(page);
+            ((EditText) login.findViewById(R.id.login_phone_et)).setText("13800000001");
+            login.findViewById(R.id.login_btn).performClick();
+            waitUntil(login::isFinishing);
+            shadowOf(page).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
             waitUntil(() -> refused.equals(tip.getText().toString()));
-            assertEquals(refused, tip.getText().toString());
             assertEquals("1", resultLog(page).d_result);
             assertEquals("4002", resultLog(page).d_failreason);
             assertFalse(page.isFinishing());
-            assertTrue(f.server.getStore().rows("crsets").isEmpty());
+            assertTrue(server.getStore().rows("crsets").isEmpty());
 
-            RingBaseServices.subscribeColorRing(f.server, "13800000001");
+            RingBaseServices.subscribeColorRing(server, "13800000001");
             page.findViewById(R.id.cr_set_btn).performClick();
             waitUntil(page::isFinishing);
             assertEquals("0", resultLog(page).d_result);
-            List<JSONObject> sets = f.server.getStore().rows("crsets");
+            List<JSONObject> sets = server.getStore().rows("crsets");
             assertEquals(1, sets.size());
             assertEquals("13800000001", sets.get(0).getString("phone"));
-            assertEquals("r1", sets.get(0).getString("ringid"));
+            assertEquals("r2", sets.get(0).getString("ringid"));
         } finally {
-            f.close();
+            server.stop();
+            System.clearProperty("kuyin_api_base_url");
+            UserMgr.getInstance().setUser(null);
         }
     }
 }
