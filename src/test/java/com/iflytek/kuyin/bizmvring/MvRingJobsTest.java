@@ -207,11 +207,7 @@ public class MvRingJobsTest {
         }
         Activity home = host(MVRingHomeFragment.class);
         waitUntil(() -> texts(home).contains("Rainy Days"));
-        View item = StartExample.findText(home.getWindow().getDecorView(), "Rainy Days");
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        StartExample.row(home, "Rainy Days").performClick();
         Activity album = open(null, home);
         waitUntil(() -> texts(album).contains("Golden Stage"));
         assertTrue(texts(album).contains("Clips for grey weather"));
@@ -250,11 +246,7 @@ public class MvRingJobsTest {
         ((ViewGroup) home.findViewById(R.id.llyt_bottom_tab)).getChildAt(1).performClick();
         // The list's second row: the detail's pager opens on its second page.
         waitUntil(() -> texts(home).contains("Rain Piano"));
-        View item = StartExample.findText(home.getWindow().getDecorView(), "Rain Piano");
-        while (!(item.getParent() instanceof RecyclerView)) {
-            item = (View) item.getParent();
-        }
-        item.performClick();
+        StartExample.row(home, "Rain Piano").performClick();
         for (int i = 0; i < 150; i++) {
             idle();
         }

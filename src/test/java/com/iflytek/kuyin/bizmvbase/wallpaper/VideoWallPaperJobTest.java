@@ -18,7 +18,6 @@ import android.media.MediaPlayer;
 import android.service.wallpaper.WallpaperService;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.UserMgr;
@@ -106,11 +105,7 @@ public class VideoWallPaperJobTest {
             for (int i = 0; i < 100 && StartExample.findText(caller.getWindow().getDecorView(), "Rain Piano") == null; i++) {
                 StartExample.run(100);
             }
-            View item = StartExample.findText(caller.getWindow().getDecorView(), "Rain Piano");
-            while (!(item.getParent() instanceof RecyclerView)) {
-                item = (View) item.getParent();
-            }
-            item.performClick();
+            StartExample.row(caller, "Rain Piano").performClick();
             StartExample.run(3000);
             ActivityController<BaseFragmentActivity> page = Robolectric.buildActivity(BaseFragmentActivity.class,
                     shadowOf(caller).getNextStartedActivity()).setup();

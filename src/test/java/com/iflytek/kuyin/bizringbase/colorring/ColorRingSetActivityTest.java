@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -44,15 +43,6 @@ public class ColorRingSetActivityTest {
                 .getSerializableExtra(ColorRingSetActivity.KEY_SYNC_RESULTLOG);
     }
 
-    /** The list row that shows the ring's title. */
-    private static View row(Activity home, String title) {
-        View row = StartExample.findText(home.getWindow().getDecorView(), title);
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     private static Activity next(Activity caller) throws Exception {
         Intent next = shadowOf(caller).getNextStartedActivity();
         return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
@@ -64,9 +54,9 @@ public class ColorRingSetActivityTest {
         KuyinServer server = StartExample.startKuyinServer();
         try {
             Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
-            row(home, "Rain on Glass").findViewById(R.id.ring_info).performClick();
+            StartExample.row(home, "Rain on Glass").findViewById(R.id.ring_info).performClick();
             StartExample.run(1000);
-            View setCr = row(home, "Rain on Glass").findViewById(R.id.ring_opt_setcr_tv);
+            View setCr = StartExample.row(home, "Rain on Glass").findViewById(R.id.ring_opt_setcr_tv);
             assertTrue(setCr.isShown());
             assertEquals("设彩铃", ((TextView) setCr).getText().toString());
             setCr.performClick();
