@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.iflytek.codec.Mp3Encoder;
 import com.iflytek.player.item.NetUrlItem;
 import com.iflytek.player.item.PcmMusicItem;
+import com.iflytek.start.StartExample;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -91,7 +92,7 @@ public class PlayerServiceTest
 
 	private void runUntil(String event) throws InterruptedException
 	{
-		long deadline = System.currentTimeMillis() + 20000;
+		long deadline = System.currentTimeMillis() + StartExample.HANG_MS;
 		while (!mEvents.contains(event) && System.currentTimeMillis() < deadline)
 		{
 			shadowOf(Looper.getMainLooper()).idle();

@@ -11,6 +11,7 @@ import com.iflytek.codec.AudioParam;
 import com.iflytek.codec.BaseAudioDecoder;
 import com.iflytek.codec.Mp3Encoder;
 import com.iflytek.player.streamplayer.AudioFormatFactory;
+import com.iflytek.start.StartExample;
 import com.iflytek.utility.MyMP3ProcThread;
 
 import org.junit.After;
@@ -109,7 +110,7 @@ public class RecordEncodeTest
 			}
 		});
 		assertTrue(recorder.startRecord());
-		long deadline = System.currentTimeMillis() + 10000;
+		long deadline = System.currentTimeMillis() + StartExample.HANG_MS;
 		while (pcm.length() < RECORD_BYTES && System.currentTimeMillis() < deadline)
 		{
 			Thread.sleep(20);
@@ -131,7 +132,7 @@ public class RecordEncodeTest
 		});
 		// the settings CreateRecordActivity encodes with: mono, 8000 Hz, 16 bits
 		encoder.start(pcm.getPath(), null, null, null, mp3.getPath(), true, 0.5f, 1, 8000, 16, 7);
-		encoder.join(60000);
+		encoder.join(StartExample.HANG_MS);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, exit[0]);
 		assertEquals(7, exit[1]);
@@ -190,7 +191,7 @@ public class RecordEncodeTest
 		});
 		mixer.start(record.getPath(), bgm.getPath(), bgmPcm.getPath(), mixPcm.getPath(), mp3.getPath(), true, 0.4f, 1,
 				8000, 16, 0);
-		mixer.join(60000);
+		mixer.join(StartExample.HANG_MS);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, exit[0]);
 		assertEquals(RECORD_BYTES, mixPcm.length());

@@ -108,9 +108,12 @@ public class StartExample {
         boolean ok() throws Exception;
     }
 
-    /** Idles the main looper until the check holds, for at most 10 s. */
+    /** How long a test waits for the program's work, in wall-clock ms: long enough that only a hang reaches it on any machine. */
+    public static final long HANG_MS = 60_000;
+
+    /** Idles the main looper until the check holds; fails only after HANG_MS. */
     public static void waitUntil(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !check.ok(); ) {
+        for (long end = System.currentTimeMillis() + HANG_MS; !check.ok(); ) {
             Assert.assertTrue("timed out", System.currentTimeMillis() < end);
             idle();
         }

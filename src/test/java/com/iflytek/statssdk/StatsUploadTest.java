@@ -13,6 +13,7 @@ import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizmvring.R;
 import com.iflytek.kuyin.bizmvring.mvringhome.MVRingHomeFragment;
 import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.start.StartExample;
 import com.iflytek.statssdk.entity.pb.nano.UplogProtos;
 import com.iflytek.stubserver.kuyin.KuyinServer;
 
@@ -56,7 +57,7 @@ public class StatsUploadTest {
 
             // The uploaded batch (a JSON array of logs) holds this tap's event.
             JSONObject event = null;
-            for (int i = 0; i < 200 && event == null; i++) {
+            for (long end = System.currentTimeMillis() + StartExample.HANG_MS; event == null && System.currentTimeMillis() < end; ) {
                 for (Object req : server.getStore().statsUploads()) {
                     if (req instanceof UplogProtos.UplogRequest) {
                         JSONArray logs = new JSONArray(new String(((UplogProtos.UplogRequest) req).base.mimes[0].data, "UTF-8"));
@@ -76,7 +77,7 @@ public class StatsUploadTest {
             // Let the SDK take the server's answer within this test, so no upload stays open for the next.
             for (Thread t : Thread.getAllStackTraces().keySet()) {
                 if (t.getName().startsWith("StatsSdkRequest-")) {
-                    t.join(5000);
+                    t.join(StartExample.HANG_MS);
                 }
             }
             shadowOf(sdk).idle();

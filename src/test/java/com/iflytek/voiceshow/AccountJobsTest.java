@@ -3,6 +3,8 @@ package com.iflytek.voiceshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -59,6 +61,8 @@ public class AccountJobsTest extends OldJobs {
     @Test
     public void smsCodeLoginLeadsToOpeningTheCarrierService() throws Exception {
         ClientLoginActivity login = loginFromMyWorks();
+        // The number field fills the width below the title.
+        assertEquals(login.findViewById(R.id.menuact_content).getWidth(), login.findViewById(R.id.login_phone_num_sms_code).getWidth());
         ((EditText) login.findViewById(R.id.login_phone_num_sms_code)).setText("13800000001");
         click(login, R.id.input_sms_code_tip);
         enter(login, "13800000001", server.lastSms("13800000001"));
@@ -70,7 +74,7 @@ public class AccountJobsTest extends OldJobs {
         // The one-key confirm is a purchase: the carrier refuses it.
         click(register, R.id.accept_diyring_protocol_checkbox);
         click(register, R.id.register_diyring_confirm);
-        assertEquals("Could not open the service", ShadowToast.getTextOfLatestToast());
+        assertEquals("业务开通失败", ShadowToast.getTextOfLatestToast());
         assertFalse(App.getInstance().getConfig().isDiyRingUser());
     }
 
@@ -127,8 +131,26 @@ public class AccountJobsTest extends OldJobs {
         server.subscribeDiy("13800000001");
         loginFromRow(R.id.ringitem_order, "13800000001");
         RegisterRingActivity register = opened(RegisterRingActivity.class);
+        assertNull(register.findViewById(R.id.register_btn_no_caller));
+        assertTrue(register.findViewById(R.id.register_ring_confirm).isShown());
         click(register, R.id.register_ring_confirm);
-        assertEquals("Could not open the ring service", ShadowToast.getTextOfLatestToast());
+        assertEquals("彩铃业务开通失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Where the server announces password login, a number that is no ring-box user is led to open the colour ring by number and SMS code. */
+    @Test
+    public void nonUserIsLedToOpenTheColourRingByNumber() throws Exception {
+        server.setConfig("logintype", "1");
+        server.setConfig("openringtonetype", "1");
+        restart();
+        enter(loginFromMyWorks(), "13800000009", "123456");
+        RegisterRingActivity register = opened(RegisterRingActivity.class);
+        assertNull(register.findViewById(R.id.register_ring_confirm));
+        assertEquals("13800000009", ((EditText) register.findViewById(R.id.register_phone_num)).getText().toString());
+        assertTrue(register.findViewById(R.id.register_btn_no_caller).isShown());
+        assertTrue(register.findViewById(R.id.register_get_sms_code).isShown());
+        click(register, R.id.register_get_sms_code);
+        assertNotNull(server.lastSms("13800000009"));
     }
 
     @Test
@@ -200,7 +222,7 @@ public class AccountJobsTest extends OldJobs {
         ShareListActivity share = opened(ShareListActivity.class);
         assertTrue(texts(share), texts(share).contains("新浪微博"));
         clickItem(share, 0);
-        assertEquals("Could not bind 新浪微博", ShadowToast.getTextOfLatestToast());
+        assertEquals("绑定新浪微博失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** The SMS helper service the frame starts polls the push info on its alarm; the More tab lists it. */

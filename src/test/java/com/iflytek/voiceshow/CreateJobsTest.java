@@ -114,9 +114,11 @@ public class CreateJobsTest extends OldJobs {
     private CreateRecordActivity recordScreen() throws Exception {
         click(frame, R.id.title_record);
         CreateRecordActivity record = opened(CreateRecordActivity.class);
-        assertEquals(View.VISIBLE, record.findViewById(R.id.record_help).getVisibility());
+        View help = record.findViewById(R.id.record_help);
+        assertTrue(help.isShown());
         click(record, R.id.record_help);
-        assertEquals(View.GONE, record.findViewById(R.id.record_help).getVisibility());
+        assertFalse(help.isShown());
+        assertTrue(record.findViewById(R.id.record_record_and_stop).isShown());
         return record;
     }
 

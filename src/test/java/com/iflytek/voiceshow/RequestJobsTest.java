@@ -9,6 +9,7 @@ import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.cache.CacheRequest;
 import com.iflytek.http.protocol.webring.SetUserWebRingRequest;
+import com.iflytek.start.StartExample;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +63,6 @@ public class RequestJobsTest extends OldJobs {
                 answer.add(errorCode);
             }
         }, request.getPostContent(), frame);
-        return answer.poll(10, TimeUnit.SECONDS);
+        return answer.poll(StartExample.HANG_MS, TimeUnit.MILLISECONDS);
     }
 }

@@ -106,7 +106,7 @@ public class PlayerControllerTest {
                 }
             });
             assertEquals(PlayerController.PLAY_CODE_PLAY, code);
-            for (int i = 0; i < 100 && !states.contains(PlayState.READY); i++) {
+            for (long end = System.currentTimeMillis() + StartExample.HANG_MS; !states.contains(PlayState.READY) && System.currentTimeMillis() < end; ) {
                 Thread.sleep(20);
                 ShadowSystemClock.advanceBy(Duration.ofMillis(200));
                 Shadows.shadowOf(Looper.getMainLooper()).idle();

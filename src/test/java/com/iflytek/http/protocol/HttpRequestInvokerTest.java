@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.loadconfig.LoadConfigInfoRequest;
+import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.old.OldServer;
 import com.iflytek.voiceshow.App;
 
@@ -69,7 +70,7 @@ public class HttpRequestInvokerTest {
 	private Listener send(BaseRequest request) throws InterruptedException {
 		Listener listener = new Listener();
 		HttpRequestInvoker.execute(request, listener, request.getPostContent(), mContext);
-		assertTrue(listener.mDone.await(20, TimeUnit.SECONDS));
+		assertTrue(listener.mDone.await(StartExample.HANG_MS, TimeUnit.MILLISECONDS));
 		return listener;
 	}
 

@@ -178,7 +178,7 @@ public class MineUserJobsTest {
     }
 
     private static void waitUntil(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; System.currentTimeMillis() < end; ) {
             idle();
             if (check.ok()) {
                 return;

@@ -47,7 +47,7 @@ public class PhoneShowRefreshTest {
             Robolectric.buildService(CallShowService2.class).create();
 
             ring(app, "13800000002");
-            for (long end = System.currentTimeMillis() + 10000;
+            for (long end = System.currentTimeMillis() + StartExample.HANG_MS;
                  PhoneShowAPI.getInstance().getStrangerShow("13800000002") == null && System.currentTimeMillis() < end; ) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(50);

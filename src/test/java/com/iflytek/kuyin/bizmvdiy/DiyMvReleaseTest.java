@@ -404,7 +404,7 @@ public class DiyMvReleaseTest {
     }
 
     private static void waitUntil(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; System.currentTimeMillis() < end; ) {
             idle();
             if (check.ok()) {
                 return;

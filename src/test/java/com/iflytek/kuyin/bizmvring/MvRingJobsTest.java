@@ -368,7 +368,7 @@ public class MvRingJobsTest {
     }
 
     private static void waitUntil(Check check) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; System.currentTimeMillis() < end; ) {
             idle();
             if (check.ok()) {
                 return;

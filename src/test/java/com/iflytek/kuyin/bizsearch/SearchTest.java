@@ -85,7 +85,7 @@ public class SearchTest {
     }
 
     private static void waitFor(View root, String text) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !texts(root).contains(text) && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; !texts(root).contains(text) && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

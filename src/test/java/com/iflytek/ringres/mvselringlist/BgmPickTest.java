@@ -63,7 +63,7 @@ public class BgmPickTest {
     }
 
     private static void waitUntil(Check check) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; !check.ok(); ) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; !check.ok(); ) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(30);

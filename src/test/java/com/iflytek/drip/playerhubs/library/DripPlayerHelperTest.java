@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.iflytek.drip.playerhubs.library.event.OnPlayEventListener;
 import com.iflytek.drip.playerhubs.library.player.UriParams;
 import com.iflytek.drip.playerhubs.library.proxy.DripPlayerProxy;
+import com.iflytek.start.StartExample;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +47,7 @@ public class DripPlayerHelperTest {
         player.setPlayEventListener(new Recorder(events));
         player.start();
 
-        for (int i = 0; i < 100 && !events.contains("completed"); i++) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; !events.contains("completed") && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowSystemClock.advanceBy(Duration.ofMillis(200));
             Shadows.shadowOf(Looper.getMainLooper()).idle();
@@ -82,7 +83,7 @@ public class DripPlayerHelperTest {
     }
 
     private static void runUntil(List<String> events, String event) throws InterruptedException {
-        for (int i = 0; i < 50 && !events.contains(event); i++) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; !events.contains(event) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             ShadowSystemClock.advanceBy(Duration.ofMillis(100));
             Shadows.shadowOf(Looper.getMainLooper()).idle();

@@ -18,6 +18,7 @@ import com.iflytek.lib.http.listener.OnRequestListener;
 import com.iflytek.lib.http.params.IRequestParams;
 import com.iflytek.lib.http.protocol.IRequestProtocol;
 import com.iflytek.lib.http.result.BaseResult;
+import com.iflytek.start.StartExample;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
@@ -109,7 +110,7 @@ public class KuYinRequestAPITest {
         }
 
         void await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + StartExample.HANG_MS;
             while (result == null && errorCode == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(20);

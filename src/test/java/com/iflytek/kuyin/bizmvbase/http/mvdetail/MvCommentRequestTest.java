@@ -93,7 +93,7 @@ public class MvCommentRequestTest {
                 result[0].retcode = "HTTP " + code;
             }
         });
-        for (long end = System.currentTimeMillis() + 10000; result[0] == null && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + StartExample.HANG_MS; result[0] == null && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }

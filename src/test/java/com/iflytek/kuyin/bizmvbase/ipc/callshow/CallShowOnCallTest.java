@@ -74,13 +74,13 @@ public class CallShowOnCallTest {
                 .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "13800000002");
         app.sendBroadcast(ring);
 
-        for (long end = System.currentTimeMillis() + 10000; shown() == 0 && System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + com.iflytek.start.StartExample.HANG_MS; shown() == 0 && System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
             Thread.sleep(30);
         }
         assertEquals(1, shown());
         // the number-location database extracted on the first ring stays for the caller's city
-        for (long end = System.currentTimeMillis() + 5000; app.getDatabasePath("TelNo.db").length() == 0
+        for (long end = System.currentTimeMillis() + com.iflytek.start.StartExample.HANG_MS; app.getDatabasePath("TelNo.db").length() == 0
                 && System.currentTimeMillis() < end; ) {
             Thread.sleep(30);
         }
