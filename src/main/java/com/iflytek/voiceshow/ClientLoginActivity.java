@@ -534,7 +534,13 @@ public class ClientLoginActivity extends CustomBaseActivity implements View.OnCl
 				// showing the server's error text.
 				if ("3002".equals(result.getReturnCode()))
 				{
-					openRingBli();
+					runOnUiThread(new Runnable()
+					{
+						public void run()
+						{
+							openRingBli();
+						}
+					});
 				}
 				else
 				{

@@ -137,10 +137,13 @@ public class AccountJobsTest extends OldJobs {
         assertEquals("彩铃业务开通失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Where the server announces password login, a number that is no ring-box user is led to open the colour ring by number and SMS code. */
+    /** Where the server announces password login, a number that is no ring-box user is told how the carrier opens the colour ring, or led to open it by number and SMS code. */
     @Test
     public void nonUserIsLedToOpenTheColourRingByNumber() throws Exception {
         server.setConfig("logintype", "1");
+        restart();
+        enter(loginFromMyWorks(), "13800000009", "123456");
+        assertEquals("通过短信验证码开通", ShadowToast.getTextOfLatestToast());
         server.setConfig("openringtonetype", "1");
         restart();
         enter(loginFromMyWorks(), "13800000009", "123456");
