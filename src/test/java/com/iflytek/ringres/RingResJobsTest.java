@@ -1,5 +1,6 @@
 package com.iflytek.ringres;
 
+import static com.iflytek.start.StartExample.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -203,14 +204,6 @@ public class RingResJobsTest {
         Intent intent = new Intent(mApp, activity);
         intent.putExtra("fragment_class_name", fragment.getName());
         return Robolectric.buildActivity(activity, intent).setup().get();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity next(Activity caller) throws Exception {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(next);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
     }
 
     private static void click(Activity activity, String text) {

@@ -168,6 +168,14 @@ public class StartExample {
         return null;
     }
 
+    /** The activity the caller started, built and set up as the system would. */
+    public static Activity next(Activity caller) throws Exception {
+        Intent next = Shadows.shadowOf(caller).getNextStartedActivity();
+        Assert.assertNotNull(next);
+        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
+                .setup().get();
+    }
+
     /** The list row (a child of a RecyclerView) on the activity's screen that shows text. */
     public static View row(Activity activity, String text) {
         View row = findText(activity.getWindow().getDecorView(), text);

@@ -151,11 +151,9 @@ public class MineUserJobsTest {
     private Activity open(View view, Class<?> fragment) throws Exception {
         view.performClick();
         idle();
-        Intent next = shadowOf(mHome).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(fragment.getName(), next.getStringExtra("fragment_class_name"));
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        Activity page = StartExample.next(mHome);
+        assertEquals(fragment.getName(), page.getIntent().getStringExtra("fragment_class_name"));
+        return page;
     }
 
     private static View find(View view, String text) {

@@ -2,7 +2,6 @@ package com.iflytek.kuyin.bizmvring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -308,11 +307,7 @@ public class MvRingJobsTest {
         for (int i = 0; i < 150; i++) {
             idle();
         }
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        assertNotNull(next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return StartExample.next(caller);
     }
 
     /** Hosts a page as the newer program's BaseFragmentActivity does, by its class name. */

@@ -160,9 +160,7 @@ public class SearchTest {
     /** The activity the caller started, once the home page's pull-to-refresh header is back (it moves with the clock). */
     private static Activity next(Activity caller) throws Exception {
         StartExample.run(2000);
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
+        return StartExample.next(caller);
     }
 
     /** From the program's start, the results page of a word typed in the 推荐 tab's search bar. */

@@ -102,9 +102,6 @@ public class MvDetailDownloadTest {
 
     private static Activity started(Activity from) throws Exception {
         idle();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertNotNull(next);
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class),
-                next).setup().get();
+        return StartExample.next(from);
     }
 }

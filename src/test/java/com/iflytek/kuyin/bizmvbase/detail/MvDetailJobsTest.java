@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v4.view.ViewPager;
@@ -182,11 +181,7 @@ public class MvDetailJobsTest {
 
     private Activity next() throws Exception {
         idle();
-        Intent next = shadowOf(mCaller).getNextStartedActivity();
-        assertNotNull(next);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return StartExample.next(mCaller);
     }
 
     private static List<String> texts(Activity activity) {

@@ -1,5 +1,6 @@
 package com.iflytek.kuyin.bizringbase.colorring;
 
+import static com.iflytek.start.StartExample.next;
 import static com.iflytek.start.StartExample.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -22,7 +23,6 @@ import com.iflytek.stubserver.kuyin.RingBaseServices;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -41,12 +41,6 @@ public class ColorRingSetActivityTest {
     private static ColorringSetresultLog resultLog(ColorRingSetActivity activity) {
         return (ColorringSetresultLog) shadowOf(activity).getResultIntent()
                 .getSerializableExtra(ColorRingSetActivity.KEY_SYNC_RESULTLOG);
-    }
-
-    private static Activity next(Activity caller) throws Exception {
-        Intent next = shadowOf(caller).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
-                .setup().get();
     }
 
     @Test
