@@ -110,10 +110,16 @@ public class CustomBaseActivity extends Activity
     }
 
     protected void dismissWaitDlg() {
-        if (mWaitDlg != null) {
-            mWaitDlg.dismiss();
-            mWaitDlg = null;
-        }
+        // Request results arrive on the HTTP thread: the dialog goes on the main thread, after a
+        // showWaitDlg still running there has finished.
+        runOnUiThread(new Runnable() {
+            public void run() {
+                if (mWaitDlg != null) {
+                    mWaitDlg.dismiss();
+                    mWaitDlg = null;
+                }
+            }
+        });
     }
 
     @Override

@@ -63,6 +63,10 @@ public class AccountJobsTest extends OldJobs {
         ClientLoginActivity login = loginFromMyWorks();
         // The number field fills the width below the title.
         assertEquals(login.findViewById(R.id.menuact_content).getWidth(), login.findViewById(R.id.login_phone_num_sms_code).getWidth());
+        // The SMS code's path alone, its fields saying what they take; no 帮助 on a screen without a tip of its own.
+        assertNull(login.findViewById(R.id.login_btn_password));
+        assertEquals("请输入验证码", ((EditText) login.findViewById(R.id.login_sms_code)).getHint().toString());
+        assertFalse(texts(login), texts(login).contains("帮助"));
         ((EditText) login.findViewById(R.id.login_phone_num_sms_code)).setText("13800000001");
         click(login, R.id.input_sms_code_tip);
         enter(login, "13800000001", server.lastSms("13800000001"));
@@ -172,9 +176,17 @@ public class AccountJobsTest extends OldJobs {
         HelpContentViewActivity help = opened(HelpContentViewActivity.class);
         assertTrue(texts(help), texts(help).contains("输入文字，选择主播和背景音乐"));
         clickItem(tab(), 6); // About
-        opened(AboutContentActivity.class);
+        AboutContentActivity about = opened(AboutContentActivity.class);
+        View hotline = about.findViewById(R.id.service_info);
+        assertTrue(hotline.isShown() && hotline.getHeight() > 0);
+        assertTrue(texts(hotline), texts(hotline).contains("4000000000"));
+        hotline.performClick();
+        Intent dial = Shadows.shadowOf(about).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
         clickItem(tab(), 5); // Feedback
         FeedbackActivity feedback = opened(FeedbackActivity.class);
+        assertEquals("请输入联系方式", ((EditText) feedback.findViewById(R.id.editfeedbackaddress)).getHint().toString());
         ((EditText) feedback.findViewById(R.id.editfeedbackcontent)).setText("很好用");
         click(feedback, R.id.feedbackcommit);
         assertTrue(feedback.isFinishing());
@@ -282,6 +294,7 @@ public class AccountJobsTest extends OldJobs {
         AccountManagementActivity account = account("13800000001");
         click(account, R.id.my_nickname_layout);
         ModifyNickNameActivity modify = opened(ModifyNickNameActivity.class);
+        assertTrue(modify.findViewById(R.id.title_tip).isShown());
         click(modify, R.id.title_tip);
         assertEquals("请输入新昵称", ShadowToast.getTextOfLatestToast());
         ((EditText) modify.findViewById(R.id.edit_user_nickname)).setText("大明");
@@ -345,6 +358,7 @@ public class AccountJobsTest extends OldJobs {
         clickItem(share, 4); // chat friends
         ShareNewEditActivity edit = opened(ShareNewEditActivity.class);
         assertTrue(((EditText) edit.findViewById(R.id.share_edit)).getText().toString().contains("祝您新年快乐，万事如意！"));
+        assertTrue(edit.findViewById(R.id.title_tip).isShown());
         click(edit, R.id.title_tip);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("您还没有安装微信"));
     }

@@ -1,10 +1,12 @@
 package com.iflytek.voiceshow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.View;
+import android.widget.TextView;
 
 import com.iflytek.voiceshow.coolring.ColorringTaobDetailActivity;
 import com.iflytek.voiceshow.coolring.KaixinEditActivity;
@@ -31,6 +33,8 @@ public class CoolRingJobsTest extends OldJobs {
         clickItem(categories, 0);
         ColorringTaobDetailActivity rings = opened(ColorringTaobDetailActivity.class);
         assertTrue(texts(rings), texts(rings).contains("欢乐铃"));
+        // The row's length is the ring's seconds.
+        assertEquals("1秒", ((TextView) row(rings, R.id.colorringtaob_detaillist, 0).findViewById(R.id.length_tv)).getText().toString());
     }
 
     @Test

@@ -74,6 +74,7 @@ public class CreateJobsTest extends OldJobs {
         Dialog voices = ShadowDialog.getLatestDialog();
         GridView grid = (GridView) voices.findViewById(R.id.anchor_grid);
         assertEquals(2, grid.getCount());
+        assertTrue("voices in rows across the dialog", grid.getNumColumns() > 1);
         playerEvents();
         grid.performItemClick(grid.getChildAt(1), 1, 1);
         settle();
@@ -89,9 +90,15 @@ public class CreateJobsTest extends OldJobs {
     }
 
     @Test
-    public void emptyTextIsRefused() throws Exception {
+    public void clearedAndEmptyTextIsRefused() throws Exception {
         CreateTextActivity create = createText();
-        ((EditText) create.findViewById(R.id.edit_tts_ring)).setText("  ");
+        EditText text = (EditText) create.findViewById(R.id.edit_tts_ring);
+        text.setText("今天不接电话");
+        View clear = create.findViewById(R.id.words_count_and_clear_layout);
+        assertTrue(clear.isShown() && clear.getWidth() > 0);
+        clear.performClick();
+        assertEquals("", text.getText().toString());
+        text.setText("  ");
         Dialog before = ShadowDialog.getLatestDialog();
         click(create, R.id.listen_tts_ring);
         assertEquals(create.getString(R.string.input_some_text_tip), ShadowToast.getTextOfLatestToast());
@@ -128,8 +135,12 @@ public class CreateJobsTest extends OldJobs {
         playerEvents();
         clickItem(record, 0); // a sound effect
         assertTrue(playerEvents().contains("playbackcomplete"));
+        // The sound effects show until a recording is made, its order/ring/share buttons after it.
+        assertFalse(record.findViewById(R.id.record_order_ringtone).isShown());
         click(record, R.id.record_record_and_stop);
         click(record, R.id.record_record_and_stop);
+        assertFalse(record.findViewById(R.id.record_sound_effect_inner_layout).isShown());
+        assertTrue(record.findViewById(R.id.record_order_ringtone).isShown());
         playerEvents();
         click(record, R.id.record_play_and_stop);
         assertTrue(playerEvents().contains("playstatechanged"));
@@ -160,18 +171,28 @@ public class CreateJobsTest extends OldJobs {
         settle();
         SingTTSSelectMelodyActivity melodies = opened(SingTTSSelectMelodyActivity.class);
         assertTrue(texts(melodies), texts(melodies).contains("新年好"));
+        assertFalse(melodies.findViewById(R.id.edit_order).isShown()); // until a melody plays
         clickItem(melodies, 0);
         return opened(SingTTSAdaptLyricActivity.class);
+    }
+
+    /** Taps the lyric screen's play row; its order/ring/share buttons show once it plays. */
+    private static void tapPlay(SingTTSAdaptLyricActivity lyric) throws Exception {
+        View play = lyric.findViewById(R.id.singtts_play_layout);
+        assertTrue(play.isShown() && play.getHeight() > 0);
+        click(lyric, R.id.singtts_play_layout);
     }
 
     @Test
     public void sungTtsFitsTheLyricToTheChosenMelodyAndPlaysIt() throws Exception {
         SingTTSAdaptLyricActivity lyric = sungLyric();
         assertTrue(texts(lyric), texts(lyric).contains("生日歌"));
+        assertFalse(lyric.findViewById(R.id.edit_order).isShown()); // until the lyric plays
         playerEvents();
-        click(lyric, R.id.singtts_play_layout);
+        tapPlay(lyric);
         List<String> events = playerEvents();
         assertTrue(events.toString(), events.contains("playbackcomplete") && !events.contains("playbackerror"));
+        assertTrue(lyric.findViewById(R.id.edit_order).isShown());
     }
 
     @Test
@@ -179,7 +200,7 @@ public class CreateJobsTest extends OldJobs {
         SingTTSAdaptLyricActivity lyric = sungLyric();
         ((EditText) lyric.findViewById(R.id.singtts_lyric_edit)).setText("");
         playerEvents();
-        click(lyric, R.id.singtts_play_layout);
+        tapPlay(lyric);
         assertEquals(lyric.getString(R.string.singtts_adapt_is_empty_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(playerEvents().isEmpty());
     }
@@ -196,6 +217,7 @@ public class CreateJobsTest extends OldJobs {
         click(frame, R.id.tablayout_newest_list);
         SingTTSAdaptLyricActivity lyric = sungLyric();
         Uri before = RingtoneManager.getActualDefaultRingtoneUri(lyric, RingtoneManager.TYPE_RINGTONE);
+        tapPlay(lyric);
         click(lyric, R.id.edit_set_ring);
         waitForRingtone(lyric, before);
         assertNotEquals(before, RingtoneManager.getActualDefaultRingtoneUri(lyric, RingtoneManager.TYPE_RINGTONE));
@@ -207,6 +229,7 @@ public class CreateJobsTest extends OldJobs {
         login("13800000001");
         click(frame, R.id.tablayout_newest_list);
         SingTTSAdaptLyricActivity lyric = sungLyric();
+        tapPlay(lyric);
         click(lyric, R.id.edit_order);
         settle();
         opened(RegisterDiyRingActivity.class);
@@ -262,6 +285,7 @@ public class CreateJobsTest extends OldJobs {
     @Test
     public void recordHelpPagesThroughItsPictures() throws Exception {
         CreateRecordActivity record = recordScreen();
+        assertTrue(record.findViewById(R.id.title_tip).isShown());
         click(record, R.id.title_tip);
         CreateRecordHelpActivity help = opened(CreateRecordHelpActivity.class);
         assertFalse(help.isFinishing());

@@ -66,6 +66,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The MV module: its pages opened through the router's MVRing (as MVRingInter registers it) or
@@ -265,6 +266,34 @@ public class MvRingJobsTest {
         page.get().onBackPressed();
         assertFalse(KYMediaManager.instance().isPlaying());
         assertEquals(1, shadowOf(page.get()).getResultIntent().getIntExtra("mvsimple_position", -1));
+    }
+
+    @Test
+    public void videoRingTabWithNoMenuShowsItsTipFromTheMainThread() throws Exception {
+        // No MV menu: the tab falls back to the CDN copy, at the stand-in, which serves none.
+        for (JSONObject col : mServer.getStore().rows("mvcols")) {
+            col.put("cols", new ArrayList<String>());
+        }
+        GlobalConfigCenter.getInstance().putConfig(GlobalConfigCenter.KEY_MV_CATEGORY_CDN,
+                mServer.getBaseUrl() + "/cdn/mvcategory");
+        List<Throwable> thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+        try {
+            Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+            View tab = ((ViewGroup) home.findViewById(R.id.llyt_bottom_tab)).getChildAt(1);
+            assertTrue(tab.isShown());
+            tab.performClick();
+            String tip = home.getString(com.iflytek.lib.view.R.string.lib_view_res_empty_tip);
+            waitUntil(() -> !thrown.isEmpty() || texts(home).contains(tip));
+            assertEquals("[]", thrown.toString());
+            // The tip is the category page's, in place of its pager.
+            View page = (View) home.findViewById(R.id.biz_mv_category_view_pager).getParent().getParent();
+            View tipView = StartExample.findText(page, tip);
+            assertTrue(tipView != null && tipView.isShown());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 
     // ---- host helpers

@@ -1,6 +1,8 @@
 package com.iflytek.kuyin.bizmvring.mvringhome.cagetory;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.iflytek.corebusiness.config.GlobalConfigCenter;
 import com.iflytek.kuyin.bizmvring.http.mvmenu.MvMenuParams;
@@ -14,12 +16,14 @@ import com.iflytek.lib.utility.FileHelper;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Downloads the MV category menu from its CDN address and parses it as the menu reply.
+ * Downloads the MV category menu from its CDN address and parses it as the menu reply; the result
+ * reaches the listener on the main thread, as the presenter touches its view from it.
  */
 class MvCategoryCdnLoader implements ICDNDataLoader<MvMenuResult>, OnStreamRequestListener {
     private OnLoadCDNListener<MvMenuResult> mListener;
     private Context mContext;
     private ByteArrayOutputStream mCdnOS;
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
 
     MvCategoryCdnLoader(Context context) {
         mContext = context;
@@ -52,20 +56,30 @@ class MvCategoryCdnLoader implements ICDNDataLoader<MvMenuResult>, OnStreamReque
             onRequestError(-2, "cdn data is empty");
             return;
         }
-        MvMenuResult result = (MvMenuResult) new MvMenuParams(null).parseResult(bytes);
-        if (mListener != null) {
-            if (result != null) {
-                mListener.onLoadCdnDataSuccess(result);
-            } else {
-                mListener.onLoadCdnDataFailed(-3, "cdn data can't be parsed");
-            }
+        final MvMenuResult result = (MvMenuResult) new MvMenuParams(null).parseResult(bytes);
+        if (result == null) {
+            onRequestError(-3, "cdn data can't be parsed");
+            return;
         }
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onLoadCdnDataSuccess(result);
+                }
+            }
+        });
     }
 
     @Override
-    public void onRequestError(int errorCode, String errMsg) {
-        if (mListener != null) {
-            mListener.onLoadCdnDataFailed(errorCode, errMsg);
-        }
+    public void onRequestError(final int errorCode, final String errMsg) {
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mListener != null) {
+                    mListener.onLoadCdnDataFailed(errorCode, errMsg);
+                }
+            }
+        });
     }
 }
