@@ -36,11 +36,16 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 
+import okhttp3.Call;
+import okhttp3.Connection;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
 /**
  * A protobuf request of the newer program through KuYinRequestAPI and PostRequest, against a tiny
- * server on 127.0.0.1; and the failure path when nothing listens.
+ * server on 127.0.0.1; and the failure paths when nothing listens or a connection's socket closes
+ * under a request.
  */
 @RunWith(RobolectricTestRunner.class)
 public class KuYinRequestAPITest {
@@ -188,5 +193,38 @@ public class KuYinRequestAPITest {
 
         assertEquals(null, outcome.result);
         assertEquals(Integer.valueOf(BaseRequest.ERROR_NETWORK), outcome.errorCode);
+    }
+
+    /**
+     * A socket closed under a request (as another call's cancel can close one) ends the request:
+     * okhttp 3.14 kept retrying the same dead connection without end.
+     */
+    @Test
+    public void socketClosedUnderRequestEndsIt() throws Exception {
+        sBase = "http://127.0.0.1:" + sServer.getAddress().getPort() + "/";
+        SetMvParams params = params();
+        KuYinRequestAPI api = KuYinRequestAPI.getInstance();
+        final boolean[] closed = new boolean[1];
+        OkHttpClient client = api.getClient().newBuilder().eventListener(new EventListener() {
+            @Override
+            public void connectionAcquired(Call call, Connection connection) {
+                if (!closed[0]) {
+                    closed[0] = true;
+                    try {
+                        connection.socket().close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
+        }).build();
+        java.lang.reflect.Field field = KuYinRequestAPI.class.getDeclaredField("mClient");
+        field.setAccessible(true);
+        field.set(api, client);
+        Outcome outcome = new Outcome();
+        api.request(params).enqueue(outcome);
+        outcome.await();
+
+        assertTrue(closed[0]);
+        assertTrue(outcome.result != null || outcome.errorCode != null);
     }
 }
