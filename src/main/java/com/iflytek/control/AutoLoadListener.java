@@ -145,7 +145,7 @@ public class AutoLoadListener implements AbsListView.OnScrollListener, View.OnTo
 				if (pos == 0) {
 					int[] loc = new int[2];
 					View firsteView = mAbsListView.getChildAt(0);
-					firsteView.getLocationInWindow(loc);
+					firsteView.getLocationOnScreen(loc);
 					// Report only if the first child has moved above its largest recorded y.
 					if (loc[1] < mFirstPositionY) {
 						notifyExecute(true);
