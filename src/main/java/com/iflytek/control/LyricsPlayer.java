@@ -209,8 +209,9 @@ public class LyricsPlayer extends View {
 				multiLyricText.add(nText);
 			}
 			if (j == list.size() / 2 - 1) {
-				for (int i = 0; i < multiLyricText.size() - list.size() / 2; i++) {
-					multiLyricText.remove(i);
+				int excess = multiLyricText.size() - list.size() / 2;
+				for (int i = 0; i < excess; i++) {
+					multiLyricText.remove(0);
 				}
 			}
 		}
