@@ -129,6 +129,7 @@ public class AnchorImageAdapter extends BaseAdapter
                     Drawable d = new BitmapDrawable(bm);
                     holder.mAnchorBg.setBackgroundDrawable(d);
                 }
+                holder.mLockIV.setVisibility(AnchorItemPermHelper.checkPermission(item) ? View.GONE : View.VISIBLE);
             }
             else
             {
