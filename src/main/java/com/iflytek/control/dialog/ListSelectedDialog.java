@@ -149,6 +149,8 @@ public class ListSelectedDialog implements AdapterView.OnItemClickListener{
         View v = mLayoutInf.inflate(R.layout.listselectdialog, null);
         
         mTitleText = (TextView) v.findViewById(R.id.dialog_title);
+        mTitleText.setVisibility(mTitle != null ? View.VISIBLE : View.GONE);
+        mTitleText.setText(mTitle);
         
         mContentList = (ListView) v.findViewById(R.id.listdlg_content);
         
