@@ -141,7 +141,7 @@ public class RecordInputDescDialog implements View.OnFocusChangeListener, View.O
         style.setSpan(cs1, 0, str.length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         /* 创建颜色 */
-        CharacterStyle cs2 = new ForegroundColorSpan(R.color.gray);    
+        CharacterStyle cs2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray));    
         style.setSpan(cs2, 0, str.length() , Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         
         return style;
@@ -154,6 +154,7 @@ public class RecordInputDescDialog implements View.OnFocusChangeListener, View.O
         if (v == mEdit && hasFocus && mClickClear)
         {
             mEdit.setText(null);
+            mClickClear = false;
         }
     }
 
