@@ -106,7 +106,7 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
         mConfirm = (Button) view.findViewById(R.id.confirmringbtn);
         // The Confirm button is enabled only when the user's business info reports ringtones
         // enabled.
-        mConfirm.setTextColor(R.color.gray);
+        mConfirm.setTextColor(mContext.getResources().getColor(R.color.gray));
         mConfirm.setText(String.format(mContext.getString(R.string.saveandsetring),
                 mContext.getString(R.string.ring)));
         mConfirm.setOnClickListener(this);
@@ -118,13 +118,13 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
         if (mIsSupportSRR)
         {
             mSave = (Button) view.findViewById(R.id.saveringbtn);
-            mSave.setTextColor(R.color.gray);
+            mSave.setTextColor(mContext.getResources().getColor(R.color.gray));
             mSave.setOnClickListener(this);
             mSave.setBackgroundResource(R.drawable.btn_savedlg_setring);
             mSave.setText(R.string.download_set_ringring);
 
             mCancel = (Button) view.findViewById(R.id.cancelringbtn);
-            mCancel.setTextColor(R.color.gray);
+            mCancel.setTextColor(mContext.getResources().getColor(R.color.gray));
             mCancel.setOnClickListener(this);
             mCancel.setBackgroundResource(R.drawable.btn_savedlg_save);
             mCancel.setText(R.string.savetowork);
@@ -133,11 +133,11 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
         {
             // 保存
             mSave = (Button) view.findViewById(R.id.saveringbtn);
-            mSave.setTextColor(R.color.gray);
+            mSave.setTextColor(mContext.getResources().getColor(R.color.gray));
             mSave.setOnClickListener(this);
 
             mCancel = (Button) view.findViewById(R.id.cancelringbtn);
-            mCancel.setTextColor(R.color.gray);
+            mCancel.setTextColor(mContext.getResources().getColor(R.color.gray));
             mCancel.setOnClickListener(this);
         }
     }
@@ -233,10 +233,11 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
     /** {@inheritDoc} */
     public void onFocusChange(View v, boolean hasFocus)
     {
-        // Every focus gain empties the field, not only the first one.
+        // Only the first focus gain empties the field, so typed text stays.
         if (v == mEdit && hasFocus)
         {
             mEdit.setText(null);
+            mEdit.setOnFocusChangeListener(null);
         }
     }
 
@@ -255,7 +256,7 @@ public class SaveDialog implements View.OnClickListener, View.OnFocusChangeListe
         style.setSpan(cs1, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         /* 创建颜色 */
-        CharacterStyle cs2 = new ForegroundColorSpan(R.color.gray);
+        CharacterStyle cs2 = new ForegroundColorSpan(mContext.getResources().getColor(R.color.gray));
         style.setSpan(cs2, 0, str.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         return style;
