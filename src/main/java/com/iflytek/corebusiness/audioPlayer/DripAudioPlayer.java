@@ -177,6 +177,9 @@ public class DripAudioPlayer implements IAudioPlayer, OnPlayEventListener {
         mPlayer = mPlayerHelper.getPlayer(params);
         mPlayer.setPlayEventListener(this);
         mPlayer.start();
+        mCurDuration = 0;
+        mIsCalculating = false;
+        mCurAudioPath = path;
     }
 
     @Override
@@ -427,7 +430,9 @@ public class DripAudioPlayer implements IAudioPlayer, OnPlayEventListener {
             case PREPARE:
                 // Not yet playing, so it is stopped and the same address is played from the start
                 // when the call ends.
+                float volume = mCurVolume;
                 this.stop();
+                mCurVolume = volume;
                 // 恢复需要重新播放
                 mForceResumeAction = 1;
                 break;
