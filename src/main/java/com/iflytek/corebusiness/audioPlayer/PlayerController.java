@@ -205,6 +205,8 @@ public class PlayerController implements OnAudioPlayerListener {
             // State is stored before the player starts, so callbacks raised during play refer to
             // the new entry.
             mUserClickPlay = userClickedPlay;
+            mCurPlayTime = 0;
+            mDuration = 0;
             mPlayingIndex = playingIndex;
             mCurPlayResItem = resItem;
             mPlayStateChange = playStateChange;
