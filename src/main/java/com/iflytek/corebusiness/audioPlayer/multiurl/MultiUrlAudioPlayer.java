@@ -59,6 +59,8 @@ public class MultiUrlAudioPlayer implements IAudioPlayer, OnAudioPlayerListener 
 
     @Override
     public void play(String url, float volume) {
+        mUrls = new ArrayList<String>();
+        mUrlIndex = 0;
         mPlayer.play(url, volume);
     }
 
