@@ -54,8 +54,10 @@ public class DiskCacheMgr {
             return null;
         }
         ObjectInputStream in = null;
+        FileInputStream fis = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(file));
+            fis = new FileInputStream(file);
+            in = new ObjectInputStream(fis);
             long expireAt = in.readLong();
             if (expireAt >= 0 && expireAt < System.currentTimeMillis()) {
                 file.delete();
@@ -63,9 +65,11 @@ public class DiskCacheMgr {
             }
             return in.readObject();
         } catch (Exception e) {
+            file.delete();
             return null;
         } finally {
             FileHelper.closeObjectSilent(in);
+            FileHelper.closeObjectSilent(fis);
         }
     }
 
