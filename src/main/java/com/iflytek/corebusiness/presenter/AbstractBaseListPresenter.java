@@ -41,6 +41,10 @@ public abstract class AbstractBaseListPresenter<V extends IBaseListView> extends
     @Override
     public void requestFirstPage(boolean useCache) {
         cancelRefresh();
+        if (mMoreRequest != null) {
+            mMoreRequest.cancel();
+            mMoreRequest = null;
+        }
         AbsPBRequestParams params = createReqParams(true, true);
         if (params == null) {
             return;
