@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -181,7 +183,7 @@ public class KuyinShareDialog extends BaseDialog implements DialogInterface.OnDi
 
     /**
      * The dialog is dismissed only while the hosting activity is alive, because dismissing a
-     * dialog whose window is gone can throw. The toast is posted 200 ms later through a view's
+     * dialog whose window is gone can throw. The toast is posted 200 ms later through a main-looper
      * handler so it shows after the sheet closes. mShareListener is told of success whether or not
      * the dialog was dismissed.
      */
@@ -194,7 +196,7 @@ public class KuyinShareDialog extends BaseDialog implements DialogInterface.OnDi
             if (!activity.isFinishing() && !activity.isDestroyed()) {
                 dismiss();
 
-                mShareQQFriendTv.postDelayed(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
 
