@@ -65,8 +65,8 @@ public class StatsHelper {
 
 
     /**
-     * This flag is set when the first replay thread starts and is never cleared, so cached events
-     * are replayed at most once per process.
+     * This flag is set when a replay thread starts and is cleared once that thread has emptied the
+     * cache, so only one replay thread runs at a time.
      */
     private static boolean mHasUploadCache = false;
     /**
@@ -515,6 +515,9 @@ public class StatsHelper {
             mStatsCacheInfos.remove(0);
         }
         mStatsCacheInfos.add(new StatsCacheInfo(logType, eventName, extra));
+        if (isLoggerInitCompletedWrapper()) {
+            uploadCacheEvent();
+        }
     }
 
     private static synchronized void uploadCacheEvent() {
@@ -530,8 +533,18 @@ public class StatsHelper {
                 @Override
                 public void run() {
                     // 日志初始化完成后，依次补传之前缓存的统计事件
-                    if (null != mStatsCacheInfos) {
-                        for (StatsCacheInfo cacheInfo : mStatsCacheInfos) {
+                    while (true) {
+                        List<StatsCacheInfo> cacheInfos;
+                        synchronized (StatsHelper.class) {
+                            // 数据清理
+                            cacheInfos = mStatsCacheInfos;
+                            mStatsCacheInfos = null;
+                            if (cacheInfos == null) {
+                                mHasUploadCache = false;
+                                return;
+                            }
+                        }
+                        for (StatsCacheInfo cacheInfo : cacheInfos) {
                             if (cacheInfo != null) {
                                 // 当日志类型为激活时单独上传
                                 if (LOG_TYPE_ACTIVE.equals(cacheInfo.logType)) {
@@ -547,9 +560,6 @@ public class StatsHelper {
                             }
                         }
                     }
-                    // 数据清理
-                    mStatsCacheInfos.clear();
-                    mStatsCacheInfos = null;
                 }
             }.start();
         }
