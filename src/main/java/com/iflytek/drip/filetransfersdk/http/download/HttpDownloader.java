@@ -120,6 +120,7 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
                 return;
             }
             this.useSpecifiedPath = useSpecifiedPath;
+            this.specifiedFilePath = tempFileName;
             // Must be set before add(), since DownloadRequest reads it when building headers.
             this.bytesDownloaded = offset;
             request = new DownloadRequest(this, uri, new DownloadSuccessListener(this),
