@@ -56,8 +56,10 @@ public class MediaFocusManager {
         // 请求媒体焦点
         int ret = audioManager.requestAudioFocus(focusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         SimpleLogger.logD("播放焦点：" + ret);
-        // Marked focused whatever requestAudioFocus returns; the result is only logged.
-        setFocused(true);
+        // Marked focused only when the request is granted.
+        if (ret == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+            setFocused(true);
+        }
     }
 
     public void cancelFocus() {
