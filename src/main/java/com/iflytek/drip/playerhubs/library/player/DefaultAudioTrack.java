@@ -101,7 +101,7 @@ public class DefaultAudioTrack implements IPlayer {
     /**
      * 播放器暂停状态位，供播放线程检查
      */
-    boolean paused;
+    volatile boolean paused;
 
     @Override
     public void pause() {
@@ -131,8 +131,8 @@ public class DefaultAudioTrack implements IPlayer {
             // Byte offset of msec: 1500 ms of 16-bit mono at 16000 Hz gives 1500*2*16000*1/1000 =
             // 48000 bytes; the long cast keeps the product from overflowing int.
             progress = (int) ((long) msec * posByte * dataSource.getSampleRate() * dataSource.getChannelCount() / 1000);
-            if (progress % posByte != 0) {
-                progress = progress - progress % posByte;
+            if (progress % (posByte * dataSource.getChannelCount()) != 0) {
+                progress = progress - progress % (posByte * dataSource.getChannelCount());
             }
             int size = 0;
             try {
@@ -158,6 +158,7 @@ public class DefaultAudioTrack implements IPlayer {
                         playThread.interrupt();
                         playThread = null;
                     }
+                    state = PlayState.READY;
                     start();
 
                     try {
@@ -412,9 +413,12 @@ public class DefaultAudioTrack implements IPlayer {
             duration = 0;
             if (playThread != null) {
                 playThread.interrupt();
-                // Waits at most 10 ms; a thread still running leaves at its next buffer because
-                // playThread is then null.
-                playThread.join(10);
+                if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
+                    audioTrack.stop();
+                }
+                // Stopping the track releases a blocked write, so the play thread leaves before
+                // the source is reopened.
+                playThread.join();
                 playThread = null;
             }
             if (audioTrack != null) {
