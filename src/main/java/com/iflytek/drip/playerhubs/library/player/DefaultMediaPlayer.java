@@ -100,6 +100,7 @@ public class DefaultMediaPlayer implements PlayerControl {
             }
             if (getMediaPlayer() == null) {
                 SimpleLogger.logD("getDuration() mediaPlayer is empty");
+                return 0;
             }
             return getMediaPlayer().getDuration();
         }
@@ -168,10 +169,13 @@ public class DefaultMediaPlayer implements PlayerControl {
     @Override
     public void release() {
         SimpleLogger.logD("release()");
-        sendMediaMessage(MSG_DESTROY, null, 0);
-        // MSG_DESTROY is handled later on the media thread, while the data source is released
-        // right away on the caller's thread.
-        dataSource.release();
+        // MSG_DESTROY is handled later on the media thread, which releases the data source after
+        // the player. Without a media thread, the data source is released right away.
+        if (mediaHandler != null) {
+            sendMediaMessage(MSG_DESTROY, dataSource, 0);
+        } else if (dataSource != null) {
+            dataSource.release();
+        }
     }
     @Override
     public OriginalPlayerInfo getPlayerInfo() {
@@ -207,12 +211,15 @@ public class DefaultMediaPlayer implements PlayerControl {
     @Override
     public void setVolume(float... gain) {
         // A single value is applied to both channels. Values after the second are ignored.
+        MediaPlayer player = getMediaPlayer();
         if (gain == null || gain.length == 0) {
             throw new NullPointerException("<DefaultMediaPlayer> the player volume cannot be empty!");
+        } else if (player == null) {
+            SimpleLogger.logD("setVolume but mediaplayer is empty");
         } else if (gain.length == 1) {
-            mediaPlayer.setVolume(gain[0], gain[0]);
+            player.setVolume(gain[0], gain[0]);
         } else {
-            mediaPlayer.setVolume(gain[0], gain[1]);
+            player.setVolume(gain[0], gain[1]);
         }
     }
 
@@ -225,7 +232,7 @@ public class DefaultMediaPlayer implements PlayerControl {
         public void onCompletion(MediaPlayer mp) {
             SimpleLogger.logD("onCompletion()");
             sendCallbackMessage(NOTICE_COMPLETE, 0);
-            mediaThread.getLooper().quit();
+            releasePlayer(false);
         }
     };
     private MediaPlayer.OnPreparedListener preparedListener = new MediaPlayer.OnPreparedListener() {
@@ -243,10 +250,10 @@ public class DefaultMediaPlayer implements PlayerControl {
         @Override
         public boolean onError(MediaPlayer mp, int what, int extra) {
             SimpleLogger.logD("onError() what = " + what + ", extra = " + extra);
-            switch (what) {
+            switch (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED ? what : extra) {
                 case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                     sendCallbackMessage(NOTICE_ERROR, DripError.E_32770.code());//播放器服务异常
-                    releasePlayer();
+                    releasePlayer(true);
                     break;
                 case MediaPlayer.MEDIA_ERROR_IO:
                     sendCallbackMessage(NOTICE_ERROR, DripError.E_32772.code());//IO网络错误
@@ -350,15 +357,17 @@ public class DefaultMediaPlayer implements PlayerControl {
     }
     //---------------------------------------------------------------------------------//
     //-------------------------------------------DESTROY-------------------------------------------//
-    private void releasePlayer() {
+    private void releasePlayer(boolean notify) {
         SimpleLogger.logD("handleDestroy()");
         synchronized (lock) {
             try {
                 if (getMediaPlayer() == null) {
                     SimpleLogger.logD("release but mediaplayer is empty");
                 } else {
-                    // Listeners are notified before the player is released.
-                    sendCallbackMessage(NOTICE_RELEASE, 0);
+                    // Listeners are notified before the player is released, except after completion.
+                    if (notify) {
+                        sendCallbackMessage(NOTICE_RELEASE, 0);
+                    }
                     getMediaPlayer().release();
                     setMediaPlayer(null);
                     setState(MediaState.IDLE);
@@ -446,8 +455,8 @@ public class DefaultMediaPlayer implements PlayerControl {
     }
     /**
      * The message is dropped silently when mediaHandler is null. Only start() creates the thread,
-     * and releasePlayer clears the handler, so pause, stop, seek and release sent before the first
-     * start or after a release do nothing.
+     * and releasePlayer clears the handler, so pause, stop and seek sent before the first start or
+     * after a release do nothing, and release only frees the data source.
      */
     private void sendMediaMessage(int what, Object obj, int arg1) {
         if (mediaHandler != null) {
@@ -606,7 +615,10 @@ public class DefaultMediaPlayer implements PlayerControl {
                     break;
                 case MSG_DESTROY:
                     SimpleLogger.logD("MSG_DESTROY");
-                    releasePlayer();
+                    releasePlayer(true);
+                    if (msg.obj != null) {
+                        ((MediaPlayerDataSource) msg.obj).release();
+                    }
                     break;
                 case MSG_SEEK_TO:
                     SimpleLogger.logD("MSG_SEEK_TO");
