@@ -7,6 +7,7 @@ public final class C {
     public static final int TYPE_SS = 1;
     public static final int TYPE_HLS = 2;
     public static final int TYPE_OTHER = 3;
+    public static final int STREAM_TYPE_DEFAULT = android.media.AudioManager.USE_DEFAULT_STREAM_TYPE;
 
     public static long usToMs(long timeUs) {
         return timeUs == TIME_UNSET ? TIME_UNSET : timeUs / 1000;

@@ -104,7 +104,7 @@ public class SimpleExoPlayer implements Player {
         try {
             if (audioAttributes != null) {
                 mediaPlayer.setAudioAttributes(new android.media.AudioAttributes.Builder()
-                        .setContentType(audioAttributes.contentType).build());
+                        .setContentType(audioAttributes.contentType).setUsage(audioAttributes.usage).build());
             }
             mediaPlayer.setDataSource(context, ((BaseMediaSource) mediaSource).getUri());
             mediaPlayer.setLooping(repeatMode != REPEAT_MODE_OFF);

@@ -3,6 +3,8 @@ package com.google.android.exoplayer2.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.net.Uri;
 import android.os.Build;
 
@@ -34,5 +36,45 @@ public final class Util {
             versionName = "?";
         }
         return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.9";
+    }
+
+    /**
+     * The usage that plays a stream of the given type.
+     */
+    public static int getAudioUsageForStreamType(int streamType) {
+        switch (streamType) {
+            case AudioManager.STREAM_ALARM:
+                return AudioAttributes.USAGE_ALARM;
+            case AudioManager.STREAM_DTMF:
+                return AudioAttributes.USAGE_VOICE_COMMUNICATION_SIGNALLING;
+            case AudioManager.STREAM_NOTIFICATION:
+                return AudioAttributes.USAGE_NOTIFICATION;
+            case AudioManager.STREAM_RING:
+                return AudioAttributes.USAGE_NOTIFICATION_RINGTONE;
+            case AudioManager.STREAM_SYSTEM:
+                return AudioAttributes.USAGE_ASSISTANCE_SONIFICATION;
+            case AudioManager.STREAM_VOICE_CALL:
+                return AudioAttributes.USAGE_VOICE_COMMUNICATION;
+            default:
+                return AudioAttributes.USAGE_MEDIA;
+        }
+    }
+
+    /**
+     * The content type of a stream of the given type.
+     */
+    public static int getAudioContentTypeForStreamType(int streamType) {
+        switch (streamType) {
+            case AudioManager.STREAM_ALARM:
+            case AudioManager.STREAM_DTMF:
+            case AudioManager.STREAM_NOTIFICATION:
+            case AudioManager.STREAM_RING:
+            case AudioManager.STREAM_SYSTEM:
+                return AudioAttributes.CONTENT_TYPE_SONIFICATION;
+            case AudioManager.STREAM_VOICE_CALL:
+                return AudioAttributes.CONTENT_TYPE_SPEECH;
+            default:
+                return AudioAttributes.CONTENT_TYPE_MUSIC;
+        }
     }
 }

@@ -16,6 +16,7 @@ import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.Util;
 import com.iflytek.drip.playerhubs.library.datasource.IDataSource;
 import com.iflytek.drip.playerhubs.library.event.OnPlayEventListener;
 import com.iflytek.drip.playerhubs.library.player.EPlayerType;
@@ -44,7 +45,7 @@ public class DefaultExoPlayer implements IPlayer {
 
 
   private boolean looping;
-  private int streamType;
+  private int streamType = C.STREAM_TYPE_DEFAULT;
   private float speed = 1.0f;
   private float pitch = 1.0f;
 
@@ -365,7 +366,10 @@ public class DefaultExoPlayer implements IPlayer {
     player.setPlaybackParameters(new PlaybackParameters(speed, pitch));
     player.addListener(eventListener);
     player.setAudioAttributes(
-        new AudioAttributes.Builder().setContentType(streamType).build()
+        new AudioAttributes.Builder()
+            .setUsage(Util.getAudioUsageForStreamType(streamType))
+            .setContentType(Util.getAudioContentTypeForStreamType(streamType))
+            .build()
     );
     player.prepare(mediaSourceProvider.getMediaSource());
     player.setPlayWhenReady(true);

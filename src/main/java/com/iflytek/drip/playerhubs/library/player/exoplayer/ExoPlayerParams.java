@@ -65,7 +65,7 @@ public class ExoPlayerParams {
     private float speed = 1.0f;
     private float pitch = 1.0f;
     /**
-     * This default differs from DefaultExoPlayer, whose streamType stays 0 unless set.
+     * DefaultExoPlayer's own streamType stays C.STREAM_TYPE_DEFAULT unless set.
      */
     private int streamType = 3;
     private ExoCacheConfig exoCacheConfig;
