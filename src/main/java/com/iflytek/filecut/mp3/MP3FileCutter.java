@@ -89,6 +89,7 @@ public class MP3FileCutter {
 			final FileInputStream in = new FileInputStream(new File(inFilePath));
 			final FileOutputStream out = new FileOutputStream(new File(
 					outFilePath));
+			try {
 
 			int size = this.getFrameOffset();
 
@@ -124,8 +125,13 @@ public class MP3FileCutter {
 			}
 
 			out.flush();
-			in.close();
-			out.close();
+			} finally {
+				try {
+					in.close();
+				} finally {
+					out.close();
+				}
+			}
 
 			return outFilePath;
 		} else {
