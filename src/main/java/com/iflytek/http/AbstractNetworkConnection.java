@@ -21,8 +21,9 @@ public abstract class AbstractNetworkConnection {
     public void initNetworkConnection(String strUrl, long startIndex, long endIndex)
             throws MalformedURLException, IOException {
         // mUrl is static, so all instances share it and the last call wins.
-        mUrl = new URL(strUrl);
-        mUrlConnection = (HttpURLConnection) mUrl.openConnection();
+        URL url = new URL(strUrl);
+        mUrl = url;
+        mUrlConnection = (HttpURLConnection) url.openConnection();
 
         // setting time out for connection.
         mUrlConnection.setConnectTimeout(30000);
