@@ -108,7 +108,7 @@ public class HttpDownload {
 							throw new java.io.IOException("http status " + code);
 						}
 						if (!started) {
-							mContentLength = MultiInputStream.totalLength(conn, saved);
+							mContentLength = MultiInputStream.totalLength(conn, code == HttpURLConnection.HTTP_OK ? 0 : saved);
 							if (mCheckSd && mContentLength > 0 && Environment.getExternalStorageDirectory()
 									.getUsableSpace() < mContentLength - saved) {
 								conn.disconnect();
@@ -118,7 +118,11 @@ public class HttpDownload {
 							listener.onStart(conn.getContentType(), mContentLength, url);
 							started = true;
 						}
-						saved = copy(conn.getInputStream(), os, saved);
+						InputStream in = conn.getInputStream();
+						if (code == HttpURLConnection.HTTP_OK && saved > 0) {
+							skipFully(in, saved);
+						}
+						saved = copy(in, os, saved);
 						conn.disconnect();
 						if (mDivideListener != null) {
 							mDivideListener.onDivide();
@@ -152,6 +156,20 @@ public class HttpDownload {
 			out.close();
 		}
 		return conn;
+	}
+
+	private void skipFully(InputStream is, long count) throws java.io.IOException {
+		while (count > 0) {
+			long s = is.skip(count);
+			if (s <= 0) {
+				if (is.read() < 0) {
+					is.close();
+					throw new java.io.EOFException("body shorter than saved length");
+				}
+				s = 1;
+			}
+			count -= s;
+		}
 	}
 
 	private long copy(InputStream is, OutputStream os, long saved) throws java.io.IOException {
