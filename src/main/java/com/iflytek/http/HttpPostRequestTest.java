@@ -43,22 +43,31 @@ public class HttpPostRequestTest extends Thread {
 			IFlytekLog.e("****", "文件长度：" + file.length());
 			// Headers must be set before connect(). A missing file reports length 0 and then sends
 			// no body.
+			if (_conn == null) {
+				return;
+			}
 			_conn.setRequestProperty("Content-Length", String.valueOf(file.length()));
             _conn.connect();
 			if(file.exists())
 			{
 				OutputStream os = _conn.getOutputStream();
-				FileInputStream fis = new FileInputStream(this._recordFilePath);
-				byte[] buffer = new byte[1024];
-				int count = 0;
-				while((count = fis.read(buffer)) > 0)
-				{
-					IFlytekLog.e("jjskdfjakfk", ""+count);
-					os.write(buffer, 0, count);
+				try {
+					FileInputStream fis = new FileInputStream(this._recordFilePath);
+					try {
+						byte[] buffer = new byte[1024];
+						int count = 0;
+						while((count = fis.read(buffer)) > 0)
+						{
+							IFlytekLog.e("jjskdfjakfk", ""+count);
+							os.write(buffer, 0, count);
+						}
+						os.flush();
+					} finally {
+						fis.close();
+					}
+				} finally {
+					os.close();
 				}
-				os.flush();
-				os.close();
-				fis.close();
 					
 				// Error codes passed to the listener: 408 gives 2, 404 gives 1, and any other
 				// non-200 status gives 0.
