@@ -81,7 +81,8 @@ public class HttpProxyServer {
     public void start() throws Exception {
         int baseValue = LOCAL_HTTP_PROXY_PORT;
         // Tries ports from the starting value up to 100 above it. From 8041 that is 8041 to 8141.
-        // Any IOException other than BindException leaves through start().
+        // Any IOException other than BindException leaves through start(), and so does the
+        // BindException of the last port.
         do {
             try {
                 _requestListenerThread = new RequestListenerThread(LOCAL_HTTP_PROXY_PORT, "/");
@@ -92,6 +93,7 @@ public class HttpProxyServer {
                 {
                     continue;
                 }
+                throw e;
             }
             // Non-daemon, so the listener keeps the process alive until stop() is called.
             _requestListenerThread.setDaemon(false);
@@ -224,7 +226,7 @@ public class HttpProxyServer {
                 FileLogger.log("listenRealUrl:" + target);
 
                 URL url = new URL(target);
-                mInputStream = new HttpInputStreamMgr(url);
+                final HttpInputStreamMgr mInputStream = new HttpInputStreamMgr(url);
                 String contentType = null;
                 // The upstream is reopened for as long as it answers with a WML page. The loop has
                 // no retry limit.
@@ -251,6 +253,8 @@ public class HttpProxyServer {
                         response.setHeader("Content-Type", contentType);
                     }
                     response.setEntity(entity);
+                } else {
+                    mInputStream.close();
                 }
                 IFlytekLog.i("somusic", "hanler requset is over");
             }
@@ -296,6 +300,7 @@ public class HttpProxyServer {
                     FileOutputStream fs = new FileOutputStream(logFile,true);
                     PrintStream p = new PrintStream(fs);                          
                     ex.printStackTrace(p); 
+                    p.close();
                     }else{
                     ex.printStackTrace();
                     }
