@@ -33,6 +33,10 @@ public class HttpUploader extends Thread {
     public void run() {
 
         try {
+            if (mConn == null) {
+                stopRequest();
+                return;
+            }
             // Without a source and a positive length, run() only disconnects and sends no
             // callback.
             if(mDataSource != null && mDataLength > 0)
@@ -82,6 +86,7 @@ public class HttpUploader extends Thread {
             }
         } catch (IOException e) {
             IFlytekLog.e("voicesearch", "异常：" + e.getMessage());
+            stopRequest();
             sendErrorEvent(0);
             e.printStackTrace();
         } finally {
