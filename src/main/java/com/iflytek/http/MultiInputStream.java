@@ -58,9 +58,22 @@ public class MultiInputStream extends InputStream {
 		mContentType = mConn.getContentType();
 		mRealUrl = mConn.getURL().toString();
 		if (mContentLength < 0) {
-			mContentLength = totalLength(mConn, mPos);
+			mContentLength = totalLength(mConn, mResponseCode == HttpURLConnection.HTTP_OK ? 0 : mPos);
 		}
 		mIs = mResponseCode < HttpURLConnection.HTTP_BAD_REQUEST ? mConn.getInputStream() : null;
+		if (mIs != null && mResponseCode == HttpURLConnection.HTTP_OK && mPos > 0) {
+			long n = mPos;
+			while (n > 0) {
+				long s = mIs.skip(n);
+				if (s <= 0) {
+					if (mIs.read() < 0) {
+						throw new IOException("body shorter than position");
+					}
+					s = 1;
+				}
+				n -= s;
+			}
+		}
 	}
 
 	/** Whole length of the content (Content-Range total, else start plus Content-Length), or -1. */
@@ -105,7 +118,11 @@ public class MultiInputStream extends InputStream {
 				if (retries++ >= mRetryCount) {
 					throw e;
 				}
-				open();
+				try {
+					open();
+				} catch (IOException reconnectError) {
+					reconnectError.printStackTrace();
+				}
 			}
 		}
 	}
