@@ -19,6 +19,8 @@ import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Downloads one ring file into the save directory under a ".temp" name, resumes from the current
@@ -39,7 +41,8 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 	private DownloadInfoListener mListener;//资源下载监听
 	private Context mContext;
 	private static final String RINGBASEDIR =  FolderMgr.getInstance().getRingringBaseDir();
-	public boolean mIsRun = false;//是否在下载
+	public volatile boolean mIsRun = false;//是否在下载
+	private String mFreeName;//重名时可用的文件名
 	private long mStartPos;//记录读取的开始位置	
 	private long mEndPos;//记录读取的结束位置
 	private int mContentLength;//长度
@@ -100,13 +103,18 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 			}	
 			//file是否正确，"rw"是否可读写，
 			mRandomAccessFile = new RandomAccessFile(file,"rw");
+			// A full response (200) carries the whole file, so writing restarts at the beginning.
+			if(mIsRun && mUrlConnection != null && mUrlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+				mRandomAccessFile.setLength(0);
+				currentSize = 0;
+			}
 			
 			// Writing starts at the end of what is already on disk, so each pass appends to the
 			// bytes already written.
 			mRandomAccessFile.seek(file.length());// 指定写文件的指针写入
 		
 			//更新下载百分比
-			DecimalFormat df = new DecimalFormat("###.00");//小数点后2位
+			DecimalFormat df = new DecimalFormat("###.00", new DecimalFormatSymbols(Locale.US));//小数点后2位
 			while(mIsRun && (size = mBis.read(buf))!=-1){//是否完整，读
 				if(mDelayTime > 0) {
 					Thread.sleep(mDelayTime);
@@ -153,6 +161,8 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 		File dec = new File(mSaveDir + decName);
 		if(dec.exists()) {
 			resetSongName(dec);
+			decName = mFreeName;
+			dec = new File(mSaveDir + decName);
 		}
 
 		if(src.renameTo(dec)) {
@@ -243,14 +253,19 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 	 * 查找第一个不存在的 xxx(i).mp3 格式文件名
 	 */
 	private void resetSongName(File f) {
-		String srcName = mWebMusicItem.getFileName();
-		String houZui = srcName.substring(srcName.lastIndexOf('.'));
-		String qianZui = srcName.substring(0,srcName.lastIndexOf('.'));
+		String srcName = f.getName();
+		int dot = srcName.lastIndexOf('.');
+		if(dot < 0) {
+			dot = srcName.length();
+		}
+		String houZui = srcName.substring(dot);
+		String qianZui = srcName.substring(0,dot);
 		int i = 0;
 		do {
 			i++;
 			f = new File(mSaveDir + qianZui +"(" + i+")" + houZui);//文件名(i).houzui
 		} while(f.exists());
+		mFreeName = f.getName();
 	}
 	/**
 	 * 关闭连接
@@ -297,6 +312,7 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 			}
 			
 			ininNetConnection();//初始化连接
+			closeConnection();
 			
 			if(mIsRun && mListener != null){//更新整个任务 ，最大值
 				mListener.onProgressMax();
