@@ -105,9 +105,10 @@ public class GroupImageLoader implements SingleImageLoader.OnImageLoaderEventLis
 				File file = new File(item.mPath);
 				isLocalExist = file.exists();
 			}
-			// Items with a local file are not added to mDownloadList, but they still reach
+			// Items with a local file are tracked in mDownloadList too, and reach
 			// mCompleteList in onLoadComplete.
 			if(isLocalExist) {
+				mDownloadList.add(item);
 				item.mImageLoader.load(item.mUrl, item.mPath, item);
 			} else {
 				mDownloadList.add(item);
@@ -128,6 +129,9 @@ public class GroupImageLoader implements SingleImageLoader.OnImageLoaderEventLis
 			@Override
 			public void run() {
 				BitmapItem item = (BitmapItem)tag;
+				if(!mDownloadList.contains(item)) {
+					return;
+				}
 				// The old bitmap is recycled before it is replaced, so it is not leaked.
 				if(item.mBitmap != null) {
 					item.recycleImage();
