@@ -94,6 +94,14 @@ public class SingleImageLoader implements HttpDownload.DownloadListener, HttpDow
 			fileStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileStream != null) {
+				try {
+					fileStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
@@ -211,8 +219,10 @@ public class SingleImageLoader implements HttpDownload.DownloadListener, HttpDow
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
-		// The bytes are written to the cache file whether or not they decoded.
-		saveBitmap(data);
+		// The bytes are written to the cache file only when they decoded.
+		if (bmp != null) {
+			saveBitmap(data);
+		}
 		try {
 			mOutputStream.flush();
 			mOutputStream.close();
