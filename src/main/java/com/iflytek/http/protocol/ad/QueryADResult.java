@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.iflytek.http.protocol.HasCacheResult;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +111,20 @@ public class QueryADResult extends HasCacheResult {
 		
 		public String getSmallPicUrl(){
 			return mSmallPicUrl;
+		}
+		
+		private void writeObject(ObjectOutputStream out) throws IOException {
+			// The bitmap is not serializable; it is written as null and set again after reading.
+			ObjectOutputStream.PutField fields = out.putFields();
+			fields.put("mId", mId);
+			fields.put("mTitle", mTitle);
+			fields.put("mContent", mContent);
+			fields.put("mADUrl", mADUrl);
+			fields.put("mMidPicUrl", mMidPicUrl);
+			fields.put("mBigPicUrl", mBigPicUrl);
+			fields.put("mSmallPicUrl", mSmallPicUrl);
+			fields.put("mBmp", null);
+			out.writeFields();
 		}
 	}
 	
