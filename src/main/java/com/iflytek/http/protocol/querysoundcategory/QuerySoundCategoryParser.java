@@ -32,7 +32,7 @@ public class QuerySoundCategoryParser extends BaseResultParser {
 						result.setReturnDesc(returndesc);
 					}
 					else if("returncode".equalsIgnoreCase(tagName)) {
-						String returncode = XmlResourceParserHelper.getTextValue(parser, "returndesc");
+						String returncode = XmlResourceParserHelper.getTextValue(parser, "returncode");
 						result.setReturnCode(returncode);
 					} else if ("soundcategory".equalsIgnoreCase(tagName)) {
 						// SoundCategory consumes events up to the matching closing tag, so this
