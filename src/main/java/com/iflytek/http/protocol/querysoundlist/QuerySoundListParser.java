@@ -32,7 +32,7 @@ public class QuerySoundListParser extends BaseResultParser {
 						result.setReturnDesc(returndesc);
 					}
 					else if("returncode".equalsIgnoreCase(tagName)) {
-						String returncode = XmlResourceParserHelper.getTextValue(parser, "returndesc");
+						String returncode = XmlResourceParserHelper.getTextValue(parser, "returncode");
 						result.setReturnCode(returncode);
 					} else if ("sound".equalsIgnoreCase(tagName)) {
 						// SoundEffectItem reads up to the closing sound tag, so its child tags
