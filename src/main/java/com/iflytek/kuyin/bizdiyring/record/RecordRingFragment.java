@@ -71,6 +71,7 @@ public class RecordRingFragment extends BaseFragment implements View.OnClickList
         } catch (Exception e) {
             mRecorder.release();
             mRecorder = null;
+            mSaveTv.setEnabled(false);
             Toast.makeText(getContext(), R.string.create_record_failed, Toast.LENGTH_SHORT).show();
             return;
         }
