@@ -251,7 +251,7 @@ public class MineTabFragment extends BaseFragment implements IMineTabListView {
             name=null;
         }else {
             // 应用铃声目录下的文件去掉扩展名显示
-            if(path.indexOf(FolderMgr.getInstance().getRingringBaseDir())>0){
+            if(path.indexOf(FolderMgr.getInstance().getRingringBaseDir())>=0){
                 int i = name.lastIndexOf(".");
                 if(i>0){
                     name=name.substring(0,i);
