@@ -226,7 +226,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
         mDeviceScreenWidth = DeviceInformation.getDeviceWidth(mContext);
         mUserLabelPadding = DisplayUtil.dip2px(3f, mContext);
         mUserLabelMarginLeft = DisplayUtil.dip2px(5f, mContext);
-        mNickNameTWMLWidth = mDeviceScreenWidth - DisplayUtil.dip2px(mUserLabelMarginLeft + 105 + 2 * (mUserLabelPadding), mContext);
+        mNickNameTWMLWidth = mDeviceScreenWidth - DisplayUtil.dip2px(105f, mContext) - mUserLabelMarginLeft - 2 * (mUserLabelPadding);
         mSexIvWidth = DisplayUtil.dip2px(17f, mContext);
         mLabelTvHeight = DisplayUtil.dip2px(12f, mContext);
         // Passed to TextView.setTextSize(float), so it is read as 7sp.
@@ -353,6 +353,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
         if (itemIndex >= 0 && itemIndex < getItemCount()) {
             item = mTabItemList.get(itemIndex);
             if (null == item || item.mItemId != itemId) {
+                item = null;
                 for (MineTabItem i : mTabItemList) {
                     if (i.mItemId == itemId) {
                         item = i;
@@ -1218,7 +1219,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                                     return;
                                 }
 
-                                GradientDrawable drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.biz_mine_user_tag_bg);
+                                GradientDrawable drawable = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.biz_mine_user_tag_bg).mutate();
                                 TextView tv = new TextView(mContext);
                                 tv.setTextColor(Color.WHITE);
                                 tv.setGravity(Gravity.CENTER);
