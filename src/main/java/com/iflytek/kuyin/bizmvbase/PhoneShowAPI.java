@@ -522,7 +522,7 @@ public class PhoneShowAPI
             File[] files = downloadDir.listFiles(new CachePhoneShowFilter(context));
             for (File f : files)
             {
-                cacheSize += f.length();
+                cacheSize += sizeOf(f);
             }
         }
         return cacheSize;
@@ -545,7 +545,7 @@ public class PhoneShowAPI
             {
                 // The size is read before deletion, so the return value holds the bytes of the
                 // entries that were removed.
-                cacheSize += f.length();
+                cacheSize += sizeOf(f);
                 if (f.isDirectory())
                 {
                     FileHelper.delFolder(f.getPath());
@@ -558,6 +558,24 @@ public class PhoneShowAPI
             }
         }
         return cacheSize;
+    }
+
+    private static long sizeOf(File f)
+    {
+        if (!f.isDirectory())
+        {
+            return f.length();
+        }
+        long size = 0;
+        File[] children = f.listFiles();
+        if (children != null)
+        {
+            for (File c : children)
+            {
+                size += sizeOf(c);
+            }
+        }
+        return size;
     }
 
 }
