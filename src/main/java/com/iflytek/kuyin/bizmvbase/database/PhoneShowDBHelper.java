@@ -202,6 +202,8 @@ public class PhoneShowDBHelper extends SQLiteOpenHelper {
                 showItem.createtime = cursor.getString( cursor.getColumnIndex("_createtime"));
                 showItem.audiourl = cursor.getString( cursor.getColumnIndex("_audiourl"));
                 cursor.close();
+            }else if( cursor != null ){
+                cursor.close();
             }
         }
         return showItem;
@@ -289,6 +291,8 @@ public class PhoneShowDBHelper extends SQLiteOpenHelper {
                 contact.revMv = cursor.getInt( cursor.getColumnIndex("_rev_mv")) == 1 ;
                 contact.mvDetail.id = cursor.getString( cursor.getColumnIndex("_show_id"));
                 cursor.close();
+            }else if( cursor != null ){
+                cursor.close();
             }
         }
         return contact;
@@ -347,6 +351,8 @@ public class PhoneShowDBHelper extends SQLiteOpenHelper {
 
             }while (cursor.moveToNext() );
             cursor.close();
+        }else if( cursor != null ){
+            cursor.close();
         }
 
 
@@ -374,6 +380,8 @@ public class PhoneShowDBHelper extends SQLiteOpenHelper {
                     Logger.log().e( TAG , "查询联系人去电秀: 联系人去电秀已关闭 phoneNumber："+phoneNumber );
                     cursor.close();
                 }
+            }else if( cursor != null ){
+                cursor.close();
             }
         }
         return showId;
@@ -425,6 +433,8 @@ public class PhoneShowDBHelper extends SQLiteOpenHelper {
                 mvContact.phoneNumber = cursor.getString( cursor.getColumnIndex("_phone_numbers"));
                 mvContact.revMv = cursor.getInt( cursor.getColumnIndex("_rev_mv")) == 1 ;
                 mvContact.mvDetail.id = cursor.getString( cursor.getColumnIndex("_show_id"));
+                cursor.close();
+            }else if( cursor != null ){
                 cursor.close();
             }
         }
@@ -683,6 +693,7 @@ public class PhoneShowDBHelper extends SQLiteOpenHelper {
         Cursor cursor = mDataBase.query("switch_table",new String[]{"_local_show_id"},"_id=?",new String[]{"1024"},null,null,null);
         if(cursor != null && cursor.moveToFirst()){
             showId = cursor.getString(0);
+            cursor.close();
         }else {
             if (cursor != null) {
                 cursor.close();
