@@ -108,7 +108,7 @@ public class MvCommentItem extends RecyclerView.ViewHolder implements View.OnCli
             // only its color changes on rebind.
             GradientDrawable drawable = (GradientDrawable) mTagTV.getTag();
             if (drawable == null) {
-                drawable = (GradientDrawable) mTagTV.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                drawable = (GradientDrawable) mTagTV.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagTV.setTag(drawable);
             }
             drawable.setColor(tagIcon.getBgColorVal());
