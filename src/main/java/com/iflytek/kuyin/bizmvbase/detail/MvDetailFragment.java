@@ -119,6 +119,7 @@ public class MvDetailFragment extends BaseFragment implements IOnActivityResultA
                 case TelephonyManager.CALL_STATE_IDLE://空闲状态，没有任何活动 来电话挂断
                     if (mResumePlayerOnCallIdle) {
                         KYVideoPlayer.onResume();
+                        mResumePlayerOnCallIdle = false;
                     }
                     break;
                 case TelephonyManager.CALL_STATE_RINGING://电话等待接听
@@ -384,6 +385,10 @@ public class MvDetailFragment extends BaseFragment implements IOnActivityResultA
     public void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(mUpdateReceiver);
+        TelephonyManager manager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        if (manager != null) {
+            manager.listen(mListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 
     /**
