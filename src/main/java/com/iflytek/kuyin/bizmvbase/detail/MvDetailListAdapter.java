@@ -68,8 +68,11 @@ public class MvDetailListAdapter extends RecyclerView.Adapter<MvDetailVH> {
     @Override
     public MvDetailVH onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.biz_mv_detail_vh_item, parent, false);
-        mMvDetailVH = new MvDetailVH(itemView, mContext, mActivity, mDetailDataMgr, mLocInfo, mArguments, mFragment, mNeedShare);
-        return mMvDetailVH;
+        MvDetailVH holder = new MvDetailVH(itemView, mContext, mActivity, mDetailDataMgr, mLocInfo, mArguments, mFragment, mNeedShare);
+        if (mMvDetailVH == null) {
+            mMvDetailVH = holder;
+        }
+        return holder;
     }
 
     public void hideSoftInput() {
