@@ -163,6 +163,7 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
 
     public void setId(final String id) {
         mId = id;
+        setLocInfo("0306", "视频铃声详情", mId);
     }
 
     @Override
@@ -394,6 +395,10 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
 
     @Override
     public void requestFirstPage(boolean needRequestTip) {
+        if (mMoreRequest != null) {
+            mMoreRequest.cancel();
+            mMoreRequest = null;
+        }
         QueryMVCommentInfoRequestProtobuf.QueryMVCommentInfoRequest.Builder builder = QueryMVCommentInfoRequestProtobuf.QueryMVCommentInfoRequest.newBuilder();
         builder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
         builder.setId(mId);
@@ -465,7 +470,7 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
         builder.setCmtid(mCommentResult.cmtid);
         QueryMvCommentParams params = new QueryMvCommentParams(builder.build());
         params.setCacheMode(0);
-        mRefreshRequest = KuYinRequestAPI.getInstance().request(params).
+        mMoreRequest = KuYinRequestAPI.getInstance().request(params).
             enqueue(new OnRequestListener<BaseResult>() {
                 @Override
                 public void onResponse(BaseResult response) {
@@ -501,12 +506,10 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
 
                 @Override
                 public void onRequestFailed(int errCode, String msg) {
-                    if (mCommentResult == null) {
-                        if (errCode == -2 || errCode == -1) {
-                            mBaseView.onLoadMoreErrorTips(-2, null);
-                        } else {
-                            mBaseView.onLoadMoreErrorTips(-1, null);
-                        }
+                    if (errCode == -2 || errCode == -1) {
+                        mBaseView.onLoadMoreErrorTips(-2, null);
+                    } else {
+                        mBaseView.onLoadMoreErrorTips(-1, null);
                     }
                 }
             }, null);
@@ -1054,17 +1057,17 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
             delView.setOnClickListener(listener);
             saveView.setOnClickListener(listener);
 
-            mPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            mPopupWindow.setOutsideTouchable(true);
-            mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-            mPopupWindow.setFocusable(true);
+            PopupWindow morePopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            morePopupWindow.setOutsideTouchable(true);
+            morePopupWindow.setBackgroundDrawable(new BitmapDrawable());
+            morePopupWindow.setFocusable(true);
 
             int[] location = new int[2];
             view.getLocationOnScreen(location);
             int marginRight = DisplayUtil.dip2px(90, mContext);
             // The popup sits 90 dp from the screen's right edge, just below the anchor view. On a
             // 1080 px wide screen at density 3 that is x = 1080 - 270 = 810.
-            mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, AppConfig.SCREEN_WIDTH - marginRight,
+            morePopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, AppConfig.SCREEN_WIDTH - marginRight,
                 location[1] + view.getHeight());
         } else {
             KuyinShareDialog shareDialog;
