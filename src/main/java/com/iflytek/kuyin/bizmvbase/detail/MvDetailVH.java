@@ -104,6 +104,8 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
 
     private boolean mIsMyWork;
 
+    private HorizontalDividerItemDecoration mDecoration;
+
     private View mWallpaperTipView;
 
     private boolean mNeedShare; // 是否进入页面后自动执行分享操作
@@ -328,12 +330,16 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
         if (mDetail == null || detailData == null) {
             requestOrLoadData();
         } else {
+            mTitleTv.setText(mDetail.name);
+            mStoreTv.setText(mDetail.isstore ? "已收藏" : "收藏");
+
             //如果是我的作品
             if (UserMgr.getInstance().isLogin() && mDetail.user.usid
                     .equalsIgnoreCase(UserMgr.getInstance().getUsId())) {
                 mIsMyWork = true;
                 mShareIv.setImageResource(R.mipmap.biz_mv_title_more);
             } else {
+                mIsMyWork = false;
                 mShareIv.setImageResource(R.mipmap.lib_view_white_share);
             }
 
@@ -681,6 +687,10 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
 
             final HorizontalDividerItemDecoration decoration = new HorizontalDividerItemDecoration.Builder(
                     mActivity).drawableProvider(mAdapter).build();
+            if (mDecoration != null) {
+                mRecyclerView.removeItemDecoration(mDecoration);
+            }
+            mDecoration = decoration;
             mRecyclerView.addItemDecoration(decoration);
 
             //如果是我的作品
@@ -689,6 +699,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
                 mIsMyWork = true;
                 mShareIv.setImageResource(R.mipmap.biz_mv_title_more);
             } else {
+                mIsMyWork = false;
                 mShareIv.setImageResource(R.mipmap.lib_view_white_share);
             }
 
@@ -828,6 +839,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
         if (hasMore) {
             mAdapter.replaceData((List<Commentary>) rings, mDetail);
         } else {
+            mAdapter.replaceData((List<Commentary>) rings, mDetail);
             mAdapter.notifyDataSetChanged();
         }
         mRecyclerView.setLoadingMoreEnabled(true);
