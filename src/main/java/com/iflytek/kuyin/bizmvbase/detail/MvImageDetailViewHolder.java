@@ -92,6 +92,8 @@ public class MvImageDetailViewHolder extends AbsMvDetailViewHolder implements On
                 mFileDownloader = FileLoadAPI.getInstance().downLoad(mDetail.id, this, downloadItems);
             } else {
                 Logger.log().e(TAG, "刷新: 图片地址列表为空");
+                mFileState = -2;
+                showEmptyView(true);
             }
         } else if (mDetail.srcType == 1) {
             // srcType 1: video file plus audio.
