@@ -107,6 +107,14 @@ class CallShowEvHandler
             mService.unregisterReceiver(mOutgoingCallReceiver);
             mOutgoingCallReceiver = null;
         }
+        if (mDismissTimer != null) {
+            mDismissTimer.cancel();
+            mDismissTimer = null;
+        }
+        if (mRealTimeUpdateTimer != null) {
+            mRealTimeUpdateTimer.cancel();
+            mRealTimeUpdateTimer = null;
+        }
     }
 
     private void setLastPhoneState(int phoneState) {
