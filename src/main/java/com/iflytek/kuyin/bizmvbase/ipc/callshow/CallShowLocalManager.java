@@ -30,7 +30,7 @@ public class CallShowLocalManager
 
     private static final String TAG = "phoneShow";
 
-    private IPhoneShowAidlInterface mInterface;
+    private volatile IPhoneShowAidlInterface mInterface;
 
     private String mPushToken;
 
@@ -176,7 +176,8 @@ public class CallShowLocalManager
         else
         {
             //服务未绑定时先保存参数，绑定后再更新
-            if (mInterface == null)
+            IPhoneShowAidlInterface anInterface = mInterface;
+            if (anInterface == null)
             {
                 Logger.log().e(TAG, "\u6765\u7535\u79c0\u6bcf\u65e5\u66f4\u65b0: \u5f00\u59cb\u542f\u52a8\u5e76\u6ce8\u518c\u6765\u7535\u79c0\u66f4\u65b0\u670d\u52a1...");
                 mPushToken = pushToken;
@@ -189,7 +190,7 @@ public class CallShowLocalManager
                 //直接执行更新操作
                 try
                 {
-                    mInterface.updateContactShowDaily(pushToken, urgent, preventNetType);
+                    anInterface.updateContactShowDaily(pushToken, urgent, preventNetType);
                 }
                 catch (RemoteException e)
                 {
@@ -204,11 +205,12 @@ public class CallShowLocalManager
      */
     public void killServiceProcessSafely()
     {
-        if (mInterface != null)
+        IPhoneShowAidlInterface anInterface = mInterface;
+        if (anInterface != null)
         {
             try
             {
-                mInterface.killProcessSafely();
+                anInterface.killProcessSafely();
             }
             catch (RemoteException e)
             {

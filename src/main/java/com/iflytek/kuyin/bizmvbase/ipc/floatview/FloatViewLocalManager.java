@@ -31,7 +31,7 @@ public class FloatViewLocalManager {
     public static final int RING = 1;
     public static final int OFFHOOK = 2;
 
-    private IFloatAidlInterface mInterface;
+    private volatile IFloatAidlInterface mInterface;
     //是否需要展示
     private boolean show = false;
     private Context mContext;
@@ -125,12 +125,13 @@ public class FloatViewLocalManager {
 
     private boolean showFloatView(String phoneNumber) {
         boolean result = false;
-        if (null != mInterface) {
+        IFloatAidlInterface anInterface = mInterface;
+        if (null != anInterface) {
             Logger.log().e(TAG, "showFloatView show window");
             try {
                 // true only means the service accepted the request; the service posts the actual
                 // display to its main thread.
-                result = mInterface.showFloatView(phoneNumber, mCallType, mRealTimeDownload);
+                result = anInterface.showFloatView(phoneNumber, mCallType, mRealTimeDownload);
             } catch (RemoteException e) {
                 Logger.log().e(TAG, "启动悬浮框异常RemoteException: " + e.getMessage());
                 Map<String, String> properties = new HashMap<>();
@@ -194,9 +195,10 @@ public class FloatViewLocalManager {
         // Stays -1 when there is no interface or the remote call fails, so no process is killed
         // below.
         int myPid = -1;
-        if (null != mInterface) {
+        IFloatAidlInterface anInterface = mInterface;
+        if (null != anInterface) {
             try {
-                myPid = mInterface.dismissFloatView();
+                myPid = anInterface.dismissFloatView();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -227,9 +229,10 @@ public class FloatViewLocalManager {
     }
 
     public void killFloatingProcessSafely() {
-        if (null != mInterface) {
+        IFloatAidlInterface anInterface = mInterface;
+        if (null != anInterface) {
             try {
-                mInterface.killProcessSafely();
+                anInterface.killProcessSafely();
             } catch (RemoteException e) {
                 Logger.log().e(TAG, "杀死悬浮框进程: 出现异常：" + e.getMessage());
             }
