@@ -138,8 +138,8 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
                         dataMap.put("d_nowdown", mRealTimeDownload ? "0" : "1");
 
                         if (event != null) {
-                            // A digits-only name means no contact name replaced the number.
-                            dataMap.put("d_iscontact", TextUtils.isDigitsOnly(event.name) ? "1" : "0");
+                            // A name equal to the number means no contact name replaced the number.
+                            dataMap.put("d_iscontact", TextUtils.equals(event.name, event.number) ? "1" : "0");
                         }
                         else
                         {
@@ -283,6 +283,8 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
 
         private String name;
 
+        private String number;
+
         public String getCity() {
             return city;
         }
@@ -314,8 +316,9 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
     private void startSearch(final String phoneNumber, final Context context,
                              final ShowThemeInterface themeTeterface) {
         // The name starts as the number, so it stays so if the contact lookup is skipped or fails.
-        event = new SearchResultEvent();
-        event.name = phoneNumber;
+        final SearchResultEvent searchEvent = new SearchResultEvent();
+        searchEvent.name = phoneNumber;
+        searchEvent.number = phoneNumber;
         if (mTelDBHelper == null)
             mTelDBHelper = new TelDBHelper(mContext);
         new AsyncTask<String, Void, Void> () {
@@ -335,8 +338,8 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
                         TelDBHelper.TelNoCityInfo info = mTelDBHelper
                                 .findCityInfo(phoneNumber);
                         if (info != null) {
-                            event.setCity(info.city);
-                            event.setType(info.opType);
+                            searchEvent.setCity(info.city);
+                            searchEvent.setType(info.opType);
 
                         }
                     }
@@ -365,9 +368,9 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
                         if (cursor != null && cursor.moveToFirst()) {
                             String name = cursor.getString(0); //联系人名称
                             Logger.log().d(TAG_LOG, "name : " + name);
-                            event.setName(name);
+                            searchEvent.setName(name);
                         } else {
-                            event.setName(phoneNumber);
+                            searchEvent.setName(phoneNumber);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -383,6 +386,7 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
             @Override
             protected void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                event = searchEvent;
                 // Always shows the theme, even when both lookups failed.
                 themeTeterface.showTheme();
             }
@@ -402,7 +406,7 @@ public class FloatViewEvHandler implements DraggableFrameLayout.OnDragListener {
         dataMap.put("d_nowdown", mRealTimeDownload ? "0" : "1");
 
         if (event != null) {
-            dataMap.put("d_iscontact", TextUtils.isDigitsOnly(event.name) ? "1" : "0");
+            dataMap.put("d_iscontact", TextUtils.equals(event.name, event.number) ? "1" : "0");
         }
         else
         {
