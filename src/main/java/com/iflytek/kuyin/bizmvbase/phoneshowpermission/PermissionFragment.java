@@ -240,6 +240,7 @@ public class PermissionFragment extends Fragment implements View.OnClickListener
 
     private String getSecurityAPP() {
         StringBuilder stringBuilder=new StringBuilder();
+        securityList.clear();
         for (int i = 0; i < SECURITY_APPS.length; i++) {
             if(PhoneShowAPI.isPkgInstalled(SECURITY_APPS[i])){
                 // Each branch is tied to the index of its package in SECURITY_APPS. A package
