@@ -131,7 +131,7 @@ public class VivoPermissionOpen implements IPermissionOpen {
         {
             // Reached on every version whenever neither version branch started a screen.
             Intent intent = new Intent();
-            intent.setComponent(ComponentName.unflattenFromString("com.iqoo.secure/.safeguard.PurviewActivity+"));
+            intent.setComponent(ComponentName.unflattenFromString("com.iqoo.secure/.safeguard.PurviewActivity"));
             if (AppUtil.isIntentAvailable(ctx, intent) && AppUtil.isActivityCanJump(ctx, intent)) {
                 try {
                     ctx.startActivity(intent);
