@@ -95,7 +95,10 @@ public class PhoneNumberLocManager {
         if (needCopy) {
             File telNoRaw = new File(mContext.getFilesDir() + "/" + TEL_NO_DB_ZIP_FILE_NAME);
             // The archive is copied from the raw resource only when it is absent, not a regular
-            // file, or empty. A non-empty archive already in place leads to no extraction here.
+            // file, or empty. A non-empty archive left from an earlier attempt is removed first.
+            if (telNoRaw.isFile() && telNoRaw.length() > 0) {
+                telNoRaw.delete();
+            }
             if (!telNoRaw.exists() || !telNoRaw.isFile() || telNoRaw.length() == 0) {
                 if (telNoRaw.isDirectory()) {
                     FileHelper.delFolder(telNoRaw.getAbsolutePath());
