@@ -93,7 +93,8 @@ public class UpdatePhoneShowTask extends AbsPhoneShowTask implements OnRequestLi
 
     /**
      * Sends one batch per call. The next batch is only sent from onResponse, so at most one query
-     * is in flight. Once every number has been sent, this only logs.
+     * is in flight. Once every number has been sent, this logs and ends the task when nothing is
+     * left to download.
      */
     private void queryContactMv() {
         if (!ListUtils.isEmpty(mPhoneNumberList) && mQueryIndex < mPhoneNumberList.size()) {
@@ -117,6 +118,10 @@ public class UpdatePhoneShowTask extends AbsPhoneShowTask implements OnRequestLi
             KuYinRequestAPI.getInstance().request(params).enqueue(this, null);
         } else {
             Logger.log().e(TAG, "同步去电秀: 已经全部查询完成");
+            if (isTaskComplete()) {
+                PhoneShowAPI.getInstance().saveUpdateShowTime();
+                mIsRunning = false;
+            }
         }
     }
 
@@ -164,6 +169,7 @@ public class UpdatePhoneShowTask extends AbsPhoneShowTask implements OnRequestLi
             Logger.log().e(TAG, "同步去电秀: 开始查询下一批联系人...");
             // The next batch is requested only after a successful response. A failed request stops
             // the remaining batches from being queried.
+            mQueryCompleteIndex = mQueryIndex;
             queryContactMv();
         } else {
             Logger.log().e(TAG, "同步去电秀: 网络请求失败");
@@ -172,10 +178,10 @@ public class UpdatePhoneShowTask extends AbsPhoneShowTask implements OnRequestLi
             if (mMvResult == null || mMvResult.isEmpty()) {
                 mIsRunning = false;
             }
+            // On failure, mQueryIndex has already moved past the failed batch, so those numbers count
+            // as completed for isTaskComplete.
+            mQueryCompleteIndex = mQueryIndex;
         }
-        // On failure, mQueryIndex has already moved past the failed batch, so those numbers count
-        // as completed for isTaskComplete.
-        mQueryCompleteIndex = mQueryIndex;
     }
 
     @Override
