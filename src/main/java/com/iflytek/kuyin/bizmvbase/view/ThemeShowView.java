@@ -66,6 +66,7 @@ public class ThemeShowView extends SquareFrameLayout implements View.OnClickList
 
     private MediaPlayer mMediaPlayer, mAudioPlayer;
     private TextureView mVideoView;
+    private Surface mSurface;
     private SurfaceHolder surfaceHolder;
     private MyPhoneStateListener mPhoneStateListener;
     private OnViewSizeChangeListener mViewSizeChangeListener;
@@ -441,9 +442,9 @@ public class ThemeShowView extends SquareFrameLayout implements View.OnClickList
                         }
                     }
                     shadeView.setVisibility(GONE);
-                    // Returning false lets MediaPlayer also call the completion listener, which
-                    // restarts playback through playVideo(videoUrl, true) and sets time back to 0.
-                    return false;
+                    // Returning true keeps MediaPlayer from also calling the completion listener,
+                    // so time is not set back to 0 and the retry limit holds.
+                    return true;
                 }
             });
             mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -1064,14 +1065,15 @@ public class ThemeShowView extends SquareFrameLayout implements View.OnClickList
                     // Playback needs a surface, so the player is created here when none exists
                     // yet. If playVideo was requested earlier (mInitedAutoPlay), it starts now
                     // with the first file.
+                    mSurface = new Surface(surfaceTexture);
                     if (mMediaPlayer != null) {
-                        mMediaPlayer.setSurface(new Surface(surfaceTexture));
+                        mMediaPlayer.setSurface(mSurface);
                         if (mVideoPaused) {
                             mMediaPlayer.start();
                         }
                     } else {
                         mMediaPlayer = new MediaPlayer();
-                        mMediaPlayer.setSurface(new Surface(surfaceTexture));
+                        mMediaPlayer.setSurface(mSurface);
                     }
                     String playPath = files.get(0);
                     if (mInitedAutoPlay) {
@@ -1098,7 +1100,11 @@ public class ThemeShowView extends SquareFrameLayout implements View.OnClickList
                     } catch (Exception e) {
                     }
                 }
-                return false;
+                if (mSurface != null) {
+                    mSurface.release();
+                    mSurface = null;
+                }
+                return true;
             }
 
             @Override
@@ -1159,8 +1165,8 @@ public class ThemeShowView extends SquareFrameLayout implements View.OnClickList
         if (mStopPlayWhenDetach) {
             stopAllPlayer();
             this.onDestroy();
-            super.onDetachedFromWindow();
         }
+        super.onDetachedFromWindow();
     }
 
     /**
@@ -1239,7 +1245,7 @@ public class ThemeShowView extends SquareFrameLayout implements View.OnClickList
                 e.printStackTrace();
             }
         } else if (playType == PLAY_TYPE_PICS) {
-            return mViewFlipperCtrl.isPlaying();
+            return mViewFlipperCtrl != null && mViewFlipperCtrl.isPlaying();
         }
         return false;
     }
