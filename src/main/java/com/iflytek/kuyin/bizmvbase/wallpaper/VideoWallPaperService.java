@@ -136,6 +136,9 @@ public class VideoWallPaperService extends WallpaperService {
         @Override
         public void onVisibilityChanged(boolean visible) {
             Logger.log().e(TAG, "VideoEngine#onVisibilityChanged: " + visible);
+            if (mMediaPlayer == null) {
+                return;
+            }
             if (visible) {
                 mMediaPlayer.start();
             } else {
