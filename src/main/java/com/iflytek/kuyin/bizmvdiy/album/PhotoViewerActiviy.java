@@ -294,23 +294,23 @@ public class PhotoViewerActiviy extends BaseActivity
                 photo.mTakedIme = true;
             }
             photo.setSelected(true);
-            // "-1" is the id of the all-photos album. The new photo goes in at index 1 so the
-            // take-photo placeholder stays at index 0. Nothing is inserted if that list has not
-            // been cached yet.
-            ArrayList<Photo> photoArrayList = viewInstance.mPhotoMap.get("-1");
-            if (photoArrayList != null) {
-                photoArrayList.add(1, photo);
-            }
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            viewInstance.mChoosePhotos.add(photo);
             return photo;
         }
 
         @Override
         protected void onPostExecute(Object photo) {
             PhotoViewerActiviy instance = mRef.get();
+            // "-1" is the id of the all-photos album. The new photo goes in at index 1 so the
+            // take-photo placeholder stays at index 0. Nothing is inserted if that list has not
+            // been cached yet.
+            ArrayList<Photo> photoArrayList = instance.mPhotoMap.get("-1");
+            if (photoArrayList != null) {
+                photoArrayList.add(1, (Photo) photo);
+            }
+            instance.mChoosePhotos.add((Photo) photo);
             // The result is dropped when the activity is finishing, so no dialog or adapter work
             // is done on a closing screen.
             if (!instance.isFinishing()) {
@@ -670,10 +670,9 @@ public class PhotoViewerActiviy extends BaseActivity
                     // from image id to thumbnail path.
                     thumbData.put(cursor.getString(2), cursor.getString(1));
                 } while (cursor.moveToNext());
-
-                if (!cursor.isClosed()) {
-                    cursor.close();
-                }
+            }
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
             }
         }
         for (Photo p : mPhotos) {
@@ -697,7 +696,7 @@ public class PhotoViewerActiviy extends BaseActivity
     private void setListViewAdapter() {
         mAllAlbum.setTitle("所有照片");
         mAllAlbum.setCount(mPhotos.size());
-        if (mPhotos.size() > 2) {
+        if (mPhotos.size() > 1) {
             mAllAlbum.setThumbPath(mPhotos.get(1).getDisplayPath());
         }
         mAlbums.add(0, mAllAlbum);
@@ -801,7 +800,7 @@ public class PhotoViewerActiviy extends BaseActivity
      * Name is "image" plus a 14-digit timestamp from the pattern, plus ".jpg".
      */
     public String getFileName() {
-        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         String date = dateFormat.format(new Date());
         return "image" + date + ".jpg";
     }
