@@ -17,6 +17,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -100,7 +101,7 @@ public class SelectPhotoManager
     {
 
         mCurrentBlockQueueSize = getCurrentBlockQueueSize();
-        mFinishedResults = new HashMap<String, PhotoProcessInfo>();
+        mFinishedResults = new ConcurrentHashMap<String, PhotoProcessInfo>();
         mRemainTasks = new HashMap<String, PhotoProcessTask>();
         mQueueTasks = new HashMap<String, PhotoProcessTask>();
         mTaskRunner = new ThreadPoolExecutor(CORE_POOL_SIZE, MAXIMUM_POOL_SIZE, KEEP_ALIVE, TimeUnit.MILLISECONDS,
@@ -129,9 +130,9 @@ public class SelectPhotoManager
                         TimeUnit.MILLISECONDS, new ArrayBlockingQueue<Runnable>(1));
             }
             // Queue capacity is the smaller of the maximum pool size and the stored size, e.g.
-            // min(9, 3) = 3 with the default.
+            // min(9, 3) = 3 with the default, and at least 1.
             int maxQueueSize = MAXIMUM_POOL_SIZE > mCurrentBlockQueueSize ? mCurrentBlockQueueSize : MAXIMUM_POOL_SIZE;
-            mTaskQueue = new LinkedBlockingQueue<PhotoProcessTask>(maxQueueSize);
+            mTaskQueue = new LinkedBlockingQueue<PhotoProcessTask>(maxQueueSize > 0 ? maxQueueSize : 1);
             mExecutor = new SelectPhotoExecutor(mTaskQueue);
             mTaskRunner.execute(mExecutor);
         }
@@ -411,11 +412,20 @@ public class SelectPhotoManager
                     // smaller, e.g. 3 becomes 2, never below 0. The size is stored, so later
                     // sessions start smaller too. Stopping first matters: startExecutor() only
                     // builds a new queue while mIsProcessing is false.
+                    List<PhotoProcessTask> pending = new ArrayList<PhotoProcessTask>(mTaskQueue);
                     stopExecutor();
                     mCurrentBlockQueueSize -= 1;
                     mCurrentBlockQueueSize = mCurrentBlockQueueSize < 0 ? 0 : mCurrentBlockQueueSize;
                     updateBlockQueueSize(mCurrentBlockQueueSize);
                     startExecutor();
+                    for (PhotoProcessTask pendingTask : pending)
+                    {
+                        String path = pendingTask.getProcessInfo().getOriginalPath();
+                        if (!mTaskQueue.offer(pendingTask) && !mRemainTasks.containsKey(path))
+                        {
+                            mRemainTasks.put(path, pendingTask);
+                        }
+                    }
                     enqueueRemainTask();
 
                 }
