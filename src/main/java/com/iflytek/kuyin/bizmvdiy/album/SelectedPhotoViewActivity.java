@@ -127,8 +127,10 @@ public class SelectedPhotoViewActivity extends BaseActivity implements
         // back to the first photo.
         if (!MvDiyCenterMgr.getInstance().mPhotos.contains(mCurViewPhoto)) {
             mCurViewPhoto = MvDiyCenterMgr.getInstance().mPhotos.get(0);
+            mCurPos = 0;
         }
         // mCurPos indexes mSelectPhotos, so it must stay within that list's bounds.
+        mCurPos = Math.min(mCurPos, mSelectPhotos.size() - 1);
         SelectedPhoto selectedPhoto = mSelectPhotos.get(mCurPos);
         if (StringUtil.isNotEmpty(selectedPhoto.getDestinationPath())) {
             FrescoHelper.loadFileImage(mZoomSdv, selectedPhoto.getDestinationPath());
@@ -149,7 +151,7 @@ public class SelectedPhotoViewActivity extends BaseActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        mRingItem = (RingResItem) getIntent().getSerializableExtra("key_diy_bgm");
+        mRingItem = (RingResItem) intent.getSerializableExtra("key_diy_bgm");
 
         ArrayList<SelectedPhoto> temp = new ArrayList<SelectedPhoto>();
         temp.addAll(mSelectPhotos);
@@ -266,7 +268,7 @@ public class SelectedPhotoViewActivity extends BaseActivity implements
     private String getFileName() {
         // The trailing underscore separates the timestamp from the index appended in
         // dealCroppedPhotos.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss_", Locale.getDefault());
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd-HH-mm-ss_", Locale.getDefault());
         String fileName = format.format(new Date());
         return fileName;
     }
@@ -652,7 +654,8 @@ public class SelectedPhotoViewActivity extends BaseActivity implements
 
                     // Refreshes the large preview whenever the shown photo's entry is visited. If
                     // the result did not match that entry, this reloads its existing destination.
-                    if (selectedPhoto.getPhoto().getId() == mCurViewPhoto.getId()) {
+                    if (selectedPhoto.getPhoto().getId() == mCurViewPhoto.getId()
+                            && StringUtil.isNotEmpty(selectedPhoto.getDestinationPath())) {
                         FrescoHelper.loadFileImage(mZoomSdv, selectedPhoto.getDestinationPath());
                     }
                 }
