@@ -25,7 +25,7 @@ public class AlbumScanner extends Thread {
 
 	private OnScanAlbumListener mListener;
 	private Context mContext;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	public AlbumScanner(OnScanAlbumListener onScanListener, Context context) {
 		mListener = onScanListener;
@@ -74,7 +74,7 @@ public class AlbumScanner extends Thread {
 			if(mCancel) {
 				mListener.onScanResult(RET_CANCEL, null);
 			}else{
-				mListener.onScanResult(RET_CANCEL, albumList);
+				mListener.onScanResult(RET_SUC, albumList);
 			}
 		}
 	}
