@@ -21,7 +21,7 @@ public class ImageScanner extends Thread {
 
 	private OnScanImageListener mListener;
 	private Context mContext;
-	private boolean mCancel;
+	private volatile boolean mCancel;
 
 	public ImageScanner(OnScanImageListener onScanListener, Context context) {
 		mListener = onScanListener;
@@ -71,7 +71,7 @@ public class ImageScanner extends Thread {
 			if(mCancel) {
 				mListener.onScanResult(RET_CANCEL, null);
 			}else{
-				mListener.onScanResult(RET_CANCEL, list);
+				mListener.onScanResult(RET_SUC, list);
 			}
 		}
 	}
