@@ -68,6 +68,8 @@ public class BgmDecoderThread extends Thread {
             mFileIs = new FileInputStream(mPath);
             mFileOs = new FileOutputStream(mOutPath);
         } catch (FileNotFoundException e) {
+            finish();
+            mCancel = true;
             mListener.onDecodeResult(false, null, null);
         }
     }
@@ -150,6 +152,9 @@ public class BgmDecoderThread extends Thread {
     @Override
     public void run() {
         super.run();
+        if (mCancel) {
+            return;
+        }
         // Codes 4, 1 and 3 select the m4a, MP3 and ADTS AAC decoders. Any other code is reported
         // as unsupported.
         mFormat = AudioValidChecker.AudioFormatChecker(mPath);
