@@ -1467,7 +1467,7 @@ public class VideoRecordActivity extends BaseActivity implements DialogInterface
 		StatsHelper.onOptEvent("FT28020", logMap);
 	}
 
-	private void unRegisterListenerEvent() {
+	private synchronized void unRegisterListenerEvent() {
 		if (mMyPhoneCallListener != null) {
 			TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 			if (tm != null) {
@@ -1510,13 +1510,16 @@ public class VideoRecordActivity extends BaseActivity implements DialogInterface
 	 * listen() is called on a background executor.
 	 */
 	private void registerListenerEvent() {
-		mMyPhoneCallListener = new PlayPhoneCallListener();
+		final PlayPhoneCallListener listener = new PlayPhoneCallListener();
+		mMyPhoneCallListener = listener;
 		CommonExecuter.run(new Runnable() {
 			@Override
 			public void run() {
 				TelephonyManager tm = (TelephonyManager) getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-				if (tm != null) {
-					tm.listen(mMyPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+				synchronized (VideoRecordActivity.this) {
+					if (tm != null && mMyPhoneCallListener == listener) {
+						tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+					}
 				}
 			}
 		});

@@ -634,7 +634,7 @@ public class ReleaseMvActivity extends BaseActivity implements DialogInterface.O
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             float y = event.getY();
             int top = mDescEd.getTop();
-            int bottom = mDescEd.getTop();
+            int bottom = mDescEd.getBottom();
             if (y < top || ((y > bottom) && mDescEd.getVisibility() == View.VISIBLE)) {
                 mDescEd.setVisibility(View.GONE);
                 String text = mDescEd.getText().toString();
@@ -1315,7 +1315,8 @@ public class ReleaseMvActivity extends BaseActivity implements DialogInterface.O
     }
 
     private void registerListenerEvent() {
-        mMyPhoneCallListener = new PlayPhoneCallListener();
+        final PlayPhoneCallListener listener = new PlayPhoneCallListener();
+        mMyPhoneCallListener = listener;
         // The telephony registration runs through CommonExecuter rather than directly in onResume.
         CommonExecuter.run(new Runnable() {
             @Override
@@ -1325,8 +1326,12 @@ public class ReleaseMvActivity extends BaseActivity implements DialogInterface.O
                                 getApplicationContext()
                                         .getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
-                    telephonyManager.listen(
-                            mMyPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+                    synchronized (ReleaseMvActivity.this) {
+                        if (mMyPhoneCallListener == listener) {
+                            telephonyManager.listen(
+                                    listener, PhoneStateListener.LISTEN_CALL_STATE);
+                        }
+                    }
                 }
             }
         });
@@ -1352,11 +1357,13 @@ public class ReleaseMvActivity extends BaseActivity implements DialogInterface.O
     }
 
     private void unRegisterListenerEvent() {
-        if (mMyPhoneCallListener != null) {
-            TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-            // The listener is cleared and set to null so a second pause does nothing.
-            manager.listen(mMyPhoneCallListener, PhoneStateListener.LISTEN_NONE);
-            mMyPhoneCallListener = null;
+        synchronized (this) {
+            if (mMyPhoneCallListener != null) {
+                TelephonyManager manager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+                // The listener is cleared and set to null so a second pause does nothing.
+                manager.listen(mMyPhoneCallListener, PhoneStateListener.LISTEN_NONE);
+                mMyPhoneCallListener = null;
+            }
         }
     }
 }
