@@ -71,10 +71,11 @@ public class ReleaseMvAlertWindowManager {
     }
 
     /**
-     * Drops only the context reference. A window already added stays until it is cleared, and
-     * showTopWindow does nothing until initWindowManager runs again.
+     * Removes the current window at once and drops the context reference. showTopWindow does
+     * nothing until initWindowManager runs again.
      */
     public void destroy() {
+        clearCurrentTopWindow(false);
         if (mRef != null) {
             mRef = null;
         }
@@ -161,12 +162,13 @@ public class ReleaseMvAlertWindowManager {
                 params.y = (int) (DeviceInformation.getDeviceHeight(context) * 0.73);
                 params.width = WindowManager.LayoutParams.WRAP_CONTENT;
                 params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                // A failed add is only logged. The fields still point at the new view, so later
-                // updates change a view that is not on screen.
+                // A failed add is logged and the current view is dropped, so the next update
+                // tries to show the window again.
                 try {
                     mWindowManager.addView(mCurrentShowView, params);
                 } catch (Exception e) {
                     Logger.log().e("dev_user", e.toString());
+                    mCurrentShowView = null;
                 }
                 //动画效果
                 AlphaAnimation aa = new AlphaAnimation(0.0f, 1.0f);
