@@ -696,7 +696,12 @@ public class ReleaseMvTask
         // The config may hold "al" and "ca" arrays, feeding the album and camera tips. Entries are
         // cast to String, so any other element type throws. A missing or unparsable config, or an
         // empty array, falls back to the bundled resource arrays.
-        JSONObject obj = JSON.parseObject(mvDiyTip);
+        JSONObject obj = null;
+        try {
+            obj = JSON.parseObject(mvDiyTip);
+        } catch (Exception e) {
+            Logger.log().e(TAG, "success tip config parse fail");
+        }
         if (obj == null) {
             albumTip = Arrays.asList(mContext.getResources().getStringArray(R.array.biz_mvdiy_mv_diy_suc_album_tip));
             cameraTip = Arrays.asList(mContext.getResources().getStringArray(R.array.biz_mvdiy_mv_diy_suc_camera_tip));
