@@ -163,9 +163,11 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
                                          fillSelectLabels();
                                      } else {
                                          showFailedLayout(true, false, false, null);
+                                         fillSelectLabels();
                                      }
                                  } else {
                                      showFailedLayout(true, false, false, null);
+                                     fillSelectLabels();
                                  }
                              }
 
@@ -175,6 +177,7 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
                                  // Codes -1 and -2 switch the failure view to the network-error
                                  // variant.
                                  showFailedLayout(true, false, i == -2 || i == -1, null);
+                                 fillSelectLabels();
                              }
                          },
                         new OnCacheListener<BaseResult>() {
@@ -377,6 +380,7 @@ public class LabelsActivity extends BaseActivity implements View.OnClickListener
                                     // ignoring case. The index i is shared between mLabels and
                                     // mLabelTvs.
                                     if (mLabels.get(i).label.toLowerCase().equalsIgnoreCase(label.label.toLowerCase())) {
+                                        mLabels.get(i).isSelect = true;
                                         mLabelTvs.get(i).setBackground(mSelBg);
                                         mLabelTvs.get(i).setTextColor(mSelColor);
                                         break;
