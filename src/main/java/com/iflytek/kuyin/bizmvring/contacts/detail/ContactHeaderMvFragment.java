@@ -79,7 +79,7 @@ public class ContactHeaderMvFragment extends BaseFragment implements IContactHea
         mCoverSdv = (SimpleDraweeView) rootView.findViewById(R.id.biz_mv_user_cover_sdv);
         mShowHintTV = (TextView) rootView.findViewById(R.id.turn_off_net_show_hint_tv);
         //初始化播放控件，srcType 0：图片，1：视频
-        if (mDetailContactItem.mMvDetail != null) {
+        if (mDetailContactItem != null && mDetailContactItem.mMvDetail != null) {
             if (mDetailContactItem.mMvDetail.srcType == 0) {
                 // false here means the holder neither downloads nor plays the audio track.
                 mPlayHolder = new ImageMvPlayViewHolder(mvGalleryPlayer, mDetailContactItem.mMvDetail, false);
