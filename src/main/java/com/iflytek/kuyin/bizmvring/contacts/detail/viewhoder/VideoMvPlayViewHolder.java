@@ -52,6 +52,7 @@ public class VideoMvPlayViewHolder extends AbsMvPlayViewHolder {
                 case TelephonyManager.CALL_STATE_IDLE: {
                     if (mResumePlayerOnCallIdle) {
                         KYVideoPlayer.onResume();
+                        mResumePlayerOnCallIdle = false;
                     }
                     break;
                 }
@@ -144,6 +145,7 @@ public class VideoMvPlayViewHolder extends AbsMvPlayViewHolder {
 
     @Override
     public void destroy() {
+        cancelDownload();
         try {
             TelephonyManager tm = ((TelephonyManager) mVideoPlayer.getContext().getSystemService(Context.TELEPHONY_SERVICE));
             if (tm != null) {
