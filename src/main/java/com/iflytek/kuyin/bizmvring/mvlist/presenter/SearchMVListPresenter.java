@@ -164,17 +164,19 @@ public class SearchMVListPresenter extends AbstractMVListPresenter {
         dataMap.put("d_searchword", mSearchStr);
 		dataMap.put("d_stype", mMvSearchType);
         dataMap.put("d_tab", "2");
-        int size = resultInfo.data.size();
+        int size = (resultInfo != null && resultInfo.data != null) ? resultInfo.data.size() : 0;
         StringBuilder mvList = new StringBuilder();
-        // Joins ids with commas and no trailing comma, e.g. a, b, c gives "a,b,c". data needs at
-        // least one item, since the last id is appended outside the loop.
+        // Joins ids with commas and no trailing comma, e.g. a, b, c gives "a,b,c". An empty
+        // result gives an empty string, since the last id is appended outside the loop only if present.
         for (int i = 0;i < size - 1;i++){
         		mvList.append(resultInfo.data.get(i).id+",");
         }
-		mvList.append(resultInfo.data.get(size - 1).id);
+		if (size > 0) {
+			mvList.append(resultInfo.data.get(size - 1).id);
+		}
         dataMap.put("i_ringlist", mvList.toString());
         dataMap.put("i_ssid", mSsid);
-        if ("SS01006".equals(event_id)){
+        if ("SS01006".equals(event_id) && resultInfo != null){
         	// Only load-more results report a page number, px minus one, e.g. px 3 reports page 2.
         	dataMap.put("d_pageno", String.valueOf(resultInfo.px - 1));
         }
