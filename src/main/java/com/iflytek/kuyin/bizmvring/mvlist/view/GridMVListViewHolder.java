@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizmvring.mvlist.view;
 
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
@@ -102,6 +103,10 @@ public class GridMVListViewHolder extends AbstractMVListViewHolder {
                 } else {
                     mCrownIV.setVisibility(View.INVISIBLE);
                 }
+            } else {
+                mAuthorNameTv.setText("");
+                mAuthorSdv.setImageURI((Uri) null);
+                mCrownIV.setVisibility(View.INVISIBLE);
             }
             // A fresh user listener is made on every bind so it carries this bind's position and
             // item.
@@ -126,7 +131,7 @@ public class GridMVListViewHolder extends AbstractMVListViewHolder {
             //缓存一份bg
             GradientDrawable gd = (GradientDrawable) mTagIv.getTag();
             if (gd == null) {
-                gd = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                gd = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIv.setTag(gd);
             }
             // The one cached drawable is recoloured on every bind, so each holder keeps a single
