@@ -206,7 +206,7 @@ public class MVListFragment extends BaseListFragment<AbstractMVListPresenter> im
             // listeners, so the rest of the range is rebound. For example, with 5 items left after
             // removing position 2, items 2 to 4 are rebound.
             mAdapter.notifyItemRemoved(position);
-            if (position < (mAdapter.getItemCount() - 1)) {//如果移除的是最后一个，忽略
+            if (position < mAdapter.getItemCount()) {//如果移除的是最后一个，忽略
                 mAdapter.notifyItemRangeChanged(position, mAdapter.getItemCount() - position);
             }
         }
