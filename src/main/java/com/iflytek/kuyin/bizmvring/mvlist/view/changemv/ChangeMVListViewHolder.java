@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizmvring.mvlist.view.changemv;
 
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,6 +132,8 @@ public class ChangeMVListViewHolder extends AbstractMVListViewHolder {
                     mCrownIV.setVisibility(View.INVISIBLE);
                 }
             } else {
+                mAuthorNameTv.setText(null);
+                mAuthorSdv.setImageURI((Uri) null);
                 mCrownIV.setVisibility(View.INVISIBLE);
             }
 
@@ -155,7 +158,7 @@ public class ChangeMVListViewHolder extends AbstractMVListViewHolder {
             GradientDrawable dr = (GradientDrawable) mTagIv.getTag();
             if (dr == null) {
                 dr = (GradientDrawable) itemView.getResources()
-                        .getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                        .getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIv.setTag(dr);
             }
             dr.setColor(tagIcon.getBgColorVal());
