@@ -167,7 +167,7 @@ public class ChangeMVTabFragment extends BaseFragment implements View.OnClickLis
             tabFragment4.setArguments(bundle4);
             mFragmentList.add(tabFragment4);
         }
-        BaseFragmentPagerAdapter fragmentPagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), mFragmentList);
+        BaseFragmentPagerAdapter fragmentPagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragmentList);
         fragmentPagerAdapter.setTitles(Arrays.asList(titles));
         mViewPager.setAdapter(fragmentPagerAdapter);
         mSlidingTabLayout.setViewPager(mViewPager);
