@@ -108,7 +108,7 @@ public class ChangeWallpaperTabFragment extends BaseFragment {
             mFragmentList.add(fragment_SetHistory);
         }
         // 创建适配器
-        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getFragmentManager(), mFragmentList);
+        BaseFragmentPagerAdapter adapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mFragmentList);
         adapter.setTitles(Arrays.asList(titles));
         mViewPager.setAdapter(adapter);
         // The tab strip builds its tabs from the adapter's titles, so the adapter must be attached
