@@ -104,7 +104,7 @@ public class MainpageMVListViewHolder extends AbstractMVListViewHolder {
             // loading it again.
             GradientDrawable iconBg = (GradientDrawable) mTagIv.getTag();
             if (iconBg == null) {
-                iconBg = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                iconBg = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIv.setTag(iconBg);
             }
             iconBg.setColor(iconTag.getBgColorVal());
