@@ -27,6 +27,9 @@ import java.util.Map;
 public class MVRingHomeFragment extends BaseFragment implements View.OnClickListener,
         RadioGroup.OnCheckedChangeListener {
 
+    private static final String TAG_CATEGORY = "mv_ring_category";
+    private static final String TAG_RANK_TOP = "mv_ring_rank_top";
+
     private FragmentManager mFm;
     private BaseFragment mCategoryFragment;
     private BaseFragment mRankTopFragment;
@@ -49,10 +52,16 @@ public class MVRingHomeFragment extends BaseFragment implements View.OnClickList
         mEntryInfo = new StatsEntryInfo("0301", "", "");
         bundle.putSerializable("bundle_argument_entry_stats", mEntryInfo);
 
-        mCategoryFragment = new MvRingCategoryFragment();
-        mCategoryFragment.setArguments(bundle);
-        mRankTopFragment = new MvRankTopFragment();
-        mRankTopFragment.setArguments(bundle);
+        mCategoryFragment = (BaseFragment) mFm.findFragmentByTag(TAG_CATEGORY);
+        if (mCategoryFragment == null) {
+            mCategoryFragment = new MvRingCategoryFragment();
+            mCategoryFragment.setArguments(bundle);
+        }
+        mRankTopFragment = (BaseFragment) mFm.findFragmentByTag(TAG_RANK_TOP);
+        if (mRankTopFragment == null) {
+            mRankTopFragment = new MvRankTopFragment();
+            mRankTopFragment.setArguments(bundle);
+        }
         RadioGroup mNavigationGroup = (RadioGroup) rootView.findViewById(R.id.navigation_rg);
         mNavigationGroup.setOnCheckedChangeListener(this);
         mSearchView = rootView.findViewById(R.id.search_iv);
@@ -68,7 +77,7 @@ public class MVRingHomeFragment extends BaseFragment implements View.OnClickList
     protected void requestOrLoadData() {
         FragmentTransaction transaction = mFm.beginTransaction();
         if (!mCategoryFragment.isAdded()) {
-            transaction.add(R.id.content_layout, mCategoryFragment);
+            transaction.add(R.id.content_layout, mCategoryFragment, TAG_CATEGORY);
         }
         // commitAllowingStateLoss lets the transaction run even after state is saved, at the cost
         // of that change being lost on restore.
@@ -84,14 +93,14 @@ public class MVRingHomeFragment extends BaseFragment implements View.OnClickList
         if (checkedId == R.id.navigation_category_rb) {
             FragmentTransaction transaction = mFm.beginTransaction();
             if (!mCategoryFragment.isAdded()) {
-                transaction.add(R.id.content_layout, mCategoryFragment);
+                transaction.add(R.id.content_layout, mCategoryFragment, TAG_CATEGORY);
             }
             transaction.hide(mRankTopFragment).show(mCategoryFragment).commitAllowingStateLoss();
 
         } else if (checkedId == R.id.navigation_rank_top_rb) {
             FragmentTransaction transaction = mFm.beginTransaction();
             if (!mRankTopFragment.isAdded()) {
-                transaction.add(R.id.content_layout, mRankTopFragment);
+                transaction.add(R.id.content_layout, mRankTopFragment, TAG_RANK_TOP);
             }
             transaction.hide(mCategoryFragment).show(mRankTopFragment).commitAllowingStateLoss();
         }
