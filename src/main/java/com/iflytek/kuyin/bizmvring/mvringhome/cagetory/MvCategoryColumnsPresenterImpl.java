@@ -82,7 +82,14 @@ class MvCategoryColumnsPresenterImpl implements BizMvCategoryMVPContract.Categor
     @Override
     public void onLoadCdnDataSuccess(MvMenuResult mvMenuResult) {
         // The CDN result goes through the same checks as a server response.
-        onResponse(mvMenuResult);
+        if (mView != null && mView.isViewAttached()) {
+            if (mvMenuResult != null && mvMenuResult.requestSuccess() &&
+                    !ListUtils.isEmpty(mvMenuResult.mvColumnList)) {
+                mView.refreshCategoryList(mvMenuResult.mvColumnList, mvMenuResult.px, mvMenuResult.total);
+            } else {//弹 没数据
+                mView.showEmptyView(null, false);
+            }
+        }
         mIsRequesting = false;
     }
 
