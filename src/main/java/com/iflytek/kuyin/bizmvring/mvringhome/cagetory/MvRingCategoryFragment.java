@@ -81,6 +81,7 @@ public class MvRingCategoryFragment extends BaseFragment implements
         // rebuilt when swiping.
         mViewPager.setOffscreenPageLimit(2);
         mEmptyVS = (ViewStub) rootView.findViewById(R.id.vstub_query_failed);
+        mEmptyLayout = null;
         return rootView;
     }
 
@@ -116,7 +117,7 @@ public class MvRingCategoryFragment extends BaseFragment implements
             }
         }
         // Every refresh builds a new adapter, and with it a new set of page fragments.
-        mAdapter = new CategoryListAdapter(getFragmentManager(), list, px, total);
+        mAdapter = new CategoryListAdapter(getChildFragmentManager(), list, px, total);
         mViewPager.setAdapter(mAdapter);
         mSlidingTabLayout.setViewPager(mViewPager);
     }
