@@ -63,7 +63,7 @@ class AlbumActItemViewHolder extends RecyclerView.ViewHolder {
             // that one drawable instead of loading a new one on every bind.
             GradientDrawable colorBg = (GradientDrawable) mTagIconTV.getTag();
             if (colorBg == null) {
-                colorBg = (GradientDrawable) mBaseView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                colorBg = (GradientDrawable) mBaseView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIconTV.setTag(colorBg);
             }
             colorBg.setColor(firstValidIcon.getBgColorVal());
