@@ -65,6 +65,11 @@ class CategoryResourceListAdapter extends RecyclerView.Adapter {
                 itemView = mLayoutInflater.inflate(SimpleMvItemViewHolder.LAYOUT_ID, null, false);
                 holder = new SimpleMvItemViewHolder(itemView, mItemWidth, mPresenter);
                 break;
+            default:
+                // Missing item or unknown type: an empty placeholder row.
+                holder = new RecyclerView.ViewHolder(new View(parent.getContext())) {
+                };
+                break;
         }
 
         return holder;
