@@ -387,7 +387,9 @@ public class CategoryResourceListFragment extends BaseFragment implements
 
     @Override
     public void onDestroy() {
-        mPresenter.cancelRequest();
+        if (mPresenter != null) {
+            mPresenter.cancelRequest();
+        }
         MvBroadCastMgr.getInstance().unRegisterBroadcast();
         super.onDestroy();
     }
