@@ -116,6 +116,7 @@ class CategoryResourceModelImpl implements ResourceListContract.CategoryResource
                 // returns without merging.
                 if (mSubColRequest != null) {
                     mSubColRequest.cancel();
+                    mSubColRequest = null;
                 }
                 // Items already shown are kept and reported with the failure. With none, CDN data
                 // is tried if a loader exists.
@@ -168,6 +169,7 @@ class CategoryResourceModelImpl implements ResourceListContract.CategoryResource
                 //取消子栏目列表的请求 否在子栏目接口也联动失败
                 if (mSubColRequest != null) {
                     mSubColRequest.cancel();
+                    mSubColRequest = null;
                 }
                 mResponseGrantedStatus |= STATUS_MV_RING_COMPLETE;
                 if (errorCode == -2) {
@@ -918,14 +920,14 @@ class CategoryResourceModelImpl implements ResourceListContract.CategoryResource
     /** 取消请求 */
     @Override
     public void cancelAllRequest() {
-        // Only the MV request field is cleared. Sub-column callbacks check isCanceled and return
-        // without merging.
+        // The MV and sub-column request fields are cleared, so later requests are accepted.
         if (mMVRingRequest != null) {
             mMVRingRequest.cancel();
             mMVRingRequest = null;
         }
         if (mSubColRequest != null) {
             mSubColRequest.cancel();
+            mSubColRequest = null;
         }
         if (mRecmWordRequest != null) {
             mRecmWordRequest.cancel();
