@@ -387,6 +387,7 @@ public class CategoryResourcePresenterImpl implements ResourceListContract.Categ
                 Intent intent2 = new Intent("com.iflytek.ringdiy.update_mv_detail_list");
                 intent2.putExtra("com.iflytek.ringdiy.update_mv_result", false);
                 LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent2);
+                mIsBroadCastUpdate = false;
             }
 
         }
@@ -440,7 +441,9 @@ public class CategoryResourcePresenterImpl implements ResourceListContract.Categ
             for (IMvResourceItem iMvResourceItem : list) {
                 // Ids are joined with a trailing comma, e.g. "a,b,". Refresh results use FT17003
                 // and load-more results use FT17005.
-                sb.append(iMvResourceItem.getId()).append(",");
+                if (iMvResourceItem != null) {
+                    sb.append(iMvResourceItem.getId()).append(",");
+                }
             }
             extraInfo.put("d_itemlist", sb.toString());
         }
