@@ -57,13 +57,14 @@ public class MvRecmResCdnLoader implements ICDNDataLoader<MVRingResult>, OnStrea
     public void onRequestComplete(int curlCode) {
         if (mCdnOS != null) {
             byte[] bytes = mCdnOS.toByteArray();
-            // An empty body reports error -2. A null parse result reports neither success nor
-            // failure.
+            // An empty body reports error -2. A null parse result reports error -3.
             if (bytes != null && bytes.length > 0) {
                 if (mListener != null) {
                     MVRingResult mvRingResult = (MVRingResult) new QueryMvRingRecmParams(null).parseResult(bytes);
                     if (mvRingResult != null) {
                         mListener.onLoadCdnDataSuccess(mvRingResult);
+                    } else {
+                        onRequestError(-3, "cdn数据解析失败");
                     }
                 }
             } else {
