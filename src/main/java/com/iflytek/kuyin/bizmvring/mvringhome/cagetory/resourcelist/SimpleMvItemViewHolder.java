@@ -2,6 +2,7 @@ package com.iflytek.kuyin.bizmvring.mvringhome.cagetory.resourcelist;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -150,6 +151,10 @@ public class SimpleMvItemViewHolder extends RecyclerView.ViewHolder {
             } else {
                 mCrownIV.setVisibility(View.INVISIBLE);
             }
+        } else {
+            mAuthorNameTv.setText("");
+            mAuthorSdv.setImageURI((Uri) null);
+            mCrownIV.setVisibility(View.INVISIBLE);
         }
         //标签
         TagIcon tagIcon = mvSimple.getFirstValidTag();
@@ -160,7 +165,7 @@ public class SimpleMvItemViewHolder extends RecyclerView.ViewHolder {
             // only recolours it.
             GradientDrawable bgDrawable = (GradientDrawable) mTagIv.getTag();
             if (bgDrawable == null) {
-                bgDrawable = (GradientDrawable) mBaseView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                bgDrawable = (GradientDrawable) mBaseView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIv.setTag(bgDrawable);
             }
             bgDrawable.setColor(tagIcon.getBgColorVal());
