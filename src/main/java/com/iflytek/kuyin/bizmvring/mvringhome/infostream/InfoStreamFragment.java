@@ -71,8 +71,12 @@ public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStr
         mRecyclerView.setHasFixedSize(true);
         mRecyclerView.setLoadingMoreEnabled(true);
         mRecyclerView.setLoadingListener(this);
+        if (mAdapter != null) {
+            mRecyclerView.setAdapter(mAdapter);
+        }
 
         mFailedViewStub = (ViewStub) view.findViewById(R.id.vstub_query_failed);
+        mFailedLLyt = null;
     }
 
     @Override
