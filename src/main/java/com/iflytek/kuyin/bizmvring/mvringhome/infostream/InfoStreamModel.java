@@ -191,9 +191,10 @@ public class InfoStreamModel implements InfoStreamContract.IInfoStreamModel {
                 mergeMvRingAndSubColWithStatusCheck();
             } else if (result != null && result.noMore()) {
                 // No merge follows here, so the pending recommendation request is cancelled. Its
-                // listener sees the cancel and drops the data.
+                // listener then finds no handle and drops the data.
                 if (mSubColRequest != null) {
                     mSubColRequest.cancel();
+                    mSubColRequest = null;
                 }
                 // With nothing shown, the error tips callback gets -4. Otherwise onNoRefresh(0)
                 // leaves the current list in place.
@@ -228,6 +229,7 @@ public class InfoStreamModel implements InfoStreamContract.IInfoStreamModel {
             } else {
                 if (mSubColRequest != null) {
                     mSubColRequest.cancel();
+                    mSubColRequest = null;
                 }
                 if (mDataListener != null) {
                     if (errCode == -2) {
