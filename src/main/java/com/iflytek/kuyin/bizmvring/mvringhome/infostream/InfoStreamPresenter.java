@@ -129,7 +129,7 @@ public class InfoStreamPresenter implements InfoStreamContract.IInfoStreamPresen
         Map<String, String> optParams = new HashMap<>();
         optParams.put("d_loadtype", loadType);// 1 常规刷新 2 加载更多 3 点击刷新
         optParams.put("d_result", result);// 1成功 2 失败
-        // With location info the event is sent twice, once with the location fields and once
+        // With location info the event is sent once with the location fields, otherwise once
         // without.
         if (mLocInfo != null) {
             StatsHelper.onOptEvent(
@@ -138,8 +138,9 @@ public class InfoStreamPresenter implements InfoStreamContract.IInfoStreamPresen
                     mLocInfo.mLocName,
                     mLocInfo.mLocId,
                     optParams);
+        } else {
+            StatsHelper.onOptEvent("FT58002", optParams);
         }
-        StatsHelper.onOptEvent("FT58002", optParams);
     }
 
     @Override
