@@ -76,8 +76,10 @@ public class SmallVideoViewHolder extends AbstractViewHolder<InfoStreamContract.
 
         if (mMvSimple == null) {
             Logger.log().e(TAG, "bindMvData: 数据源为空");
+            itemView.setVisibility(View.INVISIBLE);
             return;
         }
+        itemView.setVisibility(View.VISIBLE);
         // The position is stored only once the video is known, so a click always reports the row
         // of a bound video.
         mPosition = position;
@@ -98,7 +100,7 @@ public class SmallVideoViewHolder extends AbstractViewHolder<InfoStreamContract.
             // drawable instead of loading the resource again.
             GradientDrawable bg = (GradientDrawable) mTagTv.getTag();
             if (bg == null) {
-                bg = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.biz_mv_smallvideo_tag_bg);
+                bg = (GradientDrawable) itemView.getResources().getDrawable(R.drawable.biz_mv_smallvideo_tag_bg).mutate();
                 mTagTv.setTag(bg);
             }
             bg.setColor(validTag.getBgColorVal());
@@ -122,7 +124,7 @@ public class SmallVideoViewHolder extends AbstractViewHolder<InfoStreamContract.
         // A tap on the row opens the video, and a tap on the refresh label refreshes the top. Both
         // taps are ignored when there is no presenter.
         if (v == itemView) {
-            if (mPagePresenter != null) {
+            if (mPagePresenter != null && mMvSimple != null) {
                 mPagePresenter.clickSmallVideo(mMvSimple, mPosition);
             }
         } else if (v == mRefreshTv) {
