@@ -102,6 +102,7 @@ public class SmallVideoDetailViewHolder extends RecyclerView.ViewHolder implemen
     public void bindViewHolder(IMvResourceItem item, int pos) {
         Logger.log().e(TAG, "bindViewHolder " + pos);
         if (item != null) {
+            mMVDetail = null;
             if (item instanceof MVSimple) {
                 // Any other item type leaves mMVSimple from the previous binding.
                 mMVSimple = (MVSimple) item;
@@ -409,6 +410,9 @@ public class SmallVideoDetailViewHolder extends RecyclerView.ViewHolder implemen
             // On a fresh surface only the Surface is stored and preparation waits for
             // mNeedPreparVideo. After resume() the player already holds media, so it just gets the
             // new surface and continues.
+            if (mMediaPlayerSurface != null) {
+                mMediaPlayerSurface.release();
+            }
             if (!mResume) {
                 mMediaPlayerSurface = new Surface(surface);
                 if (mNeedPreparVideo) {
@@ -526,6 +530,9 @@ public class SmallVideoDetailViewHolder extends RecyclerView.ViewHolder implemen
     private void showLoading() {
         // Each call builds a new 700 ms set that repeats without end, scaling up while fading out.
         // hideLoading drops it so the next call starts fresh.
+        if (mLoadingAnim != null) {
+            mLoadingAnim.cancel();
+        }
         mLoadingView.setVisibility(View.VISIBLE);
         ObjectAnimator scale = ObjectAnimator.ofFloat(mLoadingView, "scaleX", 0f, 1f);
         scale.setRepeatCount(-1);
