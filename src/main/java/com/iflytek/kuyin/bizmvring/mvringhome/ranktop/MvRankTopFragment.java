@@ -58,6 +58,7 @@ public class MvRankTopFragment extends BaseFragment implements View.OnClickListe
         mSlidingTabLayout.setTabPadding(15f);
         mViewPager = root.findViewById(R.id.biz_mv_rank_top_view_pager);
         mEmptyVS = root.findViewById(R.id.vstub_query_failed);
+        mEmptyLayout = null;
         return root;
     }
 
@@ -133,7 +134,7 @@ public class MvRankTopFragment extends BaseFragment implements View.OnClickListe
             mRankTopFragments.add(MvRankTopDetailFragment.createNewInstance(simpleColumn, i, mEntryInfo));
             mRankTopFragmentTitles[i] = simpleColumn.name;
         }
-        BaseFragmentPagerAdapter mSmallAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), mRankTopFragments);
+        BaseFragmentPagerAdapter mSmallAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), mRankTopFragments);
         mSmallAdapter.setTitles(Arrays.asList(mRankTopFragmentTitles));
         mViewPager.setAdapter(mSmallAdapter);
         mSlidingTabLayout.setViewPager(mViewPager);
