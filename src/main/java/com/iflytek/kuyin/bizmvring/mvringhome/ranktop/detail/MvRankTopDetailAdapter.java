@@ -118,11 +118,10 @@ class MvRankTopDetailAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // A null or empty list still yields one row. With a header, 10 items give 11 rows.
+        // With a header, a null or empty list still yields the header row. With a header, 10 items give 11 rows.
         int length = 1;
         if (TextUtils.isEmpty(mMvColumnSimple.simg)) {
-            if (!ListUtils.isEmpty(mMvSimpleList))
-                length = mMvSimpleList.size();
+            length = ListUtils.isEmpty(mMvSimpleList) ? 0 : mMvSimpleList.size();
         } else {
             if (!ListUtils.isEmpty(mMvSimpleList))
                 length = mMvSimpleList.size() + 1;
