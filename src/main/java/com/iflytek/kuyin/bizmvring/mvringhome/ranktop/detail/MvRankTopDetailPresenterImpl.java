@@ -137,6 +137,7 @@ public class MvRankTopDetailPresenterImpl implements MvRankTopContract.IMvRankTo
         // cache mode: 1 for auto refresh, 2 for manual refresh
         requestParams.setCacheMode(autoRefresh ? 1 : 2);
         // A cached result can reach onCacheResult before the network reply reaches onResponse.
+        cancelRequest();
         mRequest = KuYinRequestAPI.getInstance().request(requestParams).enqueue(this, this);
         if (null != mvColumnSimple){
             final Map<String, String> otherParams = new HashMap<>();
