@@ -1,6 +1,7 @@
 package com.iflytek.kuyin.bizmvring.mvringhome.ranktop.detail;
 
 import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -64,13 +65,13 @@ public class MvRankTopItemViewHolder extends RecyclerView.ViewHolder {
         FrescoHelper.loadResizeImage(mCoverSdv,mvSimple.simg,mCoverImgWidth,mCoverImgHeight);
         mWorkNameTv.setText(mvSimple.name);
         //作者信息
+        MyUserClickListener userClickListener = new MyUserClickListener();
+        userClickListener.setParams(position, mvSimple);
+        mAuthorSdv.setOnClickListener(userClickListener);
+        mAuthorNameTv.setOnClickListener(userClickListener);
         if (mvSimple.user != null) {
             mAuthorNameTv.setText(mvSimple.user.usrName);
             FrescoHelper.loadImage(mAuthorSdv, mvSimple.user.usrPic);
-            MyUserClickListener userClickListener = new MyUserClickListener();
-            userClickListener.setParams(position, mvSimple);
-            mAuthorSdv.setOnClickListener(userClickListener);
-            mAuthorNameTv.setOnClickListener(userClickListener);
             // Only one crown shows, checked in the order super VIP, diyvip, then mvvip. INVISIBLE
             // keeps its space in the layout.
             if(mvSimple.user.isSuperVip()){
@@ -86,6 +87,8 @@ public class MvRankTopItemViewHolder extends RecyclerView.ViewHolder {
                 mCrownIV.setVisibility(View.INVISIBLE);
             }
         }else{
+            mAuthorNameTv.setText("");
+            mAuthorSdv.setImageURI((Uri) null);
             mCrownIV.setVisibility(View.INVISIBLE);
         }
         TagIcon tagIcon = mvSimple.getFirstValidTag();
@@ -96,7 +99,7 @@ public class MvRankTopItemViewHolder extends RecyclerView.ViewHolder {
             // only change its color.
             GradientDrawable background = (GradientDrawable) mTagIv.getTag();
             if (null == background) {
-                background = (GradientDrawable) mBaseView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg);
+                background = (GradientDrawable) mBaseView.getResources().getDrawable(R.drawable.lib_view_text_tag_icon_bg).mutate();
                 mTagIv.setTag(background);
             }
             background.setColor(tagIcon.getBgColorVal());
