@@ -387,8 +387,9 @@ public class RingItem extends AbstractViewHolder<AbstractRingPresenter> implemen
             return;
         }
 
-        // Only the view update depends on the tag. The cache entry, toast, red point, media update
-        // and stats event below run for every completion and read the currently bound item.
+        // Only the view update depends on the tag. The cache entry is built from the downloaded
+        // ring. The toast, red point, media update and stats event below run for every completion
+        // and read the currently bound item.
         if (TextUtils.equals(tag, mData.getId())) {
             showDownloadState(true);
         }
@@ -398,9 +399,10 @@ public class RingItem extends AbstractViewHolder<AbstractRingPresenter> implemen
         File savePath = new File(item[0].getDestFileSavePath(), item[0].getDestFileSaveName());
         String path = savePath.getAbsolutePath();
 
+        RingResItem ring = (RingResItem) item[0];
         DownloadRingResCache cache = new DownloadRingResCache();
-        cache.saveCacheInfo(new DownloadRingCacheInfo(mData.id, mData.usid, mData.title, mData.singer,
-                mData.aWordDesc, mData.url, path));
+        cache.saveCacheInfo(new DownloadRingCacheInfo(ring.id, ring.usid, ring.title, ring.singer,
+                ring.aWordDesc, ring.url, path));
 
         Toast.makeText(mContext, R.string.biz_rb_download_success, Toast.LENGTH_SHORT).show();
         RedPointManager.getInstance().setHasNewDownloadRing();
@@ -445,10 +447,6 @@ public class RingItem extends AbstractViewHolder<AbstractRingPresenter> implemen
             // don't overflow int. For example, max 100 with 512 of 2048 bytes gives 100 * 512 /
             // 2048 = 25.
             mDownloadPb.setProgress((int) (mDownloadPb.getMax() * transfer / total));
-        } else {
-            mDownloadPb.setVisibility(View.VISIBLE);
-            mDownloadTv.setText(R.string.biz_rb_opt_download);
-            mDownloadView.setClickable(true);
         }
     }
 
