@@ -111,7 +111,7 @@ public class RingItemHelper {
                     // GradientDrawable or this cast fails.
                     GradientDrawable bgDrawable = (GradientDrawable) usrTagIconTv.getTag();
                     if(bgDrawable == null){
-                        bgDrawable = (GradientDrawable) usrTagIconTv.getResources().getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg);
+                        bgDrawable = (GradientDrawable) usrTagIconTv.getResources().getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg).mutate();
                         usrTagIconTv.setTag(bgDrawable);
                     }
                     bgDrawable.setColor(validTagIcon.getBgColorVal());
