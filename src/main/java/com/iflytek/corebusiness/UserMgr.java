@@ -58,6 +58,10 @@ public class UserMgr {
         return mUser == null || mUser.qq == null ? "" : mUser.qq;
     }
 
+    public String getWX() {
+        return mUser == null || mUser.wx == null ? "" : mUser.wx;
+    }
+
     public String getSina() {
         return mUser == null || mUser.sina == null ? "" : mUser.sina;
     }

@@ -72,7 +72,7 @@ public class SocialLoginAndBindHelper implements OnSocialPlatLoginListener, WXLo
                                 mLoginListener.onBindStart("5", wxinfo.openid, wxinfo.nickname, wxinfo.headimgurl, false, null);
                             }
                         } else {
-                            if (!wxinfo.openid.equalsIgnoreCase(UserMgr.getInstance().getSina().trim())) {
+                            if (!wxinfo.openid.equalsIgnoreCase(UserMgr.getInstance().getWX().trim())) {
                                 Toast.makeText(mContext, mContext.getString(R.string.biz_user_bind_account_conflict), Toast.LENGTH_LONG).show();
                             }
                         }
