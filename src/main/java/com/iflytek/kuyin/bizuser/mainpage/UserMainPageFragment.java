@@ -68,7 +68,10 @@ public class UserMainPageFragment extends BaseFragment implements IRefreshParent
                 .enqueue(new OnRequestListener<BaseResult>() {
                     @Override
                     public void onResponse(BaseResult result) {
-                        if (isViewAttached() && result instanceof QueryUserInfoResult && result.requestSuccess()
+                        if (!isViewAttached()) {
+                            return;
+                        }
+                        if (result instanceof QueryUserInfoResult && result.requestSuccess()
                                 && ((QueryUserInfoResult) result).user != null) {
                             showUser(((QueryUserInfoResult) result).user);
                         } else {
