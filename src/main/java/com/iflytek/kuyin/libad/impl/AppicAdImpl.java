@@ -65,6 +65,10 @@ public class AppicAdImpl extends AbstractAdApi {
      * success or the failure callback.
      */
     private boolean mLoadListAdSuccess;
+    /**
+     * Identifies the current list-ad batch; callbacks from an earlier batch are ignored.
+     */
+    private int mListBatchId;
 
     @Override
     public int getType() {
@@ -244,15 +248,21 @@ public class AppicAdImpl extends AbstractAdApi {
                 .size(mListCacheAdList);
         Logger.log().e(TAG, "需要请求的广告个数：" + needLoadCount);
         if (needLoadCount < 1) {
+            mLoadListAdSuccess = true;
             handleInsertAd(list, space, listener, firstPosition);
         } else {
             // Reset for this batch; each of the needLoadCount requests asks for a single ad.
             mLoadedIndex = 0;
             mLoadListAdSuccess = false;
+            mListBatchId++;
+            final int batchId = mListBatchId;
             for (int i = 0; i < needLoadCount; i++) {
                 OnNativeAdsListener adsListener = new OnNativeAdsListener() {
                     @Override
                     public void onAdLoadSuccess(int adType, ArrayList<INativeAd> adList) {
+                        if (batchId != mListBatchId) {
+                            return;
+                        }
                         mLoadListAdSuccess = true;
                         if (mListCacheAdList == null) {
                             mListCacheAdList = new ArrayList<>(adList);
@@ -280,6 +290,9 @@ public class AppicAdImpl extends AbstractAdApi {
 
                     @Override
                     public void onAdLoadFailed(int adType, int code, String errMsg) {
+                        if (batchId != mListBatchId) {
+                            return;
+                        }
                         Logger.log().e(TAG, "第" + mLoadedIndex + "个列表广告加载失败：" + errMsg);
                         if (mLoadedIndex == needLoadCount - 1) {
                             handleInsertAd(list, space, listener, firstPosition);
@@ -343,7 +356,7 @@ public class AppicAdImpl extends AbstractAdApi {
             }
         }
         if (listener != null) {
-            // On the cache-only path this flag keeps the value left by the last batch.
+            // On the cache-only path this flag is set to true before insertion.
             if (mLoadListAdSuccess) {
                 listener.onAdLoadSuccess(3);
             } else {
