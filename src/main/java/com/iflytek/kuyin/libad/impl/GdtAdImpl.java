@@ -263,6 +263,7 @@ public class GdtAdImpl extends AbstractAdApi {
                 .size(mListCacheAdList);
         Logger.log().d(TAG, "需要请求的广告个数：" + needLoadCount);
         if (needLoadCount < 1) {
+            mLoadListAdSuccess = true;
             handleInsertAd(list, space, listener, firstPosition);
         } else {
             // One request asks for every missing ad at once, capped at 10 by loadNativeAds.
@@ -350,7 +351,7 @@ public class GdtAdImpl extends AbstractAdApi {
             }
         }
         if (listener != null) {
-            // On the cache-only path this flag keeps the value left by the last batch.
+            // On the cache-only path this flag is set to true before insertion.
             if (mLoadListAdSuccess) {
                 listener.onAdLoadSuccess(8);
             } else {
