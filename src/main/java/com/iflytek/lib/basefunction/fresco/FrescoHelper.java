@@ -207,7 +207,7 @@ public class FrescoHelper {
         if (file.isFile() && file.length() > 0) {
             return file;
         }
-        File tmp = new File(file.getAbsolutePath() + ".tmp");
+        File tmp = new File(file.getAbsolutePath() + "." + Thread.currentThread().getId() + ".tmp");
         Response response = null;
         try {
             response = sClient.newCall(new Request.Builder().url(uri).build()).execute();
