@@ -28,13 +28,16 @@ public class SingTTSMelodyCache {
 			return;
 		}
 		ObjectInputStream in = null;
+		FileInputStream fis = null;
 		try {
-			in = new ObjectInputStream(new FileInputStream(f));
+			fis = new FileInputStream(f);
+			in = new ObjectInputStream(fis);
 			mResult = (QuerySingTTSTemplateListResult) in.readObject();
 		} catch (Exception e) {
 			IFlytekLog.e("SingTTSMelodyCache", "读取旋律列表失败：" + e);
 		} finally {
 			close(in);
+			close(fis);
 		}
 	}
 

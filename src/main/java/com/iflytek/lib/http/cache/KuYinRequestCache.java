@@ -82,8 +82,10 @@ public class KuYinRequestCache {
         File file = fileOf(key);
         if (entry == null && file != null && file.isFile()) {
             ObjectInputStream in = null;
+            FileInputStream fileIn = null;
             try {
-                in = new ObjectInputStream(new FileInputStream(file));
+                fileIn = new FileInputStream(file);
+                in = new ObjectInputStream(fileIn);
                 entry = new Object[]{in.readLong(), in.readObject()};
                 mMemory.put(key, entry);
             } catch (IOException e) {
@@ -92,6 +94,7 @@ public class KuYinRequestCache {
                 Logger.log().e(TAG, "read cache failed: " + e.getMessage());
             } finally {
                 FileHelper.closeObjectSilent(in);
+                FileHelper.closeObjectSilent(fileIn);
             }
         }
         if (entry == null) {
