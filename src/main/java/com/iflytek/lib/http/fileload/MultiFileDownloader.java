@@ -133,6 +133,7 @@ public class MultiFileDownloader {
         mCall = KuYinRequestAPI.getInstance().getClient().newCall(request);
         Response response = null;
         OutputStream out = null;
+        int ioError = -2;
         try {
             response = mCall.execute();
             ResponseBody body = response.body();
@@ -144,14 +145,18 @@ public class MultiFileDownloader {
             long start = System.currentTimeMillis();
             long lastReport = 0;
             InputStream in = body.byteStream();
+            ioError = -3;
             out = new FileOutputStream(tmp);
+            ioError = -2;
             byte[] buf = new byte[8192];
             int len;
             while ((len = in.read(buf)) > 0) {
                 if (mCanceled) {
                     return 0;
                 }
+                ioError = -3;
                 out.write(buf, 0, len);
+                ioError = -2;
                 current += len;
                 long now = System.currentTimeMillis();
                 long speed = current * 1000 / Math.max(1, now - start);
@@ -169,6 +174,7 @@ public class MultiFileDownloader {
                     });
                 }
             }
+            ioError = -3;
             out.close();
             out = null;
             return tmp.renameTo(dest) ? 0 : -3;
@@ -176,7 +182,7 @@ public class MultiFileDownloader {
             return -1;
         } catch (IOException e) {
             Logger.log().e(TAG, "download failed: " + e.getMessage());
-            return -2;
+            return ioError;
         } finally {
             FileHelper.closeObjectSilent(out);
             FileHelper.closeObjectSilent(response);
