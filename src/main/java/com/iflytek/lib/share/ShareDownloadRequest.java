@@ -38,6 +38,7 @@ public class ShareDownloadRequest {
 				public void run() {
 					InputStream is = null;
 					FileOutputStream fos = null;
+					boolean complete = false;
 					try {
 						URL u = new URL(url);
 						// Cancellation is checked before connecting, before opening the file, and
@@ -64,6 +65,7 @@ public class ShareDownloadRequest {
 								fos.write(buffer, 0, read);
 								fos.flush();
 							}
+							complete = !mCancel;
 							// Also reached after a cancel break, but downloadSuccess stays silent
 							// once mCancel is set.
 							downloadSuccess();
@@ -81,6 +83,9 @@ public class ShareDownloadRequest {
 								fos.close();
 							}
 						} catch (IOException e) {
+						}
+						if (!complete && null != fos) {
+							new File(savePath).delete();
 						}
 					}
 				}
