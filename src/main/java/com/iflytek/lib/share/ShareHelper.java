@@ -76,10 +76,13 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            // Only marks loading as finished. Any pending share stays pending until the download
-            // callback or the next share call.
+            // Marks loading as finished and replays any pending share with the default drawable.
             case LOAD_THUMB_IMG:// 拉取缩略图超时回调
                 mHasLoadThumb = true;
+                if (mNeedShareWx) {
+                    mNeedShareWx = false;
+                    shareToWx();
+                }
                 break;
             }
         }
@@ -136,13 +139,6 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
                     }
                 }
             }
-
-            // 收到一次结果后注销广播
-            if (mShareReceiver != null) {
-                LocalBroadcastManager.getInstance(mContext)
-                        .unregisterReceiver(mShareReceiver);
-                mShareReceiver = null;
-            }                    
         }
     };
 
@@ -781,8 +777,8 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
                         public void onShareDownloadSuccess() {
                             Bitmap pic = BitmapFactory.decodeFile(picPath);
                             // An undecodable download changes nothing here. Loading stays
-                            // unfinished until the timeout message arrives, and a deferred share
-                            // is not replayed.
+                            // unfinished until the timeout message arrives, which then replays a
+                            // deferred share.
                             if (pic != null) {
                                 mHasLoadThumb = true;
                                 // Cancels the pending timeout so it cannot fire after a real
