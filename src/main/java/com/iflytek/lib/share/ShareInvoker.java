@@ -501,7 +501,7 @@ public class ShareInvoker {
 			// copy is the bitmap recycled in bmpToByteArray.
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true); // 微信API安全要求，限制了缩略图大小（32KB）
-			msg.thumbData = bmpToByteArray(thumbBmp, true);
+			msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != thumb);
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -550,7 +550,7 @@ public class ShareInvoker {
 		if (thumb != null) {
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true); // 微信API安全要求，限制了缩略图大小（32KB）
-			msg.thumbData = bmpToByteArray(thumbBmp, true);
+			msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != thumb);
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -596,7 +596,7 @@ public class ShareInvoker {
 		if (thumb != null) {
 			Bitmap thumbBmp = Bitmap.createScaledBitmap(thumb, THUMB_SIZE,
 					THUMB_SIZE, true); // 微信API安全要求，限制了缩略图大小（32KB）
-			msg.thumbData = bmpToByteArray(thumbBmp, true);
+			msg.thumbData = bmpToByteArray(thumbBmp, thumbBmp != thumb);
 		}
 
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
