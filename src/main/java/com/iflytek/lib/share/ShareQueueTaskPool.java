@@ -9,7 +9,7 @@ public class ShareQueueTaskPool extends Thread
 {
 	private Vector<ShareQueueTask> mShareQueueTasks;
 	private ShareQueueTask mCurrentShareTask;
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	
 	public ShareQueueTaskPool()
 	{
@@ -49,9 +49,13 @@ public class ShareQueueTaskPool extends Thread
 	/** 停止线程池 */
 	public void stopPool()
 	{
-		// The flag is read only at the top of the loop, so a thread blocked in wait on an empty
-		// queue keeps waiting until the next addTask notify or an interrupt.
-		stop = true;
+		// The flag is read at the top of the loop, and the notify wakes a thread blocked in wait
+		// on an empty queue so that it sees the flag.
+		synchronized (this)
+		{
+			stop = true;
+			notify();
+		}
 	}
 	
 	/** 获取未完成分享任务队列 */
@@ -70,7 +74,7 @@ public class ShareQueueTaskPool extends Thread
 				// addTask uses the same monitor, so its notify wakes this wait.
 				synchronized (this)
 				{
-					if(mShareQueueTasks.isEmpty()) //如果队列空，则等待
+					if(mShareQueueTasks.isEmpty() && !stop) //如果队列空，则等待
 					{
 						wait();
 					}
@@ -82,16 +86,16 @@ public class ShareQueueTaskPool extends Thread
 						mCurrentShareTask = mShareQueueTasks.firstElement();
 						mShareQueueTasks.remove(mCurrentShareTask);
 					}
-				
-					if(null != mCurrentShareTask)
-					{
-						// doTask runs while holding the lock, so addTask blocks until the current
-						// task returns.
-						mCurrentShareTask.doTask();
-						mCurrentShareTask = null;
-					}
-				
 				}
+				
+				if(null != mCurrentShareTask)
+				{
+					// doTask runs outside the lock, so addTask does not wait for the current
+					// task to return.
+					mCurrentShareTask.doTask();
+					mCurrentShareTask = null;
+				}
+				
 			} catch (InterruptedException e)
 			{
 				e.printStackTrace();
