@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,16 +100,34 @@ public abstract class ShareTask implements ShareQueueTask
 		} catch (MalformedURLException e)
 		{
 			e.printStackTrace();
+			closeQuietly(input);
+			closeQuietly(output);
 			return null;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
+			closeQuietly(input);
+			closeQuietly(output);
 			return null;
 		}
 		
 		// Returns an absolute path such as "<filesDir>/photo_123.png".
 		sb = new StringBuilder(mContext.getFilesDir().getAbsolutePath()).append("/").append(fileName);
 		return sb.toString();
+	}
+	
+	private static void closeQuietly(Closeable stream)
+	{
+		if(null != stream)
+		{
+			try
+			{
+				stream.close();
+			} catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/** 清理本地文件 */
