@@ -98,8 +98,9 @@ public class ShareToWechatInvoker
 		if(null != thumb)
 		{
 			// The thumb is stretched to 150x150 without keeping its aspect ratio. The scaled
-			// bitmap is recycled after encoding.
-			msg.thumbData = bmpToByteArray(Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true), true);
+			// bitmap is recycled after encoding unless it is the caller's own bitmap.
+			Bitmap scaledThumb = Bitmap.createScaledBitmap(thumb, THUMB_SIZE, THUMB_SIZE, true);
+			msg.thumbData = bmpToByteArray(scaledThumb, scaledThumb != thumb);
 		}
 		
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
