@@ -50,7 +50,7 @@ public class FileHelper {
         if (dir != null && !dir.isDirectory()) {
             dir.mkdirs();
         }
-        return copy(new FileInputStream(src), new FileOutputStream(dest));
+        return openAndCopy(new File(src), new File(dest));
     }
 
     public static boolean copyFile(File src, File dest) {
@@ -62,10 +62,22 @@ public class FileHelper {
             dir.mkdirs();
         }
         try {
-            return copy(new FileInputStream(src), new FileOutputStream(dest));
+            return openAndCopy(src, dest);
         } catch (IOException e) {
             return false;
         }
+    }
+
+    private static boolean openAndCopy(File src, File dest) throws IOException {
+        FileInputStream in = new FileInputStream(src);
+        FileOutputStream out;
+        try {
+            out = new FileOutputStream(dest);
+        } catch (IOException e) {
+            closeObjectSilent(in);
+            throw e;
+        }
+        return copy(in, out);
     }
 
     /**
