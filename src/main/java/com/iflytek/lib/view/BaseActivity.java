@@ -63,6 +63,12 @@ public class BaseActivity extends FragmentActivity {
         AppForegroundPresenter.getInstance().onActivityResumed(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissWaitingDialog();
+        super.onDestroy();
+    }
+
     public void checkAndRequestPermissions(String rationale, int requestCode, OnPermissionListener listener,
             String... perms) {
         checkAndRequestPermissions(rationale, R.string.lib_view_request_contract_permission,
