@@ -152,7 +152,7 @@ public class ConfigDao {
                         Log.d("fgtian", "正在保存配置:" + name + ":" + json);
                         sharedPreferences.edit().putString(sk, json).apply();
                         long uc = getNetUC(json, -1);
-                        if (hasNetUC && uc > 0 && appContext != null) {
+                        if (hasNetUC && hasNetUC(json) && uc > 0 && appContext != null) {
                             Intent intent = new Intent("cfg.changed");
                             intent.putExtra("net.uc", uc);
                             appContext.sendBroadcast(intent);
