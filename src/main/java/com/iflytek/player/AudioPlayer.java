@@ -66,6 +66,11 @@ public class AudioPlayer extends ConcretePlayer implements PlayableItem.RequestU
 
 	@Override
 	public void release() {
+		mIsReqeustUrl = false;
+		if (mCurItem != null) {
+			mCurItem.cancelReqeust();
+		}
+
 		if (mPlayer != null) {
 			mPlayer.stop();
 			mPlayer.release();
