@@ -252,6 +252,9 @@ public class CacheStreamPlayer extends ConcretePlayer implements StreamAudioPlay
 	@Override
 	public void onRequestUrlComplete(String url, int err, String desc) {
 		mIsReqeustUrl = false;
+		if (mPlayer == null) {
+			return;
+		}
 		if (err == 0) {
 			// mTime was set in requestUrl, so this is the request's round-trip time.
 			IFlytekLog.e("somusic", "请求播放接口耗时：" + (System.currentTimeMillis() - mTime) + "毫秒");
