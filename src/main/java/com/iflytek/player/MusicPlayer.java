@@ -227,6 +227,10 @@ public class MusicPlayer
 		IFlytekLog.i("somusic", url);
 		
 		
+		if (getState() == PlayState.PLAYING || getState() == PlayState.PAUSED)
+		{
+			doStop();
+		}
 		setState(PlayState.OPENING);
 		fireOpenedEvent();
 		open(url, null, 0, 0);
@@ -240,6 +244,10 @@ public class MusicPlayer
 		IFlytekLog.e("MusicPlayer", "播放的文件描述符：" + fd);
 
 		mTime = System.currentTimeMillis();
+		if (getState() == PlayState.PLAYING || getState() == PlayState.PAUSED)
+		{
+			doStop();
+		}
 		setState(PlayState.OPENING);
 		fireOpenedEvent();
 		open(null, fd, offset, start);
@@ -265,6 +273,7 @@ public class MusicPlayer
 	 */
 	private void open(final String url, final FileDescriptor fd, final long offset, final long start)
 	{
+		final MediaPlayer mp = _mediaPlayer;
 		new Thread(new Runnable()
 		{
 			public void run()
@@ -273,13 +282,13 @@ public class MusicPlayer
 				{
 					if (fd == null)
 					{
-						_mediaPlayer.setDataSource(url);
+						mp.setDataSource(url);
 					}
 					else
 					{
-						_mediaPlayer.setDataSource(fd, offset, start);
+						mp.setDataSource(fd, offset, start);
 					}
-					_mediaPlayer.prepareAsync();
+					mp.prepareAsync();
 				}
 				catch (IllegalArgumentException e)
 				{
@@ -290,6 +299,10 @@ public class MusicPlayer
 				}
 				catch (IllegalStateException e)
 				{
+					if (mp != _mediaPlayer)
+					{
+						return;
+					}
 					stop();
 					fireErrorOccuredEvent(11);
 					e.printStackTrace();
