@@ -167,6 +167,7 @@ public class PCMPlayer extends ConcretePlayer implements Runnable, AudioTrack.On
 			{
 				mListener.onResumed();
 			}
+			return true;
 		}
 
 		return false;
@@ -332,10 +333,20 @@ public class PCMPlayer extends ConcretePlayer implements Runnable, AudioTrack.On
 					Thread.sleep(100);
 				}
 			}
+
+			// Let the track play out what it already holds before it is released.
+			while (player == mPlayer && (mPlayState == PlayState.PLAYING || mPlayState == PlayState.PAUSED))
+			{
+				Thread.sleep(100);
+			}
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			if (player == mPlayer)
+			{
+				mFinishHandler.sendEmptyMessage(0);
+			}
 		}
 		catch (NullPointerException e)
 		{
