@@ -50,6 +50,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable
         }
         catch (MalformedURLException e)
         {
+            mUrl = null;
             e.printStackTrace();
         }
         mBytesRead = 0;
@@ -133,6 +134,8 @@ public class HttpDataSource extends BaseDataSource implements Runnable
     {
         mIsUseFragementDownload = isUseFragment;
         init(res, bufferSize);
+        if (mUrl == null)
+            throw new MalformedURLException(res);
 
         if (mDownloadThread != null)
             mDownloadThread.start();
@@ -252,7 +255,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable
         while (!isStopped())
         {
             // The end is signalled only once the byte count reaches the announced length. A -1
-            // read before that leaves the loop without notifying the end.
+            // read before that is handled as a download error.
             if (mBytesRead >= maxRead)
             {
                 notifyDataSourceEnd();
@@ -264,6 +267,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable
                 Log.i("somusic", ">>> read bytes: " + n);
                 if (n == -1)
                 {
+                    downloadError(0);
                     break;
                 }
                 mBytesRead += n;
@@ -273,6 +277,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable
             {
                 downloadError(0);
                 e.printStackTrace();
+                break;
             }
         }
     }
@@ -329,6 +334,7 @@ public class HttpDataSource extends BaseDataSource implements Runnable
         // Each retry needs a new Thread, because a thread can only be started once.
         mDownloadThread = new Thread(this);
         mRetryCount++;
+        setStopped(false);
         mDownloadThread.start();
     }
 
