@@ -15,7 +15,7 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
      * format as mp3.
      */
     private FileInputStream mFileStream;
-    private boolean mIsClosed = false;
+    private volatile boolean mIsClosed = false;
     private long mDataLength;
     private String mFormat;
     private byte[] mDataBuffer;
@@ -76,9 +76,11 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
     public void run()
     {
         boolean isError = false;
+        FileInputStream stream = mFileStream;
+        byte[] buffer = mDataBuffer;
         // The end is notified both at end of file and after close. Only a read error suppresses
         // it.
-        while (!mIsClosed)
+        while (!mIsClosed && stream != null && buffer != null)
         {
             boolean isInterrupt = Thread.interrupted();
             if (isInterrupt)
@@ -87,13 +89,13 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
             }
             try
             {
-                int length = mFileStream.read(mDataBuffer);
+                int length = stream.read(buffer);
                 if (length == -1)
                 {
                     break;
                 }
 
-                notifyStreamData(mDataBuffer, length);
+                notifyStreamData(buffer, length);
                 try
                 {
                     // Throttles delivery. With a 4096-byte buffer this gives at most about 40960
@@ -109,7 +111,7 @@ public class LocalFileDataSource extends BaseDataSource implements Runnable
             catch (IOException e)
             {
                 e.printStackTrace();
-                isError = true;
+                isError = !mIsClosed;
                 break;
             }
         }
