@@ -512,7 +512,8 @@ public class StreamAudioPlayer
                     {
                         if (mSession != Session.this)
                             return;
-                        mState = PlayState.READY;
+                        if (mState == PlayState.PREPARE)
+                            mState = PlayState.READY;
                     }
                     if (mOnPreparedListener != null)
                         mOnPreparedListener.onPrepared(StreamAudioPlayer.this);
