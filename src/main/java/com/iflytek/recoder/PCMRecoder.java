@@ -15,7 +15,7 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
 	private int mBufSize = 0; // 录音编码缓冲区大小
 	private byte[] mBuffer; // 录音编码缓冲区
 	private int mFramePeric; // 帧长度
-	private boolean mIsRecoding = false; // 是否正在录音
+	private volatile boolean mIsRecoding = false; // 是否正在录音
 	private int mChannelCount = 1; // 录音通道个数，1表示单声道，2表示双声道
 	private int mSampleRate = 16000; // 采样率
 	private int mAudioResolution = 16; // 音频采样精度，8或者16
@@ -166,6 +166,8 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
 			// A recorder whose initialisation failed is not in the stopped state, so it is
 			// released here and false is returned.
 			mRecorder.release();
+			mRecorder = null;
+			mIsRecoding = false;
 
 			// 回调录音监听器录音错误消息
 			if (mRecoderListener != null)
@@ -204,6 +206,11 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			mIsRecoding = false;
+			mRecorder.release();
+			mRecorder = null;
+			if (mRecoderListener != null)
+				mRecoderListener.onRecordError(this, -1);
 		}
 
 		return false;
@@ -238,8 +245,9 @@ public class PCMRecoder implements AudioRecord.OnRecordPositionUpdateListener, R
 	public void run() {
 		// The loop ends when stopRecord clears the flag or interrupts the thread. An interrupt
 		// during the sleep also ends it.
-		while(mIsRecoding && !Thread.interrupted()) {
-			int nSize = mRecorder.read(mBuffer, 0, mBuffer.length);
+		final AudioRecord recorder = mRecorder;
+		while(mIsRecoding && recorder != null && !Thread.interrupted()) {
+			int nSize = recorder.read(mBuffer, 0, mBuffer.length);
 			IFlytekLog.e("pcmrec", "录音数据长度：" + mBuffer.length);
 			if (nSize >= 0 && mRecoderListener != null && mIsRecoding) {
 				mRecoderListener.onRecordData(this, mBuffer, nSize);
