@@ -113,8 +113,12 @@ public class Advertisement implements IDownloadItem, Serializable {
     public String getDestFileSaveName() {
         String sub = "";
         if (StringUtil.isNotEmpty(imgurl) && imgurl.contains(".")) {
-            int dotPosition = imgurl.lastIndexOf(".");
-            sub = imgurl.substring(dotPosition, imgurl.length());
+            String path = imgurl.split("[?#]", 2)[0];
+            String lastSegment = path.substring(path.lastIndexOf('/') + 1);
+            int dotPosition = lastSegment.lastIndexOf(".");
+            if (dotPosition >= 0) {
+                sub = lastSegment.substring(dotPosition, lastSegment.length());
+            }
         }
         // The same image URL always maps to the same file name in the splash directory.
         return MD5Helper.md5Encode(imgurl) + sub;
