@@ -238,7 +238,8 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
         if (Build.VERSION.SDK_INT < 19)
         {
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         }
         else if (Build.VERSION.SDK_INT >= 19)
         {
