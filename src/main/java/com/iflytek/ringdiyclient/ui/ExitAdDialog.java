@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Point;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -40,6 +41,18 @@ public class ExitAdDialog extends BaseDialog implements View.OnClickListener {
 
     private Point mDownPoint;
     private Point mUpPoint;
+
+    private final View.OnTouchListener mTouchRecorder = new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                mDownPoint = new Point((int) event.getX(), (int) event.getY());
+            } else if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                mUpPoint = new Point((int) event.getX(), (int) event.getY());
+            }
+            return false;
+        }
+    };
 
     public static final String TAG = "ad_image_tag";
 
@@ -86,6 +99,8 @@ public class ExitAdDialog extends BaseDialog implements View.OnClickListener {
         if (mType != 9003) {
             mAdView.setOnClickListener(this);
             mAdSdv.setOnClickListener(this);
+            mAdView.setOnTouchListener(mTouchRecorder);
+            mAdSdv.setOnTouchListener(mTouchRecorder);
         }
 
         // The 9007 layout must contain ad_container, more_btn_rl and sdv_ad. The listener receives
