@@ -60,7 +60,7 @@ public class NestedFragment extends BaseFragment {
                 fragments.add(mTabEntries.get(i).mFragment);
                 titles[i] = mTabEntries.get(i).name;
             }
-            BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(),
+            BaseFragmentPagerAdapter pagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(),
                     fragments);
             pagerAdapter.setTitles(Arrays.asList(titles));
             mViewPager.setAdapter(pagerAdapter);
