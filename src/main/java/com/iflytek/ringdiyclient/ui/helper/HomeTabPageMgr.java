@@ -102,6 +102,8 @@ public class HomeTabPageMgr {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            parser.close();
         }
 
         return result;
