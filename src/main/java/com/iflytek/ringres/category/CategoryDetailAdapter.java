@@ -160,6 +160,6 @@ public class CategoryDetailAdapter extends BaseListAdapter<RingRankTopDetailPres
 
     @Override
     public void refreshPlayItem(int ringPos) {
-        notifyItemChanged(getRingAtAdapterPosition(ringPos));
+        notifyItemChangedByRingPos(ringPos);
     }
 }
