@@ -96,13 +96,15 @@ public class CategoryListFragment extends BaseListFragment<CategoryListPresenter
 
     @Override
     public CategoryListPresenterImpl createPresenter(Bundle savedInstanceState, Bundle arg, StatsLocInfo statsLocInfo) {
-        // Arguments are read only while mId is empty. Without a ColRes argument, mId stays null
-        // and the presenter receives a null id.
+        // Arguments are read only while mId is empty. Without a ColRes argument, mId is taken
+        // from the id argument.
         if (TextUtils.isEmpty(mId) && arg != null) {
             mEntryRes = (ColRes) arg.getSerializable(BUNDLE_ARG_CATEGORY_COL_RES);
             if (mEntryRes != null) {
                 mId = mEntryRes.id;
                 mName = mEntryRes.nm;
+            } else {
+                mId = arg.getString(KEY_ID);
             }
             mEntryInfo = (StatsEntryInfo) arg.getSerializable("statsentryinfo");
         }
