@@ -71,7 +71,7 @@ public class RecommendCategoryFragment extends BaseFragment implements View.OnCl
         List<String> tabTitles = new ArrayList<>();
         tabTitles.add("推荐");
         tabTitles.add("分类");
-        BaseFragmentPagerAdapter fragmentPagerAdapter = new BaseFragmentPagerAdapter(getFragmentManager(), fragments);
+        BaseFragmentPagerAdapter fragmentPagerAdapter = new BaseFragmentPagerAdapter(getChildFragmentManager(), fragments);
         fragmentPagerAdapter.setTitles(tabTitles);
         mViewPager.setAdapter(fragmentPagerAdapter);
         // Bound after the adapter is set, because the tab layout reads the page count and titles
