@@ -685,11 +685,10 @@ public class RecommendTabModel implements OnListAdsListener {
 
             // 是否配置了铃声列表类型的子栏目
             boolean hasRecomRingList = ListUtils.isNotEmpty(mSubColResult.ringListRecomLocList);
+            // A new list on every call, so columns from an earlier refresh are not waited for
+            // or merged.
+            mColResRingList = new ArrayList<RecommendColResRing>();
             if (hasRecomRingList) {
-                // A new list on every call, so columns from an earlier refresh are not waited for
-                // or merged.
-                mColResRingList = new ArrayList<RecommendColResRing>();
-
                 for (ColRes colRes : mSubColResult.ringListRecomLocList) {
                     if (colRes != null) {
                         requestSubColRing(colRes);
