@@ -599,7 +599,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
                 GradientDrawable drawable = (GradientDrawable) holder.userTagTvs[index].getTag();
                 if (drawable == null) {
                     drawable = (GradientDrawable) holder.userTagTvs[index].getResources()
-                            .getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg);
+                            .getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg).mutate();
                     holder.userTagTvs[index].setTag(drawable);
                 }
                 drawable.setColor(tagIcon.getBgColorVal());
@@ -708,7 +708,9 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
     @Override
     public void refreshPlayItem(int posInDataSource) {
         int posInList = getRingAtAdapterPosition(posInDataSource);
-        notifyItemChanged(posInList);
+        if (posInList >= mHeaderCount) {
+            notifyItemChanged(posInList);
+        }
     }
 
     @Override
@@ -775,11 +777,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
         RingResItem resItem = (RingResItem) mPresenter.getRingResItems().get(mCurPlayPosition);
         if (id.equals(resItem.id)) {
             RecommendRingItemViewHolder holder = getRingViewHolder(mCurPlayPosition);
-            // Returning here also skips the cache entry, toast, red point, media store update and
-            // stats below whenever the row is off screen.
-            if (holder == null) {
-                return;
-            }
+            // When the row is off screen only the button redraw is skipped; the rest still runs.
             // The saved file path is built from the first download item only.
             File file = new File(downloadItems[0].getDestFileSavePath(), downloadItems[0].getDestFileSaveName());
             String newPath = file.getAbsolutePath();
@@ -788,7 +786,9 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
                     resItem.aWordDesc, resItem.url, newPath);
             DownloadRingResCache cache = new DownloadRingResCache();
             cache.saveCacheInfo(cacheInfo);
-            showDownloadState(true, holder);
+            if (holder != null) {
+                showDownloadState(true, holder);
+            }
             Toast.makeText(mContext, R.string.biz_rb_download_success, Toast.LENGTH_SHORT).show();
 
             //Update red point

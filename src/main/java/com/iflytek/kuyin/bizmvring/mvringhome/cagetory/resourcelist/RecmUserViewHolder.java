@@ -135,7 +135,7 @@ class RecmUserViewHolder extends RecyclerView.ViewHolder {
                 GradientDrawable bgDrawable = (GradientDrawable) userTagTvs[index].getTag();
                 if (bgDrawable == null) {
                     bgDrawable = (GradientDrawable)
-                            userTagTvs[index].getResources().getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg);
+                            userTagTvs[index].getResources().getDrawable(com.iflytek.kuyin.bizringbase.R.drawable.lib_view_text_tag_icon_bg).mutate();
                     userTagTvs[index].setTag(bgDrawable);
                 }
                 bgDrawable.setColor(tagIcon.getBgColorVal());
