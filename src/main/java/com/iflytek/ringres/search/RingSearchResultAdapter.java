@@ -290,7 +290,9 @@ public class RingSearchResultAdapter extends BaseListAdapter<RingSearchResultPre
     @Override
     public void refreshPlayItem(int position) {
         int index = getRingAtAdapterPosition(position);
-        notifyItemChanged(index);
+        if (index >= 0) {
+            notifyItemChanged(index);
+        }
     }
 
     public class FTWordHolder extends RecyclerView.ViewHolder {
