@@ -3,6 +3,7 @@ package com.iflytek.ringres.search;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 
 import com.iflytek.corebusiness.UserBizInfo;
@@ -85,6 +86,10 @@ public class RingSearchResultPresenter extends AbstractRingPresenter<IRingSearch
         stopPlayer();
         cancelDownload();
         shrinkItems();
+        if (mMoreRequest != null) {
+            mMoreRequest.cancel();
+            mMoreRequest = null;
+        }
         mBaseView.showWaitingDialog(dlgCancelListener, mContext.getString(R.string.lib_view_search_searching));
         // A fresh session id is made for every first page, for example "3f2a9c…" with the hyphens
         // removed. It only becomes mSsid once the request answers or fails, so events sent before
@@ -270,7 +275,7 @@ public class RingSearchResultPresenter extends AbstractRingPresenter<IRingSearch
             if (!tagRequested) {
                 if (supportAd()) {
                     mAdViewList.clear();
-                    mAdViewList.addAll(ringResItems);
+                    mAdViewList.addAll(mSearchRingResult.data);
                     loadRingListAd();
                 } else {
                     mBaseView.onUpdateData(mIsRefresh, mSearchRingResult.data, mSearchRingResult.rws);
@@ -504,7 +509,7 @@ public class RingSearchResultPresenter extends AbstractRingPresenter<IRingSearch
         // Parameters are added with "&", so the base URL must already contain a query part.
         StringBuilder urib = new StringBuilder(
                 H5UrlHelper.addBaseParams(GlobalConfigCenter.getInstance().getSearchFeedbackUrl(mContext)));
-        urib.append("&p=").append(UserMgr.getInstance().getPhoneNumber()).append("&w=").append(mSearchWord)
+        urib.append("&p=").append(UserMgr.getInstance().getPhoneNumber()).append("&w=").append(Uri.encode(mSearchWord))
                 .append(
                         "&pm=").append(Build.MODEL).append("&handv=").append(Build.MANUFACTURER).append("&nettp=").
                 append(
