@@ -35,9 +35,9 @@ public class QiHuAdViewHolder extends RecyclerView.ViewHolder{
         float marginDimen = mActivity.getResources().getDimension(R.dimen.biz_ring_recommend_left_margin);
         int realWidth = AppConfig.SCREEN_WIDTH;
         // 高度为扣除左右边距后宽度的三分之一
-        int itemWidth = realWidth - 2 * DisplayUtil.dip2px(marginDimen, activity);
+        int itemWidth = realWidth - 2 * (int) marginDimen;
         // The height is one third of the width left after two margins. With SCREEN_WIDTH 1080 and
-        // dip2px giving 30, itemWidth is 1020 and the height is 340.
+        // a margin of 30 px, itemWidth is 1020 and the height is 340.
         int height = itemWidth / 3;
         ViewGroup.LayoutParams layoutParams = container.getLayoutParams();
         // The container's existing params object is changed in place, without a setLayoutParams
