@@ -186,8 +186,9 @@ final class LogController
     LogSettings.putLong("last_net_trigger_up_time", System.currentTimeMillis());
     if (this.pendingUploadReason != null)
     {
-      triggerManualUpload(this.pendingUploadReason);
+      String str = this.pendingUploadReason;
       this.pendingUploadReason = null;
+      triggerManualUpload(str);
       return;
     }
     autoTriggerUpload(4);
@@ -198,8 +199,9 @@ final class LogController
     Logger2.debug("LogController", "trigger upload logs: periodTriggerUpload");
     if (this.pendingUploadReason != null)
     {
-      triggerManualUpload(this.pendingUploadReason);
+      String str = this.pendingUploadReason;
       this.pendingUploadReason = null;
+      triggerManualUpload(str);
       return;
     }
     autoTriggerUpload(3);
@@ -286,8 +288,9 @@ final class LogController
     Logger2.debug("LogController", "trigger upload logs: uploadSuccessTriggerUpload");
     if (this.pendingUploadReason != null)
     {
-      triggerManualUpload(this.pendingUploadReason);
+      String str = this.pendingUploadReason;
       this.pendingUploadReason = null;
+      triggerManualUpload(str);
       return;
     }
     autoTriggerUpload(5);
