@@ -47,11 +47,10 @@ public final class LogSettings {
 	}
 
 	/**
-	 * Adds without the day check, so usage added before getUsedDataTraffic runs may be zeroed by
-	 * its reset.
+	 * Applies the day check before adding, so the added usage counts toward the current window.
 	 */
 	public static synchronized void addUsedDataTraffic(long newDataTraffic) {
-		long originDataTraffic = LogSettings.getLong(LogSettings.SETTINGS_USED_DATA_TRAFFIC);
+		long originDataTraffic = getUsedDataTraffic();
 		LogSettings.putLong(LogSettings.SETTINGS_USED_DATA_TRAFFIC, originDataTraffic
 				+ newDataTraffic);
 	}
