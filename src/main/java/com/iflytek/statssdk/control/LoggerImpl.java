@@ -44,6 +44,9 @@ public final class LoggerImpl implements ILogger
 	// 是否已经绑定service
 	volatile boolean serviceBound = false;
 
+	// 是否已经请求绑定service
+	private volatile boolean bindRequested = false;
+
 	private BroadcastReceiver broadcastReceiver = new LoggerBroadcastReceiver(this);
 
 	/**
@@ -69,7 +72,8 @@ public final class LoggerImpl implements ILogger
 
 		if (null != cachedMessages && !cachedMessages.isEmpty())
 		{
-			while (!cachedMessages.isEmpty())
+			int pending = cachedMessages.size();
+			while (pending-- > 0 && !cachedMessages.isEmpty())
 			{
 				sendMessageToService(cachedMessages.poll());
 			}
@@ -99,6 +103,12 @@ public final class LoggerImpl implements ILogger
 				{
 					// 多进程，未绑定service
 					cacheMessage(message);
+					// The connection may have flushed the cache and set the flag meanwhile, so the
+					// message is sent now.
+					if (serviceBound)
+					{
+						processCacheMessage();
+					}
 					// A bind is requested for every message that arrives while unbound. Messages
 					// wait in the cache until onServiceConnected flushes them.
 					bindLogService2(context);
@@ -169,14 +179,17 @@ public final class LoggerImpl implements ILogger
 		if(null != context)
 		{
 			Intent intent = new Intent(context, LogService.class);
-			context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+			if (context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE))
+			{
+				bindRequested = true;
+			}
 		}
 	}
 
 	/**
 	 * 将消息缓存起来稍后发送
 	 */
-	private void cacheMessage(Message message)
+	private synchronized void cacheMessage(Message message)
 	{
 		// The queue is created on first use. Being concurrent, it lets callers add while the
 		// connection callback drains.
@@ -464,11 +477,12 @@ public final class LoggerImpl implements ILogger
 		
 		Logger2.debug("LoggerImpl", "unbindLogService()");
 
-		if (serviceBound)
+		if (serviceBound || bindRequested)
 		{
 			// 解绑定service
 			context.unbindService(serviceConnection);
 			serviceBound = false;
+			bindRequested = false;
 		}
 		
 	}
