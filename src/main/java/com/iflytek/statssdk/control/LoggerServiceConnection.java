@@ -25,15 +25,15 @@ final class LoggerServiceConnection implements ServiceConnection
 	{
 		Logger2.debug("LoggerImpl", "onServiceConnected()");
 
-		synchronized (LoggerImpl.class)
+		synchronized (loggerImpl)
 		{
 			loggerImpl.logService = ILogService.LogServiceStub.asInterface(service);
+
+			// 将缓存的消息发出去
+			loggerImpl.processCacheMessage();
+
+			loggerImpl.serviceBound = true;
 		}
-
-		// 将缓存的消息发出去
-		loggerImpl.processCacheMessage();
-
-		loggerImpl.serviceBound = true;
 	}
 
 	@Override
@@ -41,12 +41,12 @@ final class LoggerServiceConnection implements ServiceConnection
 	{
 		Logger2.debug("LoggerImpl", "onServiceDisconnected()");
 
-		synchronized (LoggerImpl.class)
+		synchronized (loggerImpl)
 		{
 			// With the proxy null and serviceBound false, the next message is cached and triggers
 			// a rebind.
 			loggerImpl.logService = null;
+			loggerImpl.serviceBound = false;
 		}
-		loggerImpl.serviceBound = false;
 	}
 }
