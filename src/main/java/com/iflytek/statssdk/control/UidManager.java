@@ -177,9 +177,9 @@ public final class UidManager implements OnRequestEndListener
 				{
 					long lastAnonLoginTime = LogSettings.getLong("last_anon_login_time");
 					
-					// With needCheckReportTime false no request is made, and the check is only
-					// rescheduled.
-					if(needCheckReportTime && UploadTimer.isIntervalElapsed(lastAnonLoginTime, LogConfig.getAnonLoginInterval()))
+					// With needCheckReportTime false the interval check is skipped and the request
+					// is made.
+					if(!needCheckReportTime || UploadTimer.isIntervalElapsed(lastAnonLoginTime, LogConfig.getAnonLoginInterval()))
 					{
 						RequestHelper helper = new RequestHelper(this);
 						anonLoginResult = helper.anonLogin();
