@@ -172,7 +172,9 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
         if (hasError || (response == null)) {
 
             mPtrFrame.refreshComplete();
-            setNetWorkErrorTip(true);
+            if (mResult == null) {
+                setNetWorkErrorTip(true);
+            }
             return;
         }
 
@@ -214,6 +216,7 @@ public class RankTopFragment extends BaseFragment implements View.OnClickListene
 
                 if (mResult.tops != null) {
                     setAdapter();
+                    setEmptyViewVisibility(false, null);
 
                     mPtrFrame.refreshComplete();
                     mRankTopRV.setLoadingMoreEnabled(mResult.hasMore());
