@@ -69,6 +69,12 @@ public class DownloadDlg extends BroadcastReceiver implements
 		}
 		if (strUrl == null) {
 			IFlytekLog.e("taglog", "软件更新的下载地址为空");
+			stopDownloadSrv();
+			if (mDlg != null) {
+				mDlg.dismiss();
+			}
+			if (mListener != null)
+				mListener.onDownloadError(null);
 		} else {
 			DownloadService.setUrlAndSavePath(strUrl, strSavePath);
 			Intent i = new Intent(mContext, DownloadService.class);
