@@ -42,6 +42,7 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 	private Thread mDownloadThread;
 	private int mRetryCount=0;
 	private boolean mIsCheckSd=true;
+	private boolean mWriteFailed=false;
 	
 	
 	public static String downurl = null;  //下载路径
@@ -117,6 +118,13 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 	public void onComplete() {
 		IFlytekLog.i("DownloadService", "onComplete");
 		mIsDownloading=false;
+		if (mWriteFailed)
+		{
+			closeFile();
+			mNotificationManager.cancel(0);
+			sendBroadcast(new Intent(DOWNLOAD_FAILED));
+			return;
+		}
 		Intent intent = new Intent(DOWNLOAD_COMPLETE);// 提示
 		sendBroadcast(intent);
 	}
@@ -136,7 +144,7 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 			mNotificationManager.cancel(0);
 			Intent intent = new Intent(SDCARD_FULL);// 提示
 			sendBroadcast(intent);
-		}else if(mRetryCount<10)
+		}else if(mRetryCount<10 && !mWriteFailed)
 		{
 			mRetryCount++;
 			downloader.cancel();
@@ -175,7 +183,7 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 		DecimalFormat df = new DecimalFormat("###");
 		long contentSize=downloader.getContentLength();
 		int value;
-		double progress= savedBytes / (double) contentSize;
+		double progress= contentSize > 0 ? savedBytes / (double) contentSize : 0;
 		value=(int)(progress*100);
 
 
@@ -206,7 +214,7 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 	}
 
 	private void writeToFile(String fileName, ByteArrayOutputStream outputStream) {
-		FileOutputStream outStream;
+		FileOutputStream outStream = null;
 		try {
 			outStream = new FileOutputStream(fileName, true);
 			outputStream.writeTo(outStream);
@@ -217,6 +225,15 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 			outStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mWriteFailed = true;
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
@@ -232,6 +249,10 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 				if (saveFilePath == null)
 				{
 					saveFilePath = "/sdcard/ringdiy.apk";
+				}
+				if (!mIsDownloading)
+				{
+					return;
 				}
 				downloader.start(downurl,mOutputStream,new File(saveFilePath).length(), DownloadService.this);
 			}
@@ -261,8 +282,10 @@ public class DownloadService extends Service implements HttpDownload.DownloadLis
 	public void onDestroy() {
 		mIsDownloading=false;
 		try{
-			downloader.cancel();
-			mDownloadThread.stop();
+			if (downloader != null) {
+				downloader.cancel();
+			}
+			mDownloadThread.interrupt();
 		}catch(Throwable e){
 			e.printStackTrace();
 		}
