@@ -117,6 +117,9 @@ public class UpdateMgr implements HttpRequestListener,
 				showWaitDlg();
 			}
 		} catch (Exception e) {
+			IFlytekLog.e("UpgradeDebug", "requestVersion failed: " + e.toString());
+			dismissWaitDlg();
+			Toast.makeText(mContext, mContext.getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -221,7 +224,6 @@ public class UpdateMgr implements HttpRequestListener,
 		{
 			DownloadDlg dlg = new DownloadDlg(mContext,mContext.getString(R.string.app_name),
 					mContext.getString(R.string.downloading_apk), Integer.valueOf(mUpdateInfo.getNeedUpdate()));
-			dlg.start(mUpdateInfo.getDownloadUrl(), mApkPath,mShowDownloadDlg);
 			dlg.setListener(new DownloadDlg.DownloadDlgListener() {
 
 				@Override
@@ -248,6 +250,7 @@ public class UpdateMgr implements HttpRequestListener,
 				}
 				
 			});
+			dlg.start(mUpdateInfo.getDownloadUrl(), mApkPath,mShowDownloadDlg);
 		}else
 		{
 			Toast.makeText(mContext, "SD卡不存在", Toast.LENGTH_LONG).show();
