@@ -139,15 +139,23 @@ public class CopyFileHelper implements Runnable {
 
 		byte[] buffer = new byte[4 << 10];
 		FileInputStream fin = new FileInputStream(sFile);
-		FileOutputStream fout = new FileOutputStream(tFile);
+		FileOutputStream fout = null;
+		try {
+			fout = new FileOutputStream(tFile);
 
-		int c;
-		for (c = fin.read(buffer); c > 0; c = fin.read(buffer)) {
-			fout.write(buffer, 0, c);
+			int c;
+			for (c = fin.read(buffer); c > 0; c = fin.read(buffer)) {
+				fout.write(buffer, 0, c);
+			}
+		} finally {
+			try {
+				fin.close();
+			} finally {
+				if (fout != null) {
+					fout.close();
+				}
+			}
 		}
-
-		fin.close();
-		fout.close();
 	}
 
 	/**
