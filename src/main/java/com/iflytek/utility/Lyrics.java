@@ -237,6 +237,8 @@ public class Lyrics {
 					// taken as ms.
 					if (mmmString.length() == 2) {
 						mmm *= 10;
+					} else if (mmmString.length() == 1) {
+						mmm *= 100;
 					}
 				}
 
