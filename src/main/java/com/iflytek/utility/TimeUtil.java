@@ -7,8 +7,8 @@ import java.util.Date;
 
 public class TimeUtil {
 	/**
-	 * This is created once at class load. The getCurrent* field getters read that instant, not the
-	 * present, and months are 0-based.
+	 * This is created once at class load. The getCurrent* field getters read the present time, and
+	 * months are 0-based.
 	 */
 	static Calendar mCalendar = Calendar.getInstance();
 
@@ -17,23 +17,23 @@ public class TimeUtil {
 	}
 
 	public static int getCurrentYear() {
-		return mCalendar.get(Calendar.YEAR);
+		return Calendar.getInstance().get(Calendar.YEAR);
 	}
 
 	public static int getCurrentMonth() {
-		return mCalendar.get(Calendar.MONTH);
+		return Calendar.getInstance().get(Calendar.MONTH);
 	}
 
 	public static int getCurrentDayOfMonth() {
-		return mCalendar.get(Calendar.DAY_OF_MONTH);
+		return Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
 	}
 
 	public static int getCurrentHourOfDay() {
-		return mCalendar.get(Calendar.HOUR_OF_DAY);
+		return Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
 	}
 
 	public static int getCurrentMinuteOfHour() {
-		return mCalendar.get(Calendar.MINUTE);
+		return Calendar.getInstance().get(Calendar.MINUTE);
 	}
 
 	public static String getCurrentFormatTime(String type) {
