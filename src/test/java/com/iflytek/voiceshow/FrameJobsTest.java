@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.zip.ZipFile;
 
 /** Issue 5 (and playing a script, issue 6): the frame, its tabs and the latest and collected lists, from the program's start. */
@@ -144,6 +145,39 @@ public class FrameJobsTest extends OldJobs {
         runDownloadService();
         assertEquals("升级失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
         assertEquals(VoiceShowFrameworkActivityGroup.class, StartExample.follow(splash, 1).getClass());
+    }
+
+    /** An update without a download address is reported, and an optional update then goes on to the frame. */
+    @Test
+    public void updateWithoutAddressGoesHome() throws Exception {
+        server.setConfig("needupdate", "1");
+        server.setConfig("downloadurl", "");
+        Activity splash = relaunch();
+        View accept = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(accept.isShown());
+        accept.performClick();
+        settle();
+        assertEquals("升级失败，请稍后再试！", ShadowToast.getTextOfLatestToast());
+        assertEquals(VoiceShowFrameworkActivityGroup.class, StartExample.follow(splash, 1).getClass());
+    }
+
+    /** Where the decimal sign is a comma, a script's download still ends and becomes the phone's ring. */
+    @Test
+    public void setRingDownloadsOnCommaDecimalLocale() throws Exception {
+        login("13800000002");
+        click(frame, R.id.tablayout_newest_list);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            View setRing = row(tab(), R.id.base_pulllist, 0).findViewById(R.id.ringitem_set_ring);
+            assertTrue(setRing.isShown());
+            setRing.performClick();
+            settle();
+            settle();
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("手机铃声设置成功", ShadowToast.getTextOfLatestToast());
     }
 
     /** The launcher again, now that the server announces an update. */

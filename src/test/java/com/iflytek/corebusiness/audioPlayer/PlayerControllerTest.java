@@ -118,4 +118,86 @@ public class PlayerControllerTest {
             server.stop();
         }
     }
+
+    /** A ring stopped before its first progress is reported to the listener as played 0 of 0, not with the times of the ring before it. */
+    @Test
+    public void aRingStoppedBeforeItsFirstProgressReportsNoPlayedTime() throws Exception {
+        KuyinServer server = new KuyinServer(0).start();
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            List<RingResItem> rings = new ArrayList<>();
+            for (String id : new String[] {"r1", "r2"}) {
+                String url = server.getBaseUrl() + "/oss/play/" + id + ".mp3";
+                HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+                c.setRequestMethod("PUT");
+                c.setDoOutput(true);
+                c.getOutputStream().write(new byte[2048]);
+                assertEquals(200, c.getResponseCode());
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(3000, 0));
+                RingResItem ring = new RingResItem();
+                ring.id = id;
+                ring.url = url;
+                ring.urls = new ArrayList<>(Collections.singletonList(url));
+                rings.add(ring);
+            }
+            final List<String> stops = new ArrayList<>();
+            OnPlayerControllerListener listener = new OnPlayerControllerListener() {
+                @Override
+                public void restorePlayListStatus() {
+                }
+
+                @Override
+                public void onPlayIndexChanged(IPlayResItem item, int index, boolean userClickedPlay) {
+                }
+
+                @Override
+                public void onAskIsContinuallyPlayAtPhoneNet() {
+                }
+
+                @Override
+                public boolean canPlayNext(int nextIndex) {
+                    return false;
+                }
+
+                @Override
+                public void onPlayerStop(IPlayResItem item, int index, int curPlayTime, int duration, boolean userClickedPlay) {
+                    stops.add(item.getResId() + " " + curPlayTime + "/" + duration);
+                }
+            };
+            final List<PlayState> states = new ArrayList<>();
+            IPlayStatusChange change = new IPlayStatusChange() {
+                @Override
+                public void updatePlayState(int index, PlayState state) {
+                    states.add(state);
+                }
+
+                @Override
+                public void updatePlayProgress(int index, int progress) {
+                }
+
+                @Override
+                public void refreshPlayItem(int index) {
+                }
+            };
+            PlayerController.getInstance().init(app);
+            assertEquals(PlayerController.PLAY_CODE_PLAY, PlayerController.getInstance().play(rings, 0, listener, change));
+            for (long end = System.currentTimeMillis() + StartExample.HANG_MS; stops.isEmpty() && System.currentTimeMillis() < end; ) {
+                Thread.sleep(20);
+                ShadowSystemClock.advanceBy(Duration.ofMillis(200));
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+            }
+            // r1 played to its end: its report carries how far it played.
+            assertEquals(stops.toString(), 1, stops.size());
+            assertTrue(stops.toString(), stops.get(0).matches("r1 [1-9]\\d*/3000"));
+
+            states.clear();
+            assertEquals(PlayerController.PLAY_CODE_PLAY, PlayerController.getInstance().play(rings, 1, listener, change));
+            StartExample.waitUntil(() -> states.contains(PlayState.OPENING));
+            PlayerController.getInstance().forceStopPlayer();
+            assertEquals(stops.toString(), 2, stops.size());
+            assertEquals("r2 0/0", stops.get(1));
+        } finally {
+            server.stop();
+        }
+    }
 }

@@ -38,6 +38,8 @@ import com.iflytek.corebusiness.model.User;
 import com.iflytek.corebusiness.model.mv.MVSimple;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.router.Router;
+import com.iflytek.kuyin.bizmvdiy.album.SelectPhotoManager;
+import com.iflytek.kuyin.bizmvdiy.instance.MvDiyCenterMgr;
 import com.iflytek.kuyin.bizmvdiy.inter.DiyMVInter;
 import com.iflytek.kuyin.bizmvdiy.release.ReleaseMvActivity;
 import com.iflytek.kuyin.bizmvdiy.release.ReleaseMvAlertWindowManager;
@@ -124,6 +126,9 @@ public class DiyMvReleaseTest {
         // The process ends: the release window that the home screen set up goes with it.
         ReleaseMvAlertWindowManager.getInstance().clearCurrentTopWindow();
         ReleaseMvAlertWindowManager.getInstance().destroy();
+        // So does the DIY session the app keeps in its singletons.
+        MvDiyCenterMgr.getInstance().unInit();
+        SelectPhotoManager.unInit();
         ShadowView.setUseRealViewAnimations(false);
         mServer.stop();
         System.clearProperty("kuyin_api_base_url");
@@ -196,6 +201,58 @@ public class DiyMvReleaseTest {
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         assertTrue(texts(offer.getWindow().getDecorView()).contains("立即开通会员，享有20张大容量音乐相册特权"));
+    }
+
+    @Test
+    public void theCropScreenShowsTheOnePhotoLeftWhenThePickerDropsTheOneOnShow() throws Exception {
+        mGallery.addPhotos(3);
+        Activity picker = openCreateEntry(R.id.ringmv_tv);
+        GridView grid = picker.findViewById(R.id.photo_gv);
+        for (int i = 1; i <= 3; i++) {
+            View tick = grid.getChildAt(i).findViewById(R.id.sel_tag_iv);
+            assertTrue(tick.isShown());
+            tick.performClick();
+        }
+        picker.findViewById(R.id.confirm_tv).performClick();
+        idle();
+        ActivityController<? extends Activity> cropping = controller(shadowOf(mApp).getNextStartedActivity());
+        Activity crop = cropping.get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // The third photo on show: the strip runs past the screen's edge, so the user swipes it
+        // until the third thumbnail comes in.
+        RecyclerView thumbs = crop.findViewById(R.id.photos_recycler_view);
+        waitUntil(() -> {
+            thumbs.scrollBy(thumbs.getWidth(), 0);
+            return thumbs.findViewHolderForAdapterPosition(2) != null;
+        });
+        View third = thumbs.findViewHolderForAdapterPosition(2).itemView;
+        assertTrue(third.isShown());
+        third.performClick();
+        TextView pos = crop.findViewById(R.id.view_pos_tv);
+        assertEquals("3/3", pos.getText().toString());
+        // 添加: the picker again, with the three ticked; the second and third are dropped.
+        assertTrue(crop.findViewById(R.id.add_photo_tv).isShown());
+        Activity again = open(() -> crop.findViewById(R.id.add_photo_tv).performClick());
+        cropping.pause().stop();
+        GridView photos = again.findViewById(R.id.photo_gv);
+        waitUntil(() -> photos.getChildCount() == 4);
+        for (int i = 2; i <= 3; i++) {
+            View tick = photos.getChildAt(i).findViewById(R.id.sel_tag_iv);
+            assertTrue(tick.isShown());
+            tick.performClick();
+        }
+        TextView confirm = again.findViewById(R.id.confirm_tv);
+        assertEquals("确定（1/10）", confirm.getText().toString());
+        confirm.performClick();
+        idle();
+        Intent back = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(crop.getClass().getName(), back.getComponent().getClassName());
+        // The crop screen comes back to the front with the one photo left.
+        cropping.newIntent(back).restart().resume();
+        idle();
+        assertFalse(crop.isFinishing());
+        assertEquals("1/1", pos.getText().toString());
+        assertEquals(1, thumbs.getAdapter().getItemCount());
     }
 
     @Test

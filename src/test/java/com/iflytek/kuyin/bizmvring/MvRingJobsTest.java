@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,6 +38,7 @@ import com.iflytek.kuyin.bizmvring.mvringhome.MVRingHomeFragment;
 import com.iflytek.kuyin.bizmvring.mvringhome.infostream.InfoStreamFragment;
 import com.iflytek.kuyin.bizuser.inter.UserInter;
 import com.iflytek.kuyin.bizuser.vip.vipcenter.NewVipCenterFragment;
+import com.iflytek.kuyin.service.entity.QueryMVGrandsonColResponseProtobuf;
 import com.iflytek.kuyin.service.entity.RingResProtobuf;
 import com.iflytek.kuyin.service.entity.SetMVRequestProtobuf;
 import com.iflytek.kuyin.service.entity.StoreMVRequestProtobuf;
@@ -46,6 +48,7 @@ import com.iflytek.lib.http.params.AbsPBRequestParams;
 import com.iflytek.lib.http.request.KuYinRequestAPI;
 import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseFragmentActivity;
+import com.iflytek.lib.view.dialog.KuyinWaitingDialog;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringdiyclient.ui.helper.RouterRegisterMgr;
 import com.iflytek.start.StartExample;
@@ -59,9 +62,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -293,6 +300,38 @@ public class MvRingJobsTest {
             assertTrue(tipView != null && tipView.isShown());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void videoRingTabWithAnEmptyCdnMenuShowsItsTipAndClosesTheWait() throws Exception {
+        // No MV menu: the tab falls back to the CDN copy, a successful menu reply with no columns.
+        for (JSONObject col : mServer.getStore().rows("mvcols")) {
+            col.put("cols", new ArrayList<String>());
+        }
+        HttpURLConnection put = (HttpURLConnection) new URL(mServer.getBaseUrl() + "/files/mvcategory").openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(QueryMVGrandsonColResponseProtobuf.QueryMVGrandsonColResponse.newBuilder()
+                    .setRetcode("0000").build().toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+        GlobalConfigCenter.getInstance().putConfig(GlobalConfigCenter.KEY_MV_CATEGORY_CDN,
+                mServer.getBaseUrl() + "/files/mvcategory");
+
+        Activity home = StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        View tab = ((ViewGroup) home.findViewById(R.id.llyt_bottom_tab)).getChildAt(1);
+        assertTrue(tab.isShown());
+        tab.performClick();
+        String tip = home.getString(com.iflytek.lib.view.R.string.lib_view_res_empty_tip);
+        waitUntil(() -> texts(home).contains(tip));
+        // The category page shows the empty tip in place of its pager, and its waiting dialog is closed.
+        View page = (View) home.findViewById(R.id.biz_mv_category_view_pager).getParent().getParent();
+        View tipView = StartExample.findText(page, tip);
+        assertTrue(tipView != null && tipView.isShown());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof KuyinWaitingDialog && dialog.isShowing());
         }
     }
 

@@ -13,14 +13,23 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.SpeechRecognizer;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.iflytek.corebusiness.config.AppConfig;
+import com.iflytek.corebusiness.config.GlobalConfigCenter;
+import com.iflytek.corebusiness.model.ad.AdConfig;
+import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
+import com.iflytek.corebusiness.request.savering.request.SaveRingRequestParams;
 import com.iflytek.kuyin.bizdiyring.editring.selectaudio.EditSelectLocalAudioFragment;
 import com.iflytek.kuyin.bizsearch.inter.SearchInter;
+import com.iflytek.kuyin.service.entity.SaveRingRequestProtobuf;
+import com.iflytek.lib.http.listener.OnRequestListener;
+import com.iflytek.lib.http.request.KuYinRequestAPI;
+import com.iflytek.lib.http.result.BaseResult;
 import com.iflytek.lib.view.BaseFragmentActivity;
 import com.iflytek.ringdiyclient.splash.SplashActivity;
 import com.iflytek.ringres.inter.RingInter;
@@ -153,6 +162,54 @@ public class SearchTest {
 
         assertNull(shadowOf(mApp).getNextStartedActivity());
         assertEquals(mApp.getString(R.string.lib_view_search_word_empty_hint), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void withListAdsOnTheNextPageIsAddedBelowTheFirst() throws Exception {
+        // List ads are on; the ad SDK stand-in has no ad to give.
+        GlobalConfigCenter.getInstance().putConfig("ad.sdk.rl", AdConfig.TYPE_GDT);
+        try {
+            // One ring more than the server's page of 20 holds, saved in turn.
+            final int[] saved = {0};
+            for (int i = 1; i <= 21; i++) {
+                KuYinRequestAPI.getInstance().request(new SaveRingRequestParams(SaveRingRequestProtobuf.SaveRingRequest.newBuilder()
+                        .setName("Echo " + i).setVisible(1).setUrl(mServer.getBaseUrl() + "/files/r9.mp3")
+                        .setBreq(ApiBaseRequestParams.initApiBaseReqParams()).build())).enqueue(new OnRequestListener<BaseResult>() {
+                    @Override
+                    public void onResponse(BaseResult result) {
+                        saved[0]++;
+                    }
+
+                    @Override
+                    public void onRequestFailed(int code, String msg) {
+                    }
+                }, null);
+                final int count = i;
+                StartExample.waitUntil(() -> saved[0] == count);
+            }
+            BaseSearchFragmentActivity result = searchFor("echo");
+            View root = result.getWindow().getDecorView();
+            waitFor(root, "Echo 1");
+            RecyclerView list = result.findViewById(R.id.xrecyclerview);
+            int firstPage = list.getAdapter().getItemCount();
+            // The user scrolls to the end of the list: the next page is asked for.
+            list.smoothScrollToPosition(firstPage - 1);
+            // The clock moves the scroll and the pull-to-refresh header on (an idle looper never comes).
+            for (long end = System.currentTimeMillis() + StartExample.HANG_MS; list.getAdapter().getItemCount() == firstPage; ) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                StartExample.run(200);
+            }
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            StartExample.run(200);
+            assertTrue(texts(root).contains("Echo 21"));
+            // The first page's rings are still listed above it.
+            assertEquals(firstPage + 1, list.getAdapter().getItemCount());
+            list.scrollToPosition(0);
+            StartExample.run(200);
+            assertTrue(texts(root).contains("Echo 1"));
+        } finally {
+            GlobalConfigCenter.getInstance().putConfig("ad.sdk.rl", null);
+        }
     }
 
     // ---- from the program's start

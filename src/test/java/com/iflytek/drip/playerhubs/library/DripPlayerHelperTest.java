@@ -82,6 +82,30 @@ public class DripPlayerHelperTest {
         assertEquals("prepareStart", events.get(0));
     }
 
+    /** A file played to its end plays again on the next start, and an IO error from the media server is then reported. */
+    @Test
+    public void playsAgainAfterCompletionAndReportsAnIoError() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "ring3.mp3");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[1024]);
+        }
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        List<String> events = new ArrayList<>();
+        DripPlayerProxy player = DripPlayerHelper.instance(app).getPlayer(new UriParams(file.getAbsolutePath()));
+        player.setPlayEventListener(new Recorder(events));
+        player.start();
+        runUntil(events, "completed");
+        events.clear();
+        player.start();
+        runUntil(events, "prepared");
+        assertEquals("prepareStart", events.get(0));
+
+        MediaPlayer mp = (MediaPlayer) player.getPlayer().getPlayerInfo().getObject();
+        Shadows.shadowOf(mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        runUntil(events, "error 32772");
+    }
+
     private static void runUntil(List<String> events, String event) throws InterruptedException {
         for (long end = System.currentTimeMillis() + StartExample.HANG_MS; !events.contains(event) && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);

@@ -132,6 +132,47 @@ public class MvDetailJobsTest {
     }
 
     @Test
+    public void ownerDeletesTheirCommentAfterOpeningTheMoreMenu() throws Exception {
+        login("u2");
+        Router.getInstance().getMVRingImpl().goMVDetail(mCaller, "mv2");
+        Activity detail = next();
+        waitUntil(() -> texts(detail).contains("Rain Piano"));
+
+        // open the more menu and leave it
+        assertTrue(detail.findViewById(R.id.share_iv).isShown());
+        detail.findViewById(R.id.share_iv).performClick();
+        idle();
+        PopupWindow more = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(more.isShowing());
+        more.dismiss();
+        idle();
+
+        // post a comment
+        detail.findViewById(R.id.mv_comment_tv).performClick();
+        ((EditText) detail.findViewById(R.id.input_et)).setText("Lovely rain");
+        detail.findViewById(R.id.send_comment_tv).performClick();
+        waitUntil(() -> texts(detail).contains("（1）"));
+        assertEquals(1, mServer.getStore().rows("comments").size());
+
+        // scroll the list up to the comment below the video
+        View list = detail.findViewById(R.id.recyclerview);
+        list.scrollBy(0, list.getHeight());
+        waitUntil(() -> detail.findViewById(R.id.comment_tv) != null);
+
+        // long-press it: the delete popup shows, and tapping it deletes the comment on the server
+        TextView comment = detail.findViewById(R.id.comment_tv);
+        assertEquals("Lovely rain", comment.getText().toString());
+        assertTrue(comment.isShown());
+        comment.performLongClick();
+        idle();
+        PopupWindow del = shadowOf(mApp).getLatestPopupWindow();
+        assertTrue(del != more && del.getContentView().isShown());
+        del.getContentView().performClick();
+        waitUntil(() -> mServer.getStore().rows("comments").isEmpty());
+        waitUntil(() -> detail.findViewById(R.id.comment_tv) == null);
+    }
+
+    @Test
     public void unknownMvClosesTheDetailWithTheDeletedMessage() throws Exception {
         Router.getInstance().getMVRingImpl().goMVDetail(mCaller, "mv404");
         Activity detail = next();

@@ -4,13 +4,16 @@ import static com.iflytek.kuyin.bizringbase.impl.RingRowFixture.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.kuyin.bizringbase.R;
+import com.iflytek.kuyin.bizringbase.download.DownloadRingCacheInfo;
 import com.iflytek.lib.utility.system.FolderMgr;
 import com.iflytek.lib.view.CustomAskDialog;
 
@@ -23,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 /**
  * "Download" on a ring row saves the ring from the server into the ring folder and lists it among
@@ -49,6 +53,33 @@ public class RingItemDownloadTest {
             String list = new String(Files.readAllBytes(new File(FolderMgr.getInstance().getRingringBaseDir(),
                     "download_rings.json").toPath()), StandardCharsets.UTF_8);
             assertTrue(list.contains("\"r3\""));
+        } finally {
+            f.close();
+        }
+    }
+
+    @Test
+    public void aDownloadFinishingAfterTheRowShowsAnotherRingIsListedUnderTheDownloadedRing() throws Exception {
+        RingRowFixture f = new RingRowFixture("u1", null);
+        try {
+            RingItem row = f.row("r5", "Fast Lane", f.upload("/oss/rings/r5.mp3", "ID3 r5".getBytes(StandardCharsets.UTF_8)));
+            f.row("r6", "Slow Road", f.upload("/oss/rings/r6.mp3", "ID3 r6".getBytes(StandardCharsets.UTF_8)));
+            RingResItem r5 = f.ring(0);
+            final String success = f.activity.getString(R.string.biz_rb_download_success);
+            row.itemView.findViewById(R.id.ring_opt_download_tv).performClick();
+            // The list scrolls and the row is recycled for r6 before r5's download finishes.
+            row.refreshView(f.ring(1), 1, 0);
+            waitUntil(() -> success.equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(success, ShadowToast.getTextOfLatestToast());
+            List<DownloadRingCacheInfo> list = JSON.parseArray(new String(Files.readAllBytes(new File(
+                    FolderMgr.getInstance().getRingringBaseDir(), "download_rings.json").toPath()),
+                    StandardCharsets.UTF_8), DownloadRingCacheInfo.class);
+            assertEquals("r5", list.get(0).id);
+            assertEquals("Fast Lane", list.get(0).title);
+            assertEquals(new File(r5.getDestFileSavePath(), r5.getDestFileSaveName()).getAbsolutePath(), list.get(0).path);
+            for (DownloadRingCacheInfo info : list) {
+                assertNotEquals("r6", info.id);
+            }
         } finally {
             f.close();
         }
