@@ -120,7 +120,7 @@ public class HttpDownload {
 						}
 						InputStream in = conn.getInputStream();
 						if (code == HttpURLConnection.HTTP_OK && saved > 0) {
-							skipFully(in, saved);
+							MultiInputStream.skipFully(in, saved);
 						}
 						saved = copy(in, os, saved);
 						conn.disconnect();
@@ -156,20 +156,6 @@ public class HttpDownload {
 			out.close();
 		}
 		return conn;
-	}
-
-	private void skipFully(InputStream is, long count) throws java.io.IOException {
-		while (count > 0) {
-			long s = is.skip(count);
-			if (s <= 0) {
-				if (is.read() < 0) {
-					is.close();
-					throw new java.io.EOFException("body shorter than saved length");
-				}
-				s = 1;
-			}
-			count -= s;
-		}
 	}
 
 	private long copy(InputStream is, OutputStream os, long saved) throws java.io.IOException {

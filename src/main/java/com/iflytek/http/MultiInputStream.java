@@ -1,5 +1,6 @@
 package com.iflytek.http;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -62,17 +63,22 @@ public class MultiInputStream extends InputStream {
 		}
 		mIs = mResponseCode < HttpURLConnection.HTTP_BAD_REQUEST ? mConn.getInputStream() : null;
 		if (mIs != null && mResponseCode == HttpURLConnection.HTTP_OK && mPos > 0) {
-			long n = mPos;
-			while (n > 0) {
-				long s = mIs.skip(n);
-				if (s <= 0) {
-					if (mIs.read() < 0) {
-						throw new IOException("body shorter than position");
-					}
-					s = 1;
+			skipFully(mIs, mPos);
+		}
+	}
+
+	/** Skips the first count bytes of a whole body (a 200 reply to a resumed request); a shorter body is closed and throws. */
+	static void skipFully(InputStream is, long count) throws IOException {
+		while (count > 0) {
+			long s = is.skip(count);
+			if (s <= 0) {
+				if (is.read() < 0) {
+					is.close();
+					throw new EOFException("body shorter than position");
 				}
-				n -= s;
+				s = 1;
 			}
+			count -= s;
 		}
 	}
 

@@ -42,7 +42,6 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 	private Context mContext;
 	private static final String RINGBASEDIR =  FolderMgr.getInstance().getRingringBaseDir();
 	public volatile boolean mIsRun = false;//是否在下载
-	private String mFreeName;//重名时可用的文件名
 	private long mStartPos;//记录读取的开始位置	
 	private long mEndPos;//记录读取的结束位置
 	private int mContentLength;//长度
@@ -160,8 +159,7 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 		File src = new File(mSaveDir + srcName);
 		File dec = new File(mSaveDir + decName);
 		if(dec.exists()) {
-			resetSongName(dec);
-			decName = mFreeName;
+			decName = resetSongName(dec);
 			dec = new File(mSaveDir + decName);
 		}
 
@@ -252,7 +250,7 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 	/**
 	 * 查找第一个不存在的 xxx(i).mp3 格式文件名
 	 */
-	private void resetSongName(File f) {
+	private String resetSongName(File f) {
 		String srcName = f.getName();
 		int dot = srcName.lastIndexOf('.');
 		if(dot < 0) {
@@ -265,7 +263,7 @@ public class WebMusicDownload extends AbstractNetworkConnection implements Runna
 			i++;
 			f = new File(mSaveDir + qianZui +"(" + i+")" + houZui);//文件名(i).houzui
 		} while(f.exists());
-		mFreeName = f.getName();
+		return f.getName();
 	}
 	/**
 	 * 关闭连接

@@ -6,12 +6,6 @@ import java.util.Calendar;
 import java.util.Date;
 
 public class TimeUtil {
-	/**
-	 * This is created once at class load. The getCurrent* field getters read the present time, and
-	 * months are 0-based.
-	 */
-	static Calendar mCalendar = Calendar.getInstance();
-
 	public static long getCurrentTimeMillis() {
 		return System.currentTimeMillis();
 	}

@@ -3,10 +3,11 @@ package com.iflytek.lib.share;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import com.iflytek.lib.utility.FileHelper;
+
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -100,34 +101,20 @@ public abstract class ShareTask implements ShareQueueTask
 		} catch (MalformedURLException e)
 		{
 			e.printStackTrace();
-			closeQuietly(input);
-			closeQuietly(output);
+			FileHelper.closeObjectSilent(input);
+			FileHelper.closeObjectSilent(output);
 			return null;
 		} catch (IOException e)
 		{
 			e.printStackTrace();
-			closeQuietly(input);
-			closeQuietly(output);
+			FileHelper.closeObjectSilent(input);
+			FileHelper.closeObjectSilent(output);
 			return null;
 		}
 		
 		// Returns an absolute path such as "<filesDir>/photo_123.png".
 		sb = new StringBuilder(mContext.getFilesDir().getAbsolutePath()).append("/").append(fileName);
 		return sb.toString();
-	}
-	
-	private static void closeQuietly(Closeable stream)
-	{
-		if(null != stream)
-		{
-			try
-			{
-				stream.close();
-			} catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-		}
 	}
 	
 	/** 清理本地文件 */
