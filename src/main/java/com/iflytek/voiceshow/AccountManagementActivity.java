@@ -291,8 +291,8 @@ public class AccountManagementActivity extends CustomBaseActivity implements
 			
 			String caller = config.getCaller();
 			
-			// mCaller holds the account seen in onCreate or just before onTip opened the login
-			// screen. A different caller means another account is now logged in, so the old icon
+			// mCaller holds the account last seen in onCreate, onResume or just before onTip opened
+			// the login screen. A different caller means another account is now logged in, so the old icon
 			// bitmap and loader cache are dropped before that account's icon is loaded.
 			if(caller!=null && !caller.equals(mCaller)){
 				
@@ -307,6 +307,7 @@ public class AccountManagementActivity extends CustomBaseActivity implements
 					mImageLoader.clear();
 				}
 
+				mCaller = caller;
 				loadImage();
 				
 				bLoginChanged=true;
@@ -422,6 +423,11 @@ public class AccountManagementActivity extends CustomBaseActivity implements
 
 					try {
 						if (input != null) {
+							try {
+								input.close();
+							} catch (IOException ioe) {
+								ioe.printStackTrace();
+							}
 							input = cr.openInputStream(originalUri);
 						}
 
@@ -833,8 +839,10 @@ public class AccountManagementActivity extends CustomBaseActivity implements
 			
 		}catch(XmlPullParserException xe){
 			xe.printStackTrace();
+			onHttpPostError(-1);
 		}catch(IOException ioe){
 			ioe.printStackTrace();
+			onHttpPostError(-1);
 		}
 				
 	}
