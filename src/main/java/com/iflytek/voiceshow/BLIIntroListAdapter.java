@@ -49,6 +49,8 @@ public class BLIIntroListAdapter extends BaseAdapter {
 		ImageView icon = (ImageView) convertView.findViewById(R.id.bli_intro_item_icon);
 		if (item.mIconResId != 0) {
 			icon.setImageResource(item.mIconResId);
+		} else {
+			icon.setImageDrawable(null);
 		}
 		((TextView) convertView.findViewById(R.id.bli_intro_item_title)).setText(item.mTitle);
 		((TextView) convertView.findViewById(R.id.bli_intro_item_content)).setText(item.mContent);
