@@ -356,7 +356,13 @@ public class CategoryTabActivity extends TabContentActivity
 		// null. Later results with refresh false are appended.
 		if (null == mResult || refresh) {
 			mResult = result;
+			try {
+				CategoryCache.save(result, this);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 
+			mSupportItem = null;
 			mSupportLayout.setVisibility(View.VISIBLE);
 			List<QueryCategoryResult.CategoryItem> list = mResult.getCategoryList();
 			// Only the first support item is taken out of the list. After this, getCategorySize
@@ -386,11 +392,6 @@ public class CategoryTabActivity extends TabContentActivity
 			// The old loader's queue refers to the replaced list, so it is dropped before
 			// loadImage builds a new one.
 			destroyImageLoader();
-			try {
-				CategoryCache.save(result, this);
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
 
 			loadImage();
 		} else {
