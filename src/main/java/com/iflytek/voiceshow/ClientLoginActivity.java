@@ -274,13 +274,13 @@ public class ClientLoginActivity extends CustomBaseActivity implements View.OnCl
 		this.mNumLayout = (LinearLayout) findViewById(R.id.login_phone_num_sms_code_layout);
 		this.mNumEditer = (AutoCompleteTextView) findViewById(R.id.login_phone_num_sms_code);
 
-		mNumEditer.setHintTextColor(R.color.login_hint);
+		mNumEditer.setHintTextColor(getResources().getColor(R.color.login_hint));
 		mNumEditer.requestFocus();
 
 		setAdapter();
 
 		this.mCodeEditer = (EditText) findViewById(R.id.login_sms_code);
-		this.mCodeEditer.setHintTextColor(R.color.login_hint);
+		this.mCodeEditer.setHintTextColor(getResources().getColor(R.color.login_hint));
 		this.mCodeEditer.clearFocus();
 
 		this.mGetCodeTV = (ImageView) findViewById(R.id.input_sms_code_tip);
@@ -308,7 +308,7 @@ public class ClientLoginActivity extends CustomBaseActivity implements View.OnCl
 
 			this.mCodeEditer.setHint(passwordHint);
 		}
-		this.mCodeEditer.setHintTextColor(R.color.login_hint);
+		this.mCodeEditer.setHintTextColor(getResources().getColor(R.color.login_hint));
 
 		this.mForgetCodeTv = (TextView) findViewById(R.id.login_forget_password);
 		this.mForgetCodeTv.setOnClickListener(this);
@@ -512,6 +512,7 @@ public class ClientLoginActivity extends CustomBaseActivity implements View.OnCl
 		if (result == null)
 		{
 			dismissWaitDlg();
+			mIsLoginFailed = true;
 			runOnUiThread(new Runnable()
 			{
 				public void run()
