@@ -116,6 +116,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 		// being destroyed.
 		ScriptCollectManager.getInstance( this ).removeListener();
 		super.onDestroy();
+		mTimer.cancel();
 
 		// A request still in flight is cancelled so its reply does not reach the destroyed
 		// activity.
