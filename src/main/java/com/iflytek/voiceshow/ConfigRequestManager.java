@@ -140,6 +140,10 @@ public class ConfigRequestManager implements HttpRequestListener {
 	@Override
 	public void onHttpRequestError(int errorCode, int requestTypeId, String err) {
 		
+		if (mReqConfigIndex > 1) {
+			onSupportAuth(null);
+			return;
+		}
 		notifyConfigReqeustFinish(false);
 	}
 	
