@@ -151,6 +151,7 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 
 	private RecordInputDescDialog mInputDescDialog;
 	private boolean mIsCalling = false;
+	private PlayPhoneCallListener mPhoneCallListener;
 
 	private boolean mIsDestroy = false;
 	
@@ -197,9 +198,9 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 		initLayoutScrollBall(mScreentCount, 0);
 		regsterPlayerEvent();
 		mIsEncoded = false;
-		PlayPhoneCallListener myPhoneCallListener = new PlayPhoneCallListener();
+		mPhoneCallListener = new PlayPhoneCallListener();
 		TelephonyManager tmg = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		tmg.listen(myPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
+		tmg.listen(mPhoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 		// This must run after initView: showHelp reads this flag, so the guide appears only on the
 		// first visit.
 		saveIsStartThisAct();
@@ -221,6 +222,8 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 		// Set first so a late encoder callback exits early in onThreadExit.
 		mIsDestroy = true;
 		unRegisterPlayerEvent();
+		TelephonyManager tmg = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+		tmg.listen(mPhoneCallListener, PhoneStateListener.LISTEN_NONE);
 		PlayerService player = getPlayer();
 		if (player != null) {
 			PlayableItem item = player.getCurrentItem();
@@ -342,8 +345,11 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 				String bitmapName = "drawable/help04.png";
 				AssetManager mgr = getAssets();
 				InputStream is = mgr.open(bitmapName);
-				mHelpBitmap = BitmapFactory.decodeStream(is);
-				is.close();
+				try {
+					mHelpBitmap = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 			} catch (IOException | OutOfMemoryError e) {
 				return;
 			}
@@ -1313,8 +1319,10 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 				onPostResult(result);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			}
 
 			break;
@@ -1325,8 +1333,10 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 				onOrderResult(result);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			}
 
 			break;
@@ -1337,8 +1347,10 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 				onSetRingringResult(result);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			}
 
 			break;
@@ -1349,8 +1361,10 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 				onUploadShareResult((UploadRecordResult) result);
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			} catch (IOException e) {
 				e.printStackTrace();
+				onHttpPostError(-1);
 			}
 
 			break;
@@ -1811,9 +1825,9 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 			 });
 			 }
 			 };
-			 // The first tick runs with no delay and adds one interval. Right after start the
-			 // count is already 1000, and at n seconds it reads (n+1)*1000.
-			 mMyTimer.schedule(mTask, 0, mTimeInterval);
+			 // The first tick runs after one interval and adds one interval, so at n seconds the
+			 // count reads n*1000.
+			 mMyTimer.schedule(mTask, mTimeInterval, mTimeInterval);
 			 onTimer(0);
 		}
 
@@ -1848,6 +1862,7 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 			if (mTask != null) {
 				mTask.cancel();
 				mTask = null;
+				mMyTimer.cancel();
 				mMyTimer = null;
 			}
 			mIsRunning = false;
