@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -29,8 +30,9 @@ public class CreateRecordHelpActivity extends CustomBaseActivity {
 		// whatever was decoded is recycled and the activity finishes without showing a partial
 		// pager.
 		AssetManager mgr = getAssets(); 
+		InputStream is = null;
 		try {
-			InputStream is = mgr.open("drawable/record_help1.png");
+			is = mgr.open("drawable/record_help1.png");
 			mHelp01Bitmap = BitmapFactory.decodeStream(is);
 			is.close();
 			is = mgr.open("drawable/record_help2.png");
@@ -44,6 +46,13 @@ public class CreateRecordHelpActivity extends CustomBaseActivity {
 			releaseBitmap();
 			finish();
 			return;
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		
 		ViewPager pager = (ViewPager) findViewById(R.id.record_help_layout);
