@@ -276,8 +276,8 @@ public class CreateTextActivity extends CustomBaseActivity implements
 		mRequestHandler = invoker.execute(request, this,
 				request.getPostContent(), this);
 		// The wait dialog stays up across both chained requests, category list and then content,
-		// so it gets 30 s more than one request's timeout. It is dismissed only in case 74 or on
-		// error.
+		// so it gets 30 s more than one request's timeout. It is dismissed in case 74, on an empty
+		// category list or on error.
 		showWaitDlg(invoker.getTimeout() + 30000, true);
 	}
 
@@ -293,6 +293,7 @@ public class CreateTextActivity extends CustomBaseActivity implements
 
 				@Override
 				public void run() {
+					dismissWaitDlg();
 					Toast.makeText(CreateTextActivity.this, result.getReturnDesc(),
 									Toast.LENGTH_SHORT).show();
 				}
@@ -307,6 +308,10 @@ public class CreateTextActivity extends CustomBaseActivity implements
 			// cache key used in case 74.
 			mCatgoryResult = (QueryTextCategoryListResult) result;
 			mTextManager.setCatgorys(mCatgoryResult);
+			if (mCatgoryResult.getTextList().size() == 0) {
+				dismissWaitDlg();
+				break;
+			}
 			String expName = mCatgoryResult.getTextList().get(0).mId;
 			QueryTextContentListRequest request = new QueryTextContentListRequest();
 			request.setName(expName);
