@@ -65,6 +65,7 @@ public class CustomBaseActivity extends Activity
         mShowDlg = true;
         if (mAskShowDlg && mWaitDlg != null) {
             mWaitDlg.show();
+            mAskShowDlg = false;
         }
         super.onResume();
         UmengManager.onResume(this);
