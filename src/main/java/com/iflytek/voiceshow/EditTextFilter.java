@@ -34,10 +34,10 @@ public class EditTextFilter implements InputFilter {
 	@Override
 	public CharSequence filter(CharSequence source, int start, int end,
 	        Spanned dest, int dstart, int dend) {
-		String input = source.toString();
-		String destText = mEditText.getText().toString();
+		String input = source.subSequence(start, end).toString();
+		String destText = dest.toString();
 		if (destText != null)
-			input = destText + input;
+			input = destText.substring(0, dstart) + input + destText.substring(dend);
 			
 		int sum = 0;
 		if (mType == 1)

@@ -1865,12 +1865,12 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			String tmp = source.toString();
-			String text = mEditText.getText().toString();
+			String tmp = source.subSequence(start, end).toString();
+			String text = dest.toString();
 			// When mNotInput is true, only the inserted text is counted. This lets
 			// setDefaultRingTxt put in saved text without adding it to what is already there.
 			if (text != null && !mNotInput) {
-				tmp = text+tmp;
+				tmp = text.substring(0, dstart) + tmp + text.substring(dend);
 			}
 			
 			int max = ClientVersion.getInstance().getMaxInputWords(RingEditActivity.this);

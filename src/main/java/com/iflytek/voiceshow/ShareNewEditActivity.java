@@ -198,14 +198,13 @@ public class ShareNewEditActivity extends CustomBaseActivity implements ShareTas
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart,
                 int dend) {
-            // The count is the whole current text plus the incoming source, so text being replaced
-            // is counted as well.
-            String tmp = source.toString();
+            // The count is the current text with the replaced range swapped for the incoming source.
+            String tmp = source.subSequence(start, end).toString();
             // 先计算出输入的字符串有多长再做判断
-            String text = mEditText.getText().toString();
+            String text = dest.toString();
 
             if (text != null) {
-                tmp = text + tmp;
+                tmp = text.substring(0, dstart) + tmp + text.substring(dend);
             }
 
             int length = 0;
