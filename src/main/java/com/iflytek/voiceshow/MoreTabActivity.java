@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -79,7 +80,11 @@ public class MoreTabActivity extends TabContentActivity implements View.OnClickL
 			mSMSEventListener = new SMSEventListener();
 			IntentFilter inf = new IntentFilter();
 			inf.addAction("com.iflytek.voiceshow.login.success");
-			getContext().registerReceiver(mSMSEventListener, inf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				getContext().registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				getContext().registerReceiver(mSMSEventListener, inf);
+			}
 		}
 	}
 

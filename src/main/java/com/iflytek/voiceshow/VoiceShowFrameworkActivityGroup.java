@@ -1078,7 +1078,11 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup
 			IntentFilter inf = new IntentFilter();
 			inf.addAction("com.iflytek.voiceshow.login.success");
 			
-			registerReceiver(mSMSEventListener, inf);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+				registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
+			} else {
+				registerReceiver(mSMSEventListener, inf);
+			}
 		}
 	}
 	
