@@ -253,13 +253,14 @@ public class MyWebViewClient extends WebViewClient implements DialogInterface.On
 					mItem = null;
 					IFlytekLog.e("liangma", "置空mItem");
 				}
+				dismissWaitDlg();
 				if(mDownProgressDlg != null)
 				{
 					mDownProgressDlg.dismiss();
-					mTipMsg = "下载出错";
-					mAskShowDlg = true;
-					showTipDlg();
 				}
+				mTipMsg = "下载出错";
+				mAskShowDlg = true;
+				showTipDlg();
 				break;
 			case DOWNLOAD_COMPLETED:
 				IFlytekLog.e("liangma", "下载完成");
@@ -306,7 +307,8 @@ public class MyWebViewClient extends WebViewClient implements DialogInterface.On
 		String action = ".mp3";
 		String flag = "/";
 		String tmp = url.toLowerCase();		
-		int pos = tmp.lastIndexOf(action) + action.length();
+		int pos = tmp.lastIndexOf(action);
+		pos = pos < 0 ? tmp.length() : pos + action.length();
 		tmp = tmp.substring(0, pos);
 		int index = tmp.lastIndexOf(flag);
 		String songName = UrlEncode.decode(tmp.substring(index + 1));
@@ -595,9 +597,12 @@ public class MyWebViewClient extends WebViewClient implements DialogInterface.On
 		int start = url.toLowerCase().lastIndexOf("check=");
 		int mid = url.toLowerCase().lastIndexOf("&curtime=");
 		int end = url.toLowerCase().lastIndexOf("&action=");
+		if (start < 0 || mid < start + "check=".length()){
+			return result;
+		}
 		String check_4param = url.substring(start + "check=".length(), mid);
 		String time_param;
-		if (end > 0){
+		if (end > mid){
 			time_param = url.substring(mid + "&curtime=".length(), end);
 		}
 		else{

@@ -160,12 +160,13 @@ public class WebViewActivity extends RingBaseActivity implements
 					mItem = null;
 					IFlytekLog.e("downloader", "置空mItem");
 				}
+				dismissWaitDlg();
 				if (mDownProgressDlg != null) {
 					mDownProgressDlg.dismiss();
-					mTipMsg = "下载出错";
-					mAskShowDlg = true;
-					showTipDlg();
 				}
+				mTipMsg = "下载出错";
+				mAskShowDlg = true;
+				showTipDlg();
 				break;
 			case DOWNLOAD_COMPLETED:
 				IFlytekLog.e("downloader", "下载完成");
@@ -733,7 +734,8 @@ public class WebViewActivity extends RingBaseActivity implements
 		String action = ".mp3";
 		String flag = "/";
 		String tmp = url.toLowerCase();
-		int end = tmp.lastIndexOf(action) + action.length();
+		int end = tmp.lastIndexOf(action);
+		end = end < 0 ? tmp.length() : end + action.length();
 		tmp = tmp.substring(0, end);
 
 		int start = tmp.lastIndexOf(flag);
