@@ -263,6 +263,8 @@ public class MyWorkActivity extends ScriptListBaseActivity
         	mAnchorListHelper.unRegisterBroadcast(this, this.mPlayerEventReceiver);
         }
         
+        mTimeouthandler.removeCallbacksAndMessages(null);
+        
 		cancelRequest();
 		
 		if(mReqForeHandler != null){
@@ -342,6 +344,12 @@ public class MyWorkActivity extends ScriptListBaseActivity
 					}
 				} else {
 					IFlytekLog.e("devlog", "服务器返回错误");
+					mListView.onRefreshComplete();
+					dismissWaitDialog();
+					if(requestTypeId == 82){
+						removeGetMorePb();
+						addMoreButton();
+					}
 				}
 			}
 		});
@@ -398,6 +406,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 	 * by the button, which comes back only while fewer items are loaded than the total.
 	 */
 	private void onGetMoreSuccess(QueryScriptListResult result){
+		mPageIndex++;
 		if(result.getScriptListSize() > 0){
 			mResult.setPageId(result.getPageId());
 			// Image loading is paused while the new author icons are queued and resumed once all
@@ -439,8 +448,8 @@ public class MyWorkActivity extends ScriptListBaseActivity
 		if(result.getScriptListSize() > 0){
 			mResult = result;
 			
-			// Page index restarts at 1. onClickGetMore sends the current index and then increments
-			// it, so the next pages request 1, 2, 3 in turn.
+			// Page index restarts at 1. onClickGetMore sends the current index and a successful
+			// reply increments it, so the next pages request 1, 2, 3 in turn.
 			mPageIndex = 1;
 			
 			// The button is removed first so addMoreButton checks again against the new total.
@@ -998,7 +1007,6 @@ public class MyWorkActivity extends ScriptListBaseActivity
 		ConfigInfo config = App.getInstance().getConfig();
 		
 		QueryScriptListRequest request = QueryScriptListRequest.getMyWorkMoreRequest(config.getCaller(), mResult.getPageId(), mPageIndex);
-		mPageIndex++;
 		
 		IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
 
@@ -1427,7 +1435,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 	 */
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view, int pos, long id) {
-		return onItemLongClick(pos);
+		return onItemLongClick(pos - mListView.getHeaderViewsCount());
 	}
 	
 	/**
