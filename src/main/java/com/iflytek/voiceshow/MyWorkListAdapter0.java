@@ -336,7 +336,8 @@ public class MyWorkListAdapter0 extends BaseMyWorkItemAdapter {
         // Text scripts have no audio, so the play button is hidden.
         if (type == ScriptType.Text) {
             holder.mPlayIV.setVisibility(View.GONE);
-        } else if (type == ScriptType.Record || type == ScriptType.TTS) {
+        } else if (type == ScriptType.Record || type == ScriptType.TTS
+                || type == ScriptType.SingTTS) {
             holder.mPlayIV.setVisibility(View.VISIBLE);
             holder.mPlayIV.setOnClickListener(new OnClickListener() {
 
