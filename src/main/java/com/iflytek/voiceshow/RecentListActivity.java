@@ -200,6 +200,8 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 			mAdRequestHandler = null;
 		}
 
+		mGetMoreHandler.removeCallbacksAndMessages(null);
+		mTimeouthandler.removeCallbacksAndMessages(null);
 		destroyAdImageLoader();
 		destoryAdTimer();
 		super.onDestroy();
@@ -377,6 +379,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 		// 取消当前的Scripts的请求
 		if (mRequestHandler != null)
 		{
+			mGetMoreHandler.removeCallbacksAndMessages(null);
 			mRequestHandler.cancel();
 			mRequestHandler = null;
 			if (mListView != null)
@@ -435,6 +438,16 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 	 */
 	private void requestMoreList()
 	{
+		if (mRequestHandler != null)
+		{
+			mRequestHandler.cancel();
+			mRequestHandler = null;
+		}
+		if (mRequestCmd == 1)
+		{
+			mTimeouthandler.removeCallbacksAndMessages(null);
+			mListView.onRefreshComplete();
+		}
 
 		mRequestCmd = 2;
 
@@ -821,6 +834,11 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 							// Moves to position oldsize + 1; with 20 scripts already listed this
 							// is position 21.
 							mListView.setSelection(oldsize + 1);
+						}
+						else
+						{
+							removeGetMorePb();
+							addMoreBtn();
 						}
 						break;
 					}
