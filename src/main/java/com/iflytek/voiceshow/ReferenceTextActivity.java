@@ -254,10 +254,11 @@ public class ReferenceTextActivity extends CustomBaseActivity implements
 			@Override
 			public void run() {
 				if (!result.requestSuccess()) {
-					// On an unsuccessful result only get-more requests are handled here: a toast,
-					// then the button returns for a retry.
+					// On an unsuccessful result the wait dialog closes and a toast is shown. For
+					// get-more requests the button returns for a retry.
+					dismissWaitDlg();
+					Toast.makeText(ReferenceTextActivity.this, getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT).show();
 					if (requestTypeId == EXAMPLE_REQUEST_GETMORE_ID) {
-						Toast.makeText(ReferenceTextActivity.this, getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT).show();
 						removeGetMorePb();
 						addMoreBtn();
 					} 
@@ -434,6 +435,10 @@ public class ReferenceTextActivity extends CustomBaseActivity implements
 		QueryTextCategoryListRequest request = new QueryTextCategoryListRequest();
 		// Start index equals the number of categories already loaded.
 		request.setStart(mCatgoryList.size());
+		// A pending content request is dropped first so only one handle is ever outstanding.
+		cancelRequest();
+		removeGetMorePb();
+		addMoreBtn();
 		IFlytekHttpRequestInvoker invoker = new IFlytekHttpRequestInvoker(null);
 		mRequestHandler = invoker.execute(request, this,
 				request.getPostContent(), this);
@@ -471,7 +476,7 @@ public class ReferenceTextActivity extends CustomBaseActivity implements
 		content.addView(mGridView);
 		mCatgoryLayout.addView(content);
 		/*执行滑动到指定位置*/
-		mScrollView.scrollBy(mOffsetX, 0);
+		mScrollView.scrollTo(mOffsetX, 0);
 	}
 
 }
