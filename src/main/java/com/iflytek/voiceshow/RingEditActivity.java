@@ -157,6 +157,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 	
 	private List<QueryAnchorListResult.AnchorItem> mShowAnchorList = null;
 	private List<QueryBGMusicListResult.BgMusicItem> mShowBgmList = null;
+	private List<QueryTextCategoryListResult.TextCategoryItem> mGridExampleList = null;
 	
 	// 右菜单
 	public static final int MENU_FEEDBACK = 0;
@@ -410,6 +411,15 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			mDefRingReqHandler = null;
 		}
 		
+		if (mWebDownload != null) {
+			mWebDownload.stopDownload();
+			mWebDownload = null;
+		}
+		if (mDownloadThread != null) {
+			mDownloadThread.interrupt();
+			mDownloadThread = null;
+		}
+		
 		if (mImageLoader != null) {
 			mImageLoader.clear();
 		}
@@ -463,7 +473,8 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 				list = mExampleResult.getTextList();
 			}
 			
-			int size = list.size();
+			mGridExampleList = list;
+			int size = list != null ? list.size() : 0;
 			if (size >= mShowExampleAmount) {
 				size = mShowExampleAmount;
 				mHasMore = true;
@@ -1596,10 +1607,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 	@Override
 	public void onItemClick(AdapterView<?> adapterView, View view, int pos,
 			long id) {
-		List<QueryTextCategoryListResult.TextCategoryItem> expList = null;
-		if (mDefaultResult != null) {
-			expList = mDefaultResult.getCategoryList();
-		}
+		List<QueryTextCategoryListResult.TextCategoryItem> expList = mGridExampleList;
 
 		if (pos >= 0 && pos < mShowExampleAmount) {
 			onExampleItem(expList.get(pos).mId, expList.get(pos).mName);
@@ -2550,11 +2558,12 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 					mItem = null;
 					IFlytekLog.e("devtrace", "置空mItem");
 				}
+				dismissWaitDlg();
 				if (mDownProgressDlg != null) {
 					mDownProgressDlg.dismiss();
-					String tip = "下载出错";
-					Toast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
 				}
+				String tip = "下载出错";
+				Toast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
 			}
 
 		});
