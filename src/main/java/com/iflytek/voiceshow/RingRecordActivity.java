@@ -250,6 +250,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 						if (mShowToastTime > 0) {
 							mShowToastTime--;
 							if (0 == mShowToastTime && t != null) {
+								t.cancel();
 								mCurBgmTv.setVisibility(View.GONE);
 								mCurBgmLayout.setVisibility(View.GONE);
 							}
@@ -916,6 +917,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					dismissWaitDlg();
 					Toast.makeText(
 							RingRecordActivity.this,
 							getString(R.string.network_exception_retry_later),
@@ -1290,6 +1292,8 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 	private void startRecordMixer() {
 		if (checkRecordFile()) {
 			if (mCurBGMusic != null && !checkBgmFile()) {
+				dismissWaitDlg();
+				mPlayCtrlBtn.setEnabled(true);
 				Toast.makeText(RingRecordActivity.this,
 						getString(R.string.bgmusic_inexistence_tips),
 						Toast.LENGTH_SHORT).show();
@@ -1320,17 +1324,17 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 		}
 		float r = ClientVersion.getInstance().getBGMusicEnengyByRecord();
 		// When setting the phone ringtone, the encoded output goes to the ring folder under the
-		// chosen work name. The field keeps this path after the mix, and setPhoneRing later reads
-		// it.
+		// chosen work name. setPhoneRing later builds the same path.
+		String workMp3 = mTempWorkMp3;
 		if(mSetRing && mWorkName!=null){
-			mTempWorkMp3 = FolderMgr.getInstance().getRingringBaseDir()+mWorkName+getString(R.string.mp3sufix);
+			workMp3 = FolderMgr.getInstance().getRingringBaseDir()+mWorkName+getString(R.string.mp3sufix);
 		}
 		
 		mMixThread = new MyMP3ProcThread();
 		mMixThread.setListener(this);
 		// The MP3 is encoded mono, 8000 Hz, 16-bit. A null bgmPath mixes the voice with no
 		// background music. r is the background-to-voice level taken from ClientVersion.
-		mMixThread.start(recordPath, bgmPath, mTempBgm, mTempWorkPcm,mTempWorkMp3, mNeedEncode, r, MP3_ENCODER_CHANNEL,
+		mMixThread.start(recordPath, bgmPath, mTempBgm, mTempWorkPcm,workMp3, mNeedEncode, r, MP3_ENCODER_CHANNEL,
 				MP3_ENCODER_SAMPLE, MP3_ENCODER_BITS, 0);
 	}
 
@@ -1643,13 +1647,18 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 		try {
 			RecordPostResultParser mParser = new RecordPostResultParser();
 			mResult = mParser.parse(is);
-			is.close();
 		} catch (XmlPullParserException e) {
 
 			e.printStackTrace();
 		} catch (IOException e) {
 
 			e.printStackTrace();
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		runOnUiThread(new Runnable() {
 			@Override
@@ -1718,7 +1727,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 			case MSG_DOWNLOAD_ERROR:
 				IFlytekLog.e("liangma", "下载出错");
 				if (mItem != null) {
-					String path = FolderMgr.getInstance().getRingringBaseDir()
+					String path = FolderMgr.getInstance().getBgmDir()
 							+ mItem.getFileName();
 					File f = new File(path);
 					if (f.exists()) {
@@ -1850,6 +1859,17 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 		super.onWaitDlgCancel();
 	}
 
+	private void showMixError(final String msg) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				dismissWaitDlg();
+				mPlayCtrlBtn.setEnabled(true);
+				Toast.makeText(RingRecordActivity.this, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * Mix-thread exit. A non-cancelled exit reports its error code, and only 0 goes on as a
 	 * completed mix. A cancelled exit restarts the mix only when mCommand is 0, which
@@ -1862,13 +1882,13 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 		if (!isCancel) {
 			switch (error) {
 			case -1:
-				Toast.makeText(this, "文件读取出错", Toast.LENGTH_SHORT).show();
+				showMixError("文件读取出错");
 				break;
 			case -2:
-				Toast.makeText(this, "配乐出错", Toast.LENGTH_SHORT).show();
+				showMixError("配乐出错");
 				break;
 			case -3:
-				Toast.makeText(this, "MP3编码出错", Toast.LENGTH_SHORT).show();
+				showMixError("MP3编码出错");
 				break;
 			case 0:
 				mHandler.sendEmptyMessage(MSG_MIX_COMPLETE);
@@ -1958,6 +1978,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 	 */
 	@Override
 	public void onStartUpload(String fileName) {
+		mMixToPlay = false;
 		showWaitDlg(-1);
 		startRecordMixer();
 	}
@@ -1992,7 +2013,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 	 * The ringtone is set only if the encoded MP3 was written. A toast reports the outcome.
 	 */
 	private void setPhoneRing(){
-		File file = new File(mTempWorkMp3);
+		File file = new File(FolderMgr.getInstance().getRingringBaseDir()+mWorkName+getString(R.string.mp3sufix));
 		if(file.exists()){
 			boolean b = RingtoneManagerEnhanced.setRingtone(getContext(), file.getAbsolutePath(), mWorkName);
 			if(b){
