@@ -438,6 +438,9 @@ public class SMSHelperService extends Service implements
 					SMSHelperService.this,
 					request.getPostContent(this, config), this);
 			mReqIndex++;
+		} else {
+			// 发送登录失败广播
+			this.sendBroadcast(new Intent(SMS_EVENT_LOGIN_FAILED));
 		}
 	}
 
@@ -660,7 +663,8 @@ public class SMSHelperService extends Service implements
 			intent.putExtra(PUSHINFO_STARTTIME, startTimeStr);
 			intent.putExtra(PUSHINFO_ENDTIME, endTtimeStr);
 
-			mHandleInfoPdIntent = PendingIntent.getBroadcast(this, 0, intent, 0);
+			mHandleInfoPdIntent = PendingIntent.getBroadcast(this, 0, intent,
+					PendingIntent.FLAG_UPDATE_CURRENT);
 
 			double intervalTime = Double.parseDouble(intervalTimeStr);
 			long millisecond = (long) (intervalTime * 60.0 * 1000.0);
