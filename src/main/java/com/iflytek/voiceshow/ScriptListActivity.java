@@ -271,6 +271,16 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 		ScriptOptSyncManager.getInstance(this).removeListener(this);
 
 		cancelRequest();
+		mTimeouthandler.removeMessages(0);
+		mTimeouthandler.removeMessages(1);
+
+		onDownProgressDialogCancel();
+		if (mDownProgressDlg != null)
+		{
+			mDownProgressDlg.dismiss();
+			mDownProgressDlg = null;
+		}
+		dismissWaitDialog();
 
 		if (mReqForeHandler != null)
 		{
@@ -920,6 +930,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 					}
 					else
 					{
+						dismissWaitDialog();
 						// Only refresh and query failures cancel timeout 0 and use the custom
 						// toast. The other request ids use a plain toast.
 						if(requestTypeId == REQ_ID_REFRESH || requestTypeId == REQ_ID_QUERY){
@@ -1641,6 +1652,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 					mItem = null;
 					IFlytekLog.e("dev_two", "置空mItem");
 				}
+				dismissWaitDialog();
 				if (mDownProgressDlg != null)
 				{
 					mDownProgressDlg.dismiss();
