@@ -111,7 +111,7 @@ public class ShareNewEditActivity extends CustomBaseActivity implements ShareTas
 
         mShareEdit.setText(mShareContent);
         // Puts the cursor after the last character of the prefilled text.
-        mShareEdit.setSelection(mShareContent.length());
+        mShareEdit.setSelection(mShareEdit.getText().length());
 
         if (mShareBitmap != null) {
             // 由于图片显示较小，自动缩放
