@@ -701,6 +701,9 @@ public class SingTTSAdaptLyricActivity extends BasePlayableBussnessActivity {
 				if (mTask != null) {
 					mTask.cancel();
 					mTask = null;
+				}
+				if (mMyTimer != null) {
+					mMyTimer.cancel();
 					mMyTimer = null;
 				}
 			}
