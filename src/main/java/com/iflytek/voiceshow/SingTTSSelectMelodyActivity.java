@@ -151,6 +151,7 @@ public class SingTTSSelectMelodyActivity extends BasePlayableBussnessActivity im
 		
 		// Cancels any get-more request that is still running.
 		cancelRequest();
+		mTimeouthandler.removeMessages(0);
 	}
 	private void initView()
 	{
