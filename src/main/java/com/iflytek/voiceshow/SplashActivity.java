@@ -688,10 +688,15 @@ public class SplashActivity extends Activity implements HttpRequestListener,
 				boolean isLoginOnClient = ClientVersion.getInstance()
 						.isLoginOnClient();
 				String updateFlag = config.getNeedupdate();
-				// needupdate must be a decimal integer string. 1 means advisory, 2 means forced,
-				// and any other value goes to login or home.
+				// needupdate is a decimal integer string. 1 means advisory, 2 means forced,
+				// and any other value, including one that does not parse, goes to login or home.
 				if (updateFlag != null && updateFlag.trim().length() > 0) {
-					int needupdate = Integer.parseInt(updateFlag);
+					int needupdate;
+					try {
+						needupdate = Integer.parseInt(updateFlag.trim());
+					} catch (NumberFormatException e) {
+						needupdate = 0;
+					}
 					// 非强制升级
 					if (needupdate == 1) {
 						if (hasCaller() && needAuth() && !isLoginOnClient) {
