@@ -522,8 +522,11 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup
 		for (mBitmapCount=0; mBitmapCount<helpImgs.length; mBitmapCount++) {
 			try {
 				InputStream is = mgr.open(helpImgs[mBitmapCount]);
-				mHelpInfoImgs[mBitmapCount] = BitmapFactory.decodeStream(is);
-				is.close();
+				try {
+					mHelpInfoImgs[mBitmapCount] = BitmapFactory.decodeStream(is);
+				} finally {
+					is.close();
+				}
 				
 			} catch (IOException e) {
 				break;
