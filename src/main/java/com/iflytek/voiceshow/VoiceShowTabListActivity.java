@@ -198,6 +198,7 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
         ScriptOptSyncManager.getInstance(getContext()).removeListener(this);
         unRegisterBroadcast();
         cancelRequest();
+        onDownProgressDialogCancel();
         destroyImageLoader();// 头像图片处理销毁
 
         PlayerService player = VoiceShowFrameworkActivityGroup
@@ -1146,8 +1147,8 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
                 } else {
                     if (FolderMgr.getInstance().isExternalStorageAvailabl()) {
                         // This wait dialog stays until onProgressMax replaces it with the progress
-                        // dialog. Its cancel reaches onCancel, which cancels only the list
-                        // request.
+                        // dialog or a failure closes it. Its cancel reaches onCancel, which cancels
+                        // only the list request.
                         mRootParent.showWaitDialog(
                                 -1, true,
                                 -1,
@@ -1220,13 +1221,14 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
                     mItem = null;
                     IFlytekLog.e("dev_two", "置空mItem");
                 }
-                // The error toast shows only once the progress dialog exists, that is after
-                // onProgressMax.
+                // The wait dialog from the download start is closed too, and the error toast
+                // always shows.
+                mRootParent.dismissWaitDialog();
                 if (mDownProgressDlg != null) {
                     mDownProgressDlg.dismiss();
-                    String tip = "下载出错";
-                    Toast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
                 }
+                String tip = "下载出错";
+                Toast.makeText(getContext(), tip, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -1240,6 +1242,7 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
                 if (mItem != null) {
                     mItem = null;
                 }
+                mRootParent.dismissWaitDialog();
                 if (mDownProgressDlg != null) {
                     mDownProgressDlg.dismiss();
                 }
