@@ -348,7 +348,7 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
 
 	private void showWaitDialog(boolean cancel, int timeout)
 	{
-		mWaitDialog = new CustomProgressDialog(mActivity);
+		mWaitDialog = new CustomProgressDialog(mActivity, timeout);
 		mWaitDialog.setOnCancelListener(this);
 		mWaitDialog.setOnTimeoutListener(this);
 		 
@@ -727,6 +727,10 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
 				AnchorItem item = list.get(i);
 				mDisplayImageLoader.addUrl(item.mSpeakingPicUrl, item.mId, FolderMgr.getInstance().getImageName(item.mSpeakingPicUrl, "anchor_display", item.mId));
 			}
+			mDisplayImageLoader.load();
+    	}else
+    	{
+    		mDisplayImageLoader.resume();
     	}
 	}
 	
@@ -1024,8 +1028,8 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
             }else if ("com.iflytek.ringdiy.streamdata_end".equals(action))
             {//流接收完成
             	// This compares references, so it only matches the exact item object this helper
-            	// started. A zero-length temp file is never renamed. The paths are cleared so that
-            	// a repeated event does nothing.
+            	// started. A zero-length temp file is never renamed. The temp path is cleared so
+            	// that a repeated event does nothing.
             	if (item == mPlayItem && mFilePath != null && mFileTMPPath != null)
             	{
             		//重命名为新名字
@@ -1040,7 +1044,6 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
             		{
             			tmpFile.renameTo(file);
             		}
-            		mFilePath = null;
             		mFileTMPPath = null;
             	}
             }else if ("com.iflytek.ringdiy.playbackprepare".equals(action))
@@ -1072,9 +1075,10 @@ public class AnchorListDialogHelper implements DialogInterface.OnCancelListener,
 	
 	private void onPlayerStopped()
 	{
-		if (mAdapter != null)
+		PlayerService player = getPlayer();
+		if (mAdapter != null && player != null)
 		{
-			mAdapter.refreshUI(mPlayIndex, getPlayer().getPlayState());
+			mAdapter.refreshUI(mPlayIndex, player.getPlayState());
 		}
 		dismissBufDialog();
 	}
