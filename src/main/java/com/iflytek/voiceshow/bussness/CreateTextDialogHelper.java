@@ -243,7 +243,7 @@ public class CreateTextDialogHelper implements DialogInterface.OnCancelListener,
 	 *            是否可以手动取消
 	 */
 	private void showWaitDialog(boolean cancelable, int timeout) {
-		mWaitDialog = new CustomProgressDialog(mActivity);
+		mWaitDialog = new CustomProgressDialog(mActivity, timeout);
 		mWaitDialog.setOnCancelListener(this);
 		mWaitDialog.setOnTimeoutListener(this);
 		mWaitDialog.show();
@@ -370,10 +370,14 @@ public class CreateTextDialogHelper implements DialogInterface.OnCancelListener,
 			if (result.requestSuccess()) {
 				mCatgoryResult = result;
 				mTextManager.setCatgorys(mCatgoryResult);
-				// The category reply must hold at least one category, and only the first one's
+				// An empty category reply closes the wait dialog. Otherwise only the first one's
 				// texts are fetched. The wait dialog stays open across both requests and is closed
 				// in onExampleList. mTextManager is set in onShowReference, the only caller of
 				// requestExamples.
+				if (mCatgoryResult.getTextList().size() <= 0) {
+					dismissWaitDialog();
+					return;
+				}
 				String expName = mCatgoryResult.getTextList().get(0).mId;
 				QueryTextContentListRequest request = new QueryTextContentListRequest();
 				request.setName(expName);
@@ -450,13 +454,14 @@ public class CreateTextDialogHelper implements DialogInterface.OnCancelListener,
 				mImageLoader.cancel();
 			}
 			int size = result.getAnchorListSize();
+			int base = mAnchorResult.getAnchorListSize();
 			List<QueryAnchorListResult.AnchorItem> list = result.getAnchorList();
 			for (int i = 0; i < size; i++) {
 				QueryAnchorListResult.AnchorItem item = list.get(i);
 				mAnchorResult.addAnchor(item);
 				// 添加到下载队列中
 				if (mImageLoader != null) {
-					mImageLoader.addUrl(item.mPicUrl, "" + i,
+					mImageLoader.addUrl(item.mPicUrl, "" + (base + i),
 							FolderMgr.getInstance().getImageName(item.mPicUrl, "anchor", item.mId));
 				}
 			}
@@ -801,6 +806,7 @@ public class CreateTextDialogHelper implements DialogInterface.OnCancelListener,
 	 */
 	@Override
 	public void onCopyFileError() {
+		dismissWaitDialog();
 		// 复制文件出错
 		Toast.makeText(mActivity, "复制文件出错", Toast.LENGTH_SHORT).show();
 	}
