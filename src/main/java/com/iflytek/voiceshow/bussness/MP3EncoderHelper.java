@@ -24,7 +24,7 @@ public class MP3EncoderHelper extends Thread {
 
     public static final int ERROR_NONE      = 0;
     public static final int ERROR_IO        = -1; //IO操作异常
-    public static final int ERROR_ENCODER   = -1; //编码失败
+    public static final int ERROR_ENCODER   = -2; //编码失败
 
     /**
      * 编解码的默认设置
@@ -142,12 +142,12 @@ public class MP3EncoderHelper extends Thread {
                 int len          = ERROR_NONE;
 
                 len = read(pcmFile, pcmBuffer); // pcm的字节长度
-                // The loop stops on end of file or read error (both -1), on cancel, or on
-                // interrupt. Thread.interrupted() also clears the interrupt flag.
-                while (len > ERROR_NONE && !mCancel && !Thread.interrupted()) { // 只要没到文件尾端并且没报错，循环
+                // The loop stops on end of file or read error (both -1), on a write error, on cancel,
+                // or on interrupt. Thread.interrupted() also clears the interrupt flag.
+                while (len > ERROR_NONE && mError == ERROR_NONE && !mCancel && !Thread.interrupted()) { // 只要没到文件尾端并且没报错，循环
                     short[] sline = byte2short(pcmBuffer, len); // 转换为short数组
 
-                    ret = Mp3Encoder.encodeBufferInterleaved(sline, pcmBuffer.length / 2, mp3buf);
+                    ret = Mp3Encoder.encodeBufferInterleaved(sline, sline.length, mp3buf);
 
                     if (ret < ERROR_NONE) {
                         // 输出转MP3格式失败
@@ -159,12 +159,12 @@ public class MP3EncoderHelper extends Thread {
                 } // end while
 
                 // 读取没有出错且未取消时，输出编码器剩余数据
-                if (len >= ERROR_NONE && (!mCancel) && !Thread.interrupted()){
+                if (mError == ERROR_NONE && (!mCancel) && !Thread.interrupted()){
                     ret = Mp3Encoder.encodeFlush(mp3buf);
-                }
 
-                // write() skips a non-positive length, so a negative ret writes nothing.
-                write(mp3File, mp3buf, ret);
+                    // write() skips a non-positive length, so a negative ret writes nothing.
+                    write(mp3File, mp3buf, ret);
+                }
                 Mp3Encoder.unInit();
                 try {
                     pcmFile.close();
@@ -175,6 +175,12 @@ public class MP3EncoderHelper extends Thread {
             }else{
                 // 输出转MP3格式失败
                 mError = ERROR_ENCODER;
+                try {
+                    pcmFile.close();
+                    mp3File.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -199,13 +205,15 @@ public class MP3EncoderHelper extends Thread {
      * @param buffer
      */
     private int read(FileInputStream file, byte[] buffer){
-        // Returns -1 for a null stream or an IOException, the same value as end of file.
+        // Returns -1 for a null stream or an IOException, the same value as end of file; an
+        // IOException also sets mError.
         int len = -1;
         if(file != null){
             try {
                 len =  file.read(buffer);
             } catch (IOException e) {
                 e.printStackTrace();
+                mError = ERROR_IO;
             }
 
         }
@@ -246,6 +254,7 @@ public class MP3EncoderHelper extends Thread {
                 file.write(buffer, 0, realLen);
             } catch (IOException e) {
                 e.printStackTrace();
+                mError = ERROR_IO;
             } catch (Exception e) {
                 e.printStackTrace();
             }
