@@ -272,6 +272,10 @@ public class RingringBussness implements CustomProgressDialog.OnTimeoutListener,
 			// requestFailed is tested before requestSuccess; a result that is neither triggers
 			// nothing.
 			if (result.requestFailed()) {
+				mUIHandler.post(new Runnable() {
+
+					@Override
+					public void run() {
 				String retCode = result.getReturnCode();
 				// Same code-to-type mapping as in PostScriptHelper: 7010 to 1, 7011 to 2, 7019 to
 				// 3.
@@ -284,6 +288,9 @@ public class RingringBussness implements CustomProgressDialog.OnTimeoutListener,
 				} else {
 					notifyTipError(result.getReturnDesc());	
 				}
+					}
+					
+				});
 			} else if (result.requestSuccess()) {
 				mUIHandler.post(new Runnable() {
 
@@ -301,7 +308,14 @@ public class RingringBussness implements CustomProgressDialog.OnTimeoutListener,
 	@Override
 	public void onHttpRequestError(int errorcode, int requestTypeId, String errorDesc) {
 		dismissWaitDialog();
-		notifyTipError(mContext.getString(R.string.network_exception_retry_later));
+		mUIHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				notifyTipError(mContext.getString(R.string.network_exception_retry_later));
+			}
+			
+		});
 	}
 
 }
