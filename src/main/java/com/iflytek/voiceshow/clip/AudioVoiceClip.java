@@ -38,8 +38,10 @@ public class AudioVoiceClip extends BaseVoiceClipImp implements Runnable {
         mHandler = new MyHandler();
         mContext = context;
         mAudioPath = path;
-        // Example: "a/b.mp3" is decoded into "a/b.mp3.pcm", for assets as well.
-        mPCMPath = mAudioPath + ".pcm";
+        // Example: "a/b.mp3" is decoded into "a/b.mp3.pcm"; an asset "a/b.mp3" is decoded into
+        // "a_b.mp3.pcm" in the cache directory.
+        mPCMPath = (srcType == AUDIO_SRC_TYPE_ASSETS
+                ? new File(context.getCacheDir(), path.replace('/', '_')).getPath() : mAudioPath) + ".pcm";
         mFormat = format;
         mSrcType = srcType;
     }
@@ -128,7 +130,7 @@ public class AudioVoiceClip extends BaseVoiceClipImp implements Runnable {
         }
         BaseAudioDecoder decoder = item.generate();
 
-        InputStream is;
+        InputStream is = null;
         int inputStreamSize;
         FileOutputStream output;
         int inputBufferSize = 4096;
@@ -147,6 +149,13 @@ public class AudioVoiceClip extends BaseVoiceClipImp implements Runnable {
             output = new FileOutputStream(mPCMPath);
         } catch (IOException e) {
             e.printStackTrace();
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             sendErrorMessage(-1);
             return;
         }
