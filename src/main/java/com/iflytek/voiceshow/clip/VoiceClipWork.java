@@ -166,12 +166,18 @@ public class VoiceClipWork implements Runnable {
                 byte[] mp3buffer = new byte[buffer.length];
                 while(readsize > 0) {
                     fos.write(mp3buffer, 0, mp3size);
+                    readsize = fis.read(buffer);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
             }
             try {
                 fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
+                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
