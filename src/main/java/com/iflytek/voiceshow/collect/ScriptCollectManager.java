@@ -134,12 +134,16 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 		list.clear();
 
 		FileInputStream is = context.openFileInput(fileName);
-		XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
-		factory.setNamespaceAware(true);
-		XmlPullParser parser = factory.newPullParser();
-		// The files are read as UTF-8.
-		parser.setInput(is, "utf-8");
-		parse(parser, list, save);
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser parser = factory.newPullParser();
+			// The files are read as UTF-8.
+			parser.setInput(is, "utf-8");
+			parse(parser, list, save);
+		} finally {
+			is.close();
+		}
 	}
 
 	private void parse(XmlPullParser parser, List<ScriptInfo> list, boolean save) throws XmlPullParserException, IOException {
@@ -354,6 +358,9 @@ public class ScriptCollectManager implements ScriptOptSyncManager.OnScriptListSy
 			ScriptInfo info = mScriptList.get(i);
 			if (info != null && info.getId() != null) {
 				String id = info.getId();
+				if (idList != null && idList.contains(id)) {
+					tempList.add(info);
+				}
 			}
 		}
 		size = tempList.size();
