@@ -91,6 +91,8 @@ public class ColorringTaobDetailActivity extends BasePlayAndBussnessActivity imp
 
 	@Override
 	protected void onDestroy() {
+		cancelMoreReq();
+		mPlayHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -356,7 +358,7 @@ public class ColorringTaobDetailActivity extends BasePlayAndBussnessActivity imp
 			}
 
 			// This works as a lock, so auto-load and button clicks cannot start overlapping
-			// requests. It is cleared only in the HTTP listener callbacks.
+			// requests. It is cleared in the HTTP listener callbacks and on timeout.
 			if (!mRequesting) {
 				mRequesting = true;
 				QueryRingTaobResListRequest request = new QueryRingTaobResListRequest();
@@ -382,6 +384,8 @@ public class ColorringTaobDetailActivity extends BasePlayAndBussnessActivity imp
 		// This also removes any pending delayed request message, so a late request cannot fire
 		// after the timeout.
 		cancelMoreReq();
+		dismissWaitDlg();
+		mRequesting = false;
 		switch2MoreBtn();
 		Toast.makeText(this, getString(R.string.network_timeout), Toast.LENGTH_SHORT).show();
 	}
