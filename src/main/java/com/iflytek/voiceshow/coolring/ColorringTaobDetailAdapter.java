@@ -97,6 +97,7 @@ public class ColorringTaobDetailAdapter extends BaseAdapter {
 			viewHolder.mColorringNumTv = (TextView) convertView.findViewById(R.id.coloring_num_tv);
 			viewHolder.mLengthTv = (TextView) convertView.findViewById(R.id.length_tv);
 			viewHolder.mDownloadTimesTv = (TextView) convertView.findViewById(R.id.downloadtimes_tv);
+			viewHolder.mDownloadTimesLp = viewHolder.mDownloadTimesTv.getLayoutParams();
 			viewHolder.mPlayOrPauseBtn = (ImageView) convertView.findViewById(R.id.playorpause_btn);
 			viewHolder.mSettingBtn = (ImageView) convertView.findViewById(R.id.setting_btn);
 
@@ -116,6 +117,7 @@ public class ColorringTaobDetailAdapter extends BaseAdapter {
 			if ((size != null) && (Integer.parseInt(size) > 0)) {
 				viewHolder.mLengthTv.setText(String.format(mContext.getString(R.string.colorring_size), size));
 				viewHolder.mLengthTv.setVisibility(View.VISIBLE);
+				viewHolder.mDownloadTimesTv.setLayoutParams(viewHolder.mDownloadTimesLp);
 			} else {
 				viewHolder.mLengthTv.setVisibility(View.GONE);
 				// With the length hidden, the left margin of the download count is set to 0.
@@ -190,6 +192,7 @@ public class ColorringTaobDetailAdapter extends BaseAdapter {
 		private TextView mColorringTv;
 		private TextView mLengthTv;
 		private TextView mDownloadTimesTv;
+		private ViewGroup.LayoutParams mDownloadTimesLp;
 		private ImageView mPlayOrPauseBtn;
 		private ImageView mSettingBtn;
 	}
