@@ -75,6 +75,8 @@ public class CoolRingAdapter extends BaseAdapter {
 		// Android never uses 0 as a resource id, so only positive ids are applied.
 		if(id > 0) {
 			holder.mIcon.setImageResource(id);
+		} else {
+			holder.mIcon.setImageDrawable(null);
 		}
 		
 		holder.mTitleTv.setText(item.mTitle);
