@@ -227,16 +227,17 @@ public class KaixinEditActivity extends BasePlayAndBussnessActivity implements
 		if (size <= 1) {
 			mPointView.setVisibility(View.GONE);
 		} else {
+			mPointView.setVisibility(View.VISIBLE);
 			mPointView.setPointNum(size);
 			mPointView.setPointSelect(curPage);
 			mPointView.invalidate();
 		}
+		mAdapter.notifyDataSetChanged();
+
 		mViewPager.setCurrentItem(curPage);
 
 		// 更新当前页
 		mCurSelectPage = curPage;
-
-		mAdapter.notifyDataSetChanged();
 	}
 
 	private View getTextView() {
@@ -817,12 +818,12 @@ public class KaixinEditActivity extends BasePlayAndBussnessActivity implements
 		@Override
 		public CharSequence filter(CharSequence source, int start, int end,
 				Spanned dest, int dstart, int dend) {
-			// Counts the whole current box text plus the inserted text. An insertion that would go
-			// over is dropped whole, and the toast shows the total limit.
-			String sourceText = source.toString();
-			String destText = mEditText.getText().toString();
+			// Counts the box text with the replaced range swapped for the inserted text. An insertion
+			// that would go over is dropped whole, and the toast shows the total limit.
+			String sourceText = source.subSequence(start, end).toString();
+			String destText = dest.toString();
 			if (destText != null)
-				sourceText = destText + sourceText;
+				sourceText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
 			// 输入后的总长度
 			int length = sourceText.length();
 
