@@ -68,6 +68,7 @@ public class KaixinTemplateItemAdapter extends BaseAdapter
             mViewHolder = (ViewHolder)convertView.getTag();
         }
         
+        mViewHolder.mTextView.setText("");
         QueryKxTemplateResult.TextModItem item = mTextModList.get(position);
         if (item != null)
         {
