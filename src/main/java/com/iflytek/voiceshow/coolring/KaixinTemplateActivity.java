@@ -52,8 +52,9 @@ public class KaixinTemplateActivity extends CustomBaseActivity implements OnItem
     // 加载监听器
     private AutoLoadListener mAutoLoadListener = new AutoLoadListener(this);
     /**
-     * Set before a category-page request and cleared only on the UI thread, when a type-81
-     * response or error arrives. This keeps scrolling from sending overlapping page requests.
+     * Set before a category-page request and cleared on the UI thread, when a type-81 response or
+     * error arrives or the wait dialog is cancelled. This keeps scrolling from sending overlapping
+     * page requests.
      */
     private boolean mRequesting = false;
     private KaixinRequestListener mKaixinRequestListener;
@@ -115,6 +116,14 @@ public class KaixinTemplateActivity extends CustomBaseActivity implements OnItem
     {
         super.onDestroy();
         recycleImageLoader();
+    }
+
+    @Override
+    protected void onWaitDlgCancel()
+    {
+        super.onWaitDlgCancel();
+        // The cancelled request reports nothing, so the next scroll may ask again.
+        mRequesting = false;
     }
 
     @Override

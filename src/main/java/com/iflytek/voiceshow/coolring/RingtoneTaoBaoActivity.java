@@ -116,6 +116,7 @@ public class RingtoneTaoBaoActivity extends CustomBaseActivity implements AutoLo
 		if(mReqHandler != null) {
 			mReqHandler.cancel();
 			mReqHandler = null;
+			mRequesting = false;
 		}
 	}
 	
