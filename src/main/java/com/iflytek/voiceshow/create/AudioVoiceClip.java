@@ -3,6 +3,7 @@ package com.iflytek.voiceshow.create;
 import android.content.Context;
 
 import com.iflytek.codec.MP3DecoderWrapper;
+import com.iflytek.lib.utility.FileHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -19,7 +20,7 @@ public class AudioVoiceClip extends VoiceClip {
 	private PCMVoiceClip mRawClip;
 	private DecodeThread mDecodeThread;
 	
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	
 	public AudioVoiceClip(Context context, String audioPath, int type) {
 		super(type);
@@ -41,6 +42,7 @@ public class AudioVoiceClip extends VoiceClip {
 	
 	@Override
 	public void cancel() {
+		mCancel = true;
 		if(null != mRawClip) {
 			mRawClip.cancel();
 		}
@@ -107,13 +109,16 @@ public class AudioVoiceClip extends VoiceClip {
 		
 		@Override
 		public void run() {
+			MP3DecoderWrapper decoder = null;
+			FileInputStream fis = null;
+			FileOutputStream fos = null;
 			try {
 				// Any existing file with this name is overwritten.
 				String targetFileName = mMP3FilePath + ".pcm";
 				
-				MP3DecoderWrapper decoder = new MP3DecoderWrapper();
-				FileInputStream fis = new FileInputStream(mMP3FilePath);
-				FileOutputStream fos = new FileOutputStream(targetFileName);
+				decoder = new MP3DecoderWrapper();
+				fis = new FileInputStream(mMP3FilePath);
+				fos = new FileOutputStream(targetFileName);
 								
 				if(!mCancel) {
 					byte[] mp3Buffer = new byte[4096];
@@ -145,6 +150,7 @@ public class AudioVoiceClip extends VoiceClip {
 				if(!mCancel) { //decode completed
 					if(null != decoder) {
 						decoder.release();
+						decoder = null;
 					}
 					if(null != fis) {
 						fis.close();
@@ -157,6 +163,7 @@ public class AudioVoiceClip extends VoiceClip {
 				} else {
 					if(null != decoder) {
 						decoder.release();
+						decoder = null;
 					}
 					if(null != fis) {
 						fis.close();
@@ -167,6 +174,11 @@ public class AudioVoiceClip extends VoiceClip {
 				}
 			} catch(Exception ex) {
 				ex.printStackTrace();
+				if(null != decoder) {
+					decoder.release();
+				}
+				FileHelper.closeObjectSilent(fis);
+				FileHelper.closeObjectSilent(fos);
 				// Any exception is reported as error code -1, on the decode thread.
 				onDecodeError();
 			}
