@@ -16,7 +16,7 @@ public class VoiceClipsWork {
 	private String mWorkPath;
 	private WorkBuildThread mBuildThread;
 	private int mDuration = 0;
-	private boolean mCancel = false;
+	private volatile boolean mCancel = false;
 	
 	public VoiceClipsWork(Context context) {
 		if(!checkClipsValid()) {
@@ -93,10 +93,11 @@ public class VoiceClipsWork {
 		
 		@Override
 		public void run() {
+			FileOutputStream fos = null;
 			try{
 				// The output is mWorkPath plus ".pcm".
 				String fileName = mWorkPath + ".pcm";
-				FileOutputStream fos = new FileOutputStream(fileName);
+				fos = new FileOutputStream(fileName);
 				byte[] buffer = new byte[1024];
 				for(VoiceClip clip : mClipsList) {
 					clip.open();
@@ -119,6 +120,7 @@ public class VoiceClipsWork {
 				}
 				
 				if(!mCancel) {
+					fos.close();
 					onBuildComplete();
 				} else {
 					// On cancel, every clip is closed again. Closing a PCMVoiceClip whose stream
@@ -132,6 +134,16 @@ public class VoiceClipsWork {
 				
 			} catch(Exception ex) {
 				// Any exception is reported as error -1.
+				try {
+					closeClipsList();
+				} catch(IOException e) {
+				}
+				try {
+					if(null != fos) {
+						fos.close();
+					}
+				} catch(IOException e) {
+				}
 				onBuildError(-1);
 			}
 		}
