@@ -36,8 +36,11 @@ public class AdCache {
 			FileOutputStream fos = context.openFileOutput(AD_FILE,Context.MODE_PRIVATE);
 			// This uses the platform default charset, so the parser reading the file in load()
 			// must decode it with the same charset.
-			fos.write(xml.getBytes());
-			fos.close();
+			try {
+				fos.write(xml.getBytes());
+			} finally {
+				fos.close();
+			}
 		}
 	}
 	
@@ -46,8 +49,12 @@ public class AdCache {
 		FileInputStream fis = context.openFileInput(AD_FILE);
 		QueryADParser parser = new QueryADParser();
 		
-		QueryADResult localResult = (QueryADResult) parser.parse(fis);
-		return localResult;
+		try {
+			QueryADResult localResult = (QueryADResult) parser.parse(fis);
+			return localResult;
+		} finally {
+			fis.close();
+		}
 		
 	}
 	
