@@ -255,7 +255,11 @@ public class AnchorListCache implements HttpRequestListener{
 				try{
 					FileOutputStream fos = c.openFileOutput(ANCHOR_LIST_FILE_NAME, Context.MODE_PRIVATE);
 					// The selected id is saved together with the list, so load() can restore both.
-					fos.write(xml.getBytes());
+					try{
+						fos.write(xml.getBytes());
+					}finally{
+						fos.close();
+					}
 					
 					if(mCurrentAnchorId != null){
 						SharedPreferences settings = c.getSharedPreferences(CURRENT_ANCHOR_FILE_NAME,Context.MODE_PRIVATE);
@@ -279,8 +283,11 @@ public class AnchorListCache implements HttpRequestListener{
 			try {
 				FileInputStream fis = c.openFileInput(ANCHOR_LIST_FILE_NAME);
 				QueryAnchorListResultParser parser = new QueryAnchorListResultParser();
-				mResult = (QueryAnchorListResult) parser.parse(fis);
-				fis.close();
+				try {
+					mResult = (QueryAnchorListResult) parser.parse(fis);
+				} finally {
+					fis.close();
+				}
 				
 				SharedPreferences settings = c.getSharedPreferences(CURRENT_ANCHOR_FILE_NAME,Context.MODE_PRIVATE);
 				mCurrentAnchorId = settings.getString(KEY_CURRENT_ANCHOR_ID,null);
