@@ -89,6 +89,7 @@ public class AnchorListCacheV2
 				/**
 				 * 第一次设置当前主播，则默认赋值为当前结果集第一个主播
 				 */
+				mResult = result;
 				mCurrentAnchorId = curItem.mId;
 			}
 			
