@@ -34,8 +34,14 @@ public class CategoryCache
 			if (xml != null)
 			{
 				FileOutputStream os = context.openFileOutput(CACHE_FILE, Context.MODE_PRIVATE);
-				os.write(xml.getBytes());
-				os.close();
+				try
+				{
+					os.write(xml.getBytes());
+				}
+				finally
+				{
+					os.close();
+				}
 			}
 		}
 	}
@@ -47,8 +53,15 @@ public class CategoryCache
 	{
 		FileInputStream fi = context.openFileInput(CACHE_FILE);
 		
-		QueryCategoryResultParser parser = new QueryCategoryResultParser();
-		return (QueryCategoryResult) parser.parse(fi);
+		try
+		{
+			QueryCategoryResultParser parser = new QueryCategoryResultParser();
+			return (QueryCategoryResult) parser.parse(fi);
+		}
+		finally
+		{
+			fi.close();
+		}
 	}
 	
 	

@@ -30,8 +30,14 @@ public class RecentScriptListCache {
 			if (xml != null)
 			{
 				FileOutputStream fout = context.openFileOutput("com.iflytek.voiceshow.recent.xml", Context.MODE_PRIVATE);
-				fout.write(xml.getBytes());
-				fout.close();
+				try
+				{
+					fout.write(xml.getBytes());
+				}
+				finally
+				{
+					fout.close();
+				}
 			}
 		}
 		
@@ -39,11 +45,17 @@ public class RecentScriptListCache {
 	
 	public static final QueryScriptListResult load(Context context)throws XmlPullParserException,IOException{
 		
-		// Throws FileNotFoundException when nothing has been saved yet. The stream is passed to
-		// the parser and not closed here.
+		// Throws FileNotFoundException when nothing has been saved yet.
 		FileInputStream fin = context.openFileInput("com.iflytek.voiceshow.recent.xml");
-		BaseResultParser parser = new QueryScriptListParser();
-		return (QueryScriptListResult)parser.parse(fin);
+		try
+		{
+			BaseResultParser parser = new QueryScriptListParser();
+			return (QueryScriptListResult)parser.parse(fin);
+		}
+		finally
+		{
+			fin.close();
+		}
 		
 	}
 	
