@@ -99,9 +99,10 @@ public class CategoryScriptListCache implements ScriptOptSyncManager.OnScriptLis
 				&& result.toXml() != null)
 		{
 			
+			FileOutputStream fo = null;
 			try
 			{
-				FileOutputStream fo = cxt.openFileOutput(id, Context.MODE_PRIVATE);
+				fo = cxt.openFileOutput(id, Context.MODE_PRIVATE);
 				fo.write(result.toXml().getBytes());
 				fo.close();
 			}
@@ -114,6 +115,17 @@ public class CategoryScriptListCache implements ScriptOptSyncManager.OnScriptLis
 			catch (IOException e)
 			{
 				e.printStackTrace();
+				if (fo != null)
+				{
+					try
+					{
+						fo.close();
+					}
+					catch (IOException e2)
+					{
+						e2.printStackTrace();
+					}
+				}
 				return;
 			}
 			
