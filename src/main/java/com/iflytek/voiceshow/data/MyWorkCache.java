@@ -144,17 +144,25 @@ public class MyWorkCache implements ScriptOptSyncManager.OnScriptListSyncListene
 		// Returns null when context or caller is null, the file is missing, or parsing fails.
 		if(context != null && caller != null){
 			
+			FileInputStream fin = null;
 			try {
-				FileInputStream fin = context.openFileInput(caller);
+				fin = context.openFileInput(caller);
 				BaseResultParser parser = new QueryScriptListParser();
 				result = (QueryScriptListResult)parser.parse(fin);
-				fin.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (XmlPullParserException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if(fin != null){
+					try {
+						fin.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			
 		}
