@@ -8,6 +8,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.xml.XmlResourceParserHelper;
 
@@ -20,7 +21,8 @@ public class ScrpitContextMenuListParser {
 	public static List<ScriptActSelectedItem> parse(int resId, Context context)
 			throws XmlPullParserException, IOException {
 		List<ScriptActSelectedItem> list = new ArrayList<ScriptActSelectedItem>();
-		XmlPullParser parser = context.getResources().getXml(resId);
+		XmlResourceParser parser = context.getResources().getXml(resId);
+		try {
 		String id = null;
 		String title = null;
 		int event = parser.getEventType();
@@ -39,6 +41,9 @@ public class ScrpitContextMenuListParser {
 				list.add(new ScriptActSelectedItem(Integer.parseInt(id.trim()), title));
 			}
 			event = parser.next();
+		}
+		} finally {
+			parser.close();
 		}
 		return list;
 	}
