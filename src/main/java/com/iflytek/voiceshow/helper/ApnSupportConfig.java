@@ -1,6 +1,7 @@
 package com.iflytek.voiceshow.helper;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.voiceshow.R;
 import com.iflytek.xml.XmlResourceParserHelper;
@@ -64,13 +65,15 @@ public class ApnSupportConfig {
 
 	public void init(Context context) {
 
-		XmlPullParser xrp = context.getResources().getXml(R.xml.apn);
+		XmlResourceParser xrp = context.getResources().getXml(R.xml.apn);
 		try {
 			parse(xrp);
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			xrp.close();
 		}
 	}
 
