@@ -1,6 +1,7 @@
 package com.iflytek.voiceshow.helper;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.voiceshow.R;
 import com.iflytek.xml.XmlResourceParserHelper;
@@ -169,7 +170,7 @@ public class ClientVersion
         // Can be called again. Each call overwrites only the options whose tags are present. Parse
         // and IO errors are printed and swallowed. A NumberFormatException from a non-numeric
         // value is not caught here and reaches the caller.
-        XmlPullParser parser = context.getResources().getXml(R.xml.client_config);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.client_config);
         try
         {
             parse(parser);
@@ -181,6 +182,10 @@ public class ClientVersion
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            parser.close();
         }
 
         return;
