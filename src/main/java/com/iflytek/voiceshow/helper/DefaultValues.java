@@ -1,6 +1,7 @@
 package com.iflytek.voiceshow.helper;
 
 import android.content.Context;
+import android.content.res.XmlResourceParser;
 
 import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListResult;
 import com.iflytek.voiceshow.R;
@@ -51,7 +52,7 @@ public class DefaultValues
 
     public void init(Context context)
     {
-        XmlPullParser parser = context.getResources().getXml(R.xml.default_value);
+        XmlResourceParser parser = context.getResources().getXml(R.xml.default_value);
         try
         {
             parse(parser);
@@ -63,6 +64,10 @@ public class DefaultValues
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            parser.close();
         }
     }
 
