@@ -58,11 +58,14 @@ public class FolderMgr {
         mBaseDir = host;
 
         // The path is placed under /sdcard, e.g. "/voice" becomes "/sdcard/voice/".
-        if (!mBaseDir.startsWith("/sdcard/")) {
-            mBaseDir = "/sdcard" + mBaseDir;
+        if (!mBaseDir.startsWith("/")) {
+            mBaseDir = "/" + mBaseDir;
         }
         if (mBaseDir != null && !mBaseDir.endsWith("/")) {
             mBaseDir = mBaseDir + "/";
+        }
+        if (!mBaseDir.startsWith("/sdcard/")) {
+            mBaseDir = "/sdcard" + mBaseDir;
         }
     }
 
@@ -144,10 +147,13 @@ public class FolderMgr {
      */
     public String getImageName(String rcPathUrl, String subfix, String imageHostId) {
         if (rcPathUrl != null) {
-            String fileName = getImageNameByUrl(rcPathUrl, null, imageHostId);
+            String fileName = getImageNameByUrl(rcPathUrl, subfix, imageHostId);
 
             if (fileName == null) {
-                fileName = getImageNameByMD5(rcPathUrl, null, imageHostId);
+                fileName = getImageNameByMD5(rcPathUrl, subfix, imageHostId);
+                if (fileName != null && subfix != null) {
+                    fileName = subfix + "_" + fileName;
+                }
             }
 
             return getImageDirAndEnsureExist() + fileName;
