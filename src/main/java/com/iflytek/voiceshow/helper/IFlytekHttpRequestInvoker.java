@@ -107,6 +107,10 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
      */
     public BaseRequestHandler execute(BaseRequest request, HttpRequestListener listener, String postContent,
             Context context) {
+        // Read before cancel(), which clears the requesting flag. A fetch started by this invoker
+        // itself is stopped by cancel() and does not count.
+        boolean reqConfig = App.getInstance().isConfigRequesting() && mReqCfgIndex == 0;
+
         // Any previous request of this invoker is cancelled before its fields are replaced.
         cancel();
 
@@ -118,14 +122,14 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
         mRequest = request;
         mHttpListener = listener;
         mDefTimeout = CustomProgressDialog.getDefaultTimeout();
+        mReqCfgIndex = 0;
 
         boolean configIsNew = App.getInstance().isConfigIsNew();
-        App.getInstance().isConfigRequesting();
-        boolean reqConfig = false;
         if (!configIsNew) {
             // 运行时配置没有完成，没有更新
             IFlytekLog.e("liangma", "运行时配置没有完成，没有更新");
             if (reqConfig) {
+                App.getInstance().setConfigRequesting(true);
                 App.getInstance().addRequest(this);
             } else {
                 App.getInstance().setConfigRequesting(true);
@@ -263,9 +267,10 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
             public void run() {
                 App.getInstance().setConfigRequesting(false);
 
-                // A failure on the first attempt goes to the caller's listener. A failed retry at
-                // the new URL falls back to the old URL and continues as if config had succeeded.
-                if (mReqCfgIndex == 1) {
+                // A failure on the first attempt, or of the fetch a queued invoker waited for
+                // (no attempt of its own), goes to the caller's listener. A failed retry at the new
+                // URL falls back to the old URL and continues as if config had succeeded.
+                if (mReqCfgIndex <= 1) {
                     App.getInstance().notifyConfigRequestResultStatus(false);
                     mHttpListener.onHttpRequestError(errCode, mRequest.getRequestTypeId(), err);
                 } else {
@@ -298,7 +303,7 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
     private boolean handleUpgrate(ConfigInfo config) {
         String strNeedUpdate = config.getNeedupdate();
         if ((strNeedUpdate != null) && (strNeedUpdate.trim().length() > 0)) {
-            int upgrateType = Integer.parseInt(strNeedUpdate);
+            int upgrateType = Integer.parseInt(strNeedUpdate.trim());
             if (upgrateType == 1 || upgrateType == 2) {
                 if (mRequest != null && !mRequest.getHandleUpgrate()) {
                     App.getInstance().saveUpgrateType(upgrateType);
