@@ -192,7 +192,7 @@ public class UpdateMgr implements HttpRequestListener,
 			}
 			else
 			{
-				switch(Integer.valueOf(mUpdateInfo.getNeedUpdate())){
+				switch(Integer.valueOf(mUpdateInfo.getNeedUpdate().trim())){
 					case 1:
 						break;
 				}
@@ -223,7 +223,7 @@ public class UpdateMgr implements HttpRequestListener,
 		if(checkSdState())
 		{
 			DownloadDlg dlg = new DownloadDlg(mContext,mContext.getString(R.string.app_name),
-					mContext.getString(R.string.downloading_apk), Integer.valueOf(mUpdateInfo.getNeedUpdate()));
+					mContext.getString(R.string.downloading_apk), Integer.valueOf(mUpdateInfo.getNeedUpdate().trim()));
 			dlg.setListener(new DownloadDlg.DownloadDlgListener() {
 
 				@Override
@@ -292,7 +292,7 @@ public class UpdateMgr implements HttpRequestListener,
 		if(mUpdateListener!=null)
 			event = mUpdateListener;
 		else{
-			switch(Integer.valueOf(mUpdateInfo.getNeedUpdate())){
+			switch(Integer.valueOf(mUpdateInfo.getNeedUpdate().trim())){
 			case 1:
 				event = new onAdviceUpdateEvent();
 				

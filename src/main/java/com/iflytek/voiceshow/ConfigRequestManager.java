@@ -190,7 +190,7 @@ public class ConfigRequestManager implements HttpRequestListener {
 				// Set here because notifyUpdate does not change the state.
 				mConfigRequestState = ConfigRequestState.Success;
 				if (updateFlag != null && updateFlag.trim().length() > 0) {
-					int need = Integer.parseInt(updateFlag);
+					int need = Integer.parseInt(updateFlag.trim());
 					if (need == 1) { // need update
 						notifyUpdate(false);
 						return;

@@ -139,7 +139,7 @@ public class LoginHelper implements HttpRequestListener, DialogInterface.OnCance
         // login screen opens even if saving fails.
         String strNeedUpdate = myCfg.getNeedupdate();
         if ((strNeedUpdate != null) && (strNeedUpdate.trim().length() > 0)) {
-            int upgrateType = Integer.parseInt(strNeedUpdate);
+            int upgrateType = Integer.parseInt(strNeedUpdate.trim());
             if (upgrateType == 1 || upgrateType == 2) {
                 App.getInstance().setUpgrateFlag(upgrateType);
             }
