@@ -45,8 +45,9 @@ public class LoginStatusNotifier {
 	public void notifyLoginStatusChanged(boolean isLogin, String mobile) {
 		// Listeners are called in registration order, on the thread that calls
 		// notifyLoginStatusChanged.
-		for (int i = 0; i < mList.size(); ++i) {
-			mList.get(i).onLoginStatusChanged(isLogin, mobile);
+		List<LoginStatusChangedListener> list = new ArrayList<LoginStatusChangedListener>(mList);
+		for (int i = 0; i < list.size(); ++i) {
+			list.get(i).onLoginStatusChanged(isLogin, mobile);
 		}
 	}
 }
