@@ -139,7 +139,7 @@ public class MultiFileUploader implements UploadScriptRequest.OnUploadScriptEven
 	}
 	
 	/**
-	 * Returns false for an empty list, or when checkFirst finds a bad file. With checkFirst false,
+	 * Returns false for an empty list, when checkFirst finds a bad file, or when no config is loaded. With checkFirst false,
 	 * a missing file is counted with length 0.
 	 */
 	public boolean upload(boolean checkFirst, Context context) throws IOException {
@@ -168,7 +168,9 @@ public class MultiFileUploader implements UploadScriptRequest.OnUploadScriptEven
 		
 		calcBlkParams();
 		
-		uploadByIndex();
+		if (!uploadByIndex()) {
+			return false;
+		}
 
 		return true;
 	}
@@ -204,8 +206,8 @@ public class MultiFileUploader implements UploadScriptRequest.OnUploadScriptEven
 		mPath = result.getPath();
 		
 		// mBlkIndex is compared before it is incremented, so completion is reported only on a
-		// result that arrives once the index has already reached mBlkCount.
-		if (mBlkIndex >= mBlkCount) {
+		// result for the last block, index mBlkCount - 1.
+		if (mBlkIndex >= mBlkCount - 1) {
 			if (mListener != null) {
 				mListener.onUploadComplete();
 			}
@@ -298,7 +300,8 @@ public class MultiFileUploader implements UploadScriptRequest.OnUploadScriptEven
 			}
 			mEndOffset = offset;
 			
-			if (mEndIndex == mFileLength.length-1 && mEndOffset > mFileLength[mEndIndex]) {
+			if (mEndIndex >= mFileLength.length) {
+				mEndIndex = mFileLength.length - 1;
 				mEndOffset = (int) mFileLength[mEndIndex];
 			}
 			
