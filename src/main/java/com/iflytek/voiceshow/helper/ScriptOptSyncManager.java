@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ScriptOptSyncManager implements HttpRequestListener {
     /**
-     * Sync ids callers pass to notifyScriptListSync; this class itself only passes SYNC_ID_UPDATE.
+     * Sync ids callers pass to notifyScriptListSync.
      */
     public static final int SYNC_ID_NEW = 0;
     public static final int SYNC_ID_UPDATE = -1;
@@ -236,7 +236,10 @@ public class ScriptOptSyncManager implements HttpRequestListener {
                 if (result != null && result.requestSuccess()) {
                     ScriptOptResult r = (ScriptOptResult) result;
                     List<ScriptInfo> list = r.getScriptList();
-                    notifyScriptListSync(list, SYNC_ID_UPDATE, mContext);
+                    if (list != null && list.size() > 0) {
+                        // 更新服务器已同步内容
+                        setCommitStatus(2);
+                    }
                 } else {
                     // A null or unsuccessful result marks the whole batch with status 0.
                     setCommitStatus(0);
