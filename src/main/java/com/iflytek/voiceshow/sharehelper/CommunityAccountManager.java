@@ -205,6 +205,13 @@ public class CommunityAccountManager
 			{
 				e.printStackTrace();
 			}
+			finally
+			{
+				if (xmlParser != null)
+				{
+					xmlParser.close();
+				}
+			}
 			// This is null only if the parser returned null. After an exception the empty list is
 			// still in place and gets saved with a count of 0, so the defaults are tried again on
 			// the next load.
