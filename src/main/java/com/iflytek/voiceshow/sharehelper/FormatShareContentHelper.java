@@ -101,7 +101,7 @@ public class FormatShareContentHelper
 				if (text.length() > char_max_count)
 				{
 					int eClen = "...".length();
-					int html_len = char_max_count - eClen;
+					int html_len = Math.max(0, char_max_count - eClen);
 					text = text.substring(0, html_len) + "...";
 				}
 				
@@ -138,7 +138,7 @@ public class FormatShareContentHelper
 			if (content.length() > char_max_count)
 			{
 				int eClen = "...".length();
-				int html_len = char_max_count - eClen;
+				int html_len = Math.max(0, char_max_count - eClen);
 				content = content.substring(0, html_len) + "...";
 			}
 			sharecontent = String.format(SHARE_FORMAT_TEXT, content, " " + context.getString(R.string.apk_download_url) + " ", context.getString(R.string.share_app_name));
