@@ -122,8 +122,7 @@ public class APADDebugRunActivity extends Activity {
                 }
                 splashContainer.removeAllViews();
                 bannerContainer.removeAllViews();
-                // Both buttons stay disabled until a listener callback re-enables one. A banner
-                // load has no such callback, so the load button stays off after it.
+                // Both buttons stay disabled until a listener callback re-enables one.
                 disableLoadButton();
                 disableShowButton();
                 appendLog("load：" + slotData.slotId);
@@ -201,11 +200,13 @@ public class APADDebugRunActivity extends Activity {
                             @Override
                             public void success(APBaseAD baseAD, String s) {
                                 appendLog("success: " + s);
+                                enableLoadButton();
                             }
 
                             @Override
                             public void fail(APBaseAD baseAD, String s, String s2) {
                                 appendLog("fail: " + s + ", reason: " + s2);
+                                enableLoadButton();
                             }
 
                             @Override
@@ -300,6 +301,14 @@ public class APADDebugRunActivity extends Activity {
                 logView.setText("");
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adInstance instanceof APBaseAD) {
+            ((APBaseAD) adInstance).onDestroy();
+        }
+        super.onDestroy();
     }
 
     final void appendLog(String text) {
