@@ -41,6 +41,8 @@ final class APIAD$4 implements RequestCallback {
                     DownloadService.startDownload(APCore.getContext(), downloadUrl, clickID, apiad.ads.get(0).conversionLink);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    showFailure();
+                    return;
                 }
 
                 ConversionHandler.report(APCore.getContext(), apiad.ads.get(0).conversionLink, clickID, ConversionHandler.API_CONVERSION_EVENT.DOWNLOAD_START);
