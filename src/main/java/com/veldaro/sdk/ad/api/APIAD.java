@@ -232,14 +232,14 @@ public final class APIAD {
                             track(APIAD.API_TRACK_EVENT.CLICK, p);
                         }
                         final APIAD.AdItem ad = ads.get(0);
-                        ad.landingPage = ad.landingPage.replaceAll("__WIDTH__", String.valueOf(p.containerWidth));
-                        ad.landingPage = ad.landingPage.replaceAll("__HEIGHT__", String.valueOf(p.containerHeight));
-                        ad.landingPage = ad.landingPage.replaceAll("__DOWN_X__", String.valueOf(p.downX));
-                        ad.landingPage = ad.landingPage.replaceAll("__DOWN_Y__", String.valueOf(p.downY));
-                        ad.landingPage = ad.landingPage.replaceAll("__UP_X__", String.valueOf(p.upX));
-                        ad.landingPage = ad.landingPage.replaceAll("__UP_Y__", String.valueOf(p.upY));
+                        String page = ad.landingPage.replaceAll("__WIDTH__", String.valueOf(p.containerWidth));
+                        page = page.replaceAll("__HEIGHT__", String.valueOf(p.containerHeight));
+                        page = page.replaceAll("__DOWN_X__", String.valueOf(p.downX));
+                        page = page.replaceAll("__DOWN_Y__", String.valueOf(p.downY));
+                        page = page.replaceAll("__UP_X__", String.valueOf(p.upX));
+                        page = page.replaceAll("__UP_Y__", String.valueOf(p.upY));
 
-                        final String landingPage = ad.landingPage;
+                        final String landingPage = page;
                         LogUtils.i(TAG, "api ad view clicked，landingPage:" + landingPage);
                         if (ads.get(0).isApp) {// 下载应用
                             if (downloadStarted) {//已经下载过了
@@ -440,8 +440,10 @@ public final class APIAD {
                 DownloadService.startDownload(APCore.getContext(), landingPage, "", ad.ads.get(0).conversionLink);
             } catch (Exception e1) {
                 e1.printStackTrace();
+                return;
             }
             ToastUtils.show(APCore.getContext(), "已进入下载");
+            ad.downloadStarted = true;
             ad.listener.onDownloadStarted();
         } else {
             LogUtils.i(TAG, "it's not a CPT type ad, load downloadUrl and conversion link clickID...");
