@@ -11,6 +11,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
 import com.iflytek.statssdk.config.LogConfig;
+import com.iflytek.statssdk.entity.pb.nano.ActiveProtos;
+import com.iflytek.statssdk.entity.pb.nano.CommonProtos;
 import com.iflytek.statssdk.storage.sqlite.LogDbController;
 import com.iflytek.statssdk.util.LogDataCodec;
 import com.iflytek.statssdk.util.compress.BlobCodec;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.nio.charset.Charset;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -35,17 +38,36 @@ public class LoggerTest {
     public void loggedEventLandsInTheLogTable() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Logger.init(app, () -> false);
-        Map<String, String> params = new HashMap<>();
-        params.put("d_locpage", "home");
-        Logger.onEvent("oplog", "ring_play", params);
+        // The SDK keeps the logs that earlier tests of this JVM stored; when the event makes them more than the
+        // count trigger (50), its own collect starts an upload that takes them, the event too, out of the table.
+        int triggerCount = LogConfig.getTriggerCount();
+        setTriggerCount(Integer.MAX_VALUE);
+        try {
+            Map<String, String> params = new HashMap<>();
+            params.put("d_locpage", "home");
+            Logger.onEvent("oplog", "ring_play", params);
 
-        // The SDK's worker collects the event, and its flush timer writes it to the table.
-        shadowOf(sdkLooper()).idle();
-        shadowOf(sdkLooper()).idleFor(Duration.ofMillis(LogConfig.getFlushInterval()));
-        String data = storedData();
-        assertTrue("no row for the event", data != null);
-        assertTrue(data, data.contains("\"d_locpage\":\"home\""));
-        assertEquals(true, Logger.isLoggerInitCompleted());
+            // The SDK's worker collects the event, and its flush timer writes it to the table.
+            shadowOf(sdkLooper()).idle();
+            shadowOf(sdkLooper()).idleFor(Duration.ofMillis(LogConfig.getFlushInterval()));
+            String data = storedData();
+            assertTrue("no row for the event", data != null);
+            assertTrue(data, data.contains("\"d_locpage\":\"home\""));
+            assertEquals(true, Logger.isLoggerInitCompleted());
+        } finally {
+            setTriggerCount(triggerCount);
+        }
+    }
+
+    /** Sets the SDK's count trigger (LogConfig.getTriggerCount) as the stats server's "sdk" config does. */
+    private static void setTriggerCount(int count) {
+        CommonProtos.Entry trigger = new CommonProtos.Entry();
+        trigger.key = "trigger";
+        trigger.value = String.valueOf(count);
+        ActiveProtos.ParamConf sdk = new ActiveProtos.ParamConf();
+        sdk.type = "sdk";
+        sdk.ctrls = new CommonProtos.Entry[]{trigger};
+        LogConfig.updateParamConfs(Collections.singletonList(sdk), false);
     }
 
     /** The SDK's worker looper (LogHandler's "StatsSdkHandlerThread"). */

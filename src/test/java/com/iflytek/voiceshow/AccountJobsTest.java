@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,6 +23,7 @@ import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -319,6 +322,52 @@ public class AccountJobsTest extends OldJobs {
         assertEquals("成功", ShadowToast.getTextOfLatestToast());
         String icon = App.getInstance().getConfig().getUserIconUrl();
         assertTrue(icon, icon.startsWith(server.getUrl() + "files/icon"));
+    }
+
+    /** A new nickname typed over the selected old one counts alone against the six characters a nickname takes. */
+    @Test
+    public void nicknameTypedOverTheOldOneFits() throws Exception {
+        AccountManagementActivity account = account("13800000001");
+        assertTrue(account.findViewById(R.id.my_nickname_layout).isShown());
+        click(account, R.id.my_nickname_layout);
+        EditText name = (EditText) opened(ModifyNickNameActivity.class).findViewById(R.id.edit_user_nickname);
+        assertEquals("小明", name.getText().toString());
+        name.getText().replace(0, name.length(), "小明的好朋友");
+        assertEquals("小明的好朋友", name.getText().toString());
+    }
+
+    /** After a switch to another account, a picture picked from the gallery stays the icon when the screen comes back. */
+    @Test
+    public void pickedIconStaysAfterAccountSwitch() throws Exception {
+        AccountManagementActivity account = account("13800000001");
+        assertTrue(account.findViewById(R.id.title_tip).isShown());
+        click(account, R.id.title_tip); // 切换账号
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(account);
+        ClientLoginActivity login = opened(ClientLoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone_num_sms_code)).setText("13800000002");
+        click(login, R.id.input_sms_code_tip);
+        enter(login, "13800000002", server.lastSms("13800000002"));
+        opened(RegisterDiyRingActivity.class);
+        login.finish();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(account);
+        assertTrue(texts(account), texts(account).contains("13800000002"));
+
+        assertTrue(account.findViewById(R.id.my_logo_image).isShown());
+        click(account, R.id.my_logo_image);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_album).performClick();
+        Intent gallery = Shadows.shadowOf(account).getNextStartedActivityForResult().intent;
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(account);
+        Uri picture = Uri.parse("content://media/external/images/media/8");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        Shadows.shadowOf(account.getContentResolver()).registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+        Shadows.shadowOf(account).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picture));
+        ImageView logo = (ImageView) account.findViewById(R.id.my_logo_image);
+        Drawable picked = logo.getDrawable();
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(account);
+        settle();
+        assertEquals("成功", ShadowToast.getTextOfLatestToast());
+        assertSame(picked, logo.getDrawable());
     }
 
     /** A picture from the gallery is read through the content resolver and uploaded the same way. */

@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.iflytek.voiceshow.coolring.ColorringTaobDetailActivity;
 import com.iflytek.voiceshow.coolring.KaixinEditActivity;
 import com.iflytek.voiceshow.coolring.KaixinTemplateActivity;
@@ -35,6 +37,23 @@ public class CoolRingJobsTest extends OldJobs {
         assertTrue(texts(rings), texts(rings).contains("欢乐铃"));
         // The row's length is the ring's seconds.
         assertEquals("1秒", ((TextView) row(rings, R.id.colorringtaob_detaillist, 0).findViewById(R.id.length_tv)).getText().toString());
+    }
+
+    @Test
+    public void ringTappedJustBeforeLeavingDoesNotPlay() throws Exception {
+        tapEntry(R.id.coolring_ringtaobao_layout);
+        clickItem(opened(RingtoneTaoBaoActivity.class), 0);
+        ColorringTaobDetailActivity rings = opened(ColorringTaobDetailActivity.class);
+        View play = row(rings, R.id.colorringtaob_detaillist, 0).findViewById(R.id.playorpause_btn);
+        View back = rings.findViewById(R.id.title_goback);
+        assertTrue(play.isShown() && back.isShown());
+        // The user taps play and goes back at once, before the tap's play is sent.
+        play.performClick();
+        back.performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(rings);
+        playerEvents();
+        settle();
+        assertEquals("[]", playerEvents().toString());
     }
 
     @Test

@@ -32,6 +32,7 @@ import com.iflytek.http.HttpProxyServer;
 import com.iflytek.player.PlayUrlHelper;
 import com.iflytek.voiceshow.coolring.KaixinEditActivity;
 import com.iflytek.voiceshow.coolring.KaixinTemplateActivity;
+import com.iflytek.voiceshow.data.ShareAccountManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,6 +204,28 @@ public class CreateJobsTest extends OldJobs {
         tapPlay(lyric);
         assertEquals(lyric.getString(R.string.singtts_adapt_is_empty_tip), ShadowToast.getTextOfLatestToast());
         assertTrue(playerEvents().isEmpty());
+    }
+
+    /** A sung work's share (which names no content type) opens the WeChat editor. */
+    @Test
+    public void sungTtsIsSharedToWeixin() throws Exception {
+        SingTTSAdaptLyricActivity lyric = sungLyric();
+        tapPlay(lyric);
+        assertTrue(lyric.findViewById(R.id.edit_share).isShown());
+        click(lyric, R.id.edit_share);
+        ShareListActivity share = opened(ShareListActivity.class);
+        ListView targets = (ListView) share.findViewById(R.id.share_listview);
+        int weixin = 0;
+        while (!"微信好友".equals(ShareAccountManager.getInstance().getShareItemList(share).get(weixin).getShareName())) {
+            weixin++;
+        }
+        targets.setSelection(weixin); // scrolled into view
+        settle();
+        View row = targets.getChildAt(weixin - targets.getFirstVisiblePosition());
+        assertTrue(texts(row), row.isShown() && texts(row).contains("微信好友"));
+        targets.performItemClick(row, weixin, weixin);
+        ShareNewEditActivity edit = opened(ShareNewEditActivity.class);
+        assertTrue(texts(edit), texts(edit).contains("分享到微信好友"));
     }
 
     private static void waitForRingtone(Activity screen, Uri before) throws Exception {

@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -161,6 +162,14 @@ public class FrameJobsTest extends OldJobs {
         assertEquals(VoiceShowFrameworkActivityGroup.class, StartExample.follow(splash, 1).getClass());
     }
 
+    /** An update flag that the server sends with spaces around it still offers the update at the start. */
+    @Test
+    public void paddedUpdateFlagOffersTheUpdate() throws Exception {
+        server.setConfig("needupdate", " 1 ");
+        relaunch();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).isShown());
+    }
+
     /** Where the decimal sign is a comma, a script's download still ends and becomes the phone's ring. */
     @Test
     public void setRingDownloadsOnCommaDecimalLocale() throws Exception {
@@ -178,6 +187,23 @@ public class FrameJobsTest extends OldJobs {
             Locale.setDefault(before);
         }
         assertEquals("手机铃声设置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A ring download that fails before its length is known closes the wait and says so. */
+    @Test
+    public void failedSetRingDownloadIsReported() throws Exception {
+        login("13800000002");
+        click(frame, R.id.tablayout_newest_list);
+        View setRing = row(tab(), R.id.base_pulllist, 0).findViewById(R.id.ringitem_set_ring);
+        assertTrue(setRing.isShown());
+        setRing.performClick();
+        // The server hands over the ring's address, then can't be reached for the download.
+        Thread.sleep(3000);
+        server.stop();
+        settle();
+        settle();
+        assertEquals("下载出错", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** The launcher again, now that the server announces an update. */

@@ -3,6 +3,11 @@ package com.iflytek.voiceshow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
@@ -10,10 +15,15 @@ import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.cache.CacheRequest;
 import com.iflytek.http.protocol.webring.SetUserWebRingRequest;
 import com.iflytek.start.StartExample;
+import com.iflytek.stubserver.old.OldServer;
+import com.iflytek.upgrade.MyProgressDialog;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -47,6 +57,45 @@ public class RequestJobsTest extends OldJobs {
         server.subscribe("13800000001");
         assertTrue(((BaseResult) send(webRing)).requestSuccess());
         assertTrue(send(new CacheRequest(CacheRequest.CacheType.Type_Anchor_List)) instanceof Integer);
+    }
+
+    /**
+     * Started while the server can't be reached, the program fetches its config with the next request once the
+     * server is back: an update type the server sends with spaces around it offers the update, and accepting it
+     * starts the download.
+     */
+    @Test
+    public void configFetchedAfterAnOfflineStartOffersTheUpdate() throws Exception {
+        startWhileServerIsDown();
+        server.setConfig("needupdate", " 1 ");
+        assertTrue(frame.findViewById(R.id.title_refresh).isShown());
+        click(frame, R.id.title_refresh);
+        View accept = ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(accept.isShown());
+        accept.performClick();
+        settle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof MyProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** After an offline start, "my works" fetches the config before the login screen: an update type with spaces opens it too. */
+    @Test
+    public void loginAfterAnOfflineStartTakesAnUpdateTypeWithSpaces() throws Exception {
+        startWhileServerIsDown();
+        server.setConfig("needupdate", " 1 ");
+        assertTrue(frame.findViewById(R.id.tablayout_more).isShown());
+        click(frame, R.id.tablayout_more);
+        assertTrue(tab().findViewById(R.id.more_mywork).isShown());
+        click(tab(), R.id.more_mywork);
+        opened(ClientLoginActivity.class);
+    }
+
+    /** The user leaves the program and starts it again while the server can't be reached; then the server is back. */
+    private void startWhileServerIsDown() throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(frame);
+        int port = URI.create(server.getUrl()).getPort();
+        server.stop();
+        frame = (VoiceShowFrameworkActivityGroup) StartExample.follow(StartExample.launch(SplashActivity.class.getName()), 8);
+        server = new OldServer(port).start();
     }
 
     /** Sends a request as the program's screens do; the answer is the result, or the error code. */
