@@ -411,14 +411,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			mDefRingReqHandler = null;
 		}
 		
-		if (mWebDownload != null) {
-			mWebDownload.stopDownload();
-			mWebDownload = null;
-		}
-		if (mDownloadThread != null) {
-			mDownloadThread.interrupt();
-			mDownloadThread = null;
-		}
+		stopDownload();
 		
 		if (mImageLoader != null) {
 			mImageLoader.clear();
@@ -830,14 +823,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			mRequestHandler = null;
 		}
 		
-		if (mWebDownload != null) {
-			mWebDownload.stopDownload();
-			mWebDownload = null;
-		}
-		if (mDownloadThread != null) {
-			mDownloadThread.interrupt();
-			mDownloadThread = null;
-		}
+		stopDownload();
 		if (mItem != null) {
 			String name = mItem.getFileName();
 			IFlytekLog.e("RingEditActivity", "要删除的文件名：" + name);
@@ -2652,14 +2638,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 	@Override
 	public void onDownProgressDialogCancel() {
 		
-		if (mWebDownload != null) {
-			mWebDownload.stopDownload();
-			mWebDownload = null;
-		}
-		if (mDownloadThread != null) {
-			mDownloadThread.interrupt();
-			mDownloadThread = null;
-		}
+		stopDownload();
 		if (mItem != null) {
 			String name = mItem.getFileName();
 			IFlytekLog.e(TAG, "要删除的文件名：" + name);
@@ -2672,6 +2651,18 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			mItem = null;
 		}
 		
+	}
+	
+	/** Stops the ring download and its thread; what was written stays. */
+	private void stopDownload() {
+		if (mWebDownload != null) {
+			mWebDownload.stopDownload();
+			mWebDownload = null;
+		}
+		if (mDownloadThread != null) {
+			mDownloadThread.interrupt();
+			mDownloadThread = null;
+		}
 	}
 	
 	/**
