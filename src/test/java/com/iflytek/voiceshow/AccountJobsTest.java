@@ -46,7 +46,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.URI;
 import java.util.List;
 
-/** Issue 8: login, the carrier services it leads to, the More tab, share and the SMS helper service, from the program's start. */
+/** Login, the carrier services it leads to, the More tab, share and the SMS helper service, from the program's start. */
 public class AccountJobsTest extends OldJobs {
 
     private ClientLoginActivity loginFromMyWorks() throws Exception {

@@ -17,7 +17,7 @@ import com.iflytek.voiceshow.coolring.RingtoneTaoBaoActivity;
 
 import org.junit.Test;
 
-/** Issue 8: the cool-ring tab's tiles and what they open, from the program's start. */
+/** The cool-ring tab's tiles and what they open, from the program's start. */
 public class CoolRingJobsTest extends OldJobs {
 
     /** Opens the tab and taps one of its entries, which the user sees. */

@@ -53,7 +53,7 @@ import java.net.URL;
 import java.util.List;
 import java.util.Objects;
 
-/** Issue 7 (with the voice preview and recording of issue 6): making works from the frame's title buttons. */
+/** Making works (with the voice preview and the recording) from the frame's title buttons. */
 public class CreateJobsTest extends OldJobs {
 
     private CreateTextActivity createText() throws Exception {
@@ -320,7 +320,7 @@ public class CreateJobsTest extends OldJobs {
         }
     }
 
-    /** Issue 6: a template from the cool-ring tab is previewed through the PlayerService. */
+    /** A template from the cool-ring tab is previewed through the PlayerService. */
     @Test
     public void templateIsPreviewed() throws Exception {
         click(frame, R.id.tablayout_category);
@@ -390,7 +390,7 @@ public class CreateJobsTest extends OldJobs {
     }
 
     /**
-     * Issue 6: on a WAP access point the program runs its local proxy on the port of its settings
+     * On a WAP access point the program runs its local proxy on the port of its settings
      * (or the next free one), and a ring's url, rewritten to it, arrives whole; back on Wi-Fi the
      * proxy stops. (The players hand AudioPlayer no http url, so no job streams through it yet.)
      */

@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.zip.ZipFile;
 
-/** Issue 5 (and playing a script, issue 6): the frame, its tabs and the latest and collected lists, from the program's start. */
+/** The frame (and playing a script), its tabs and the latest and collected lists, from the program's start. */
 public class FrameJobsTest extends OldJobs {
 
     @Test
@@ -46,7 +46,7 @@ public class FrameJobsTest extends OldJobs {
         assertEquals(RecentListActivity.class, tab().getClass());
     }
 
-    /** Issue 6: a script's play button streams it through the PlayerService to its end. */
+    /** A script's play button streams it through the PlayerService to its end. */
     @Test
     public void playButtonPlaysTheScript() throws Exception {
         playerEvents();

@@ -28,7 +28,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 4: request families of the server stand-in, through the program's screens or, where no screen reaches them, its request classes. */
+/** Request families of the server stand-in, through the program's screens or, where no screen reaches them, its request classes. */
 public class RequestJobsTest extends OldJobs {
 
     /** A subscribed number orders a colour ring: the order goes out with the server's time and is taken. */
