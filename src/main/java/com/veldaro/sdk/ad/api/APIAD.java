@@ -1,6 +1,8 @@
 package com.veldaro.sdk.ad.api;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -447,7 +449,84 @@ public final class APIAD {
             ad.listener.onDownloadStarted();
         } else {
             LogUtils.i(TAG, "it's not a CPT type ad, load downloadUrl and conversion link clickID...");
-            CoreUtils.execute(ad.activity, new UrlRequest(landingPage, new APIAD$4(ad)));
+            CoreUtils.execute(ad.activity, new UrlRequest(landingPage, new DownloadUrlCallback(ad)));
+        }
+    }
+
+    static final class DownloadUrlCallback implements RequestCallback {
+        Dialog progressDialog;
+        final APIAD apiad;
+
+        DownloadUrlCallback(APIAD apiad) {
+            this.apiad = apiad;
+        }
+
+        @Override
+        public final void onStart() {
+            ProgressDialog dialog = new ProgressDialog(apiad.activity);
+            dialog.setMessage("获取下载地址，请稍候...");
+            dialog.setCancelable(false);
+            dialog.show();
+            progressDialog = dialog;
+        }
+
+        @Override
+        public final void onSuccess(Object obj) {
+            final String res = (String) obj;
+            try {
+                DownloadBean b = DownloadBean.parse(res);
+                if (b != null && b.returnCode == 0) {
+                    final String downloadUrl = b.data.dstLink;
+                    String clickID = b.data.clickId;
+                    LogUtils.i(APIAD.TAG, "downloadUrl:" + downloadUrl);
+
+                    try {
+                        DownloadService.startDownload(APCore.getContext(), downloadUrl, clickID, apiad.ads.get(0).conversionLink);
+                    } catch (Exception e1) {
+                        e1.printStackTrace();
+                        showFailure();
+                        return;
+                    }
+
+                    ConversionHandler.report(APCore.getContext(), apiad.ads.get(0).conversionLink, clickID, ConversionHandler.API_CONVERSION_EVENT.DOWNLOAD_START);
+
+                    ToastUtils.show(APCore.getContext(), "已进入下载");
+
+                    apiad.downloadStarted = true;
+                    apiad.listener.onDownloadStarted();
+                } else {
+                    showFailure();
+                }
+            } catch (Exception e1) {
+                e1.printStackTrace();
+                showFailure();
+            }
+
+        }
+
+        @Override
+        public final void onProgress() {
+
+        }
+
+        @Override
+        public final void onError(String errmsg) {
+            showFailure();
+        }
+
+        private void showFailure() {
+            Toast.makeText(apiad.activity, "未获取到下载链接", Toast.LENGTH_SHORT).show();
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+            apiad.listener.onDownloadStarted();
+        }
+
+        @Override
+        public final void onFinish() {
+            if (progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
         }
     }
 
