@@ -2,6 +2,8 @@ package com.veldaro.sdk.ad.api;
 
 import android.app.Activity;
 
+import com.veldaro.sdk.core.utils.RequestCallback;
+
 public final class AdLoader {
     public Activity activity;
     public String sourceId;
@@ -16,6 +18,48 @@ public final class AdLoader {
     static void notifyLoadFailed(AdLoader loader) {
         if (loader.listener != null) {
             loader.listener.onLoadFailed();
+        }
+    }
+
+    public static final class LoadCallback implements RequestCallback {
+        final AdLoader loader;
+
+
+        public LoadCallback(AdLoader loader) {
+            this.loader = loader;
+        }
+
+        @Override
+        public final void onStart() {
+        }
+
+        @Override
+        public final void onSuccess(Object obj) {
+            final String res = (String) obj;
+            APIAD ad = APIAD.fromResponse(loader.activity, res);
+            if (ad == null || ad.statusCode != 200 || ad.ads == null || ad.ads.size() <= 0) {
+                AdLoader.notifyLoadFailed(loader);
+            } else {
+                ad.track(APIAD.API_TRACK_EVENT.LOAD, null);
+                if (loader.listener != null) {
+                    loader.listener.onLoaded(ad);
+                }
+                ad.listener = loader.listener;
+                ad.sourceId = loader.sourceId;
+            }
+        }
+
+        @Override
+        public final void onProgress() {
+        }
+
+        @Override
+        public final void onError(String errmsg) {
+            AdLoader.notifyLoadFailed(loader);
+        }
+
+        @Override
+        public final void onFinish() {
         }
     }
 }
