@@ -18,7 +18,7 @@ public final class ConversionHandler {
         } else {
             String url = link.replaceAll("__ACTION_ID__", String.valueOf(event.getActionId()))
                     .replaceAll("__CLICK_ID__", clickID);
-            UrlRequest url1 = new UrlRequest(url, new RequestCallback() {
+            UrlRequest request = new UrlRequest(url, new RequestCallback() {
                 @Override
                 public void onSuccess(Object res) {
                     LogUtils.i("ConversionHandler", "conversion report success:" + event);
@@ -41,7 +41,7 @@ public final class ConversionHandler {
                 public void onFinish() {
                 }
             });
-            CoreUtils.execute(context, url1);
+            CoreUtils.execute(context, request);
         }
     }
 
