@@ -15,6 +15,7 @@ import com.veldaro.sdk.ad.splash.APSplash;
 import com.veldaro.sdk.core.APCore;
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.AdApiConfig;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AdUtil;
 import com.iflytek.kuyin.libad.bean.AppicAdData;
 import com.iflytek.kuyin.libad.bean.AppicNativeAd;
@@ -73,7 +74,7 @@ public class AppicAdImpl extends AbstractAdApi {
     @Override
     public int getType() {
         // Type code 3; every listener callback in this class reports this value.
-        return 3;
+        return AdConstants.TYPE_AD_APPIC;
     }
 
     @Override
@@ -120,21 +121,21 @@ public class AppicAdImpl extends AbstractAdApi {
                 @Override
                 public void dismiss(APBaseAD apBaseAD, String s) {
                     if (listener != null) {
-                        listener.onSplashAdDismissed(3);
+                        listener.onSplashAdDismissed(AdConstants.TYPE_AD_APPIC);
                     }
                 }
 
                 @Override
                 public void present(APBaseAD apBaseAD, String s) {
                     if (listener != null) {
-                        listener.onSplashAdPresent(3);
+                        listener.onSplashAdPresent(AdConstants.TYPE_AD_APPIC);
                     }
                 }
 
                 @Override
                 public void clicked(APBaseAD apBaseAD, String s) {
                     if (listener != null) {
-                        listener.onSplashAdClicked(3);
+                        listener.onSplashAdClicked(AdConstants.TYPE_AD_APPIC);
                     }
                 }
 
@@ -142,7 +143,7 @@ public class AppicAdImpl extends AbstractAdApi {
                 public void failed(APBaseAD apBaseAD, String s, String nbrFailedReason) {
                     if (listener != null) {
                         // Only a reason string is available here, so the code is always 0.
-                        listener.onAdLoadFailed(3,
+                        listener.onAdLoadFailed(AdConstants.TYPE_AD_APPIC,
                                 0, nbrFailedReason);
                     }
                 }
@@ -173,7 +174,7 @@ public class AppicAdImpl extends AbstractAdApi {
                 if (apBaseAD != null) {
                     items.add(new AppicNativeAd((APNative) apBaseAD));
                     if (listener != null) {
-                        listener.onAdLoadSuccess(3, items);
+                        listener.onAdLoadSuccess(AdConstants.TYPE_AD_APPIC, items);
                         Logger.log().i(TAG, "加载成功的几维原生广告位id：" + apBaseAD.getSlotID());
                     }
                 }
@@ -182,7 +183,7 @@ public class AppicAdImpl extends AbstractAdApi {
             @Override
             public void fail(APBaseAD apBaseAD, String s, String nbrFailedReason) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(3, 0, nbrFailedReason);
+                    listener.onAdLoadFailed(AdConstants.TYPE_AD_APPIC, 0, nbrFailedReason);
                     Logger.log().i(TAG, "几维原生广告加载失败");
                 }
             }
@@ -304,7 +305,7 @@ public class AppicAdImpl extends AbstractAdApi {
                     public void onAdClicked() {
                         if (listener != null) {
                             // List ad clicks report 9003, not the type code 3.
-                            listener.onAdClicked(9003);
+                            listener.onAdClicked(IAdAbleData.TYPE_APPIC_AD);
                         }
                     }
                 };
@@ -358,9 +359,9 @@ public class AppicAdImpl extends AbstractAdApi {
         if (listener != null) {
             // On the cache-only path this flag is set to true before insertion.
             if (mLoadListAdSuccess) {
-                listener.onAdLoadSuccess(3);
+                listener.onAdLoadSuccess(AdConstants.TYPE_AD_APPIC);
             } else {
-                listener.onAdLoadFailed(3,
+                listener.onAdLoadFailed(AdConstants.TYPE_AD_APPIC,
                         0, "几维列表广告加载失败");
             }
         }
