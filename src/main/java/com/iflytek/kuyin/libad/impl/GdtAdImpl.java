@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.AdApiConfig;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AdUtil;
 import com.iflytek.kuyin.libad.bean.GdtAdData;
 import com.iflytek.kuyin.libad.bean.GdtNativeAd;
@@ -57,7 +58,7 @@ public class GdtAdImpl extends AbstractAdApi {
     @Override
     public int getType() {
         // Type code 8, reported by every listener callback here.
-        return 8;
+        return AdConstants.TYPE_AD_GDT;
     }
 
     @Override
@@ -82,7 +83,7 @@ public class GdtAdImpl extends AbstractAdApi {
             public void onADDismissed() {
 
                 if (listener != null) {
-                    listener.onSplashAdDismissed(8);
+                    listener.onSplashAdDismissed(AdConstants.TYPE_AD_GDT);
                 }
                 Logger.log().i(TAG, "开屏广告关闭：adId = " + adId);
             }
@@ -93,13 +94,13 @@ public class GdtAdImpl extends AbstractAdApi {
                 // Without an AdError the failure is reported with code 0.
                 if (adError != null) {
                     if (listener != null) {
-                        listener.onAdLoadFailed(8, adError.getErrorCode(), adError.getErrorMsg());
+                        listener.onAdLoadFailed(AdConstants.TYPE_AD_GDT, adError.getErrorCode(), adError.getErrorMsg());
                     }
                     Logger.log().i(TAG, "开屏广告加载失败：adId = " + adId + "," +
                             adError.getErrorCode() + "," + adError.getErrorMsg());
                 } else {
                     if (listener != null) {
-                        listener.onAdLoadFailed(8, 0,
+                        listener.onAdLoadFailed(AdConstants.TYPE_AD_GDT, 0,
                                 "无广告");
                     }
                     Logger.log().i(TAG, "开屏广告加载失败：adId = " + adId);
@@ -119,7 +120,7 @@ public class GdtAdImpl extends AbstractAdApi {
             @Override
             public void onADPresent() {
                 if (listener != null) {
-                    listener.onSplashAdPresent(8);
+                    listener.onSplashAdPresent(AdConstants.TYPE_AD_GDT);
                 }
                 Logger.log().i(TAG, "开屏广告加载成功：adId = " + adId);
             }
@@ -127,7 +128,7 @@ public class GdtAdImpl extends AbstractAdApi {
             @Override
             public void onADClicked() {
                 if (listener != null) {
-                    listener.onSplashAdClicked(8);
+                    listener.onSplashAdClicked(AdConstants.TYPE_AD_GDT);
                 }
                 Logger.log().i(TAG, "开屏广告点击：adId = " + adId);
             }
@@ -199,7 +200,7 @@ public class GdtAdImpl extends AbstractAdApi {
                     }
 
                     if (listener != null) {
-                        listener.onAdLoadSuccess(8, items);
+                        listener.onAdLoadSuccess(AdConstants.TYPE_AD_GDT, items);
                     }
                     Logger.log().i(TAG, "原生自渲染2.0广告加载成功：adId = " + adId);
                 } else {
@@ -213,13 +214,13 @@ public class GdtAdImpl extends AbstractAdApi {
                 if (adError != null) {
 
                     if (listener != null) {
-                        listener.onAdLoadFailed(8, adError.getErrorCode(), adError.getErrorMsg());
+                        listener.onAdLoadFailed(AdConstants.TYPE_AD_GDT, adError.getErrorCode(), adError.getErrorMsg());
                     }
                     Logger.log().i(TAG, "原生自渲染2.0广告加载失败：adId = " + adId + "," +
                             adError.getErrorCode() + "," + adError.getErrorMsg());
                 } else {
                     if (listener != null) {
-                        listener.onAdLoadFailed(8, 0,
+                        listener.onAdLoadFailed(AdConstants.TYPE_AD_GDT, 0,
                                 "原生广告加载失败");
                     }
                     Logger.log().i(TAG, "原生自渲染2.0广告加载失败：adId = " + adId);
@@ -292,7 +293,7 @@ public class GdtAdImpl extends AbstractAdApi {
                 @Override
                 public void onAdLoadFailed(int adType, int code, String errMsg) {
                     if (listener != null) {
-                        listener.onAdLoadFailed(8, code, errMsg);
+                        listener.onAdLoadFailed(AdConstants.TYPE_AD_GDT, code, errMsg);
                     }
                 }
 
@@ -300,7 +301,7 @@ public class GdtAdImpl extends AbstractAdApi {
                 public void onAdClicked() {
                     if (listener != null) {
                         // List ad clicks report 9007, not the type code 8.
-                        listener.onAdClicked(9007);
+                        listener.onAdClicked(IAdAbleData.TYPE_YLH_GDT_AD);
                     }
                 }
             };
@@ -353,9 +354,9 @@ public class GdtAdImpl extends AbstractAdApi {
         if (listener != null) {
             // On the cache-only path this flag is set to true before insertion.
             if (mLoadListAdSuccess) {
-                listener.onAdLoadSuccess(8);
+                listener.onAdLoadSuccess(AdConstants.TYPE_AD_GDT);
             } else {
-                listener.onAdLoadFailed(8,
+                listener.onAdLoadFailed(AdConstants.TYPE_AD_GDT,
                         0, "列表广告加载失败");
             }
         }
