@@ -1,7 +1,7 @@
 /*
  * Stand-in for XRecyclerView (com.jcodecraeer.xrecyclerview, a private fork; not served): a RecyclerView
  * that shows its adapter and asks its listener for more rows when the list is scrolled to its end.
- * The fork's obfuscated member names are kept as the app calls them: interface a, a(), a(int), a(boolean).
+ * The fork's obfuscated a(boolean) is kept as the app calls it.
  */
 package com.jcodecraeer.xrecyclerview;
 
@@ -12,14 +12,14 @@ import android.util.AttributeSet;
 public class XRecyclerView extends RecyclerView {
 
     /** The loading listener: told when the user reaches the end of the list. */
-    public interface a {
+    public interface LoadingListener {
         void onLoadMore();
     }
 
-    /** a(int) state: the last page came, no more rows follow. */
+    /** loadMoreComplete(int) state: the last page came, no more rows follow. */
     private static final int STATE_NO_MORE = 2;
 
-    private a mLoadingListener;
+    private LoadingListener mLoadingListener;
     private boolean mLoadingMoreEnabled = true;
     private boolean mLoading;
     private boolean mNoMore;
@@ -36,7 +36,7 @@ public class XRecyclerView extends RecyclerView {
         super(context, attrs, defStyle);
     }
 
-    public void setLoadingListener(a listener) {
+    public void setLoadingListener(LoadingListener listener) {
         mLoadingListener = listener;
     }
 
@@ -48,13 +48,13 @@ public class XRecyclerView extends RecyclerView {
      * A load-more request ended: -1 failed without network, 0 failed, 1 rows came and more may
      * follow, 2 no more rows. After a failure the next scroll to the end asks again.
      */
-    public void a(int state) {
+    public void loadMoreComplete(int state) {
         mLoading = false;
         mNoMore = state == STATE_NO_MORE;
     }
 
     /** The list is refilled from its first page: load-more starts afresh. */
-    public void a() {
+    public void refreshComplete() {
         mLoading = false;
         mNoMore = false;
     }

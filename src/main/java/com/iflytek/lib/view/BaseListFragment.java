@@ -27,7 +27,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
  * an empty page, others the load failure tip.
  */
 public abstract class BaseListFragment<P extends IBaseListPresenter> extends BaseFragment<P>
-        implements IBaseListView, XRecyclerView.a, View.OnClickListener {
+        implements IBaseListView, XRecyclerView.LoadingListener, View.OnClickListener {
     protected BaseListAdapter mAdapter;
     protected XRecyclerView mRecyclerView;
     protected PtrFrameLayout mPtrFrameLayout;
@@ -121,9 +121,9 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
         } else {
             mAdapter.replaceData(list);
         }
-        mRecyclerView.a();
+        mRecyclerView.refreshComplete();
         if (noMore) {
-            mRecyclerView.a(2);
+            mRecyclerView.loadMoreComplete(2);
         }
     }
 
@@ -132,7 +132,7 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
         if (mAdapter != null) {
             mAdapter.replaceData(list);
         }
-        mRecyclerView.a(noMore ? 2 : 1);
+        mRecyclerView.loadMoreComplete(noMore ? 2 : 1);
     }
 
     @Override
@@ -151,7 +151,7 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
 
     @Override
     public void onLoadMoreErrorTips(int errorCode, String errorTips) {
-        mRecyclerView.a(errorCode == -2 ? -1 : 0);
+        mRecyclerView.loadMoreComplete(errorCode == -2 ? -1 : 0);
         if (errorTips != null) {
             toast(errorTips);
         }
@@ -159,7 +159,7 @@ public abstract class BaseListFragment<P extends IBaseListPresenter> extends Bas
 
     @Override
     public void onNoMore() {
-        mRecyclerView.a(2);
+        mRecyclerView.loadMoreComplete(2);
     }
 
     @Override

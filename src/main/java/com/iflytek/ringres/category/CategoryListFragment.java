@@ -146,6 +146,6 @@ public class CategoryListFragment extends BaseListFragment<CategoryListPresenter
         if (isUserRefresh) {
             mPtrFrameLayout.refreshComplete();
         }
-        mRecyclerView.a(1);
+        mRecyclerView.loadMoreComplete(1);
     }
 }

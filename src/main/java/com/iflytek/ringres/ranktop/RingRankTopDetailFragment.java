@@ -167,7 +167,7 @@ public class RingRankTopDetailFragment extends BaseListFragment<RingRankTopDetai
             if (mPtrFrameLayout != null) {
                 mPtrFrameLayout.refreshComplete();
             }
-            mRecyclerView.a(1);  //取消惯性滑动
+            mRecyclerView.loadMoreComplete(1);  //取消惯性滑动
         } else {
             // Becoming visible again re-sends the FT03001 page event.
             if (mColumnRes != null) {

@@ -72,7 +72,7 @@ import java.util.List;
  * uses a header without the ranktop block, "3" hides the header and search bar and shows only the
  * list.
  */
-public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> implements View.OnClickListener, IRecommendTabListView, OnNativeAdsListener, EnViewFlipperListener, IRefreshRingView, XRecyclerView.a {
+public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> implements View.OnClickListener, IRecommendTabListView, OnNativeAdsListener, EnViewFlipperListener, IRefreshRingView, XRecyclerView.LoadingListener {
     public static String NEED_SHOW_RECOMMEND_TIPS = "need_show_recommend_tips";
     /**
      * Number of native banner ads asked for per load. Ads are always placed before the column
@@ -802,10 +802,10 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
         this.mLoadstate = posstate;
         mRecommendRv.a(false);
         if (hasMore) {
-            mRecommendRv.a(posstate);
+            mRecommendRv.loadMoreComplete(posstate);
         } else {
             //没有更多数据
-            mRecommendRv.a(2);
+            mRecommendRv.loadMoreComplete(2);
         }
     }
 

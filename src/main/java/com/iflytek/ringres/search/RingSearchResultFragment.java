@@ -99,9 +99,9 @@ public class RingSearchResultFragment extends BaseListFragment<RingSearchResultP
             mAdapter.replaceData(list);
         }
         if (isRefresh) {
-            mRecyclerView.a();
+            mRecyclerView.refreshComplete();
         } else {
-            mRecyclerView.a(1);
+            mRecyclerView.loadMoreComplete(1);
         }
     }
 

@@ -36,7 +36,7 @@ import in.srain.cube.views.ptr.PtrHandler;
  * 
  */
 public class RankTopFragment extends BaseFragment implements View.OnClickListener,
-        r.a, b.c, XRecyclerView.a, PtrHandler {
+        r.a, b.c, XRecyclerView.LoadingListener, PtrHandler {
 
     /** 加载更多的请求标识 **/
     private static final int REQUEST_MORE = 99999;

@@ -54,7 +54,7 @@ import java.util.List;
  * through ResizeLayout size callbacks.
  */
 public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickListener,
-        IBaseListView, ResizeLayout.OnSizeChangedListener, XRecyclerView.a {
+        IBaseListView, ResizeLayout.OnSizeChangedListener, XRecyclerView.LoadingListener {
     private MvDetailPresenter mPresenter;
     private Context mContext;
     private Activity mActivity;
@@ -360,7 +360,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
                         detailData.getmMvDetail(), mSimple, mDetailMgr, mFragment, this);
                 mRecyclerView.setAdapter(mAdapter);
                 mRecyclerView.setLoadingMoreEnabled(true);
-                mRecyclerView.a(1);
+                mRecyclerView.loadMoreComplete(1);
             }
         }
     }
@@ -731,9 +731,9 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
             @Override
             public void run() {
                 if (-2 == errorCode) {
-                    mRecyclerView.a(-1);
+                    mRecyclerView.loadMoreComplete(-1);
                 } else {
-                    mRecyclerView.a(0);
+                    mRecyclerView.loadMoreComplete(0);
                 }
             }
         }, 800);
@@ -759,7 +759,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
             mRecyclerView.a(false);
         }
 
-        mRecyclerView.a(2);
+        mRecyclerView.loadMoreComplete(2);
     }
 
     @Override
@@ -821,7 +821,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
     public void onEmptyData(int errorCode, String errorInfo) {
         if (-2 != errorCode) {
             mAdapter.setCommentShowState(-1);
-            mRecyclerView.a(2);
+            mRecyclerView.loadMoreComplete(2);
         }
         else {
             mAdapter.setCommentShowState(0);
@@ -843,7 +843,7 @@ public class MvDetailVH extends RecyclerView.ViewHolder implements View.OnClickL
             mAdapter.notifyDataSetChanged();
         }
         mRecyclerView.setLoadingMoreEnabled(true);
-        mRecyclerView.a(1);
+        mRecyclerView.loadMoreComplete(1);
     }
 
     public void enableLoadMore() {

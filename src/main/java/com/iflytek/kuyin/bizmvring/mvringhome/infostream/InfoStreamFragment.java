@@ -30,7 +30,7 @@ import java.util.Map;
  * from a ViewStub on first use, and time on page is reported when the page is hidden.
  */
 public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStreamPresenter>
-        implements View.OnClickListener, InfoStreamContract.IInfoStreamView, XRecyclerView.a, PtrHandler {
+        implements View.OnClickListener, InfoStreamContract.IInfoStreamView, XRecyclerView.LoadingListener, PtrHandler {
     private PtrFrameLayout mPtrFrameLayout;
     private XRecyclerView mRecyclerView;
     private InfoStreamAdapter mAdapter;
@@ -105,7 +105,7 @@ public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStr
                 mAdapter = new InfoStreamAdapter(getContext(), (List<IMvResourceItem>) dataList, (InfoStreamPresenter) mPresenter);
                 mRecyclerView.setAdapter(mAdapter);
             } else {
-                mRecyclerView.a();
+                mRecyclerView.refreshComplete();
                 mAdapter.replaceData((List<IMvResourceItem>) dataList);
             }
             if (mPtrFrameLayout != null) {
@@ -113,9 +113,9 @@ public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStr
             }
             if (noMore) {
                 mRecyclerView.a(false);
-                mRecyclerView.a(2);
+                mRecyclerView.loadMoreComplete(2);
             } else {
-                mRecyclerView.a(1);
+                mRecyclerView.loadMoreComplete(1);
             }
         }
     }
@@ -186,9 +186,9 @@ public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStr
 
             if (noMore) {
                 mRecyclerView.a(false);
-                mRecyclerView.a(2);
+                mRecyclerView.loadMoreComplete(2);
             } else {
-                mRecyclerView.a(1);
+                mRecyclerView.loadMoreComplete(1);
             }
 
         }
@@ -224,9 +224,9 @@ public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStr
                 public void run() {
                     if (isViewAttached()) {
                         if (-2 == errorCode) {
-                            mRecyclerView.a(-1);
+                            mRecyclerView.loadMoreComplete(-1);
                         } else {
-                            mRecyclerView.a(0);
+                            mRecyclerView.loadMoreComplete(0);
                         }
                     }
                 }
@@ -285,7 +285,7 @@ public class InfoStreamFragment extends BaseFragment<InfoStreamContract.IInfoStr
     public void onNoMore() {
         if (isViewAttached()) {
             mRecyclerView.a(false);
-            mRecyclerView.a(2);
+            mRecyclerView.loadMoreComplete(2);
         }
     }
 

@@ -40,7 +40,7 @@ public class CategoryResourceListFragment extends BaseFragment implements
         IMvBroadcastInter,
         ResourceListContract.CategoryResourceView,
         IListViewBackTop,
-        XRecyclerView.a,
+        XRecyclerView.LoadingListener,
         PtrHandler {
     private static final String TAG = "CategoryResourceListFra";
     /**
@@ -272,7 +272,7 @@ public class CategoryResourceListFragment extends BaseFragment implements
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        recyclerView.a(1);
+        recyclerView.loadMoreComplete(1);
     }
 
     @Override
@@ -289,17 +289,17 @@ public class CategoryResourceListFragment extends BaseFragment implements
             if (isEmptyData) {
                 toast(R.string.lib_view_network_exception_check_network);
             } else {
-                mRecyclerView.a(-1);
+                mRecyclerView.loadMoreComplete(-1);
             }
         } else if ("type_return_empty".equals(failedReason)) {//返回数据为空
             if (!isEmptyData) {
-                mRecyclerView.a(2);
+                mRecyclerView.loadMoreComplete(2);
             }
         } else {//其他异常
             if (isEmptyData) {
                 toast(R.string.lib_view_server_exception_retry_later);
             } else {
-                mRecyclerView.a(0);
+                mRecyclerView.loadMoreComplete(0);
             }
         }
     }
@@ -327,7 +327,7 @@ public class CategoryResourceListFragment extends BaseFragment implements
     @Override
     public void remindNoMoreData() {
         mFrameLayout.refreshComplete();
-        mRecyclerView.a(2);
+        mRecyclerView.loadMoreComplete(2);
     }
 
     @Override

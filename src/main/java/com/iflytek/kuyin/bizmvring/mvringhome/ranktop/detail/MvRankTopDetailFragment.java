@@ -29,7 +29,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.util.List;
 
 public class MvRankTopDetailFragment extends BaseFragment implements View.OnClickListener,
-        IMvBroadcastInter, MvRankTopContract.IMvRankTopDetailView, XRecyclerView.a, PtrHandler {
+        IMvBroadcastInter, MvRankTopContract.IMvRankTopDetailView, XRecyclerView.LoadingListener, PtrHandler {
 
     // 保存参数
     public static final String BUNDLE_ARGUMENTS_SUB_COL = "bundle_arguments_sub_col";
@@ -226,7 +226,7 @@ public class MvRankTopDetailFragment extends BaseFragment implements View.OnClic
             mAdapter = new MvRankTopDetailAdapter(getContext(), mMvColSimple, mPresenter, list);
             mRecyclerView.setAdapter(mAdapter);
         } else {
-            mRecyclerView.a();
+            mRecyclerView.refreshComplete();
             mAdapter.replaceData(list);
             mAdapter.notifyDataSetChanged();
         }
@@ -240,9 +240,9 @@ public class MvRankTopDetailFragment extends BaseFragment implements View.OnClic
             mFrameLayout.refreshComplete();
         } else {
             if (isNoMoreData) {
-                mRecyclerView.a(2);
+                mRecyclerView.loadMoreComplete(2);
             } else {
-                mRecyclerView.a(showFailedDialog ? -1 : 0);
+                mRecyclerView.loadMoreComplete(showFailedDialog ? -1 : 0);
             }
         }
     }
@@ -261,7 +261,7 @@ public class MvRankTopDetailFragment extends BaseFragment implements View.OnClic
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
-        mRecyclerView.a(1);
+        mRecyclerView.loadMoreComplete(1);
     }
 
     @Override
