@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndUn7z (com.hu.andun7z, a native 7z extractor; not served): extracts with Apache Commons
- * Compress. The obfuscated a(..) is kept as the app calls it.
+ * Compress.
  */
 package com.hu.andun7z;
 
@@ -20,7 +20,7 @@ public final class AndUn7z {
      * Extracts the 7z archive at archivePath into the folder outDir. Returns true once every entry is
      * written, false when it could not be extracted.
      */
-    public static boolean a(String archivePath, String outDir) {
+    public static boolean extract7z(String archivePath, String outDir) {
         try (SevenZFile archive = SevenZFile.builder().setFile(new File(archivePath)).get()) {
             byte[] buffer = new byte[8192];
             SevenZArchiveEntry entry;

@@ -113,7 +113,7 @@ public class PhoneNumberLocManager {
                 try {
                     is = mContext.getResources().openRawResource(R.raw.telno);
                     FileHelper.copy(is, new FileOutputStream(telNoRaw));
-                    if (AndUn7z.a(telNoRaw.getAbsolutePath(), telNodbFile.getParent())) {
+                    if (AndUn7z.extract7z(telNoRaw.getAbsolutePath(), telNodbFile.getParent())) {
                         telNoRaw.delete();
                     } else {
                         telNodbFile.delete();
