@@ -3,21 +3,21 @@ package com.iflytek.voiceshow.helper;
 import android.app.Activity;
 import android.os.Handler;
 
-import com.iflytek.utility.SmsReceiver2;
+import com.iflytek.utility.SmsReceiver;
 import com.iflytek.voiceshow.App;
 
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class SMSInterceptManager implements SmsReceiver2.OnSMSReceiveListener{
+public class SMSInterceptManager implements SmsReceiver.OnSMSReceiveListener{
 	public static final int DEFAULT_CLOSE_DELAY = 3600000;	//缺省1小时之后置为false
 	
 	public interface OnRandomCodeInterceptListener {
 		public void onRandomCodeIntercept(String rndCode);
 	}
 	
-	private SmsReceiver2 mSMSReceiver;
+	private SmsReceiver mSMSReceiver;
 	private String mRndCode = null;
 	private OnRandomCodeInterceptListener mListener;
 	private boolean mIsSMSInterceptEnabled = false;
@@ -51,7 +51,7 @@ public class SMSInterceptManager implements SmsReceiver2.OnSMSReceiveListener{
 	public void init(Activity activity) {
 		
 		if (mSMSReceiver == null) {
-			mSMSReceiver = new SmsReceiver2();
+			mSMSReceiver = new SmsReceiver();
 			mSMSReceiver.setSMSReceiveListener(this);
 			// The receiver is registered only once. Later init calls with another Activity are
 			// ignored.

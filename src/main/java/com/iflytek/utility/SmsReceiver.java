@@ -12,7 +12,7 @@ import android.telephony.SmsMessage;
  * Receives incoming SMS and hands each one to the listener; a message the listener consumes is
  * not passed on to other receivers.
  */
-public class SmsReceiver2 extends BroadcastReceiver {
+public class SmsReceiver extends BroadcastReceiver {
 
 	public static final String SMS_RECEIVED = "android.provider.Telephony.SMS_RECEIVED";
 
