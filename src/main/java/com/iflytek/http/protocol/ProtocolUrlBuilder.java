@@ -690,18 +690,18 @@ public class ProtocolUrlBuilder
 			
 			String sRequst = XmlPacker.pack(xmlDoc);
 			
-			byte[] keya = ProductClientKey.productClientKey(ctx, t);
-			byte[] miEA = DESEncrypter.desEncrypt(sRequst.getBytes(), keya);
-			reqValue = Base64.encode(miEA);
+			byte[] key = ProductClientKey.productClientKey(ctx, t);
+			byte[] encrypted = DESEncrypter.desEncrypt(sRequst.getBytes(), key);
+			reqValue = Base64.encode(encrypted);
 			reqValue = reqValue.replaceAll("[+]", "-");
 			reqValue = reqValue.replaceAll("[-]", "+");
 			//test
 			byte[] bin = reqValue.getBytes();
 			bin = Base64.decode(bin);
-			reqValue = Base64.encode(miEA);
+			reqValue = Base64.encode(encrypted);
 			reqValue = reqValue.replaceAll("[+]", "-");	
-			byte[] mAdN = DESEncrypter.desDecrypt(bin, keya);
-			String dsADm = new String(mAdN);//解密之后的req的明文
+			byte[] decrypted = DESEncrypter.desDecrypt(bin, key);
+			String plainRequest = new String(decrypted);//解密之后的req的明文
 		}
 		catch(Exception e)
 		{
