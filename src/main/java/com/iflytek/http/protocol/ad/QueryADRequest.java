@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseQueryRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryADRequest extends BaseQueryRequest {
 
@@ -12,7 +13,7 @@ public class QueryADRequest extends BaseQueryRequest {
 	 */
 	public QueryADRequest() {
 		_requestName = "query_adlist";
-		_requestTypeId = 46;
+		_requestTypeId = RequestTypeId.ADVERTISING_REQUEST_ID;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseQueryRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Asks the server for a cached list by its cache id. The CacheType decides how the reply is
@@ -12,7 +13,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 public class CacheRequest extends BaseQueryRequest {
 	public CacheRequest(CacheType type) {
 		_requestName = "cache_request";
-		_requestTypeId = 1;
+		_requestTypeId = RequestTypeId.CACHE_REQUEST_ID;
 		
 		mCacheType = type;
 	}

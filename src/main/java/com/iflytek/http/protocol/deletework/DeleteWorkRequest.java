@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Extends BaseRequest, not BaseQueryRequest, so no start or count is sent.
@@ -36,7 +37,7 @@ public class DeleteWorkRequest extends BaseRequest {
 
 	public DeleteWorkRequest() {
 		_requestName = "deletework";
-		_requestTypeId = 101;
+		_requestTypeId = RequestTypeId.DELETE_WORK_REQUEST_ID;
 	}
 
 	@Override

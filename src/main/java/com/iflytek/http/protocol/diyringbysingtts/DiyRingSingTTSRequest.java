@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 语音朗读-唱出来请求类
@@ -110,7 +111,7 @@ public class DiyRingSingTTSRequest extends BaseRequest
     public DiyRingSingTTSRequest()
     {
         _requestName = "singbytts";
-        _requestTypeId = 97;
+        _requestTypeId = RequestTypeId.DIY_RING_BY_SINGTTS;
     }
 
     /*

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 语音朗读请求类
@@ -76,7 +77,7 @@ public class DiyRingTTSRequest extends BaseRequest {
      */
     public DiyRingTTSRequest() {
         _requestName = "diy_ring_by_tts";
-        _requestTypeId = 76;
+        _requestTypeId = RequestTypeId.DIY_RING_BY_TTS;
     }
 
     /*

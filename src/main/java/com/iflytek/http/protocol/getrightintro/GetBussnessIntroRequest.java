@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class GetBussnessIntroRequest extends BaseRequest {
     /**
@@ -14,7 +15,7 @@ public class GetBussnessIntroRequest extends BaseRequest {
 	public GetBussnessIntroRequest()
 	{
 		_requestName = "getrightintro";
-		_requestTypeId = 104;
+		_requestTypeId = RequestTypeId.QUERY_BUSSNESS_INTRO;
 	}
 
 	/**

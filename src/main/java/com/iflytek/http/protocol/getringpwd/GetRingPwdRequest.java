@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /** 
 * @ClassName: GetRingPwdRequest 
@@ -29,7 +30,7 @@ public class GetRingPwdRequest extends BaseRequest {
      */
     public GetRingPwdRequest() {
         _requestName       = "getpassword";
-        _requestTypeId     = 80; 
+        _requestTypeId     = RequestTypeId.GET_RING_PASSWORD; 
     }
 
     /**

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /** 
 * @ClassName: GetSysTimeRequest 
@@ -18,7 +19,7 @@ public class GetSysTimeRequest extends BaseRequest {
      */
     public GetSysTimeRequest() {
         _requestName       = "getsystemtime";
-        _requestTypeId     = 78;
+        _requestTypeId     = RequestTypeId.GET_SYSTEM_TIME;
     }
 
     /**

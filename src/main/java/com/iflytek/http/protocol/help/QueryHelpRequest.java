@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryHelpRequest extends BaseRequest {
 
@@ -22,7 +23,7 @@ public class QueryHelpRequest extends BaseRequest {
 	 */
 	public QueryHelpRequest() {
 		_requestName       = "queryhelp";
-        _requestTypeId     = 34;
+        _requestTypeId     = RequestTypeId.QUERYHELP;
 	}
 
 	/**

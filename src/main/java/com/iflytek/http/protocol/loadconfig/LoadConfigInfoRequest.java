@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Config request that sends downfrom, logincaller and loginpwd.
@@ -19,7 +20,7 @@ public class LoadConfigInfoRequest extends BaseRequest {
      */
     public LoadConfigInfoRequest() {
         _requestName       = "config";
-        _requestTypeId     = 31;
+        _requestTypeId     = RequestTypeId.QUERY_CONFIG_REQUEST_ID;
     }
     
     public String getDownfrom() {

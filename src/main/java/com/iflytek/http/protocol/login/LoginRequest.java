@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class LoginRequest extends BaseRequest {
 
@@ -22,7 +23,7 @@ public class LoginRequest extends BaseRequest {
 	public LoginRequest() {
 		// Set in the constructor so every login request carries the same name and type id.
 		_requestName = "loginclub";
-		_requestTypeId = 56;
+		_requestTypeId = RequestTypeId.LOGIN_MUSIC_CLUB_REQUEST_ID;
 	}
 
 	public void setLoginType(final String loginType) {

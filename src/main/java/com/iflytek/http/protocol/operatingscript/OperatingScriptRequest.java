@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class OperatingScriptRequest extends BaseRequest
 {
@@ -60,7 +61,7 @@ public class OperatingScriptRequest extends BaseRequest
 	public OperatingScriptRequest()
 	{
 		_requestName = "operating_script";
-		_requestTypeId = 83;
+		_requestTypeId = RequestTypeId.OPERATING_SCRIPT_REQUEST_ID;
 	}
 
 	@Override

@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.opt;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class ScriptOptRequest extends BaseRequest
 	public ScriptOptRequest()
 	{
 		_requestName = "script_opt_request";
-		_requestTypeId = 96;
+		_requestTypeId = RequestTypeId.OPERATE_SCRIPT_REQUEST_ID;
 	}
 
 	/**

@@ -4,13 +4,14 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryAnchorListRequest extends HasCacheRequest{
 
 	public QueryAnchorListRequest(){
 		super();
 		_requestName = "query_anchor_list_request";
-		_requestTypeId = 71;
+		_requestTypeId = RequestTypeId.QUERY_ANCHOR_LIST_RING;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 获取应用背景音乐列表 Request
@@ -14,7 +15,7 @@ public class QueryBGMusicListRequest extends HasCacheRequest {
      */
     public QueryBGMusicListRequest(){
         _requestName = "query_bgmusic_list_request";
-        _requestTypeId = 72;
+        _requestTypeId = RequestTypeId.QUERY_BGMUSIC_LIST_RING;
     }
 
     /**

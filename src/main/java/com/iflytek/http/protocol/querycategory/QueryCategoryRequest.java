@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 分页得到分类列表Request
@@ -18,7 +19,7 @@ public class QueryCategoryRequest extends HasCacheRequest {
      */
     public QueryCategoryRequest() {
         _requestName = "query_category_request";
-        _requestTypeId = 81;
+        _requestTypeId = RequestTypeId.QUERY_VOICESHOW_CATEGORY_REQUEST_ID;
     }
 
     /**

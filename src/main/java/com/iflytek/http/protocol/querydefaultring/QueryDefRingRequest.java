@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 获知应用默认彩铃
@@ -15,7 +16,7 @@ public class QueryDefRingRequest extends BaseRequest {
      */
     public QueryDefRingRequest(){
         _requestName = "query_default_ring_request";
-        _requestTypeId = 70;
+        _requestTypeId = RequestTypeId.QUERY_DEFAULT_RING;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 获取默认文本列表
@@ -14,7 +15,7 @@ public class QueryDefTextListRequest extends HasCacheRequest {
      */
     public QueryDefTextListRequest(){
         _requestName = "query_default_text_list_request";
-        _requestTypeId = 75;
+        _requestTypeId = RequestTypeId.QUERY_DEFAULT_TEXT_LIST_RING;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.querykxresdiyringurl;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querykxtexttemplate.QueryKxTemplateResult;
 
 /**
@@ -34,7 +35,7 @@ public class QueryKxResDiyringUrlRequest extends BaseRequest{
 		// The name and type id set here are the only identifiers this request supplies; the
 		// template request uses 108.
 		_requestName = "query_kaixinres_diyring_url";                    // request name
-		_requestTypeId = 111;          // type
+		_requestTypeId = RequestTypeId.QUERY_KAIXINRES_DIYRING_URL;          // type
 	}
 	@Override
 	public BaseRequestHandler getRequestHandler() {

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * <p>Description: 开心网快速定制</p>
@@ -21,7 +22,7 @@ public class QueryKxTemplateRequest  extends BasePageRequest{
 
 	public QueryKxTemplateRequest(){
 		_requestName = "query_kaixin_template";                    // request name
-		_requestTypeId = 108;          // type
+		_requestTypeId = RequestTypeId.QUERY_KAIXIN_TEMPLATE;          // type
 	}
 	@Override
 	public BaseRequestHandler getRequestHandler() {

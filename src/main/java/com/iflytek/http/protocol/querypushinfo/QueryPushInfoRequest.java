@@ -6,6 +6,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseQueryRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 
 /**
@@ -53,7 +54,7 @@ public class QueryPushInfoRequest extends BaseQueryRequest {
 	 * 
 	 */
 	public QueryPushInfoRequest() {
-		_requestTypeId = 100;
+		_requestTypeId = RequestTypeId.QUERY_PUSH_INFO;
 		_requestName = "query_push_info_request";
 	}
 

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Paged request for ring resources within one category.
@@ -17,7 +18,7 @@ public class QueryRingTaobResListRequest extends BasePageRequest {
 
 	public QueryRingTaobResListRequest() {
 		_requestName = "query_ring_taobres_list";
-		_requestTypeId = 105;
+		_requestTypeId = RequestTypeId.QUERY_RING_TAOBRES_LIST;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +30,7 @@ public class QueryScriptInfoRequest extends BaseRequest
 	public QueryScriptInfoRequest(int type)
 	{
 		_requestName = "queryscriptinfo";
-		_requestTypeId = 103;
+		_requestTypeId = RequestTypeId.QUERY_SCRIPT_INFO_REQUEST_ID;
 		mQueryType = type;
 	}
 	

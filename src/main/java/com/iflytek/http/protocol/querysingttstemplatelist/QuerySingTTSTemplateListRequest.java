@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request type 99. It pages by the start value taken from the cache request.
@@ -13,7 +14,7 @@ public class QuerySingTTSTemplateListRequest extends HasCacheRequest
 	public QuerySingTTSTemplateListRequest()
 	{
 		_requestName = "querysingttstemplatelist";
-		_requestTypeId = 99;
+		_requestTypeId = RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Paged request for sound categories; type id 120.
@@ -12,7 +13,7 @@ public class QuerySoundCategoryRequest extends BasePageRequest {
 
 	public QuerySoundCategoryRequest() {
 		_requestName = "querysoundcategory";
-		_requestTypeId = 120;
+		_requestTypeId = RequestTypeId.QUERY_SOUND_CATEGORY_REQUEST_ID;
 	}
 
 	@Override

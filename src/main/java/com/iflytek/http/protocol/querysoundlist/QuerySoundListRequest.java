@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Paged request for the sounds of one category; type id 121.
@@ -25,7 +26,7 @@ public class QuerySoundListRequest extends BasePageRequest {
 	
 	public QuerySoundListRequest() {
 		_requestName = "querysoundlist";
-		_requestTypeId = 121;
+		_requestTypeId = RequestTypeId.QUERY_SOUND_LIST_REQUEST_ID;
 	}
 
 	@Override

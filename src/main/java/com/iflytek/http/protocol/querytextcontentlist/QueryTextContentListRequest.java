@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.HasCacheRequest;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class QueryTextContentListRequest extends HasCacheRequest {
 
@@ -13,7 +14,7 @@ public class QueryTextContentListRequest extends HasCacheRequest {
     private String mName;
     public QueryTextContentListRequest() {
         _requestName = "query_text_content_list_request";
-        _requestTypeId = 74;
+        _requestTypeId = RequestTypeId.QUERY_TEXT_CONTENT_LIST_RING;
     }
 
     public void setName(String name) {

@@ -6,6 +6,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseQueryRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 
 /**
@@ -35,7 +36,7 @@ public class QueryUserInfoRequest extends BaseQueryRequest {
 	
 	public QueryUserInfoRequest() {
 		_requestName = "query_user_info";
-		_requestTypeId = 95;
+		_requestTypeId = RequestTypeId.QUERY_USER_INFO_REQUEST_ID;
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for a random code. The RANDOM_USE_* and RANDOM_CMD_* constants are the values meant for
@@ -26,7 +27,7 @@ public class RandomCodeRequest extends BaseRequest{
 	
 	public RandomCodeRequest(){
 		_requestName = "randomcode";
-		_requestTypeId = 33;	
+		_requestTypeId = RequestTypeId.QUERY_RANDOMCODE_REQUEST_ID;	
 	}
 	
 	/**

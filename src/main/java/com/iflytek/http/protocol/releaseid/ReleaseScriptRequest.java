@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 
@@ -32,7 +33,7 @@ public class ReleaseScriptRequest extends BaseRequest
     public ReleaseScriptRequest()
     {
         _requestName = "release_script_request";
-        _requestTypeId = 84;
+        _requestTypeId = RequestTypeId.RELEASE_SCRIPT_REQUEST_ID;
     }
 
     /**

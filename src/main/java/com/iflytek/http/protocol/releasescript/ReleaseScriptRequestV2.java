@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
 /**
@@ -37,7 +38,7 @@ public class ReleaseScriptRequestV2 extends BaseRequest
     public ReleaseScriptRequestV2()
     {
         _requestName = "release_script_request";
-        _requestTypeId = 119;
+        _requestTypeId = RequestTypeId.RELEASE_SCRIPT_REQUESTV2_ID;
     }
 
     public void setUnCheck(boolean isUncheck)

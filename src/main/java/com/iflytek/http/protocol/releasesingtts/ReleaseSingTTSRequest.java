@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 public class ReleaseSingTTSRequest extends BaseRequest
 {
@@ -25,7 +26,7 @@ public class ReleaseSingTTSRequest extends BaseRequest
     public ReleaseSingTTSRequest()
     {
         _requestName = "releasescriptbysingtts";
-        _requestTypeId = 86;
+        _requestTypeId = RequestTypeId.RELEASE_SINGTEXT_REQUEST_ID;
     }
 
     /**

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request type 85. Posts the caller, the text wrapped in CDATA, the uncheck flag and the name.
@@ -16,7 +17,7 @@ public class ReleaseTextRequest extends BaseRequest {
     private boolean mIsUnCheck = false;
     public ReleaseTextRequest() {
         _requestName = "release_text_request";
-        _requestTypeId = 85;
+        _requestTypeId = RequestTypeId.RELEASE_TEXT_REQUEST_ID;
     }
 
     public void setUnCheck(boolean uncheck){

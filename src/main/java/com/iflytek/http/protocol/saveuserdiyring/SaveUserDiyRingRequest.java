@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request type 77. The constructor flag fixes three things: what isOrderRing returns, whether time
@@ -30,7 +31,7 @@ public class SaveUserDiyRingRequest extends BaseOrderRingRequest {
 
     public SaveUserDiyRingRequest(boolean isSetDefault) {
         _requestName = "save_user_ring_diy_request";
-        _requestTypeId = 77;
+        _requestTypeId = RequestTypeId.SAVE_USER_RING_DIY;
         mIsSetDefault = isSetDefault;
     }
 

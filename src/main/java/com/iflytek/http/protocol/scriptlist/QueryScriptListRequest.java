@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.IFlytekLog;
 
 /**
@@ -147,7 +148,7 @@ public class QueryScriptListRequest extends BaseRequest {
     
     public QueryScriptListRequest() {
         _requestName = "query_script_list_request";
-        _requestTypeId = 82;
+        _requestTypeId = RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID;
     }
     public void setRequestType(int reqType){
         mReqType = reqType;

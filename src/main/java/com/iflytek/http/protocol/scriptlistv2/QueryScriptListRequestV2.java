@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BasePageRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.utility.IFlytekLog;
 
 /**
@@ -115,7 +116,7 @@ public class QueryScriptListRequestV2 extends BasePageRequest {
         request.setRequestName( REQ_NAME_QUERY_LIST );
         // The type ids run 112 for list and more, 113 for list refresh, 114 for my works and my
         // works more, and 115 for my works refresh.
-        request.setRequestTypeId(112);
+        request.setRequestTypeId(RequestTypeId.QUERY_SCRIPT_LIST_REQUESTV2_ID);
         return request;
     }
 
@@ -151,7 +152,7 @@ public class QueryScriptListRequestV2 extends BasePageRequest {
         request.setCategoryId(categoryid);
         request.setRequestType(REQUEST_TYPE_SCRIPT_LIST);
         request.setRequestName( REQ_NAME_QUERY_LIST );
-        request.setRequestTypeId(112);
+        request.setRequestTypeId(RequestTypeId.QUERY_SCRIPT_LIST_REQUESTV2_ID);
         // Page 0 is the first page that getQueryRequest builds, so asking for it here is only
         // logged. The request is still returned.
         if (pageindex==0) {
@@ -180,7 +181,7 @@ public class QueryScriptListRequestV2 extends BasePageRequest {
         request.setCategoryId(categoryid);
         request.setRequestType(REQUEST_TYPE_REFRESH);
         request.setRequestName( REQ_NAME_REFRESH_LIST );
-        request.setRequestTypeId(113);
+        request.setRequestTypeId(RequestTypeId.REFRESH_SCRIPT_LIST_REQUESTV2_ID);
 
         return request;
     }
@@ -214,7 +215,7 @@ public class QueryScriptListRequestV2 extends BasePageRequest {
         request.setWorkType(workType);
         request.setRequestType(REQUEST_TYPE_MYWORK);
         request.setRequestName( REQ_NAME_REFRESH_LIST );
-        request.setRequestTypeId(114);
+        request.setRequestTypeId(RequestTypeId.QUERY_WORK_LIST_REQUESTV2_ID);
         return request;
     }
 
@@ -247,7 +248,7 @@ public class QueryScriptListRequestV2 extends BasePageRequest {
         request.setWorkType(workType);
         request.setRequestType(REQUEST_TYPE_MYWORK);
         request.setRequestName( REQ_NAME_REFRESH_LIST );
-        request.setRequestTypeId(114);
+        request.setRequestTypeId(RequestTypeId.QUERY_WORK_LIST_REQUESTV2_ID);
         return request;
     }
 
@@ -278,7 +279,7 @@ public class QueryScriptListRequestV2 extends BasePageRequest {
         request.setRequestType(REQUEST_TYPE_MYWORK_REFRESH);
         // Only my-works refresh uses REQ_NAME_REFRESH_WORK.
         request.setRequestName( REQ_NAME_REFRESH_WORK );
-        request.setRequestTypeId(115);
+        request.setRequestTypeId(RequestTypeId.REFRESH_WORK_LIST_REQUESTV2_ID);
         return request;
     }
 

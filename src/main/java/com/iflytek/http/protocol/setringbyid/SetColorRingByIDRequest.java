@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 设置彩铃请求协议
@@ -28,7 +29,7 @@ public class SetColorRingByIDRequest extends BaseOrderRingRequest {
      */
     public SetColorRingByIDRequest() {
         _requestName = "set_ring_by_id";
-        _requestTypeId = 88;
+        _requestTypeId = RequestTypeId.SET_COLORRING_BY_ID_REQUEST_ID;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.setringbykxresid;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querykxtexttemplate.QueryKxTemplateResult;
 
 /**
@@ -27,7 +28,7 @@ public class SetRingByKxResIdRequest extends BaseOrderRingRequest {
      */
     public SetRingByKxResIdRequest() {
         _requestName = "setring_by_kaixinres_id";
-        _requestTypeId = 109;
+        _requestTypeId = RequestTypeId.SET_COLORRING_BY_KAIXINRES_ID;
     }
 
     @Override

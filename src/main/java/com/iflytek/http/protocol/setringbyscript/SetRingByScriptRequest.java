@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
 /**
@@ -23,7 +24,7 @@ public class SetRingByScriptRequest extends BaseOrderRingRequest {
 
     public SetRingByScriptRequest() {
         _requestName = "setring_by_kaixinres_id";
-        _requestTypeId = 117;
+        _requestTypeId = RequestTypeId.SET_COLORRING_BY_SCRIPT;
     }
 
     @Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 设置语音写彩
@@ -33,7 +34,7 @@ public class SetRingBySingTTSRequest extends BaseOrderRingRequest {
 
     public SetRingBySingTTSRequest() {
         _requestName = "setcolorringbysingtts";
-        _requestTypeId = 90;
+        _requestTypeId = RequestTypeId.SET_COLORRING_BY_SINGTTS_REQUEST_ID;
     }
 
     /**

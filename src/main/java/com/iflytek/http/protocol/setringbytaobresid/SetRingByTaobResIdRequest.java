@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 个性彩铃设置请求
@@ -36,7 +37,7 @@ public class SetRingByTaobResIdRequest extends BaseOrderRingRequest
     public SetRingByTaobResIdRequest(String id, String name)
     {
         this._requestName = "set_ring_by_taobres_id";
-        this._requestTypeId = 106;
+        this._requestTypeId = RequestTypeId.SET_COLORRING_BY_TAOBRES_ID;
         this.mId = id;
         this.mName = name;
     }

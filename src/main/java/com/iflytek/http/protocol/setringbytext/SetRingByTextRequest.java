@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request for set_ring_by_text that sends the text content, anchor id, background music URL,
@@ -34,7 +35,7 @@ public class SetRingByTextRequest extends BaseOrderRingRequest
     {
 
         this._requestName = "set_ring_by_text";
-        this._requestTypeId = 89;
+        this._requestTypeId = RequestTypeId.SET_COLORRING_BY_TEXT_REQUEST_ID;
     }
 
     @Override

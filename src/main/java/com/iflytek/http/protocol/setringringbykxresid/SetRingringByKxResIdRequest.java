@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.setringringbykxresid;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querykxtexttemplate.QueryKxTemplateResult;
 
 /**
@@ -29,7 +30,7 @@ public class SetRingringByKxResIdRequest extends BaseRequest
         // The request name and type id tell this call apart from the other request types. The
         // script request uses 118 and the TTS request uses 98.
         _requestName = "setringring_by_kaixinres_id";
-        _requestTypeId = 110;
+        _requestTypeId = RequestTypeId.SET_RINGRING_BY_KAIXINRES_ID;
     }
 
     @Override

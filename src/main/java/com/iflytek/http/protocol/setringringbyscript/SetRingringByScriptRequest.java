@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
 /**
@@ -27,7 +28,7 @@ public class SetRingringByScriptRequest extends BaseRequest
 	{
 		// The handler passes this same string as the interface name when building the URL.
 		_requestName = "setringringbyscript";
-		_requestTypeId = 118;
+		_requestTypeId = RequestTypeId.SET_RINGRING_BY_SCRIPT;
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  *
@@ -34,7 +35,7 @@ public class SetRingringBySingTTSRequest extends BaseRequest
 			// Defaults to checked, so isuncheck is sent as "0" unless setUnCheck(true) is called.
 			mIsUnCheck = false;
 			_requestName = "setringringbysingtts";
-			_requestTypeId = 98;
+			_requestTypeId = RequestTypeId.SET_RINGRING_BY_SINGTTS;
 		}
 		
 		public String getTextContent() 

@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * @ClassName: SetRingringByTaobResIdRequest.java
@@ -23,7 +24,7 @@ public class SetRingringByTaobResIdRequest extends BaseRequest {
     public SetRingringByTaobResIdRequest(String id, String name) {
         super();
         _requestName = "set_ringring_by_taobres_id";
-        _requestTypeId = 107;
+        _requestTypeId = RequestTypeId.SET_RINGRING_BY_TAOBRES_ID;
         mId = id;
         mName = name;
     }

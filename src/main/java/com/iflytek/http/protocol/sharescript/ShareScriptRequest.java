@@ -3,6 +3,7 @@ package com.iflytek.http.protocol.sharescript;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.uploadscript.UploadScriptInfo;
 
 /**
@@ -24,7 +25,7 @@ public class ShareScriptRequest extends BaseRequest
     public ShareScriptRequest()
 	{
 		_requestName = "sharescript";
-		_requestTypeId = 116;
+		_requestTypeId = RequestTypeId.SHARE_SCRIPT_REQUEST_ID;
 	}
 
 	/**

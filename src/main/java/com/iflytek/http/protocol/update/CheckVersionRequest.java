@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request whose reply is handled by CheckVersionReqHandler.
@@ -13,7 +14,7 @@ public class CheckVersionRequest extends BaseRequest {
 	public CheckVersionRequest() {
 		super();
 		_requestName = "check_version_request";
-		_requestTypeId = 63;
+		_requestTypeId = RequestTypeId.CHECK_VERSION_REQUEST_ID;
 	}
 
 	public void setDownFrom(String from) {

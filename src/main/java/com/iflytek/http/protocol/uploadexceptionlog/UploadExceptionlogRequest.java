@@ -5,6 +5,7 @@ import android.content.Context;
 import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.voiceshow.data.ExceptionlogManager;
 
@@ -39,7 +40,7 @@ public class UploadExceptionlogRequest extends BaseRequest {
 		super();
 
 		_requestName = "upload_exceptionlog_request";
-		_requestTypeId = 102;
+		_requestTypeId = RequestTypeId.UPLOAD_EXCEPTION_LOG_REQUEST_ID;
 	}
 
 	@Override

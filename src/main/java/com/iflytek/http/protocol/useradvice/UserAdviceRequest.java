@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolCmdType;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 发送用户建议的请求类
@@ -16,7 +17,7 @@ public class UserAdviceRequest extends BaseRequest
     {
       super();
       _requestName = "user_advice_request";
-      _requestTypeId = 64;
+      _requestTypeId = RequestTypeId.USER_ADVICE_REQUEST_ID;
     }
 
     private String mUserId;

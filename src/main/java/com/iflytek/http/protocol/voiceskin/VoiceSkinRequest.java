@@ -4,6 +4,7 @@ import com.iflytek.bli.BusinessLogicalProtocol;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * 声音皮肤列表请求
@@ -30,7 +31,7 @@ public class VoiceSkinRequest extends BaseRequest {
 		mPage = 0;
 
 		_requestName = "voice_skin_request";
-		_requestTypeId = 93;
+		_requestTypeId = RequestTypeId.QUERY_VOICE_SKIN_LIST_REQUEST_ID;
 	}
 
 	public void setPageId(String pgid) {

@@ -5,6 +5,7 @@ import com.iflytek.bli.ProtocolCmdType;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
+import com.iflytek.http.protocol.RequestTypeId;
 
 /**
  * Request type 79. The response is handled by UserAdviceReqHandler.
@@ -22,7 +23,7 @@ public class SetUserWebRingRequest extends BaseOrderRingRequest {
 	public SetUserWebRingRequest() {
 		_requestName = "set_user_webring_request";
 		// Fields stay null until set; getPostContent sends them as they are.
-		_requestTypeId = 79;
+		_requestTypeId = RequestTypeId.SET_USER_WEB_RING;
 	}
 
 	public String getCaller() {
