@@ -14,6 +14,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.update.CheckVersionRequest;
 import com.iflytek.http.protocol.update.CheckVersionResult;
 import com.iflytek.utility.IFlytekLog;
@@ -110,7 +111,7 @@ public class UpdateMgr implements HttpRequestListener,
 			CheckVersionRequest request = new CheckVersionRequest();
 			request.setDownFrom(mContext.getString(R.string.downfrom));
 			// 30: 版本检查请求
-			request.setRequestTypeId(30);
+			request.setRequestTypeId(RequestTypeId.QUERY_UPDATE_REQUEST_ID);
 			String requestStr = request.getPostContent();
 			mRequestHandler = HttpRequestInvoker.execute(request, this, requestStr,mContext);
 			if(mRequestHandler!=null){
@@ -316,7 +317,7 @@ public class UpdateMgr implements HttpRequestListener,
 			@Override
 			public void run() {
 				dismissWaitDlg();
-				if(requestTypeId == 30)
+				if(requestTypeId == RequestTypeId.QUERY_UPDATE_REQUEST_ID)
 				{
 					boolean isSucc = result.requestSuccess();
 					if(isSucc)
@@ -338,7 +339,7 @@ public class UpdateMgr implements HttpRequestListener,
 			@Override
 			public void run() {
 				dismissWaitDlg();
-				if(requestTypeId == 30)
+				if(requestTypeId == RequestTypeId.QUERY_UPDATE_REQUEST_ID)
 					Toast.makeText(mContext, mContext.getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT).show();
 			}
 		});
