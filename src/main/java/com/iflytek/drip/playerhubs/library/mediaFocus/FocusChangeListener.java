@@ -28,7 +28,7 @@ class FocusChangeListener implements AudioManager.OnAudioFocusChangeListener {
                 if (focusManager.listener != null) {
                     focusManager.listener.onFocusStop(focusManager.player);
                 }
-                // Only a permanent loss clears the focused flag so that requestFocus2 will ask
+                // Only a permanent loss clears the focused flag so that requestFocus will ask
                 // again; a transient loss keeps it set.
                 focusManager.setFocused(false);
                 break;

@@ -48,7 +48,7 @@ public class MediaFocusManager {
         listener = focusListener;
     }
 
-    public void requestFocus2() {
+    public void requestFocus() {
         SimpleLogger.logD("requestFocus()");
         // Requests only when a listener is set, and does nothing while already focused.
         if (listener == null || audioManager == null || isFocused()) return;
@@ -64,7 +64,7 @@ public class MediaFocusManager {
 
     public void cancelFocus() {
         SimpleLogger.logD("cancelFocus");
-        // Without a listener focus is never abandoned, matching requestFocus2, which never
+        // Without a listener focus is never abandoned, matching requestFocus, which never
         // requests it then.
         if (listener == null || audioManager == null ) return;
 

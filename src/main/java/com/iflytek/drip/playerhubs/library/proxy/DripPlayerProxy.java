@@ -56,7 +56,7 @@ public class DripPlayerProxy implements OnPlayEventListener, OnMediaFocusEvent {
     public void start() {
         pausedByFocus = false;
         if (focusManager != null) {
-            focusManager.requestFocus2();
+            focusManager.requestFocus();
         }
         player.start();
     }
