@@ -149,7 +149,7 @@ public class DefaultMediaPlayer implements PlayerControl {
             // The thread is created lazily. releasePlayer nulls it, so the next start builds a new
             // one.
             if (mediaThread == null) { // 初始化线程
-                initMediaThread2();
+                initMediaThread();
             }
             // The data source is captured when the message is sent. A later setDataSource does not
             // change a start that is already queued.
@@ -300,7 +300,7 @@ public class DefaultMediaPlayer implements PlayerControl {
     //-------------------------------------------START-------------------------------------------//
     private void prepare(MediaPlayerDataSource source) {
         if (getMediaPlayer() == null) {
-            initMediaPlayer2();//如果播放器不存在，就初始化
+            initMediaPlayer();//如果播放器不存在，就初始化
         }
         // reset() must come before applyTo, because a data source can only be set on a player in
         // the idle state. streamType and looping are applied on every prepare, so values changed
@@ -440,7 +440,7 @@ public class DefaultMediaPlayer implements PlayerControl {
     //--------------------------------------------------------------------------------------------//
     //---------------------------------------------------------------------------------//
     //-------------------------------------------多线程-------------------------------------------//
-    private void initMediaPlayer2() {
+    private void initMediaPlayer() {
         // Any existing instance is released first, so two players are never alive at once.
         SimpleLogger.logD("initMediaPlayer()");
         if (getMediaPlayer() != null) {
@@ -477,7 +477,7 @@ public class DefaultMediaPlayer implements PlayerControl {
         message.arg1 = arg1;
         callbackHandler.sendMessage(message);
     }
-    private void initMediaThread2() {
+    private void initMediaThread() {
         SimpleLogger.logD("initMediaThread()");
         mediaThread = new HandlerThread(TAG);
         // Runs one step above normal priority.
