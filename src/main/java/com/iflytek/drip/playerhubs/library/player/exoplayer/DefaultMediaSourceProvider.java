@@ -51,10 +51,10 @@ public class DefaultMediaSourceProvider implements MediaSourceProvider {
 
   @Override
   public void prepare() {
-    // The meter must exist before createMediaSource2, because createDataSourceFactory hands it to
+    // The meter must exist before createMediaSource, because createDataSourceFactory hands it to
     // the HTTP factory.
     bandwidthMeter = new DefaultBandwidthMeter();
-    mediaSource = createMediaSource2(uri);
+    mediaSource = createMediaSource(uri);
   }
 
   @Override
@@ -82,37 +82,37 @@ public class DefaultMediaSourceProvider implements MediaSourceProvider {
 
   //region Private methods
 
-  private MediaSource createMediaSource2(Uri uri) {
+  private MediaSource createMediaSource(Uri uri) {
     // Inferred from the Uri path extension, with no override. Unknown extensions map to
     // TYPE_OTHER, which is progressive extraction.
     int type = Util.inferContentType(uri, null);
-    MediaSource mediaSource2;
+    MediaSource source;
     switch (type) {
       case C.TYPE_SS:
         // SmoothStreaming and DASH are built without the bandwidth meter. HLS and progressive
         // sources get it.
         dataSourceFactory = createDataSourceFactory(false);
-        mediaSource2 = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory),
+        source = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(dataSourceFactory),
             dataSourceFactory).createMediaSource(uri);
         break;
       case C.TYPE_DASH:
         dataSourceFactory = createDataSourceFactory(false);
-        mediaSource2 = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
+        source = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
             dataSourceFactory).createMediaSource(uri);
         break;
       case C.TYPE_HLS:
         dataSourceFactory = createDataSourceFactory(true);
-        mediaSource2 = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        source = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         break;
       case C.TYPE_OTHER:
         dataSourceFactory = createDataSourceFactory(true);
-        mediaSource2 = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
+        source = new ExtractorMediaSource.Factory(dataSourceFactory).createMediaSource(uri);
         break;
       default: {
         throw new IllegalStateException("Unsupported type: " + type);
       }
     }
-    return mediaSource2;
+    return source;
   }
 
   private DataSource.Factory createDataSourceFactory(
