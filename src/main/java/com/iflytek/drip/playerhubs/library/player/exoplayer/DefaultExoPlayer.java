@@ -173,8 +173,8 @@ public class DefaultExoPlayer implements IPlayer {
    * Reused across calls and grown by doubling, never shrunk. Only the first adGroupCount entries
    * of a walk are valid.
    */
-  private long[] periodStartTimesUs;
-  private boolean[] periodGroupedFlags;
+  private long[] adGroupTimesMs;
+  private boolean[] playedAdGroups;
   private final Timeline.Window window;
   private final Timeline.Period period;
 
@@ -185,8 +185,8 @@ public class DefaultExoPlayer implements IPlayer {
    */
   public DefaultExoPlayer(Context context) {
     this.context = context;
-    periodStartTimesUs = new long[0];
-    periodGroupedFlags = new boolean[0];
+    adGroupTimesMs = new long[0];
+    playedAdGroups = new boolean[0];
     window = new Timeline.Window();
     period = new Timeline.Period();
   }
@@ -392,7 +392,7 @@ public class DefaultExoPlayer implements IPlayer {
     long position = 0;
     long bufferedPosition = 0;
     long duration = 0;
-    boolean requestedContentPositionMs = isAllDurationKnown(player.getCurrentTimeline(), window);
+    boolean allDurationKnown = isAllDurationKnown(player.getCurrentTimeline(), window);
     if (player != null) {
       long currentWindowTimeBarOffsetUs = 0;
       long durationUs = 0;
@@ -402,9 +402,9 @@ public class DefaultExoPlayer implements IPlayer {
         int currentWindowIndex = player.getCurrentWindowIndex();
         // All windows are walked only when every duration is known and there are at most
         // MAX_TIMELINE_WINDOWS. Otherwise only the current window is walked.
-        int firstWindowIndex = requestedContentPositionMs ? 0 : currentWindowIndex;
+        int firstWindowIndex = allDurationKnown ? 0 : currentWindowIndex;
         int lastWindowIndex =
-            requestedContentPositionMs ? timeline.getWindowCount() -1 : currentWindowIndex;
+            allDurationKnown ? timeline.getWindowCount() -1 : currentWindowIndex;
         for (int i = firstWindowIndex; i <= lastWindowIndex; i++) {
           if (i == currentWindowIndex) {
             // The current window's offset is the sum of the lengths of the windows before it.
@@ -414,7 +414,7 @@ public class DefaultExoPlayer implements IPlayer {
           if (window.durationUs == C.TIME_UNSET) {
             // An unset window length can only occur when the walk is limited to the current
             // window.
-            Assertions.checkState(!requestedContentPositionMs);
+            Assertions.checkState(!allDurationKnown);
             break;
           }
           for (int j = window.firstPeriodIndex; j <= window.lastPeriodIndex; j++) {
@@ -432,16 +432,16 @@ public class DefaultExoPlayer implements IPlayer {
               long adGroupOffsetUs = adGroupTimeUs + period.getPositionInWindowUs();
               // Only groups falling inside the window's span are kept.
               if (adGroupOffsetUs >= 0 && adGroupOffsetUs <= window.durationUs) {
-                if (adGroupCount == periodStartTimesUs.length) {
+                if (adGroupCount == adGroupTimesMs.length) {
                   // Capacity grows 0, 1, 2, 4, 8 as groups are added.
-                  int newLength = periodStartTimesUs.length == 0 ? 1
-                      : periodStartTimesUs.length * 2;
-                  periodStartTimesUs = Arrays.copyOf(periodStartTimesUs, newLength);
-                  periodGroupedFlags = Arrays.copyOf(periodGroupedFlags, newLength);
+                  int newLength = adGroupTimesMs.length == 0 ? 1
+                      : adGroupTimesMs.length * 2;
+                  adGroupTimesMs = Arrays.copyOf(adGroupTimesMs, newLength);
+                  playedAdGroups = Arrays.copyOf(playedAdGroups, newLength);
                 }
-                periodStartTimesUs[adGroupCount] = C
+                adGroupTimesMs[adGroupCount] = C
                     .usToMs(durationUs + adGroupOffsetUs);
-                periodGroupedFlags[adGroupCount] = period.hasPlayedAdGroup(adGroupIndex);
+                playedAdGroups[adGroupCount] = period.hasPlayedAdGroup(adGroupIndex);
                 adGroupCount++;
               }
             }
