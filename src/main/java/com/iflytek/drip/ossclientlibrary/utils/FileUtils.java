@@ -109,7 +109,7 @@ public class FileUtils {
         }
     }
 
-    public static boolean isDirectory2(String path) {
+    public static boolean isDirectory(String path) {
         return !TextUtils.isEmpty(path) &&
                 new File(path).exists() &&
                 new File(path).isDirectory();
