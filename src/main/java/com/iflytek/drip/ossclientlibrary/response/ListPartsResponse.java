@@ -19,10 +19,10 @@ public class ListPartsResponse extends ResponseParser<PartsEntity> {
     @Override
     protected PartsEntity parseEntity(JSONObject jo, PartsEntity entity) {
         if (jo.has("result")) {
-            JSONObject jo1 = jo.optJSONObject("result");
-            if (jo1.has("parts")) {
+            JSONObject resultObj = jo.optJSONObject("result");
+            if (resultObj.has("parts")) {
                 try {
-                    JSONArray jsonArray = jo1.getJSONArray("parts");
+                    JSONArray jsonArray = resultObj.getJSONArray("parts");
                     if (jsonArray != null) {
                         int len = jsonArray.length();
                         PartInfo partInfos[] = new PartInfo[len];
