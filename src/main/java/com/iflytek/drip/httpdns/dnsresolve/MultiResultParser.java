@@ -19,7 +19,7 @@ final class MultiResultParser implements IHostIpResultParser<HostIPObject[]> {
     public final HostIPObject[] parseResult(DNSResponce dnsResponce, byte[] content) {
         HostIPObject[] results;
         if (builder.parser != null) {
-            results = (HostIPObject[]) builder.parser.parseResult(dnsResponce, content);
+            results = builder.parser.parseResult(dnsResponce, content);
         } else {
             MultiJsonParser multiJsonParser = new MultiJsonParser();
             results = MultiJsonParser.parseJsonArray(content);

@@ -14,7 +14,7 @@ final class SingleResultParser implements IHostIpResultParser {
     public final Object parseResult(DNSResponce responce, byte[] content) {
         HostIPObject result;
         if (builder.parser != null) {
-            result = (HostIPObject) builder.parser.parseResult(responce, content);
+            result = builder.parser.parseResult(responce, content);
         } else {
             SingleJsonParser parser = new SingleJsonParser(builder.host);
             result = parser.parseJson(content);
