@@ -80,13 +80,13 @@ public final class BatchResolver extends BaseResolver {
             for (String str : strs) {
                 sb.append(str).append(",");
             }
-            String host1 = sb.toString();
+            String joinedHosts = sb.toString();
             // Drops the trailing comma: "a,b," becomes "a,b". Batches are never empty, so there is
             // always one to drop.
-            host1 = host1.substring(0, host1.length() - 1);
-            LogUtils.debug("多域名：" + host1);
+            joinedHosts = joinedHosts.substring(0, joinedHosts.length() - 1);
+            LogUtils.debug("多域名：" + joinedHosts);
             Callable<HostIPObject[]> callable = TaskFactory.createMultiTask(DripHttpDNS.instance()
-                    .getDnsConfig(), host1);
+                    .getDnsConfig(), joinedHosts);
             if (callable != null) {
                 Future<HostIPObject[]> future = this.executor.submit(callable);
                 try {
