@@ -225,16 +225,16 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
             return null;
         }
 
-        String targetMime;
+        String targetExtension;
         String extensionResult;
         int dotIndex = filename.lastIndexOf('.');
         if (dotIndex < 0) {
-            targetMime = guessExtension(mimeType, true);
-            extensionResult = targetMime;
+            targetExtension = guessExtension(mimeType, true);
+            extensionResult = targetExtension;
         } else {
-            targetMime = resolveExtension(mimeType, filename, dotIndex);
+            targetExtension = resolveExtension(mimeType, filename, dotIndex);
             filename = filename.substring(0, dotIndex);
-            extensionResult = targetMime;
+            extensionResult = targetExtension;
         }
 
         if (dir != null && !dir.endsWith(File.separator)) {
@@ -244,7 +244,7 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
             filename = dir + filename;
         }
 
-        String result = FileUtils.getUniqueFileName(filename, targetMime, extension);
+        String result = FileUtils.getUniqueFileName(filename, targetExtension, extension);
 
         return new String[]{result, extensionResult};
     }
@@ -306,26 +306,26 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
      * gives ".bin". Otherwise it returns null.
      */
     private static String guessExtension(String mimeType, boolean getOtherExtension) {
-        String targetMime = null;
+        String targetExtension = null;
         if (mimeType != null) {
-            targetMime = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
-            if (targetMime != null) {
-                targetMime = "." + targetMime;
+            targetExtension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
+            if (targetExtension != null) {
+                targetExtension = "." + targetExtension;
             }
         }
-        if (targetMime == null) {
+        if (targetExtension == null) {
             if (mimeType != null
                     && mimeType.toLowerCase(Locale.ENGLISH).startsWith("text/")) {
                 if (mimeType.equalsIgnoreCase("text/html")) {
-                    targetMime = HTML_EXTENSION;
+                    targetExtension = HTML_EXTENSION;
                 } else if (getOtherExtension) {
-                    targetMime = TXT_EXTENSION;
+                    targetExtension = TXT_EXTENSION;
                 }
             } else if (getOtherExtension) {
-                targetMime = BIN_EXTENSION;
+                targetExtension = BIN_EXTENSION;
             }
         }
-        return targetMime;
+        return targetExtension;
     }
 
     /**
@@ -333,22 +333,22 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
      * from mimeType. A null mimeType always keeps it.
      */
     private static String resolveExtension(String mimeType, String filename, int dotIndex) {
-        String targetMime = null;
+        String targetExtension = null;
         if (mimeType != null) {
             int lastDotIndex = filename.lastIndexOf('.');
             String typeFromExt = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename.substring(lastDotIndex + 1));
             if (typeFromExt != null && typeFromExt.equalsIgnoreCase(mimeType)) {
-                targetMime = filename.substring(dotIndex);
+                targetExtension = filename.substring(dotIndex);
             } else {
-                targetMime = guessExtension(mimeType, false);
+                targetExtension = guessExtension(mimeType, false);
             }
         }
 
-        if (targetMime == null) {
-            targetMime = filename.substring(dotIndex);
+        if (targetExtension == null) {
+            targetExtension = filename.substring(dotIndex);
         }
 
-        return targetMime;
+        return targetExtension;
     }
 
     /**
@@ -372,7 +372,7 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
     @Override
     public int onStart(long contentLength, String mimeType, String fileName,
                        String contentLocation, String contentDisposition, String decodedContentLocation, Map<String, String> headerMap) {
-        int onStart = 0;
+        int errorCode = 0;
         if (customerListener != null) {
             customerListener.onResponse(headerMap);
         }
@@ -391,9 +391,9 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
         if (tempFilePath == null) {
             tempFilePath = result[0];
             if (tempFilePath == null) {
-                onStart = 801816;
+                errorCode = 801816;
                 errorMessage = "file name is null";
-                return onStart;
+                return errorCode;
             }
             tempFilePath += TMP_EXTENSION;
         }
@@ -411,9 +411,9 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
         long leftSpaceSize = contentLength - bytesDownloaded;
         if (availableSpace < leftSpaceSize) {
             // not enough storage space
-            onStart = 801802;
+            errorCode = 801802;
             errorMessage = "availableSpace is " + availableSpace + ", while left size is " + leftSpaceSize;
-            return onStart;
+            return errorCode;
         }
         File downlodFilePath = new File(downloadDir);
         if (!downlodFilePath.exists()) {
@@ -444,10 +444,10 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
             if (Logging.isDebugLogging()) {
                 Logging.e(TAG, "onStart, create file error", fileExc);
             }
-            onStart = 801803;
+            errorCode = 801803;
             errorMessage = fileExc.getMessage();
         }
-        return onStart;
+        return errorCode;
     }
 
     /**
@@ -455,7 +455,7 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
      * storage is still available.
      */
     public int writeData(byte[] data, int length) {
-        int onData = 0;
+        int errorCode = 0;
         if (cancelled) {
             return -2;
         }
@@ -490,13 +490,13 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
             }
         } catch (IOException writeExc) {
             if (StorageUtils.isStorageAvailable()) {
-                onData = 801802;
+                errorCode = 801802;
             } else {
-                onData = 801801;
+                errorCode = 801801;
             }
             errorMessage = writeExc.getMessage();
         }
-        return onData;
+        return errorCode;
     }
 
     /**
@@ -545,8 +545,8 @@ public class HttpDownloader implements HttpTaskControl, Request.ResultListener {
      * The second argument is written as the byte count of data.
      */
     @Override
-    public void onData(byte[] data, int position) {
-        writeData(data, position);
+    public void onData(byte[] data, int length) {
+        writeData(data, length);
     }
 
     /**
