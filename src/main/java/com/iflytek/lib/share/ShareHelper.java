@@ -270,7 +270,7 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
 
         if (mHasLoadThumb) {
             // 缩略图拉取已结束
-            shareWebToWx(1, mTitle, desc, url, listener);
+            shareWebToWx(ShareConstants.WEIXIN_SHARE_FRIENDS, mTitle, desc, url, listener);
         } else {
             mNeedShareWx = true;
         }
@@ -297,7 +297,7 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
 
         if (mHasLoadThumb) {
             // 缩略图拉取已结束
-            shareWebToWx(2, mTitle, content, url, listener);
+            shareWebToWx(ShareConstants.WEIXIN_SHARE_CIRCLE, mTitle, content, url, listener);
         } else {
             mNeedShareWx = true;
         }
@@ -324,7 +324,7 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
 
         if (mHasLoadThumb) {
             // 缩略图拉取已结束
-            shareAudioToWx(1, mTitle, content, musicUrl,
+            shareAudioToWx(ShareConstants.WEIXIN_SHARE_FRIENDS, mTitle, content, musicUrl,
                     webUrl, listener);
         } else {
             mNeedShareWx = true;
@@ -352,7 +352,7 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
 
         if (mHasLoadThumb) {
             // 缩略图拉取已结束
-            shareAudioToWx(2, mTitle, content, musicUrl,
+            shareAudioToWx(ShareConstants.WEIXIN_SHARE_CIRCLE, mTitle, content, musicUrl,
                     webUrl, listener);
         } else {
             mNeedShareWx = true;
@@ -379,7 +379,7 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
         mNeedShareWx = false;
 
         if (mHasLoadThumb) {
-            shareVideoToWx(1, mTitle, content, url,
+            shareVideoToWx(ShareConstants.WEIXIN_SHARE_FRIENDS, mTitle, content, url,
                     listener);
         } else {
             mNeedShareWx = true;
@@ -405,7 +405,7 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
 
         if (mHasLoadThumb) {
             // 缩略图拉取已结束
-            shareVideoToWx(2, mTitle, content, url,
+            shareVideoToWx(ShareConstants.WEIXIN_SHARE_CIRCLE, mTitle, content, url,
                     listener);
         } else {
             mNeedShareWx = true;
@@ -730,13 +730,13 @@ public class ShareHelper implements DialogInterface.OnCancelListener, ShareInvok
         // Codes handled here: -4 WeChat not installed, -5 WeChat version too old, -6 empty
         // content. Any other result shows nothing.
         switch (result) {
-        case -4://没有安装微信
+        case ShareConstants.WEIXINSHARE_UNINSTALL://没有安装微信
             showToast(R.string.share_weixin_uninstall);
             break;
-        case -5://微信版本过低
+        case ShareConstants.WEIXINSHARE_VERSION_LIMIT://微信版本过低
             showToast(R.string.share_weixin_version_limit);
             break;
-        case -6://分享的内容为空
+        case ShareConstants.WEIXINSHARE_NOSHARECONTENT://分享的内容为空
             showToast(R.string.sharecontent_empty_tip);
             break;
         }

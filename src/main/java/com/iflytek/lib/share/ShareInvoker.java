@@ -328,7 +328,7 @@ public class ShareInvoker {
 		mWeiboShareAPI.sendRequest((Activity) mContext, request, mAuthInfo,
 				token, new WeiboAuthListener() {
 					@Override
-					public void onWeiboException(WeiboException arg0) {
+					public void onWeiboException(WeiboException e) {
 					}
 
 					@Override
@@ -443,7 +443,7 @@ public class ShareInvoker {
 			// The -6 result is reported only after initIWXAPI succeeds, so a missing client (-4)
 			// or an old client (-5) takes priority over empty content. The listener must not be
 			// null.
-			listener.onShareToWeixinResult(-6);
+			listener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT);
 			return;
 		}
 		WXTextObject textObj = new WXTextObject();
@@ -457,7 +457,7 @@ public class ShareInvoker {
 		req.transaction = buildTransaction("text");
 		req.message = msg;
 		// Only scene 2 selects the timeline. Any other value sends to a chat session.
-		req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = scene == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 
 		mIWXAPI.sendReq(req);
@@ -481,7 +481,7 @@ public class ShareInvoker {
 		}
 
 		if (webpageUrl == null || webpageUrl.trim().length() == 0) {
-			listener.onShareToWeixinResult(-6);
+			listener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT);
 			return;
 		}
 		WXWebpageObject webpage = new WXWebpageObject();
@@ -507,7 +507,7 @@ public class ShareInvoker {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = scene == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 		mIWXAPI.sendReq(req);
 	}
@@ -530,7 +530,7 @@ public class ShareInvoker {
 		}
 
 		if (musicUrl == null || musicUrl.trim().length() == 0) {
-			listener.onShareToWeixinResult(-6);
+			listener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT);
 			return;
 		}
 
@@ -556,7 +556,7 @@ public class ShareInvoker {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("music");
 		req.message = msg;
-		req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = scene == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 		mIWXAPI.sendReq(req);
 	}
@@ -579,7 +579,7 @@ public class ShareInvoker {
 		}
 
 		if (videoUrl == null || videoUrl.trim().length() == 0) {
-			listener.onShareToWeixinResult(-6);
+			listener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT);
 			return;
 		}
 
@@ -602,7 +602,7 @@ public class ShareInvoker {
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("video");
 		req.message = msg;
-		req.scene = scene == 2 ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = scene == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 		mIWXAPI.sendReq(req);
 	}
@@ -622,15 +622,15 @@ public class ShareInvoker {
 
 		if (!mIWXAPI.isWXAppInstalled()) {
 			this.mShareToWeixinListener
-					.onShareToWeixinResult(-4);
+					.onShareToWeixinResult(ShareConstants.WEIXINSHARE_UNINSTALL);
 			return null;
 		}
 
 		/** 判断当前版本是否支持朋友圈 **/
-		if (scene == 2
+		if (scene == ShareConstants.WEIXIN_SHARE_CIRCLE
 				&& mIWXAPI.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION) {
 			this.mShareToWeixinListener
-					.onShareToWeixinResult(-5);
+					.onShareToWeixinResult(ShareConstants.WEIXINSHARE_VERSION_LIMIT);
 			return null;
 		}
 		return mIWXAPI;
@@ -650,9 +650,8 @@ public class ShareInvoker {
 	 * 微信api版本是否大于4
 	 **/
 	public boolean isWxAppApiabove4() {
-		// This is the same threshold as TIMELINE_SUPPORTED_VERSION, so true means the client can
-		// share to the timeline.
-		if (getWxAppSupportAPI() >= 0x21020001) {
+		// True means the client can share to the timeline.
+		if (getWxAppSupportAPI() >= TIMELINE_SUPPORTED_VERSION) {
 			return true;
 		}
 		return false;

@@ -47,7 +47,7 @@ public class ShareToWechatInvoker
 		
 		if(null == text || 0 == text.trim().length())
 		{
-			shareToWeixinListener.onShareToWeixinResult(-6); //微信平台暂不支持分享此类信息
+			shareToWeixinListener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT); //微信平台暂不支持分享此类信息
 			return;
 		}
 		
@@ -62,7 +62,7 @@ public class ShareToWechatInvoker
 		req.transaction = buildTransaction("text");
 		req.message = msg;
 		// Only shareType 2 goes to the timeline, and every other value goes to a chat session.
-		req.scene = shareType == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession; //2：分享到朋友圈
+		req.scene = shareType == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession; //2：分享到朋友圈
 		api.sendReq(req);
 	}
 	
@@ -77,7 +77,7 @@ public class ShareToWechatInvoker
 		
 		if(null == mediaUrl || 0 == mediaUrl.trim().length())
 		{
-			shareToWeixinListener.onShareToWeixinResult(-6); //微信平台暂不支持分享此类信息
+			shareToWeixinListener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT); //微信平台暂不支持分享此类信息
 			return;
 		}
 		
@@ -106,7 +106,7 @@ public class ShareToWechatInvoker
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("webpage");
 		req.message = msg;
-		req.scene = shareType == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = shareType == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);
 	}
 	
@@ -121,7 +121,7 @@ public class ShareToWechatInvoker
 		
 		if(null == musicUrl || 0 == musicUrl.trim().length())
 		{
-			shareToWeixinListener.onShareToWeixinResult(-6); //微信平台暂不支持分享此类信息
+			shareToWeixinListener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_NOSHARECONTENT); //微信平台暂不支持分享此类信息
 			return;
 		}
 		
@@ -149,7 +149,7 @@ public class ShareToWechatInvoker
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = buildTransaction("music");
 		req.message = msg;
-		req.scene = shareType == 2 ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+		req.scene = shareType == ShareConstants.WEIXIN_SHARE_CIRCLE ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
 		api.sendReq(req);
 	}
 	
@@ -164,13 +164,13 @@ public class ShareToWechatInvoker
 		// A missing WeChat app ends the call with -4 before any version check.
 		if(!api.isWXAppInstalled()) //检查当前是否安装微信
 		{
-			this.mShareToWeixinListener.onShareToWeixinResult(-4); //微信平台不可用
+			this.mShareToWeixinListener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_UNINSTALL); //微信平台不可用
 			return null;
-		} else if((shareType == 2) && api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION) //如果是分享到朋友圈，需识别微信版本号
+		} else if((shareType == ShareConstants.WEIXIN_SHARE_CIRCLE) && api.getWXAppSupportAPI() < TIMELINE_SUPPORTED_VERSION) //如果是分享到朋友圈，需识别微信版本号
 		{
 			// -5 means a timeline share was requested but the installed version is below the
 			// timeline version.
-			this.mShareToWeixinListener.onShareToWeixinResult(-5);
+			this.mShareToWeixinListener.onShareToWeixinResult(ShareConstants.WEIXINSHARE_VERSION_LIMIT);
 			return null;
 		}
 		return api;
