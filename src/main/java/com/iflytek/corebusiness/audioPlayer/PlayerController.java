@@ -186,7 +186,7 @@ public class PlayerController implements OnAudioPlayerListener {
         }
         IPlayResItem resItem = mPlayList.get(playingIndex);
         // 资源类型为1时才需要检查移动网络
-        if (resItem.getResType() != 1 || !checkMobileNet || mPlayType == PLAY_TYPE_MOBILE_PLAY//在移动网络情况下允许播放
+        if (resItem.getResType() != IPlayResItem.PLAY_ITEM_TYPE_RING_RES || !checkMobileNet || mPlayType == PLAY_TYPE_MOBILE_PLAY//在移动网络情况下允许播放
                 || ApnHelper.isWifi(mContext)
                 || !ConnectionMgr.isNetworkConnected(mContext)) {// wifi 或 无网络
             if (resItem instanceof RingResItem) {//公版铃声

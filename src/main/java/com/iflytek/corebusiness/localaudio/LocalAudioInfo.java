@@ -212,7 +212,7 @@ public class LocalAudioInfo implements IPlayResItem, ILocalAudioInfo, Serializab
 
     @Override
     public int getResType() {
-        return 2;
+        return PLAY_ITEM_TYPE_LOCAL_AUDIO;
     }
 
     @Override
