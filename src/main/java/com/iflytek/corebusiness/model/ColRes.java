@@ -306,7 +306,7 @@ public class ColRes implements IRecommendData, Serializable {
         if (!ListUtils.isEmpty(icons)) {
             for (TagIcon tag : icons) {
                 // 类型2为文本标签
-                if (tag.type == 2
+                if (tag.type == TagIcon.TYPE_TEXT
                         && !TextUtils.isEmpty(tag.content)) {
                     return tag;
                 }
