@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.a_2;
+import com.alibaba.fastjson.JSON;
 import com.iflytek.common.executor.b;
 import com.iflytek.common.system.g;
 import com.iflytek.common.util.ac;
@@ -103,7 +103,7 @@ public class ConfigDao {
         c_sc cs = null;
         if (txt != null) {
             try {
-                cs = a_2.parseObject(txt, c_sc.class);
+                cs = JSON.parseObject(txt, c_sc.class);
             } catch (Exception e) {
             }
         }
@@ -203,7 +203,7 @@ public class ConfigDao {
         call_show_extend ce = null;
         if (ac.b(callShowExtend)) {
             try {
-                ce = a_2.parseObject(callShowExtend, call_show_extend.class);
+                ce = JSON.parseObject(callShowExtend, call_show_extend.class);
             } catch (Exception e) {
             }
         }
