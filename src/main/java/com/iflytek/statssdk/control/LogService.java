@@ -10,7 +10,7 @@ import com.iflytek.statssdk.aidl.ILogService.LogServiceStub;
 public class LogService
   extends Service
 {
-  private Binder2 binder;
+  private LogServiceBinder binder;
   private LogHandler worker;
   
   @Override
@@ -21,11 +21,11 @@ public class LogService
       this.worker = new LogHandler(getApplicationContext());
     }
     // A new binder is built on each onCreate, while an existing worker is kept.
-    this.binder = new Binder2();
+    this.binder = new LogServiceBinder();
   }
   
   @Override
-  public IBinder onBind(Intent paramIntent)
+  public IBinder onBind(Intent intent)
   {
     return this.binder;
   }
@@ -34,15 +34,15 @@ public class LogService
    * Forwards every IPC call to the service's LogHandler. The worker is created in onCreate, so
    * these calls depend on onCreate having run.
    */
-  private final class Binder2
+  private final class LogServiceBinder
     extends LogServiceStub
   {
-    private Binder2() {}
+    private LogServiceBinder() {}
     
     @Override
-    public final void sendMessage(Message paramMessage)
+    public final void sendMessage(Message message)
     {
-      LogService.this.worker.sendMessage(paramMessage);
+      LogService.this.worker.sendMessage(message);
     }
     
     @Override
@@ -52,9 +52,9 @@ public class LogService
     }
     
     @Override
-    public final void setActiveLogRealTime(boolean paramBoolean)
+    public final void setActiveLogRealTime(boolean realTime)
     {
-      LogService.this.worker.setActiveLogRealTime(paramBoolean);
+      LogService.this.worker.setActiveLogRealTime(realTime);
     }
     
     @Override
