@@ -3,7 +3,7 @@ package com.iflytek.statssdk;
 import android.content.Context;
 
 import com.iflytek.statssdk.control.LoggerImpl;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.interfaces.IStatsDataInterface;
 import com.iflytek.statssdk.interfaces.ILogger;
 
@@ -30,24 +30,24 @@ public class Logger {
      * @param isDebug
      */
     public static void setDebugable(boolean isDebug) {
-        Logger2.setDebugable(isDebug);
+        SdkLog.setDebugable(isDebug);
     }
 
     /**
      * 设置日志开关
      */
     public static void setLogSwitch(boolean isSwitch) {
-        Logger2.setLogSwitch(isSwitch);
+        SdkLog.setLogSwitch(isSwitch);
     }
 
     /**
      * 统计sdk的初始化接口，必须最先调用
      *
      * @param context
-     * @param safeCallBacks
+     * @param dataInterface
      */
-    public static void init(final Context context, final IStatsDataInterface safeCallBacks) {
-        Logger2.log("Logger", "init()");
+    public static void init(final Context context, final IStatsDataInterface dataInterface) {
+        SdkLog.log("Logger", "init()");
         // The whole init runs under the class lock, so creating the service and calling
         // service.init cannot interleave with other calls. service.init runs again on every call,
         // even when the service already exists.
@@ -59,7 +59,7 @@ public class Logger {
                     }
                 }
             }
-            service.init(context, safeCallBacks);
+            service.init(context, dataInterface);
         }
     }
 
@@ -73,7 +73,7 @@ public class Logger {
         if (extraParams == null || extraParams.isEmpty()) {
             return;
         }
-        Logger2.log("Logger", "setExtraParams(), extraParams is " + extraParams);
+        SdkLog.log("Logger", "setExtraParams(), extraParams is " + extraParams);
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
@@ -86,7 +86,7 @@ public class Logger {
      * 获取uid
      */
     public static String getUid() {
-        Logger2.log("Logger", "getUid()");
+        SdkLog.log("Logger", "getUid()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
@@ -101,7 +101,7 @@ public class Logger {
      * @return true-完成, false-未完成
      */
     public static boolean isLoggerInitCompleted() {
-        Logger2.log("Logger", "isLoggerInitCompleted()");
+        SdkLog.log("Logger", "isLoggerInitCompleted()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
@@ -114,7 +114,7 @@ public class Logger {
      * 记录事件名为active的日活事件
      */
     public static void onActiveEvent() {
-        Logger2.log("Logger", "onActiveEvent()");
+        SdkLog.log("Logger", "onActiveEvent()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
@@ -126,103 +126,103 @@ public class Logger {
     }
 
     /**
-     * 记录事件名为eventType的日活事件
+     * 记录事件名为eventName的日活事件
      *
-     * @param eventType
+     * @param eventName
      */
-    public static void onActiveEvent(final String eventType) {
-        Logger2.log("Logger", "onActiveEvent(), eventName is " + eventType);
+    public static void onActiveEvent(final String eventName) {
+        SdkLog.log("Logger", "onActiveEvent(), eventName is " + eventName);
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.onActiveEvent(eventType);
+            service.onActiveEvent(eventName);
         }
     }
 
     /**
      * 记录带数值的统计事件
      *
-     * @param keyStr
-     * @param value
+     * @param eventName
+     * @param count
      */
-    public static void onStatsEvent(final String keyStr, final int value) {
-        Logger2.log("Logger", "onStatsEvent()");
+    public static void onStatsEvent(final String eventName, final int count) {
+        SdkLog.log("Logger", "onStatsEvent()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.onStatsEvent(keyStr, value);
+            service.onStatsEvent(eventName, count);
         }
     }
 
     /**
-     * 以eventId同时作为sessionId记录事件
+     * 以eventType同时作为controlCode记录事件
      */
-    public static void onEvent(String eventId, String eventType, Map<String, String> param) {
-        // The eventId is also used as the sessionId.
-        onEvent(eventId, eventId, eventType, param);
+    public static void onEvent(String eventType, String eventName, Map<String, String> param) {
+        // The eventType is also used as the controlCode.
+        onEvent(eventType, eventType, eventName, param);
     }
 
-    public static void onEvent(String sessionId, String eventId, String eventType, Map<String, String> param) {
-        Logger2.log("Logger", "onEvent()");
+    public static void onEvent(String eventType, String controlCode, String eventName, Map<String, String> param) {
+        SdkLog.log("Logger", "onEvent()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.onEvent(sessionId, eventId, eventType, param);
+            service.onEvent(eventType, controlCode, eventName, param);
         }
     }
 
-    public static void onEvent(String sessionId, String eventId, String eventType, JSONObject param) {
-        Logger2.log("Logger", "onEvent()");
+    public static void onEvent(String eventType, String controlCode, String eventName, JSONObject param) {
+        SdkLog.log("Logger", "onEvent()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.onEvent(sessionId, eventId, eventType, param);
+            service.onEvent(eventType, controlCode, eventName, param);
         }
     }
 
     /**日志列表上传接口
      */
-    public static void onEventList(String sessionId, String eventId, String eventType) {
-        Logger2.log("Logger", "onEventList()");
+    public static void onEventList(String eventType, String controlCode, String jsonArray) {
+        SdkLog.log("Logger", "onEventList()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.onEventList(sessionId, eventId, eventType);
+            service.onEventList(eventType, controlCode, jsonArray);
         }
     }
 
     /**
      * 统计日志上传接口
      *
-     * @param sessionId
+     * @param eventType
      */
-    public static void upload(String sessionId) {
-        Logger2.log("Logger", "uploadLog()");
+    public static void upload(String eventType) {
+        SdkLog.log("Logger", "uploadLog()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.upload(sessionId);
+            service.upload(eventType);
         }
     }
 
     /**
      * 立即上传统计数据
      *
-     * @param sessionId
+     * @param eventType
      */
-    public static void uploadImmediately(final String sessionId) {
-        Logger2.log("Logger", "uploadImmediately()");
+    public static void uploadImmediately(final String eventType) {
+        SdkLog.log("Logger", "uploadImmediately()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");
             }
-            service.uploadImmediately(sessionId);
+            service.uploadImmediately(eventType);
         }
     }
 
@@ -230,7 +230,7 @@ public class Logger {
      * 注销操作
      */
     public static void release() {
-        Logger2.log("Logger", "release()");
+        SdkLog.log("Logger", "release()");
         synchronized (Logger.class) {
             if (service == null) {
                 throw new RuntimeException("this method must be called after init method");

@@ -9,7 +9,7 @@ import com.iflytek.statssdk.entity.pb.nano.ActiveProtos;
 import com.iflytek.statssdk.entity.pb.nano.CommonProtos;
 import com.iflytek.statssdk.storage.sqlite.LogDbController;
 import com.iflytek.statssdk.storage.sqlite.config.LogConfigTable;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +72,7 @@ public final class LogConfig {
                 structs.put(conf.code, values);
             }
         }
-        Logger2.debug(TAG, "config: sdk " + sdk + ", ctrl " + ctrls + ", struct " + structs);
+        SdkLog.debug(TAG, "config: sdk " + sdk + ", ctrl " + ctrls + ", struct " + structs);
     }
 
     private static long num(Map<String, String> map, String key, long def) {

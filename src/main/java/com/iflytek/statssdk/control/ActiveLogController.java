@@ -15,7 +15,7 @@ import com.iflytek.statssdk.upload.OnRequestEndListener;
 import com.iflytek.statssdk.upload.UploadClient;
 import com.iflytek.statssdk.upload.UploadResponse;
 import com.iflytek.statssdk.upload.UploadTimer;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.statssdk.util.net.NetworkUtils;
 
@@ -32,11 +32,11 @@ final class ActiveLogController
   private int retryCount = 0;
   private UploadClient uploader;
   
-  ActiveLogController(Context paramContext, LogHandler paramLogHandler, IStatsCallback paramIStatsCallback)
+  ActiveLogController(Context context, LogHandler handler, IStatsCallback callback)
   {
-    this.context = paramContext;
-    this.handler = paramLogHandler;
-    this.callback = paramIStatsCallback;
+    this.context = context;
+    this.handler = handler;
+    this.callback = callback;
     this.uploader = new UploadClient();
     if (this.activeLog == null) {
       this.activeLog = new ActiveLog(this.context, LogSettings.getActiveLogString());
@@ -45,18 +45,18 @@ final class ActiveLogController
     // the check runs again on the next construction.
     if (StringUtils.isEmpty(CallerRegistry.getInstance().getChannelId()))
     {
-      Logger2.info("ActiveLogController", "checkVersionChange | channel has not set yet");
+      SdkLog.info("ActiveLogController", "checkVersionChange | channel has not set yet");
       return;
     }
     String currentVersion = CallerRegistry.getInstance().getVersion();
-    String savedVersion = LogSettings.getString2("current_version", null);
+    String savedVersion = LogSettings.getString("current_version", null);
     if (!StringUtils.isEqual(currentVersion, savedVersion))
     {
-      Logger2.info("ActiveLogController", "upload activeLog because app version changed from " + savedVersion + " to " + currentVersion);
+      SdkLog.info("ActiveLogController", "upload activeLog because app version changed from " + savedVersion + " to " + currentVersion);
       // The new version is saved before the upload is requested, so a failed upload is retried
       // only through the response retry path, not on the next start.
       LogSettings.putString("current_version", currentVersion);
-      this.handler.sendEmptyMessage(18);
+      this.handler.sendEmptyMessage(LogHandler.MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED);
     }
   }
   
@@ -64,24 +64,24 @@ final class ActiveLogController
    * A null response counts as a failure. On success the retry counter resets, and the success time
    * feeds the upload-interval check in checkUploadActive.
    */
-  final void handleUploadResponse(UploadResponse paramUploadResponse)
+  final void handleUploadResponse(UploadResponse response)
   {
-    if ((paramUploadResponse != null) && (paramUploadResponse.isSuccess()))
+    if ((response != null) && (response.isSuccess()))
     {
       this.retryCount = 0;
       LogSettings.putLong("last_upload_active_success_time", System.currentTimeMillis());
-      if (!TextUtils.isEmpty(paramUploadResponse.getConfigTime())) {
-        LogSettings.putString("last_get_config_time", paramUploadResponse.getConfigTime());
+      if (!TextUtils.isEmpty(response.getConfigTime())) {
+        LogSettings.putString("last_get_config_time", response.getConfigTime());
       }
-      if (!StringUtils.isEmpty(paramUploadResponse.getUid())) {
-        UidManager.getInstance().saveUid(this.context, paramUploadResponse.getUid());
+      if (!StringUtils.isEmpty(response.getUid())) {
+        UidManager.getInstance().saveUid(this.context, response.getUid());
       }
-      if (!StringUtils.isEmpty(paramUploadResponse.getCallerId())) {
-        CallerRegistry.getInstance().setCallerId(paramUploadResponse.getCallerId());
+      if (!StringUtils.isEmpty(response.getCallerId())) {
+        CallerRegistry.getInstance().setCallerId(response.getCallerId());
       }
-      if (paramUploadResponse.getParamConfs() != null)
+      if (response.getParamConfs() != null)
       {
-        ActiveProtos.ParamConf[] paramConfs = (ActiveProtos.ParamConf[])paramUploadResponse.getParamConfs();
+        ActiveProtos.ParamConf[] paramConfs = (ActiveProtos.ParamConf[])response.getParamConfs();
         if (paramConfs != null) {
           LogConfig.updateParamConfs(Arrays.asList(paramConfs), true);
         }
@@ -89,75 +89,75 @@ final class ActiveLogController
       return;
     }
     // first: retry delay in millis, second: maximum retry count
-    Pair retryPolicy = LogConfig.getActiveRetryPolicy();
+    Pair<Long, Integer> retryPolicy = LogConfig.getActiveRetryPolicy();
     // Without a policy no retry is scheduled and retryCount is left as it is.
     if (retryPolicy == null) {
       return;
     }
     // With a policy of (60000, 3), three retries follow 60 s apart. retryCount then stays at 3
     // until a success, so later failures are not retried.
-    if (this.retryCount < ((Integer)retryPolicy.second).intValue())
+    if (this.retryCount < retryPolicy.second)
     {
       this.retryCount += 1;
-      Logger2.info("ActiveLogController", "checkUploadActiveLog | upload fail, trigger the " + this.retryCount + " time retry, delay millis: " + retryPolicy.first);
-      this.handler.sendEmptyMessageDelayed(23, ((Long)retryPolicy.first).longValue());
+      SdkLog.info("ActiveLogController", "checkUploadActiveLog | upload fail, trigger the " + this.retryCount + " time retry, delay millis: " + retryPolicy.first);
+      this.handler.sendEmptyMessageDelayed(LogHandler.MSG_CHECK_UPLOAD_ACTIVE_RETRY, retryPolicy.first);
       return;
     }
-    Logger2.info("ActiveLogController", "checkUploadActiveLog | upload fail, do not retry, because been retry all the " + this.retryCount + " time");
+    SdkLog.info("ActiveLogController", "checkUploadActiveLog | upload fail, do not retry, because been retry all the " + this.retryCount + " time");
   }
   
-  final boolean checkUploadActive(String paramString, boolean paramBoolean)
+  final boolean checkUploadActive(String from, boolean checkInterval)
   {
     boolean uploaded = false;
-    Logger2.info("ActiveLogController", "handleCheckUploadActive | from=" + paramString + ", checkInterval=" + paramBoolean);
-    // message 18 uploads without interval check, message 17 is the periodic check
-    if (this.handler.hasMessages(18))
+    SdkLog.info("ActiveLogController", "handleCheckUploadActive | from=" + from + ", checkInterval=" + checkInterval);
+    // MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED uploads without interval check, MSG_CHECK_UPLOAD_ACTIVE is the periodic check
+    if (this.handler.hasMessages(LogHandler.MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED))
     {
-      Logger2.info("ActiveLogController", "checkUploadActiveLog | there has another uncheckinterval task in handler, discard this task");
+      SdkLog.info("ActiveLogController", "checkUploadActiveLog | there has another uncheckinterval task in handler, discard this task");
       return uploaded;
     }
     // The next periodic check is queued before the early returns below, so the cycle continues
     // even when this call uploads nothing.
-    if (!this.handler.hasMessages(17))
+    if (!this.handler.hasMessages(LogHandler.MSG_CHECK_UPLOAD_ACTIVE))
     {
       long interval = UploadTimer.getActiveCheckInterval();
-      this.handler.sendEmptyMessageDelayed(17, interval);
-      Logger2.info("ActiveLogController", "trigger next CheckUploadActive after " + interval / 60000L + " minutes");
+      this.handler.sendEmptyMessageDelayed(LogHandler.MSG_CHECK_UPLOAD_ACTIVE, interval);
+      SdkLog.info("ActiveLogController", "trigger next CheckUploadActive after " + interval / 60000L + " minutes");
     }
     if (!this.activeLog.hasChannelId())
     {
-      Logger2.info("ActiveLogController", "checkUploadActiveLog | channel has not set yet");
+      SdkLog.info("ActiveLogController", "checkUploadActiveLog | channel has not set yet");
       return uploaded;
     }
     if (!UidManager.getInstance().hasUid())
     {
-      Logger2.info("ActiveLogController", "checkUploadActiveLog | has no uid");
+      SdkLog.info("ActiveLogController", "checkUploadActiveLog | has no uid");
       return uploaded;
     }
     if (!NetworkUtils.isConnected(this.context))
     {
-      Logger2.info("ActiveLogController", "checkUploadActiveLog | has no network");
+      SdkLog.info("ActiveLogController", "checkUploadActiveLog | has no network");
       return uploaded;
     }
     // Only interval-checked calls honour the min interval, the success interval and rush time.
-    // Message 18 and pending changes bypass them.
-    if (paramBoolean)
+    // MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED and pending changes bypass them.
+    if (checkInterval)
     {
       if (!UploadTimer.isIntervalElapsed(LogSettings.getLong("last_upload_active_time"), LogConfig.getActiveMinInterval()))
       {
-        Logger2.info("ActiveLogController", "checkUploadActiveLog | within min interval");
+        SdkLog.info("ActiveLogController", "checkUploadActiveLog | within min interval");
         return uploaded;
       }
       if (!UploadTimer.isIntervalElapsed(LogSettings.getLong("last_upload_active_success_time"), LogConfig.getActiveUploadInterval()))
       {
-        Logger2.info("ActiveLogController", "checkUploadActiveLog | within upload interval");
+        SdkLog.info("ActiveLogController", "checkUploadActiveLog | within upload interval");
         return uploaded;
       }
-      // A nonzero rush delay defers the check by reposting message 17 instead of uploading now.
+      // A nonzero rush delay defers the check by reposting MSG_CHECK_UPLOAD_ACTIVE instead of uploading now.
       long rushDelay = UploadTimer.getRushDelay(System.currentTimeMillis());
       if (0L != rushDelay)
       {
-        this.handler.sendEmptyMessageDelayed(17, rushDelay);
+        this.handler.sendEmptyMessageDelayed(LogHandler.MSG_CHECK_UPLOAD_ACTIVE, rushDelay);
         return uploaded;
       }
     }
@@ -169,34 +169,34 @@ final class ActiveLogController
     {
       this.hasPendingChanges = false;
       long currentTimeMillis = System.currentTimeMillis();
-      Logger2.info("ActiveLogController", "uploadActiveLog | time = " + currentTimeMillis);
+      SdkLog.info("ActiveLogController", "uploadActiveLog | time = " + currentTimeMillis);
       LogSettings.putLong("last_upload_active_time", currentTimeMillis);
     }
     return uploaded;
   }
   
-  final void recordEvent(String paramString)
+  final void recordEvent(String eventName)
   {
-    boolean bool = this.activeLog.onEvent(paramString);
-    if (bool) {
+    boolean changed = this.activeLog.onEvent(eventName);
+    if (changed) {
       LogSettings.setActiveLogString(this.activeLog.getSaveJsonString());
     }
     // The pending flag stays set until a send goes out, so an event that changes nothing still
     // triggers an upload while earlier changes are unsent.
-    this.hasPendingChanges = (bool | this.hasPendingChanges);
+    this.hasPendingChanges = (changed | this.hasPendingChanges);
     // checkInterval is the inverse of the flag: while changes are pending, the interval checks are
     // skipped.
     checkUploadActive("onActiveEvent", this.hasPendingChanges ^ true);
   }
   
   @Override
-  public final void onResponse(UploadResponse paramUploadResponse, InterfaceMonitorLog paramInterfaceMonitorLog)
+  public final void onResponse(UploadResponse response, InterfaceMonitorLog monitorLog)
   {
     // The active response is forwarded only when present. The monitor log is always passed on,
     // even when null.
-    if (paramUploadResponse != null) {
-      this.callback.onUploadActiveEnd(paramUploadResponse);
+    if (response != null) {
+      this.callback.onUploadActiveEnd(response);
     }
-    this.callback.onInterfaceMonitorLog2(paramInterfaceMonitorLog);
+    this.callback.onInterfaceMonitorLog(monitorLog);
   }
 }

@@ -10,7 +10,7 @@ import com.iflytek.statssdk.interfaces.IStatsCallback;
 import com.iflytek.statssdk.interfaces.RealTimeListener;
 import com.iflytek.statssdk.storage.sqlite.LogDbController;
 import com.iflytek.statssdk.upload.UploadTimer;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.net.NetworkUtils;
 
 import java.util.ArrayList;
@@ -28,53 +28,53 @@ final class LogController
   private IStatsCallback scheduler;
   private LogUploadController uploadExecutor;
   
-  LogController(Context paramContext, IStatsCallback paramIStatsCallback)
+  LogController(Context context, IStatsCallback scheduler)
   {
-    this.context = paramContext;
-    this.scheduler = paramIStatsCallback;
+    this.context = context;
+    this.scheduler = scheduler;
   }
   
   /**
    * Wraps a single entity in a one-element list, keyed by its own event type and control code.
    */
-  final void collectLog2(LogEntity paramLogEntity, RealTimeListener paramRealTimeListener)
+  final void collectLog(LogEntity log, RealTimeListener listener)
   {
-    ArrayList localArrayList = new ArrayList(1);
-    localArrayList.add(paramLogEntity);
-    collectLogs(paramLogEntity.eventType, paramLogEntity.getControlCode(), localArrayList, paramRealTimeListener);
+    List<LogEntity> logs = new ArrayList<>(1);
+    logs.add(log);
+    collectLogs(log.eventType, log.getControlCode(), logs, listener);
   }
   
-  final void collectLogs(String paramString1, String paramString2, List<LogEntity> paramList, RealTimeListener paramRealTimeListener)
+  final void collectLogs(String eventType, String controlCode, List<LogEntity> logs, RealTimeListener listener)
   {
-    Object localObject = LogConfig.getLogOptions(paramString2);
+    LogOptions options = LogConfig.getLogOptions(controlCode);
     // A switched-off control code drops the logs without storing them.
-    if (!((LogOptions)localObject).isLogSwitchOn())
+    if (!options.isLogSwitchOn())
     {
-      Logger2.debug("LogController", "collectLog(), switch is off for controlCode:" + paramString2);
+      SdkLog.debug("LogController", "collectLog(), switch is off for controlCode:" + controlCode);
       return;
     }
-    Logger2.debug("LogController", "add log : " + paramList);
-    int i = this.store.collectLog(paramString1, ((LogOptions)localObject).getImportanceStrategy(), paramList);
-    boolean bool;
+    SdkLog.debug("LogController", "add log : " + logs);
+    int totalCount = this.store.collectLog(eventType, options.getImportanceStrategy(), logs);
+    boolean isNeedRealTimeUpload;
     // Timely strategy 1 only notifies the listener. Such logs skip the count trigger, and with a
     // null listener they simply wait in storage.
-    if (1 == ((LogOptions)localObject).getTimelyStrategy()) {
-      bool = true;
+    if (1 == options.getTimelyStrategy()) {
+      isNeedRealTimeUpload = true;
     } else {
-      bool = false;
+      isNeedRealTimeUpload = false;
     }
-    Logger2.debug("LogController", "collectLog(), isNeedRealTimeUpload is " + bool);
-    if (bool)
+    SdkLog.debug("LogController", "collectLog(), isNeedRealTimeUpload is " + isNeedRealTimeUpload);
+    if (isNeedRealTimeUpload)
     {
-      if (paramRealTimeListener != null) {
-        paramRealTimeListener.onCollectRealTimeLog2();
+      if (listener != null) {
+        listener.onCollectRealTimeLog();
       }
     }
-    else if (i > LogConfig.getTriggerCount())
+    else if (totalCount > LogConfig.getTriggerCount())
     {
       // The count must exceed the trigger count. With a trigger count of 50, the upload starts
       // when the store reports 51.
-      Logger2.debug("LogController", "trigger upload logs: autoTrigger after collect, log count reach trigger count");
+      SdkLog.debug("LogController", "trigger upload logs: autoTrigger after collect, log count reach trigger count");
       autoTriggerUpload(1);
     }
   }
@@ -84,18 +84,18 @@ final class LogController
     this.store.flushStorages();
   }
   
-  final void handleUploadEnd2(boolean paramBoolean)
+  final void handleUploadEnd(boolean isSuccess)
   {
-    Logger2.debug("LogController", "handleUploadEnd(), isUploadSuccess " + paramBoolean);
+    SdkLog.debug("LogController", "handleUploadEnd(), isUploadSuccess " + isSuccess);
     // The store receives the executor's current upload before the executor handles the end, and
     // this order is kept.
-    this.store.handleUploadEnd3(paramBoolean, this.uploadExecutor.getCurrentUpload());
-    this.uploadExecutor.handleUploadEnd4(paramBoolean);
+    this.store.handleUploadEnd(isSuccess, this.uploadExecutor.getCurrentUpload());
+    this.uploadExecutor.handleUploadEnd(isSuccess);
   }
   
   public final void init()
   {
-    LogDbController.getInstance().init3(this.context);
+    LogDbController.getInstance().init(this.context);
     LogConfig.init();
     this.store = new LogStorageController(this.context);
     this.uploadExecutor = new LogUploadController(this.scheduler);
@@ -104,22 +104,22 @@ final class LogController
   /**
    * Unlike the manual trigger, this skips the busy, traffic and interval checks.
    */
-  final void triggerImmediateUpload(String paramString)
+  final void triggerImmediateUpload(String eventType)
   {
-    Logger2.debug("LogController", "trigger upload logs: immediately trigger");
+    SdkLog.debug("LogController", "trigger upload logs: immediately trigger");
     if (!NetworkUtils.isConnected(this.context))
     {
-      Logger2.debug("LogController", "immediatelyTriggerUpload cancel, network is not available!");
+      SdkLog.debug("LogController", "immediatelyTriggerUpload cancel, network is not available!");
       return;
     }
     if (this.store.getTotalLogCount() <= 0)
     {
-      Logger2.info("LogController", "get upload log, total count is 0");
+      SdkLog.info("LogController", "get upload log, total count is 0");
       return;
     }
-    List<LogEntity> localList = this.store.loadLogsByEventName(paramString, LogConfig.getUploadBatchSize());
-    if ((localList != null) && (!localList.isEmpty())) {
-      this.uploadExecutor.uploadStatLogs(localList);
+    List<LogEntity> logs = this.store.loadLogsByEventName(eventType, LogConfig.getUploadBatchSize());
+    if ((logs != null) && (!logs.isEmpty())) {
+      this.uploadExecutor.uploadStatLogs(logs);
     }
   }
   
@@ -128,67 +128,67 @@ final class LogController
    * network, periodic or upload-success trigger. Only the latest reason is kept. No network, no
    * logs or the traffic limit drop the request.
    */
-  final void triggerManualUpload(String paramString)
+  final void triggerManualUpload(String eventType)
   {
-    Logger2.debug("LogController", "trigger upload logs: manual trigger");
+    SdkLog.debug("LogController", "trigger upload logs: manual trigger");
     if (!NetworkUtils.isConnected(this.context))
     {
-      Logger2.debug("LogController", "manualTriggerUpload cancel, network is not available!");
+      SdkLog.debug("LogController", "manualTriggerUpload cancel, network is not available!");
       return;
     }
     if (this.uploadExecutor.hasPendingUpload())
     {
-      Logger2.debug("LogController", "manualTriggerUpload cancel, there is another uploading task!");
-      this.pendingUploadReason = paramString;
+      SdkLog.debug("LogController", "manualTriggerUpload cancel, there is another uploading task!");
+      this.pendingUploadReason = eventType;
       return;
     }
     if (this.store.getTotalLogCount() <= 0)
     {
-      Logger2.info("LogController", "get upload log, total count is 0");
+      SdkLog.info("LogController", "get upload log, total count is 0");
       return;
     }
     // On mobile networks only the pair's second flag, the real-time traffic limit, is checked
     // here. The total-limit flag is not consulted.
-    if ((NetworkUtils.isMobileNetwork(this.context)) && (((Boolean)LogUploadController.checkUploadThresholds().second).booleanValue()))
+    if ((NetworkUtils.isMobileNetwork(this.context)) && (LogUploadController.checkUploadThresholds().second))
     {
-      Logger2.debug("LogController", "manualTriggerUpload cancel, data traffic over real time log limit");
+      SdkLog.debug("LogController", "manualTriggerUpload cancel, data traffic over real time log limit");
       return;
     }
     if (!this.uploadExecutor.isStatUploadDue())
     {
-      Logger2.debug("LogController", "manualTriggerUpload cancel, upload frequency is within interval!");
-      this.pendingUploadReason = paramString;
+      SdkLog.debug("LogController", "manualTriggerUpload cancel, upload frequency is within interval!");
+      this.pendingUploadReason = eventType;
       return;
     }
-    List<LogEntity> localList = this.store.loadLogsByEventName(paramString, LogConfig.getUploadBatchSize());
-    if ((localList != null) && (!localList.isEmpty()))
+    List<LogEntity> logs = this.store.loadLogsByEventName(eventType, LogConfig.getUploadBatchSize());
+    if ((logs != null) && (!logs.isEmpty()))
     {
-      Logger2.info("LogController", "manualTriggerUpload, upload " + paramString + " log!");
-      this.uploadExecutor.uploadStatLogs(localList);
+      SdkLog.info("LogController", "manualTriggerUpload, upload " + eventType + " log!");
+      this.uploadExecutor.uploadStatLogs(logs);
       return;
     }
-    Logger2.debug("LogController", "manualTriggerUpload, there is no " + paramString + "  log!");
+    SdkLog.debug("LogController", "manualTriggerUpload, there is no " + eventType + "  log!");
   }
   
   final void triggerNetworkConnectedUpload()
   {
     // abs makes a backward clock change count as elapsed time. With last 10:00 and the clock reset
     // to 9:00, the gap is 60 minutes, which passes a shorter minimum.
-    boolean bool = Math.abs(System.currentTimeMillis() - LogSettings.getLong("last_net_trigger_up_time")) > LogConfig.getNetTriggerMinInterval();
-    if (!bool)
+    boolean isOverMinInterval = Math.abs(System.currentTimeMillis() - LogSettings.getLong("last_net_trigger_up_time")) > LogConfig.getNetTriggerMinInterval();
+    if (!isOverMinInterval)
     {
-      Logger2.debug("LogController", "trigger upload logs: networkConnectedTriggerUpload | cancel because within min interval");
+      SdkLog.debug("LogController", "trigger upload logs: networkConnectedTriggerUpload | cancel because within min interval");
       return;
     }
-    Logger2.debug("LogController", "trigger upload logs: networkConnectedTriggerUpload");
+    SdkLog.debug("LogController", "trigger upload logs: networkConnectedTriggerUpload");
     // The time is stored before the upload checks, so a cancelled attempt still uses up the
     // window.
     LogSettings.putLong("last_net_trigger_up_time", System.currentTimeMillis());
     if (this.pendingUploadReason != null)
     {
-      String str = this.pendingUploadReason;
+      String eventType = this.pendingUploadReason;
       this.pendingUploadReason = null;
-      triggerManualUpload(str);
+      triggerManualUpload(eventType);
       return;
     }
     autoTriggerUpload(4);
@@ -196,12 +196,12 @@ final class LogController
   
   final void triggerPeriodicUpload()
   {
-    Logger2.debug("LogController", "trigger upload logs: periodTriggerUpload");
+    SdkLog.debug("LogController", "trigger upload logs: periodTriggerUpload");
     if (this.pendingUploadReason != null)
     {
-      String str = this.pendingUploadReason;
+      String eventType = this.pendingUploadReason;
       this.pendingUploadReason = null;
-      triggerManualUpload(str);
+      triggerManualUpload(eventType);
       return;
     }
     autoTriggerUpload(3);
@@ -209,30 +209,30 @@ final class LogController
   
   final void triggerRealTimeUpload()
   {
-    Logger2.debug("LogController", "trigger upload logs: real time log trigger");
+    SdkLog.debug("LogController", "trigger upload logs: real time log trigger");
     if (!NetworkUtils.isConnected(this.context))
     {
-      Logger2.debug("LogController", "realTimeTriggerUpload cancel, network is not available!");
+      SdkLog.debug("LogController", "realTimeTriggerUpload cancel, network is not available!");
       return;
     }
     if (this.uploadExecutor.hasPendingUpload())
     {
-      Logger2.debug("LogController", "realTimeTriggerUpload cancel, there is another uploading task!");
+      SdkLog.debug("LogController", "realTimeTriggerUpload cancel, there is another uploading task!");
       return;
     }
     if (this.store.getTotalLogCount() <= 0)
     {
-      Logger2.info("LogController", "get upload log, total count is 0");
+      SdkLog.info("LogController", "get upload log, total count is 0");
       return;
     }
     // The pair stays null off mobile networks, so neither traffic limit applies there.
-    Pair localPair = null;
+    Pair<Boolean, Boolean> thresholds = null;
     if (NetworkUtils.isMobileNetwork(this.context))
     {
-      localPair = LogUploadController.checkUploadThresholds();
-      if (((Boolean)localPair.first).booleanValue())
+      thresholds = LogUploadController.checkUploadThresholds();
+      if (thresholds.first)
       {
-        Logger2.debug("LogController", "realTimeTriggerUpload cancel, data traffic over total limit");
+        SdkLog.debug("LogController", "realTimeTriggerUpload cancel, data traffic over total limit");
         return;
       }
     }
@@ -240,27 +240,27 @@ final class LogController
     // the real-time limit is reached.
     if (this.uploadExecutor.isActiveUploadDue())
     {
-      List<LogEntity> localList = this.store.loadPriorityOneLogs(LogConfig.getUploadBatchSize());
-      if ((localList != null) && (!localList.isEmpty()))
+      List<LogEntity> logs = this.store.loadPriorityOneLogs(LogConfig.getUploadBatchSize());
+      if ((logs != null) && (!logs.isEmpty()))
       {
-        this.uploadExecutor.uploadActiveLogs(2, localList);
-        Logger2.info("LogController", "realTimeTriggerUpload, upload realTime biz log!");
+        this.uploadExecutor.uploadActiveLogs(2, logs);
+        SdkLog.info("LogController", "realTimeTriggerUpload, upload realTime biz log!");
         return;
       }
-      Logger2.info("LogController", "realTimeTriggerUpload, there is no realTime biz log");
+      SdkLog.info("LogController", "realTimeTriggerUpload, there is no realTime biz log");
     }
     else
     {
-      Logger2.debug("LogController", "realTimeTriggerUpload, uplogRealTime within interval!");
+      SdkLog.debug("LogController", "realTimeTriggerUpload, uplogRealTime within interval!");
     }
-    if ((localPair != null) && (((Boolean)localPair.second).booleanValue()))
+    if ((thresholds != null) && (thresholds.second))
     {
-      Logger2.debug("LogController", "realTimeTriggerUpload cancel, data traffic over real time log limit, not upload monitor log");
+      SdkLog.debug("LogController", "realTimeTriggerUpload cancel, data traffic over real time log limit, not upload monitor log");
       return;
     }
-    List<LogEntity> localList = this.store.loadTypeOneLogs(LogConfig.getUploadBatchSize());
-    if ((localList != null) && (!localList.isEmpty())) {
-      this.uploadExecutor.uploadRealtimeLogs(2, localList);
+    List<LogEntity> logs = this.store.loadTypeOneLogs(LogConfig.getUploadBatchSize());
+    if ((logs != null) && (!logs.isEmpty())) {
+      this.uploadExecutor.uploadRealtimeLogs(2, logs);
     }
   }
   
@@ -268,29 +268,29 @@ final class LogController
    * Code 6 is manual and 2 is real-time. Every other code, including 1 (count), 3 (periodic), 4
    * (network) and 5 (upload success), takes the automatic path with the code passed on.
    */
-  final void triggerUpload(int paramInt, String paramString)
+  final void triggerUpload(int trigger, String eventType)
   {
-    if (6 == paramInt)
+    if (6 == trigger)
     {
-      triggerManualUpload(paramString);
+      triggerManualUpload(eventType);
       return;
     }
-    if (2 == paramInt)
+    if (2 == trigger)
     {
       triggerRealTimeUpload();
       return;
     }
-    autoTriggerUpload(paramInt);
+    autoTriggerUpload(trigger);
   }
   
   final void triggerUploadSuccessUpload()
   {
-    Logger2.debug("LogController", "trigger upload logs: uploadSuccessTriggerUpload");
+    SdkLog.debug("LogController", "trigger upload logs: uploadSuccessTriggerUpload");
     if (this.pendingUploadReason != null)
     {
-      String str = this.pendingUploadReason;
+      String eventType = this.pendingUploadReason;
       this.pendingUploadReason = null;
-      triggerManualUpload(str);
+      triggerManualUpload(eventType);
       return;
     }
     autoTriggerUpload(5);
@@ -300,115 +300,115 @@ final class LogController
    * Starts at most one upload per call. It tries priority-one logs, then any logs, then the
    * regular batch, and a later stage runs only when the earlier ones send nothing.
    */
-  private void autoTriggerUpload(int paramInt)
+  private void autoTriggerUpload(int trigger)
   {
     if (!NetworkUtils.isConnected(this.context))
     {
-      Logger2.debug("LogController", "autoTriggerUpload cancel, network is not available!");
+      SdkLog.debug("LogController", "autoTriggerUpload cancel, network is not available!");
       return;
     }
     if (this.uploadExecutor.hasPendingUpload())
     {
-      Logger2.debug("LogController", "autoTriggerUpload cancel, there is another uploading task!");
+      SdkLog.debug("LogController", "autoTriggerUpload cancel, there is another uploading task!");
       return;
     }
     if (this.store.getTotalLogCount() <= 0)
     {
-      Logger2.info("LogController", "get upload log, total count is 0");
+      SdkLog.info("LogController", "get upload log, total count is 0");
       return;
     }
-    Pair localPair = null;
+    Pair<Boolean, Boolean> thresholds = null;
     if (NetworkUtils.isMobileNetwork(this.context))
     {
-      localPair = LogUploadController.checkUploadThresholds();
-      if (((Boolean)localPair.first).booleanValue())
+      thresholds = LogUploadController.checkUploadThresholds();
+      if (thresholds.first)
       {
-        Logger2.debug("LogController", "autoTriggerUpload cancel, data traffic over total limit");
+        SdkLog.debug("LogController", "autoTriggerUpload cancel, data traffic over total limit");
         return;
       }
     }
     // An existing rush-delay task already covers this trigger, so no second one is scheduled.
     if (this.scheduler.isRushTimeBreakUpPending())
     {
-      Logger2.info("LogController", "autoTriggerUpload cancel, there is an avoid rush time delay task!");
+      SdkLog.info("LogController", "autoTriggerUpload cancel, there is an avoid rush time delay task!");
       return;
     }
-    long l = UploadTimer.getRushDelay(System.currentTimeMillis());
-    if (0L != l)
+    long rushDelay = UploadTimer.getRushDelay(System.currentTimeMillis());
+    if (0L != rushDelay)
     {
       // The delayed task carries the same trigger code, so after the delay it retries the same
       // path.
-      this.scheduler.onRushTimeBreakUp(l, paramInt);
-      Logger2.debug("LogController", "autoTriggerUpload delay for rush time, delay minute is " + l / 60000L);
+      this.scheduler.onRushTimeBreakUp(rushDelay, trigger);
+      SdkLog.debug("LogController", "autoTriggerUpload delay for rush time, delay minute is " + rushDelay / 60000L);
       return;
     }
     if (this.uploadExecutor.isActiveUploadDue())
     {
-      List<LogEntity> localList = this.store.loadPriorityOneLogs(LogConfig.getUploadBatchSize());
-      if ((localList != null) && (!localList.isEmpty()))
+      List<LogEntity> logs = this.store.loadPriorityOneLogs(LogConfig.getUploadBatchSize());
+      if ((logs != null) && (!logs.isEmpty()))
       {
-        this.uploadExecutor.uploadActiveLogs(paramInt, localList);
-        Logger2.info("LogController", "autoTriggerUpload, upload realTime biz log!");
+        this.uploadExecutor.uploadActiveLogs(trigger, logs);
+        SdkLog.info("LogController", "autoTriggerUpload, upload realTime biz log!");
         return;
       }
-      Logger2.info("LogController", "autoTriggerUpload, there is no realTime biz log");
+      SdkLog.info("LogController", "autoTriggerUpload, there is no realTime biz log");
     }
     else
     {
-      Logger2.debug("LogController", "autoTriggerUpload, uplogRealTime within interval!");
+      SdkLog.debug("LogController", "autoTriggerUpload, uplogRealTime within interval!");
     }
-    if ((localPair != null) && (((Boolean)localPair.second).booleanValue()))
+    if ((thresholds != null) && (thresholds.second))
     {
-      Logger2.debug("LogController", "autoTriggerUpload cancel nonRealTimeLog, data traffic over real time log limit");
+      SdkLog.debug("LogController", "autoTriggerUpload cancel nonRealTimeLog, data traffic over real time log limit");
       return;
     }
     // The upload-success trigger (5) skips the any-logs stage and goes straight to the regular
     // batch.
-    if (5 != paramInt)
+    if (5 != trigger)
     {
-      if (this.uploadExecutor.isRealtimeUploadDue(paramInt))
+      if (this.uploadExecutor.isRealtimeUploadDue(trigger))
       {
-        List<LogEntity> localList = this.store.loadAnyLogs(LogConfig.getUploadBatchSize());
-        if ((localList != null) && (!localList.isEmpty()))
+        List<LogEntity> logs = this.store.loadAnyLogs(LogConfig.getUploadBatchSize());
+        if ((logs != null) && (!logs.isEmpty()))
         {
-          this.uploadExecutor.uploadRealtimeLogs(paramInt, localList);
-          Logger2.info("LogController", "autoTriggerUpload, upload monitor log!");
+          this.uploadExecutor.uploadRealtimeLogs(trigger, logs);
+          SdkLog.info("LogController", "autoTriggerUpload, upload monitor log!");
           return;
         }
-        Logger2.info("LogController", "autoTriggerUpload, there is no monitor log");
+        SdkLog.info("LogController", "autoTriggerUpload, there is no monitor log");
       }
       else
       {
-        Logger2.debug("LogController", "autoTriggerUpload, upmd within interval!");
+        SdkLog.debug("LogController", "autoTriggerUpload, upmd within interval!");
       }
     }
-    List localList1 = this.store.loadUploadLogs(LogConfig.getUploadBatchSize());
-    List localList2;
+    List<LogEntity> batch = this.store.loadUploadLogs(LogConfig.getUploadBatchSize());
+    List<LogEntity> uploadList;
     // Once the stat interval has elapsed, real-time logs join the batch. With a batch size of 100,
     // 100 loaded plus 20 real-time gives 120 in one upload. If the batch is null, the real-time
     // list is sent alone.
     if (Math.abs(System.currentTimeMillis() - LogSettings.getLastUploadTime("statlog")) > LogConfig.getStatLogUploadInterval())
     {
-      localList2 = this.store.loadRealTimeLogs();
-      if ((localList2 != null) && (!localList2.isEmpty()))
+      uploadList = this.store.loadRealTimeLogs();
+      if ((uploadList != null) && (!uploadList.isEmpty()))
       {
-        if (localList1 != null)
+        if (batch != null)
         {
-          localList1.addAll(localList2);
-          localList2 = localList1;
+          batch.addAll(uploadList);
+          uploadList = batch;
         }
       }
       else
       {
-        localList2 = localList1;
+        uploadList = batch;
       }
     }
     else
     {
-      localList2 = localList1;
+      uploadList = batch;
     }
-    if ((localList2 != null) && (!localList2.isEmpty())) {
-      this.uploadExecutor.uploadLogs(paramInt, localList2);
+    if ((uploadList != null) && (!uploadList.isEmpty())) {
+      this.uploadExecutor.uploadLogs(trigger, uploadList);
     }
   }
 }

@@ -13,7 +13,7 @@ import android.os.Process;
 import android.text.TextUtils;
 
 import com.iflytek.statssdk.config.LogConfig;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.statssdk.util.net.NetworkUtils;
 import com.iflytek.statssdk.entity.InterfaceMonitorLog;
@@ -97,26 +97,26 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
         return handlerThread;
     }
 
-    private static final int MSG_INIT = 1;
-    private static final int MSG_SET_EXTRA_PARAMS = 2;
-    private static final int MSG_COLLECT = 7;
-    private static final int MSG_MANUAL_UPLOAD = 8;
-    private static final int MSG_ACTIVE_EVENT = 9;
+    static final int MSG_INIT = 1;
+    static final int MSG_SET_EXTRA_PARAMS = 2;
+    static final int MSG_COLLECT = 7;
+    static final int MSG_MANUAL_UPLOAD = 8;
+    static final int MSG_ACTIVE_EVENT = 9;
     private static final int MSG_NETWORK_CONNECTED = 10;
     private static final int MSG_TIMING_STORAGE = 12;
     private static final int MSG_TIMING_UPLOAD = 13;
     private static final int MSG_UPLOAD_END = 14;
     private static final int MSG_UPLOAD_ACTIVE_END = 15;
-    private static final int MSG_ANON_LOGIN_PERIOD = 16;
-    private static final int MSG_CHECK_UPLOAD_ACTIVE = 17;
-    private static final int MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED = 18;
+    static final int MSG_ANON_LOGIN_PERIOD = 16;
+    static final int MSG_CHECK_UPLOAD_ACTIVE = 17;
+    static final int MSG_CHECK_UPLOAD_ACTIVE_WHEN_VER_CHN_CHANGED = 18;
     private static final int MSG_UPLOAD_REAL_TIME_LOG = 19;
     private static final int MSG_COLLECT_MONITOR_LOG = 20;
     private static final int MSG_UPLOAD_SUCCESS = 21;
     private static final int MSG_RUSH_TIME_BREAK_UP = 22;
-    private static final int MSG_CHECK_UPLOAD_ACTIVE_RETRY = 23;
-    private static final int MSG_UPLOAD_ACTIVE_PERIOD = 24;
-    private static final int MSG_UPLOAD_IMMEDIATE_LOG = 25;
+    static final int MSG_CHECK_UPLOAD_ACTIVE_RETRY = 23;
+    static final int MSG_ANON_LOGIN_RETRY = 24;
+    static final int MSG_UPLOAD_IMMEDIATE_LOG = 25;
 
     @Override
     public void handleMessage(Message msg) {
@@ -129,11 +129,11 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 break;
 
             case MSG_SET_EXTRA_PARAMS:
-                handleSetExtraParams2(msg);
+                handleSetExtraParams(msg);
                 break;
 
             case MSG_ACTIVE_EVENT:
-                Logger2.info(TAG, "handleActiveEvent");
+                SdkLog.info(TAG, "handleActiveEvent");
                 Bundle dataBundle = msg.getData();
                 if (dataBundle != null && !dataBundle.isEmpty()) {
                     String eventName = dataBundle.getString("eventName");
@@ -176,7 +176,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 Bundle data = msg.getData();
                 // getData() never returns null, and a missing eventType skips the upload.
                 String eventType = data.getString("eventType");
-                Logger2.info(TAG, "handleManualUpload, eventType is " + eventType);
+                SdkLog.info(TAG, "handleManualUpload, eventType is " + eventType);
                 if (eventType != null) {
                     logDispatcher.triggerManualUpload(eventType);
                 }
@@ -186,7 +186,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
             case MSG_UPLOAD_IMMEDIATE_LOG: {
                 Bundle data = msg.getData();
                 String eventType = data.getString("eventType");
-                Logger2.info(TAG, "handleImmediatelyUpload, eventType is " + eventType);
+                SdkLog.info(TAG, "handleImmediatelyUpload, eventType is " + eventType);
                 if (eventType != null) {
                     logDispatcher.triggerImmediateUpload(eventType);
                 }
@@ -201,7 +201,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 break;
 
             case MSG_TIMING_STORAGE:
-                Logger2.info(TAG, "handleTimingStorage()");
+                SdkLog.info(TAG, "handleTimingStorage()");
                 logDispatcher.flush();
                 // Removing first keeps at most one flush queued, since handleCollect also posts
                 // one when none is pending.
@@ -210,10 +210,10 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 break;
 
             case MSG_UPLOAD_END: {
-                Logger2.info(TAG, "handleUploadEnd()");
+                SdkLog.info(TAG, "handleUploadEnd()");
                 Bundle uploadEndBundle = msg.getData();
                 boolean isSuccess = uploadEndBundle.getBoolean("isSuccess");
-                logDispatcher.handleUploadEnd2(isSuccess);
+                logDispatcher.handleUploadEnd(isSuccess);
                 // Chains follow-up uploads after successes, at most getMaxControlCount() + 1 per
                 // window. With a max of 3, counts 0 to 3 each schedule MSG_UPLOAD_SUCCESS and step
                 // up to 4. The next success sees 4 > 3, resets to 0 and stamps the time without
@@ -224,7 +224,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                      * 超过最大控制次数时，重置上传成功次数
                      */
                     if (successUploadCount > LogConfig.getMaxControlCount()) {
-                        Logger2.debug(TAG, "upload log success trigger next upload reach max control count "
+                        SdkLog.debug(TAG, "upload log success trigger next upload reach max control count "
                                 + LogConfig.getMaxControlCount());
                         successUploadCount = 0;
                         LogSettings.putLong("success_trigger_ctrl_time", System.currentTimeMillis());
@@ -236,7 +236,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                         if (successUploadCount == 0) {
                             long lastTriggerCtrlTime = LogSettings.getLong("success_trigger_ctrl_time");
                             if (Math.abs(System.currentTimeMillis() - lastTriggerCtrlTime) < LogConfig.getControlInterval()) {
-                                Logger2.debug(TAG, "upload log success trigger next upload not over control time interval");
+                                SdkLog.debug(TAG, "upload log success trigger next upload not over control time interval");
                                 // Leaves the whole switch, so the count stays 0 until a success
                                 // falls outside the window.
                                 break;
@@ -250,12 +250,12 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
             break;
 
             case MSG_UPLOAD_ACTIVE_END:
-                Logger2.info(TAG, "handleUploadActiveEnd()");
+                SdkLog.info(TAG, "handleUploadActiveEnd()");
                 UploadResponse result = (UploadResponse) msg.obj;
                 activeUploadController.handleUploadResponse(result);
                 break;
 
-            case MSG_UPLOAD_ACTIVE_PERIOD:
+            case MSG_ANON_LOGIN_RETRY:
                 UidManager.getInstance().handleCheckAnonLogin(false);
                 break;
 
@@ -264,13 +264,13 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 break;
 
             case MSG_UPLOAD_REAL_TIME_LOG:
-                Logger2.info(TAG, "handleUploadRealTimeLog()");
+                SdkLog.info(TAG, "handleUploadRealTimeLog()");
                 logDispatcher.triggerRealTimeUpload();
                 break;
 
             case MSG_USER_INFO:
-                Logger2.info(TAG, "handleUserInfo()");
-                // obj may be null; onActiveEnd2 then sets isSuccess to false in the bundle, which
+                SdkLog.info(TAG, "handleUserInfo()");
+                // obj may be null; onActiveEnd then sets isSuccess to false in the bundle, which
                 // is not read here.
                 AnonLogin.UserInfo userInfo = (AnonLogin.UserInfo) msg.obj;
                 UidManager.getInstance().handleAnonLoginResult(userInfo);
@@ -284,12 +284,12 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                  */
                 LogOptions logOptions = LogConfig.getLogOptions(controlCode);
                 if (!logOptions.isLogSwitchOn()) {
-                    Logger2.info(TAG, "handleCollectMonitorLog(), switch is off for controlCode:" + controlCode);
+                    SdkLog.info(TAG, "handleCollectMonitorLog(), switch is off for controlCode:" + controlCode);
                     // Returns instead of breaking; nothing follows the switch, so the effect is
                     // the same.
                     return;
                 }
-                Logger2.info(TAG, "handleCollectMonitorLog(), log is " + interfaceMonitorLog);
+                SdkLog.info(TAG, "handleCollectMonitorLog(), log is " + interfaceMonitorLog);
                 LogEntity logEntity = new LogEntity();
                 logEntity.eventType = "monitorlog";
                 logEntity.setControlCode("monitorlog");
@@ -301,9 +301,9 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 // Monitor logs for the command registered under "9003" are collected without a
                 // listener. All other monitor logs pass this handler.
                 if (TextUtils.equals(interfaceMonitorLog.mCmd, CommandRegistry.getCmdName("9003"))) {
-                    logDispatcher.collectLog2(logEntity, null);
+                    logDispatcher.collectLog(logEntity, null);
                 } else {
-                    logDispatcher.collectLog2(logEntity, this);
+                    logDispatcher.collectLog(logEntity, this);
                 }
             }
             break;
@@ -312,7 +312,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                 int trigger = msg.arg1;
                 // Always null when posted by onRushTimeBreakUp.
                 String usage = (String) msg.obj;
-                Logger2.info(TAG, "handleRushTimeBreakUp()， trigger is " + trigger);
+                SdkLog.info(TAG, "handleRushTimeBreakUp()， trigger is " + trigger);
                 // Reset because the queued break-up is now consumed.
                 rushTimeBreakUpTime = 0L;
                 logDispatcher.triggerUpload(trigger, usage);
@@ -351,10 +351,10 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
     /**
      * 保存公共请求字段
      */
-    private static void handleSetExtraParams2(Message msg) {
-        Logger2.info(TAG, "handleSetExtraParams()");
+    private static void handleSetExtraParams(Message msg) {
+        SdkLog.info(TAG, "handleSetExtraParams()");
         if (msg == null) {
-            Logger2.info(TAG, "handleSetExtraParams(), msg is null");
+            SdkLog.info(TAG, "handleSetExtraParams(), msg is null");
             return;
         }
         Bundle dataBundle = msg.getData();
@@ -371,7 +371,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
     }
 
     private void handleInit() {
-        Logger2.info(TAG, "handleInit(), mIsInit is " + initialized);
+        SdkLog.info(TAG, "handleInit(), mIsInit is " + initialized);
 
         // Runs once; later MSG_INIT messages only log. LogSettings comes first because until then
         // every setting reads as its default and every write is lost. The receiver comes last
@@ -391,13 +391,13 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
             /**
              * CallerRegistry 初始化
              */
-            boolean activeLogRealTime2;
+            boolean isActiveLogRealTime;
             if (statsDataInterface != null) {
-                activeLogRealTime2 = statsDataInterface.isActiveLogRealTime();
+                isActiveLogRealTime = statsDataInterface.isActiveLogRealTime();
             } else {
-                activeLogRealTime2 = this.activeLogRealTime;
+                isActiveLogRealTime = this.activeLogRealTime;
             }
-            CallerRegistry.getInstance().init(context, activeLogRealTime2);
+            CallerRegistry.getInstance().init(context, isActiveLogRealTime);
 
             /**
              * LogController 初始化
@@ -436,7 +436,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
 
     @SuppressWarnings("unchecked")
     private void handleCollect(Message msg) {
-        Logger2.info(TAG, "handleCollect");
+        SdkLog.info(TAG, "handleCollect");
         Bundle dataBundle = msg.getData();
         String eventType = dataBundle.getString("eventType");
         String controlCode = dataBundle.getString("controlCode");
@@ -449,7 +449,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
          */
         LogOptions logOptions = LogConfig.getLogOptions(controlCode);
         if (!logOptions.isLogSwitchOn()) {
-            Logger2.info(TAG, "handleCollect, switch is off for controlCode:" + controlCode);
+            SdkLog.info(TAG, "handleCollect, switch is off for controlCode:" + controlCode);
             return;
         }
         String eventName = dataBundle.getString("eventName", "");
@@ -458,8 +458,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
         // parameters wins over jsonArrayLog when both are present. A null or empty payload leaves
         // logList null, which gives one entity without a payload.
         if (dataBundle.containsKey("parameters")) {
-            String parameters = dataBundle.getString("parameters", null);
-            String cleanLog = parameters;
+            String cleanLog = dataBundle.getString("parameters", null);
             if (!StringUtils.isEmpty(cleanLog)) {
                 logList = new ArrayList<String>(1);
                 logList.add(cleanLog);
@@ -481,7 +480,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                         logList.add(jsonArray.opt(i).toString());
                     }
                 } catch (JSONException e) {
-                    Logger2.error(TAG, "handleCollect fail:" + e.toString());
+                    SdkLog.error(TAG, "handleCollect fail:" + e.toString());
                     return;
                 }
             }
@@ -548,7 +547,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
                     jsonObject.put("df", CallerRegistry.getInstance().getDf());
                     entity = new LogEntity(eventType, eventName, eventCount, jsonObject.toString());
                 } catch (JSONException e) {
-                    Logger2.error(TAG, "handleCollect fail:" + e.toString());
+                    SdkLog.error(TAG, "handleCollect fail:" + e.toString());
                     return null;
                 }
             } else {
@@ -571,8 +570,8 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
      * thread.
      */
     @Override
-    public void onUploadEnd2(boolean isSuccess) {
-        Logger2.info(TAG, "onUploadEnd()");
+    public void onUploadEnd(boolean isSuccess) {
+        SdkLog.info(TAG, "onUploadEnd()");
         Message msg = obtainMessage(MSG_UPLOAD_END);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isSuccess", isSuccess);
@@ -581,8 +580,8 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
     }
 
     @Override
-    public void onActiveEnd2(AnonLogin.UserInfo userInfo) {
-        Logger2.info(TAG, "onActiveEnd()");
+    public void onActiveEnd(AnonLogin.UserInfo userInfo) {
+        SdkLog.info(TAG, "onActiveEnd()");
         Message msg = this.obtainMessage(MSG_USER_INFO, userInfo);
         Bundle dataBundle = new Bundle();
         dataBundle.putBoolean("isSuccess", userInfo != null);
@@ -594,8 +593,8 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
      * 请求上传实时日志
      */
     @Override
-    public void onCollectRealTimeLog2() {
-        Logger2.info(TAG, "onCollectRealTimeLog()");
+    public void onCollectRealTimeLog() {
+        SdkLog.info(TAG, "onCollectRealTimeLog()");
         /**
          * 先去掉之前的请求
          */
@@ -607,20 +606,20 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
         // Removing the earlier request coalesces bursts. Calls that arrive before the delay ends
         // yield one upload, timed from the last call.
         long delay = UploadTimer.computeDelay(System.currentTimeMillis());
-        Logger2.debug(TAG, "upload real time log after millis:" + delay);
+        SdkLog.debug(TAG, "upload real time log after millis:" + delay);
         this.sendMessageDelayed(message, delay);
     }
 
     @Override
     public void onUploadActiveEnd(UploadResponse result) {
-        Logger2.info(TAG, "onActiveEnd()");
+        SdkLog.info(TAG, "onActiveEnd()");
         Message msg = this.obtainMessage(MSG_UPLOAD_ACTIVE_END, result);
         this.sendMessage(msg);
     }
 
     @Override
-    public void onInterfaceMonitorLog2(InterfaceMonitorLog log) {
-        Logger2.info(TAG, "onInterfaceMonitorLog()， log is " + log);
+    public void onInterfaceMonitorLog(InterfaceMonitorLog log) {
+        SdkLog.info(TAG, "onInterfaceMonitorLog()， log is " + log);
         Message message = this.obtainMessage(MSG_COLLECT_MONITOR_LOG, log);
         message.sendToTarget();
     }
@@ -662,7 +661,7 @@ final class LogHandler extends Handler implements RealTimeListener, IStatsCallba
         public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 String action = intent.getAction();
-                Logger2.info(TAG, "onReceive(), action is " + action);
+                SdkLog.info(TAG, "onReceive(), action is " + action);
                 if (TextUtils.equals(action, ConnectivityManager.CONNECTIVITY_ACTION)) {
                     if (NetworkUtils.isConnected(LogHandler.this.context)) {
                         LogHandler.this.sendEmptyMessage(MSG_NETWORK_CONNECTED);

@@ -3,7 +3,7 @@ package com.iflytek.statssdk.control;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 /**
  * 日志相关配置（SharedPreferences）
@@ -20,8 +20,7 @@ public final class LogSettings {
 	private static SharedPreferences preferences;
 	
 	public static void initialize(Context context) {
-		// Mode 0 is Context.MODE_PRIVATE.
-		preferences = context.getSharedPreferences("stats_sdk_settings", 0);
+		preferences = context.getSharedPreferences("stats_sdk_settings", Context.MODE_PRIVATE);
 	}
 
 	/* ----------------------- API ----------------------- */
@@ -68,11 +67,11 @@ public final class LogSettings {
 	}
 
 	public static synchronized String getLastGetConfigTime() {
-		return LogSettings.getString2(SETTINGS_LAST_GET_CONFIG_TIME, "");
+		return LogSettings.getString(SETTINGS_LAST_GET_CONFIG_TIME, "");
 	}
 
 	public static synchronized String getActiveLogString() {
-		return LogSettings.getString2(SETTINGS_ACTIVE_LOG_STRING, null);
+		return LogSettings.getString(SETTINGS_ACTIVE_LOG_STRING, null);
 	}
 
 	public static synchronized void setActiveLogString(String activeLogString) {
@@ -88,7 +87,7 @@ public final class LogSettings {
 			// commit() writes synchronously, so each put blocks the calling thread on disk I/O.
 			editor.commit();
 		} catch (Exception e) {
-			Logger2.info(TAG, "setSettings(), key is " + key
+			SdkLog.info(TAG, "setSettings(), key is " + key
 					+ ", value is " + value, e);
 		}
 	}
@@ -99,7 +98,7 @@ public final class LogSettings {
 			editor.putBoolean(key, true);
 			editor.commit();
 		} catch (Exception e) {
-			Logger2.info(TAG, "setSettings(), key is " + key
+			SdkLog.info(TAG, "setSettings(), key is " + key
 					+ ", value is true", e);
 		}
 	}
@@ -110,7 +109,7 @@ public final class LogSettings {
 			editor.putLong(key, value);
 			editor.commit();
 		} catch (Exception e) {
-			Logger2.info(TAG, "setSettings(), key is " + key
+			SdkLog.info(TAG, "setSettings(), key is " + key
 					+ ", value is " + value, e);
 		}
 	}
@@ -119,7 +118,7 @@ public final class LogSettings {
 		try {
 			return LogSettings.preferences.getBoolean(key, false);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "getBoolean()", e);
+			SdkLog.debug(TAG, "getBoolean()", e);
 		}
 		return false;
 	}
@@ -128,16 +127,16 @@ public final class LogSettings {
 		try {
 			return LogSettings.preferences.getLong(key, 0);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "getLongSetting()", e);
+			SdkLog.debug(TAG, "getLongSetting()", e);
 		}
 		return 0L;
 	}
 
-	public static String getString2(String key, String defaultValue) {
+	public static String getString(String key, String defaultValue) {
 		try {
 			return LogSettings.preferences.getString(key, defaultValue);
 		} catch (Exception e) {
-			Logger2.debug(TAG, "getString()", e);
+			SdkLog.debug(TAG, "getString()", e);
 		}
 		return defaultValue;
 	}

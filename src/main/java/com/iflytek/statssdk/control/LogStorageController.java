@@ -2,10 +2,9 @@ package com.iflytek.statssdk.control;
 
 import android.content.Context;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.net.NetworkUtils;
 import com.iflytek.statssdk.entity.LogEntity;
-import com.iflytek.statssdk.storage.importance.ImportanceLogStorage;
 import com.iflytek.statssdk.storage.importance.FlushableLogStorage;
 import com.iflytek.statssdk.storage.importance.LogStorage;
 import com.iflytek.statssdk.storage.importance.LogStorageFactory;
@@ -31,12 +30,9 @@ final class LogStorageController {
     LogStorageController(Context context) {
         this.storageByImportance = new LinkedHashMap<Integer, LogStorage>(3);
         this.context = context;
-        ImportanceLogStorage importanceLogStorageImpl1 = LogStorageFactory.create(1);
-        storageByImportance.put(1, importanceLogStorageImpl1);
-        ImportanceLogStorage importanceLogStorageImpl2 = LogStorageFactory.create(2);
-        storageByImportance.put(2, importanceLogStorageImpl2);
-        ImportanceLogStorage importanceLogStorageImpl3 = LogStorageFactory.create(3);
-        storageByImportance.put(3, importanceLogStorageImpl3);
+        storageByImportance.put(1, LogStorageFactory.create(1));
+        storageByImportance.put(2, LogStorageFactory.create(2));
+        storageByImportance.put(3, LogStorageFactory.create(3));
     }
 
     /**
@@ -46,12 +42,12 @@ final class LogStorageController {
         int totalCount = 0;
         LogStorage storage = storageByImportance.get(importance);
         if (null == storage) {
-            Logger2.error("LogStorageController", "can not find importanceStorageImpl for importance:"
+            SdkLog.error("LogStorageController", "can not find importanceStorageImpl for importance:"
                     + importance);
         } else {
             storage.store(type, logList);
             totalCount = getTotalLogCount();
-            Logger2.debug("LogStorageController", "after collectLog, total count is " + totalCount);
+            SdkLog.debug("LogStorageController", "after collectLog, total count is " + totalCount);
         }
         return totalCount;
     }
@@ -228,8 +224,8 @@ final class LogStorageController {
      * of the result is non-empty. Each of them receives the whole result. Store 2 is not told
      * here.
      */
-    final void handleUploadEnd3(boolean isUploadSuccess, UploadResult uploadResult) {
-        Logger2.info("LogStorageController", "handleUploadEnd(), isUploadSuccess is " + isUploadSuccess);
+    final void handleUploadEnd(boolean isUploadSuccess, UploadResult uploadResult) {
+        SdkLog.info("LogStorageController", "handleUploadEnd(), isUploadSuccess is " + isUploadSuccess);
         if (isUploadSuccess && uploadResult != null) {
             if (!uploadResult.priorityOne.isEmpty()) {
                 LogStorage storage = storageByImportance.get(1);

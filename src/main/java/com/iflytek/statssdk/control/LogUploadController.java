@@ -3,7 +3,7 @@ package com.iflytek.statssdk.control;
 import android.util.Pair;
 
 import com.iflytek.statssdk.config.LogConfig;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.entity.LogEntity;
 import com.iflytek.statssdk.interfaces.IStatsCallback;
 import com.iflytek.statssdk.upload.ActiveUploadStrategy;
@@ -40,9 +40,9 @@ public final class LogUploadController
 		realtimeUploader = new Uploader(new RealtimeUploadStrategy(), statsCallback);
 	}
 	
-	final void uploadLogs(int msgWhat, List<LogEntity> entities)
+	final void uploadLogs(int trigger, List<LogEntity> entities)
 	{
-		if(doUpload(msgWhat, statUploader, entities))
+		if(doUpload(trigger, statUploader, entities))
 		{
 			lastStatUploadTime = System.currentTimeMillis();
 		}
@@ -50,32 +50,32 @@ public final class LogUploadController
 	
 	final void uploadStatLogs(List<LogEntity> entities)
 	{
-		// Stat uploads started here always use message code 6.
+		// Stat uploads started here always use trigger code 6.
 		if(doUpload(6, statUploader, entities))
 		{
 			lastStatUploadTime = System.currentTimeMillis();
 		}
 	}
 	
-	final void uploadActiveLogs(int msgWhat, List<LogEntity> entities)
+	final void uploadActiveLogs(int trigger, List<LogEntity> entities)
 	{
-		if(doUpload(msgWhat, activeUploader, entities))
+		if(doUpload(trigger, activeUploader, entities))
 		{
 			lastActiveUploadTime = System.currentTimeMillis();
 		}
 	}
 	
-	final void uploadRealtimeLogs(int msgWhat, List<LogEntity> entities)
+	final void uploadRealtimeLogs(int trigger, List<LogEntity> entities)
 	{
-		if(doUpload(msgWhat, realtimeUploader, entities))
+		if(doUpload(trigger, realtimeUploader, entities))
 		{
 			lastRealtimeUploadTime = System.currentTimeMillis();
 		}
 	}
 	
-	private boolean doUpload(int msgWhat, Uploader uploader, List<LogEntity> entities)
+	private boolean doUpload(int trigger, Uploader uploader, List<LogEntity> entities)
 	{
-		currentUpload = uploader.upload(msgWhat, entities);
+		currentUpload = uploader.upload(trigger, entities);
 		
 		// A null result means no upload was started, so the caller leaves its timestamp unchanged.
 		return currentUpload != null;
@@ -121,9 +121,9 @@ public final class LogUploadController
 	 * Clears the current upload whether it succeeded or failed. The "statlog" time is saved only
 	 * on success of a stat upload.
 	 */
-	final void handleUploadEnd4(boolean isSuccess)
+	final void handleUploadEnd(boolean isSuccess)
 	{
-		Logger2.debug("LogUploadController", "handleUploadEnd()");
+		SdkLog.debug("LogUploadController", "handleUploadEnd()");
 		
 		if(isSuccess)
 		{
@@ -148,13 +148,13 @@ public final class LogUploadController
 	/**
 	 * 是否到达指定的即时上传日志上传的时间间隔
 	 */
-	final boolean isRealtimeUploadDue(int msgWhat)
+	final boolean isRealtimeUploadDue(int trigger)
 	{
 		boolean isDue = true;
 		
 		// Codes 2 and 6 use the general upload interval. Every other code uses the shorter
 		// realtime interval.
-		if(2 == msgWhat || 6 == msgWhat)
+		if(2 == trigger || 6 == trigger)
 		{
 			isDue = Math.abs(System.currentTimeMillis() - lastRealtimeUploadTime) > LogConfig.getUploadInterval();
 		}

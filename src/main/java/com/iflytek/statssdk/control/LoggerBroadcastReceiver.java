@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 /**
  * Hears the worker's broadcasts in the app's process: the uid it now has, and the end of its
@@ -21,9 +21,9 @@ final class LoggerBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent == null ? null : intent.getAction();
         if ("ACTION_GET_UID_COLUMN_VALUE".equals(action)) {
-            Logger2.debug("LoggerImpl", "uid is " + intent.getStringExtra("EXTRA_INTENT_UID_KEY"));
+            SdkLog.debug("LoggerImpl", "uid is " + intent.getStringExtra("EXTRA_INTENT_UID_KEY"));
         } else if ("ACTION_LOGGER_INIT_COMPLETED".equals(action)) {
-            Logger2.debug("LoggerImpl", "logger init completed");
+            SdkLog.debug("LoggerImpl", "logger init completed");
             if (loggerImpl.serviceBound) {
                 loggerImpl.processCacheMessage();
             }

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.iflytek.statssdk.aidl.ILogService;
 import com.iflytek.statssdk.util.ArrayUtils;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.statssdk.interfaces.ILogger;
 import com.iflytek.statssdk.interfaces.IStatsDataInterface;
@@ -68,7 +68,7 @@ public final class LoggerImpl implements ILogger
 	 */
 	void processCacheMessage()
 	{
-		Logger2.debug("LoggerImpl", "processCacheMessage()");
+		SdkLog.debug("LoggerImpl", "processCacheMessage()");
 
 		if (null != cachedMessages && !cachedMessages.isEmpty())
 		{
@@ -83,13 +83,13 @@ public final class LoggerImpl implements ILogger
 	/**
 	 * 判断是否为多个进程调用sdk，并进行相应的处理
 	 */
-	private void checkAndSendMessage2(Message message)
+	private void checkAndSendMessage(Message message)
 	{
 		if(null != message)
 		{
-			Logger2.debug("LoggerImpl", "checkAndSendMessage(), what is " + message.what);
+			SdkLog.debug("LoggerImpl", "checkAndSendMessage(), what is " + message.what);
 			
-			// isMultiProcess is set in init2, so messages sent before init go down the
+			// isMultiProcess is set in init, so messages sent before init go down the
 			// single-process path.
 			if(isMultiProcess)
 			{
@@ -111,13 +111,13 @@ public final class LoggerImpl implements ILogger
 					}
 					// A bind is requested for every message that arrives while unbound. Messages
 					// wait in the cache until onServiceConnected flushes them.
-					bindLogService2(context);
+					bindLogService(context);
 				}
 			}
 			else
 			{
 				// The handler is created on the first message, normally the init message from
-				// init2. It picks up the dataInterface set at that time.
+				// init. It picks up the dataInterface set at that time.
 				if (null == messageHandler)
 				{
 					// 单进程使用
@@ -136,7 +136,7 @@ public final class LoggerImpl implements ILogger
 	 */
 	private void sendMessageToService(Message message)
 	{
-		Logger2.debug("LoggerImpl", "sendMessage()");
+		SdkLog.debug("LoggerImpl", "sendMessage()");
 
 		synchronized (LoggerImpl.this)
 		{
@@ -158,11 +158,11 @@ public final class LoggerImpl implements ILogger
 				{
 					// The message is not lost: it goes back to the cache and a rebind is
 					// requested.
-					Logger2.debug("LoggerImpl", "collect log exception", e);
+					SdkLog.debug("LoggerImpl", "collect log exception", e);
 					// service通信失败，则添加到本地缓存待稍后发送
 					cacheMessage(message);
 					// 重新绑定service
-					bindLogService2(context);
+					bindLogService(context);
 				}
 			}
 		}
@@ -172,9 +172,9 @@ public final class LoggerImpl implements ILogger
 	/**
 	 * 初始化统计服务，用于处理跨进程调用的日志统计
 	 */
-	private void bindLogService2(Context context)
+	private void bindLogService(Context context)
 	{
-		Logger2.debug("LoggerImpl", "bindLogService()");
+		SdkLog.debug("LoggerImpl", "bindLogService()");
 		
 		if(null != context)
 		{
@@ -209,15 +209,15 @@ public final class LoggerImpl implements ILogger
 			eventName = "active";
 		}
 		
-		Logger2.debug("LoggerImpl", "onActiveEvent(), eventName is " + eventName);
+		SdkLog.debug("LoggerImpl", "onActiveEvent(), eventName is " + eventName);
 
-		Message message = Message.obtain(null, 9);
+		Message message = Message.obtain(null, LogHandler.MSG_ACTIVE_EVENT);
 		Bundle data = new Bundle();
 		data.putString("eventType", "activelog");
 		data.putString("eventName", eventName);
 		message.setData(data);
 		
-		checkAndSendMessage2(message);
+		checkAndSendMessage(message);
 	}
 
 	@Override
@@ -228,16 +228,16 @@ public final class LoggerImpl implements ILogger
 			// Unlike active events, stats events need a non-empty name.
 			throw new RuntimeException("event name is empty!");
 		}
-		Logger2.debug("LoggerImpl", "onStatsEvent(), eventName is " + eventName + ", count is " + count);
+		SdkLog.debug("LoggerImpl", "onStatsEvent(), eventName is " + eventName + ", count is " + count);
 		
-		Message message = Message.obtain(null, 7);
+		Message message = Message.obtain(null, LogHandler.MSG_COLLECT);
 		Bundle data = new Bundle();
 		data.putString("eventType", "statlog");
 		data.putString("eventName", eventName);
 		data.putInt("eventCount", count);
 		message.setData(data);
 		
-		checkAndSendMessage2(message);
+		checkAndSendMessage(message);
 	}
 
 	@Override
@@ -271,7 +271,7 @@ public final class LoggerImpl implements ILogger
 			throw new RuntimeException("event type is empty!");
 		}
 
-		Logger2.debug("LoggerImpl", "log(), eventType is " + eventType + ", controlCode is " + controlCode + ", eventName is " + eventName + ", parameters is " + content);
+		SdkLog.debug("LoggerImpl", "log(), eventType is " + eventType + ", controlCode is " + controlCode + ", eventName is " + eventName + ", parameters is " + content);
 
 		if (null == eventName)
 		{
@@ -279,7 +279,7 @@ public final class LoggerImpl implements ILogger
 			eventName = "";
 		}
 
-		Message message = Message.obtain(null, 7);
+		Message message = Message.obtain(null, LogHandler.MSG_COLLECT);
 		Bundle data = new Bundle();
 		data.putString("eventType", eventType);
 		data.putString("controlCode", controlCode);
@@ -291,7 +291,7 @@ public final class LoggerImpl implements ILogger
 		}
 		message.setData(data);
 
-		checkAndSendMessage2(message);
+		checkAndSendMessage(message);
 	}
 
 	@Override
@@ -302,14 +302,14 @@ public final class LoggerImpl implements ILogger
 		{
 			throw new RuntimeException("eventType is empty!");
 		}
-		Logger2.debug("LoggerImpl", "uploadLog()");
+		SdkLog.debug("LoggerImpl", "uploadLog()");
 
-		Message message = Message.obtain(null, 8);
+		Message message = Message.obtain(null, LogHandler.MSG_MANUAL_UPLOAD);
 		Bundle data = new Bundle();
 		data.putString("eventType", eventType);
 		message.setData(data);
 		
-		checkAndSendMessage2(message);
+		checkAndSendMessage(message);
 	}
 	
 	/**
@@ -322,14 +322,14 @@ public final class LoggerImpl implements ILogger
 		{
 			throw new RuntimeException("eventType is empty!");
 		}
-		Logger2.debug("LoggerImpl", "uploadLog()");
+		SdkLog.debug("LoggerImpl", "uploadLog()");
 
-		Message message = Message.obtain(null, 25);
+		Message message = Message.obtain(null, LogHandler.MSG_UPLOAD_IMMEDIATE_LOG);
 		Bundle data = new Bundle();
 		data.putString("eventType", eventType);
 		message.setData(data);
 		
-		checkAndSendMessage2(message);
+		checkAndSendMessage(message);
 	}
 
 	@Override
@@ -337,7 +337,7 @@ public final class LoggerImpl implements ILogger
 	{
 		// In multi-process mode this returns null while unbound or after a remote failure, and
 		// asks for a bind. Callers must try again later.
-		String logContent = null;
+		String uid = null;
 		if (isMultiProcess)
 		{
 			if (serviceBound)
@@ -347,27 +347,27 @@ public final class LoggerImpl implements ILogger
 				{
 					try
 					{
-						logContent = logService.getUid();
+						uid = logService.getUid();
 					}
 					catch (RemoteException e)
 					{
-						Logger2.debug("LoggerImpl", "collect log exception", e);
+						SdkLog.debug("LoggerImpl", "collect log exception", e);
 						// 重新绑定service
-						bindLogService2(context);
+						bindLogService(context);
 					}
 				}
 			}
 			else
 			{
 				// 多进程，未绑定service
-				bindLogService2(context);
+				bindLogService(context);
 			}
 		}
 		else
 		{
-			logContent = UidManager.getInstance().getUid();
+			uid = UidManager.getInstance().getUid();
 		}
-		return logContent;
+		return uid;
 	}
 
 	@Override
@@ -388,16 +388,16 @@ public final class LoggerImpl implements ILogger
 					}
 					catch (RemoteException e)
 					{
-						Logger2.debug("LoggerImpl", "collect log exception", e);
+						SdkLog.debug("LoggerImpl", "collect log exception", e);
 						// 重新绑定service
-						bindLogService2(context);
+						bindLogService(context);
 					}
 				}
 			}
 			else
 			{
 				// 多进程，未绑定service
-				bindLogService2(context);
+				bindLogService(context);
 			}
 		}
 		else
@@ -417,9 +417,9 @@ public final class LoggerImpl implements ILogger
 		// A null or empty map sends nothing. Each entry becomes a string in the bundle.
 		if (map != null && !map.isEmpty())
 		{
-			Logger2.debug("LoggerImpl", "setExtraParams()");
+			SdkLog.debug("LoggerImpl", "setExtraParams()");
 			
-			Message message = Message.obtain(null, 2);
+			Message message = Message.obtain(null, LogHandler.MSG_SET_EXTRA_PARAMS);
 			Bundle data = new Bundle();
 			for (String key : map.keySet())
 			{
@@ -427,14 +427,14 @@ public final class LoggerImpl implements ILogger
 			}
 			message.setData(data);
 			
-			checkAndSendMessage2(message);
+			checkAndSendMessage(message);
 		}
 	}
 
 	@Override
-	public final void init(Context context, IStatsDataInterface sii)
+	public final void init(Context context, IStatsDataInterface dataInterface)
 	{
-		Logger2.debug("LoggerImpl", "init()");
+		SdkLog.debug("LoggerImpl", "init()");
 		
 		if(null == context)
 		{
@@ -444,13 +444,13 @@ public final class LoggerImpl implements ILogger
 		// The application context is kept so that no Activity is held beyond its life.
 		this.context = context.getApplicationContext();
 
-		this.dataInterface = sii;
+		this.dataInterface = dataInterface;
 
 		isMultiProcess = ArrayUtils.isMultiProcessService(this.context, LogService.class);
 		
-		Logger2.debug("LoggerImpl", "init(), isNeedProcessMultiProcess is " + isMultiProcess);
+		SdkLog.debug("LoggerImpl", "init(), isNeedProcessMultiProcess is " + isMultiProcess);
 
-		// The receiver is registered only once, but every init2 call still sends init message 1.
+		// The receiver is registered only once, but every init call still sends the init message.
 		if(!initialized)
 		{
 			initialized = true;
@@ -459,13 +459,13 @@ public final class LoggerImpl implements ILogger
 			this.context.registerReceiver(broadcastReceiver, filter);
 		}
 		
-		checkAndSendMessage2(Message.obtain(null, 1));
+		checkAndSendMessage(Message.obtain(null, LogHandler.MSG_INIT));
 	}
 
 	@Override
 	public final void release()
 	{
-		Logger2.debug("LoggerImpl", "uploadLog()");
+		SdkLog.debug("LoggerImpl", "uploadLog()");
 
 		// The flag guards unregisterReceiver, which throws for a receiver that is not registered.
 		if (initialized)
@@ -475,7 +475,7 @@ public final class LoggerImpl implements ILogger
 		}
 
 		
-		Logger2.debug("LoggerImpl", "unbindLogService()");
+		SdkLog.debug("LoggerImpl", "unbindLogService()");
 
 		if (serviceBound || bindRequested)
 		{

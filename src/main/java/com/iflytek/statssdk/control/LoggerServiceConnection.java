@@ -5,7 +5,7 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 
 import com.iflytek.statssdk.aidl.ILogService;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 /**
  * Holds the binder proxy for LoggerImpl. serviceBound turns true only after the cache is flushed,
@@ -23,7 +23,7 @@ final class LoggerServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceConnected(ComponentName name, IBinder service)
 	{
-		Logger2.debug("LoggerImpl", "onServiceConnected()");
+		SdkLog.debug("LoggerImpl", "onServiceConnected()");
 
 		synchronized (loggerImpl)
 		{
@@ -39,7 +39,7 @@ final class LoggerServiceConnection implements ServiceConnection
 	@Override
 	public final void onServiceDisconnected(ComponentName name)
 	{
-		Logger2.debug("LoggerImpl", "onServiceDisconnected()");
+		SdkLog.debug("LoggerImpl", "onServiceDisconnected()");
 
 		synchronized (loggerImpl)
 		{

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.iflytek.statssdk.config.LogConfig;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.statssdk.util.net.NetworkUtils;
 import com.iflytek.statssdk.utils.device.PermissionUtils;
@@ -72,7 +72,7 @@ public final class UidManager implements OnRequestEndListener
 			{
 				if (!PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE"))
 				{
-					Logger2.info("UidManager", "readUidFromSdCard | has no permission of sdcard");
+					SdkLog.info("UidManager", "readUidFromSdCard | has no permission of sdcard");
 					statsUid = null;
 				}
 				else
@@ -152,11 +152,11 @@ public final class UidManager implements OnRequestEndListener
 		{
 			// At most one pending login check. A delayed one already queued blocks an immediate
 			// request.
-			if (!handler.hasMessages(16))
+			if (!handler.hasMessages(LogHandler.MSG_ANON_LOGIN_PERIOD))
 			{
-				Logger2.info("UidManager", "requestAnonLoginDelay | delay = " + delayMillis);
+				SdkLog.info("UidManager", "requestAnonLoginDelay | delay = " + delayMillis);
 				
-				handler.sendEmptyMessageDelayed(16, delayMillis);
+				handler.sendEmptyMessageDelayed(LogHandler.MSG_ANON_LOGIN_PERIOD, delayMillis);
 			}
 		}
 	}
@@ -167,7 +167,7 @@ public final class UidManager implements OnRequestEndListener
 		{
 			if (!needAnonLogin())
 			{
-				Logger2.info("UidManager", "handleCheckAnonLogin | has uid and device is active");
+				SdkLog.info("UidManager", "handleCheckAnonLogin | has uid and device is active");
 			}
 			else
 			{
@@ -186,12 +186,12 @@ public final class UidManager implements OnRequestEndListener
 					}
 					else
 					{
-						Logger2.info("UidManager", "handleCheckAnonLogin | request interval limit");
+						SdkLog.info("UidManager", "handleCheckAnonLogin | request interval limit");
 					}
 				}
 				else
 				{
-					Logger2.info("UidManager", "handleCheckAnonLogin | no network");
+					SdkLog.info("UidManager", "handleCheckAnonLogin | no network");
 				}
 				
 				if(anonLoginResult)
@@ -205,7 +205,7 @@ public final class UidManager implements OnRequestEndListener
 					// The delay is the interval plus 0 to 4 minutes of jitter. For example, a 1 h
 					// interval gives between 60 and 64 minutes.
 					long nextTrigerLoginTime =  (long) (LogConfig.getAnonLoginInterval() + Math.random() * 4 * 60 * 1000);
-					Logger2.info("UidManager", "handleCheckAnonLogin | set next check trigger delay ms: " + nextTrigerLoginTime);
+					SdkLog.info("UidManager", "handleCheckAnonLogin | set next check trigger delay ms: " + nextTrigerLoginTime);
 					requestAnonLoginDelay(nextTrigerLoginTime);
 				}
 			}
@@ -227,7 +227,7 @@ public final class UidManager implements OnRequestEndListener
 				
 				if (!PermissionUtils.hasPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE"))
 				{
-					Logger2.info("UidManager", "saveUidToSdCard | has no permission of sdcard");
+					SdkLog.info("UidManager", "saveUidToSdCard | has no permission of sdcard");
 				}
 				else
 				{
@@ -240,34 +240,34 @@ public final class UidManager implements OnRequestEndListener
 	}
 	
 	@Override
-	public final void onResponse(UploadResponse ur, InterfaceMonitorLog ifml)
+	public final void onResponse(UploadResponse response, InterfaceMonitorLog monitorLog)
 	{
 		AnonLogin.UserInfo userInfo = null;
-		if(null != ur)
+		if(null != response)
 		{
-			if(ur.getData() instanceof AnonLogin.UserInfo)
+			if(response.getData() instanceof AnonLogin.UserInfo)
 			{
-				userInfo = (AnonLogin.UserInfo) ur.getData();
+				userInfo = (AnonLogin.UserInfo) response.getData();
 			}
 			
 			// statsCallback is used without a null check, so init must have set it. The monitor
-			// log is reported even when ur is null.
-			statsCallback.onActiveEnd2(userInfo);
+			// log is reported even when response is null.
+			statsCallback.onActiveEnd(userInfo);
 		}
 		
-		statsCallback.onInterfaceMonitorLog2(ifml);
+		statsCallback.onInterfaceMonitorLog(monitorLog);
 	}
 	
 	public final void handleAnonLoginResult(AnonLogin.UserInfo userInfo)
 	{
 		if (null == userInfo)
 		{
-			Logger2.info("UidManager", "anonLogin fail");
+			SdkLog.info("UidManager", "anonLogin fail");
 			// 未解析或服务器返回该值为空的情况，执行后退重试机制
 			if (null != handler)
 			{
-				// While a retry (code 24) is pending, further failures are ignored.
-				if (!handler.hasMessages(24))
+				// While a retry is pending, further failures are ignored.
+				if (!handler.hasMessages(LogHandler.MSG_ANON_LOGIN_RETRY))
 				{
 					Pair<Long, Integer> anonLoginRetryModel = LogConfig.getAnonLoginRetryConfig();
 					// Pair.first is the retry delay and second is the retry limit. With (10000,
@@ -277,16 +277,16 @@ public final class UidManager implements OnRequestEndListener
 					{
 						// 已配置后退重试机制，且还没达到最大重试次数
 						anonLoginRetryCount++;// 累计重试触发次数
-						Logger2.info("UidManager", "requestAnonLoginDelay, trigger the " + anonLoginRetryCount
+						SdkLog.info("UidManager", "requestAnonLoginDelay, trigger the " + anonLoginRetryCount
 						        + " time retry, delay millis: " + anonLoginRetryModel.first);
-						handler.sendEmptyMessageDelayed(24,
+						handler.sendEmptyMessageDelayed(LogHandler.MSG_ANON_LOGIN_RETRY,
 						        anonLoginRetryModel.first);
 					}
 					else
 					{
 						// 没有配置后退重试机制，或者配置的后退重试机制已达到最大重试次数
 						long nextTrigerLoginTime =  (long) (LogConfig.getAnonLoginInterval() + Math.random() * 30 * 60 * 1000);
-						Logger2.info("UidManager", "anonLogin fail | set next check trigger delay ms: " + nextTrigerLoginTime);
+						SdkLog.info("UidManager", "anonLogin fail | set next check trigger delay ms: " + nextTrigerLoginTime);
 						requestAnonLoginDelay(nextTrigerLoginTime);
 					}
 				}

@@ -8,13 +8,13 @@ import com.iflytek.statssdk.upload.UploadResponse;
  * How uploads and controllers report back to the worker thread.
  */
 public interface IStatsCallback {
-    void onUploadEnd2(boolean isSuccess);
+    void onUploadEnd(boolean isSuccess);
 
-    void onActiveEnd2(AnonLogin.UserInfo userInfo);
+    void onActiveEnd(AnonLogin.UserInfo userInfo);
 
     void onUploadActiveEnd(UploadResponse result);
 
-    void onInterfaceMonitorLog2(InterfaceMonitorLog log);
+    void onInterfaceMonitorLog(InterfaceMonitorLog log);
 
     void onRushTimeBreakUp(long delay, int trigger);
 

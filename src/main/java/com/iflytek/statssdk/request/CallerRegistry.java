@@ -45,7 +45,7 @@ public final class CallerRegistry {
         appId = setting("stats_app_id");
         df = setting("stats_channel");
         CommandRegistry.setUrl(setting("stats_server_url"));
-        installDf = LogSettings.getString2("install_df", null);
+        installDf = LogSettings.getString("install_df", null);
         if (installDf == null && df != null) {
             installDf = df;
             LogSettings.putString("install_df", df);

@@ -15,7 +15,7 @@ import com.iflytek.statssdk.request.net.RequestCallback;
 import com.iflytek.statssdk.request.net.SdkEnvironment;
 import com.iflytek.statssdk.upload.OnRequestEndListener;
 import com.iflytek.statssdk.upload.UploadResponse;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.MessageFormatter;
 import com.iflytek.statssdk.util.StringUtils;
 import com.iflytek.statssdk.util.compress.BlobCodec;
@@ -36,11 +36,11 @@ public final class RequestHelper implements RequestCallback {
     }
 
     private static boolean isConfigMissing() {
-        CallerRegistry CallerRegistryInstance = CallerRegistry.getInstance();
-        String appId = CallerRegistryInstance.getAppId();
-        String mf = CallerRegistryInstance.getDf();
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(mf)) {
-            Logger2.debug("RequestHelper", "request cancel | appId or channelId is not set!");
+        CallerRegistry callerRegistry = CallerRegistry.getInstance();
+        String appId = callerRegistry.getAppId();
+        String df = callerRegistry.getDf();
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(df)) {
+            SdkLog.debug("RequestHelper", "request cancel | appId or channelId is not set!");
             return true;
         }
 
@@ -77,7 +77,7 @@ public final class RequestHelper implements RequestCallback {
         NetRequest netRequest = newRequest("1017", common.traceId);
         sendRequest(url, netRequest, anonLoginRequest);
 
-        Logger2.debug("RequestHelper", "anonLogin | send request");
+        SdkLog.debug("RequestHelper", "anonLogin | send request");
 
         return true;
     }
@@ -87,7 +87,7 @@ public final class RequestHelper implements RequestCallback {
             return false;
 
         if (!UidManager.getInstance().hasUid()) {
-            Logger2.debug("RequestHelper", "uploadActiveLog cancel | has no uid!");
+            SdkLog.debug("RequestHelper", "uploadActiveLog cancel | has no uid!");
             return false;
         }
 
@@ -110,7 +110,7 @@ public final class RequestHelper implements RequestCallback {
         String url = CommandRegistry.getUrl("1018", false);
         NetRequest netRequest = newRequest("1018", common.traceId);
         sendRequest(url, netRequest, activeRequest);
-        Logger2.debug("RequestHelper", "uploadActiveLog | send request");
+        SdkLog.debug("RequestHelper", "uploadActiveLog | send request");
 
         return true;
     }
@@ -125,7 +125,7 @@ public final class RequestHelper implements RequestCallback {
         CommonProtos.CommonRequest common = buildCommonRequest();
 
         if (logData == null) {
-            Logger2.debug("RequestHelper", "uploadLog cancel | has no log!");
+            SdkLog.debug("RequestHelper", "uploadLog cancel | has no log!");
 
             return false;
         } else {
@@ -148,7 +148,7 @@ public final class RequestHelper implements RequestCallback {
         netRequest.getMonitorLog().mLogCnt = String.valueOf(logCount);
         sendRequest(url, netRequest, uplogRequest);
 
-        Logger2.debug("RequestHelper", "uploadLog | send request");
+        SdkLog.debug("RequestHelper", "uploadLog | send request");
 
         return true;
     }
@@ -180,7 +180,7 @@ public final class RequestHelper implements RequestCallback {
         netRequest.getMonitorLog().mLogCnt = String.valueOf(logCount);
         sendRequest(url, netRequest, monitorRequest);
 
-        Logger2.debug("RequestHelper", "uploadMonitorLog | send request");
+        SdkLog.debug("RequestHelper", "uploadMonitorLog | send request");
 
         return true;
     }
@@ -216,13 +216,13 @@ public final class RequestHelper implements RequestCallback {
         }
 
         if (entityData == null) {
-            Logger2.info("RequestHelper", "sendRequest | serialize Data error ");
+            SdkLog.info("RequestHelper", "sendRequest | serialize Data error ");
             notifyFailure(request, "serialize Data error");
         } else {
             // gzip compress
             entityData = BlobCodec.compress(entityData);
             if (entityData == null) {
-                Logger2.info("RequestHelper", "sendRequest | gzip Data error ");
+                SdkLog.info("RequestHelper", "sendRequest | gzip Data error ");
                 notifyFailure(request, "gzip Data error");
             } else {
                 // encrypt
@@ -318,7 +318,7 @@ public final class RequestHelper implements RequestCallback {
             int i = 0;
             for (Map.Entry<String, String> entry : extras.entrySet()) {
                 if ((entry.getKey() == null) || (entry.getValue() == null)) {
-                    Logger2.debug("RequestHelper", "discard extra param, key:" + entry.getKey() + ", value:" + entry.getValue());
+                    SdkLog.debug("RequestHelper", "discard extra param, key:" + entry.getKey() + ", value:" + entry.getValue());
                 } else {
                     CommonProtos.Entry param = new CommonProtos.Entry();
                     param.key = entry.getKey();
@@ -392,7 +392,7 @@ public final class RequestHelper implements RequestCallback {
     @Override
     public final void onResponseData(NetRequest request, byte[] data) {
         if (listener == null) {
-            Logger2.debug("RequestHelper", "onResponse(), listener is null!");
+            SdkLog.debug("RequestHelper", "onResponse(), listener is null!");
 
             return;
         }
@@ -405,7 +405,7 @@ public final class RequestHelper implements RequestCallback {
         Object userInfo = null;
 
         if (data == null || data.length == 0) {
-            Logger2.info("RequestHelper", " onResult | result is empty");
+            SdkLog.info("RequestHelper", " onResult | result is empty");
             log.mState = "failure";
             log.mErrorCode = String.valueOf(801710);
             log.mErrorDetails = "Result data is empty";
@@ -416,14 +416,14 @@ public final class RequestHelper implements RequestCallback {
             log.mErrorType = "0";// 没有错误
             log.mResponseSize = String.valueOf(data.length);
 
-            Logger2.info("RequestHelper", "result");
+            SdkLog.info("RequestHelper", "result");
 
             InterfaceMonitorLog monitorLog = request.getMonitorLog();
             // encrypt
             String input = request.getTimestamp() + data.length;
             byte[] trueReturn = CipherUtil.encrypt(data, input.getBytes());
             if (trueReturn == null) {
-                Logger2.info("RequestHelper", " onResult | encrypt Data error");
+                SdkLog.info("RequestHelper", " onResult | encrypt Data error");
                 monitorLog.mState = "failure";
                 monitorLog.mErrorCode = String.valueOf(801710);
                 monitorLog.mErrorType = "3";
@@ -431,17 +431,17 @@ public final class RequestHelper implements RequestCallback {
                 monitorLog.mResponseData = new String(data);
                 trueReturn = null;
             } else {
-                Logger2.info("RequestHelper", "onResult gizpReturn data len = " + trueReturn.length);
+                SdkLog.info("RequestHelper", "onResult gizpReturn data len = " + trueReturn.length);
                 trueReturn = BlobCodec.decompress(trueReturn);
                 if (trueReturn == null) {
-                    Logger2.info("RequestHelper", " onResult | unGZip Data error");
+                    SdkLog.info("RequestHelper", " onResult | unGZip Data error");
                     monitorLog.mState = "failure";
                     monitorLog.mErrorCode = String.valueOf(801710);
                     monitorLog.mErrorType = "3";
                     monitorLog.mErrorDetails = "Result unGZip Errorr";
                     monitorLog.mResponseData = new String(data);
                 } else {
-                    Logger2.info("RequestHelper", "onResult trueReturn data len = " + trueReturn.length);
+                    SdkLog.info("RequestHelper", "onResult trueReturn data len = " + trueReturn.length);
                 }
             }
 
@@ -460,10 +460,10 @@ public final class RequestHelper implements RequestCallback {
                         commonResp = rsp.base;
                         userInfo = rsp.userInfo;
                         if (userInfo == null) {
-                            Logger2.debug("RequestHelper", "anonLogin.onResponse(), no userInfo!");
+                            SdkLog.debug("RequestHelper", "anonLogin.onResponse(), no userInfo!");
                         } else {
                             AnonLogin.UserInfo user_info = (AnonLogin.UserInfo) userInfo;
-                            Logger2.debug("RequestHelper", "anonLogin.onResponse(), uid is " + user_info.uid);
+                            SdkLog.debug("RequestHelper", "anonLogin.onResponse(), uid is " + user_info.uid);
                         }
                     } else if ("1018".equals(request.getCmd())) {
                         activeResponse = ActiveProtos.ActiveResponse.parseFrom(trueReturn);
@@ -494,7 +494,7 @@ public final class RequestHelper implements RequestCallback {
                     }
                 }
                 catch (Exception e) {
-                    Logger2.debug("RequestHelper", "onResponse(), ProtocolBuffer Parse Error!");
+                    SdkLog.debug("RequestHelper", "onResponse(), ProtocolBuffer Parse Error!");
                     log.mState = "failure";
                     log.mErrorCode = String.valueOf(801710);
                     log.mErrorType = "3";// 解析返回协议错误
@@ -513,7 +513,7 @@ public final class RequestHelper implements RequestCallback {
 
     @Override
     public final void onErrorResponse(NetRequest request, int errorCode, int subcode, String errorMsg) {
-        Logger2.info("RequestHelper", "onErrorResponse(), errorCode is " + errorCode + ", errorMsg is " + errorMsg);
+        SdkLog.info("RequestHelper", "onErrorResponse(), errorCode is " + errorCode + ", errorMsg is " + errorMsg);
 
         InterfaceMonitorLog log = request.getMonitorLog();
         log.mEndResponse = System.currentTimeMillis();
@@ -538,7 +538,7 @@ public final class RequestHelper implements RequestCallback {
         }
 
         String phoneNo = null, uid = null;
-        Logger2.debug("RequestHelper", "onResponse(), cmd is " + cmd + ", retCode = " + commonResp.retCode + ", retDesc = " + commonResp.desc);
+        SdkLog.debug("RequestHelper", "onResponse(), cmd is " + cmd + ", retCode = " + commonResp.retCode + ", retDesc = " + commonResp.desc);
         boolean success = StringUtils.isEqual(commonResp.retCode, "000000");
 
         // parse extras
@@ -548,12 +548,12 @@ public final class RequestHelper implements RequestCallback {
                 if ("caller".equalsIgnoreCase(extrasParam.key)) {
                     phoneNo = extrasParam.value;
                     if (!StringUtils.isEmpty(phoneNo)) {
-                        Logger2.debug("RequestHelper", "onResponse(), cmd is " + cmd + ", extrasParam.phoneNo = " + phoneNo);
+                        SdkLog.debug("RequestHelper", "onResponse(), cmd is " + cmd + ", extrasParam.phoneNo = " + phoneNo);
                     }
                 } else if ("uid".equalsIgnoreCase(extrasParam.key)) {
                     uid = extrasParam.value;
                     if (!StringUtils.isEmpty(uid)) {
-                        Logger2.debug("RequestHelper", "onResponse(), cmd is " + cmd + ", extrasParam.uid = " + uid);
+                        SdkLog.debug("RequestHelper", "onResponse(), cmd is " + cmd + ", extrasParam.uid = " + uid);
                     }
                 }
             }
@@ -591,6 +591,6 @@ public final class RequestHelper implements RequestCallback {
                 "\":" +
                 value +
                 "}";
-        Logger2.debug("RequestHelper", log);
+        SdkLog.debug("RequestHelper", log);
     }
 }

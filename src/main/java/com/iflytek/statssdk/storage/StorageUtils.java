@@ -18,7 +18,7 @@ import java.nio.charset.Charset;
 public final class StorageUtils {
 
     public static String getString(String key) {
-        return LogSettings.getString2(key, null);
+        return LogSettings.getString(key, null);
     }
 
     public static void putString(String key, String value) {

@@ -39,8 +39,8 @@ public class Uploader implements OnRequestEndListener {
         if (monitorLog != null && !"wifi".equals(CallerRegistry.getInstance().getApn())) {
             LogSettings.addUsedDataTraffic(parse(monitorLog.mRequestSize) + parse(monitorLog.mResponseSize));
         }
-        callback.onInterfaceMonitorLog2(monitorLog);
-        callback.onUploadEnd2(response != null && response.isSuccess());
+        callback.onInterfaceMonitorLog(monitorLog);
+        callback.onUploadEnd(response != null && response.isSuccess());
     }
 
     private static long parse(String size) {

@@ -2,7 +2,7 @@ package com.iflytek.statssdk.storage.sqlite;
 
 import android.database.sqlite.SQLiteDatabase;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 /**
  * 数据库升级辅助
@@ -57,7 +57,7 @@ final class DbUpgradeHelper {
                     + "lt"
                     + " where etype='monitorlog'");
         } catch (Exception e) {
-            Logger2.error("DbUpgradeHelper", "migrateMonitorLog fail:" + e);
+            SdkLog.error("DbUpgradeHelper", "migrateMonitorLog fail:" + e);
         }
     }
 
@@ -74,14 +74,14 @@ final class DbUpgradeHelper {
             database.execSQL(sql + "timely INTEGER  default 2");
             database.execSQL(sql + "impt INTEGER  default 2");
         } catch (Exception e) {
-            Logger2.error("DbUpgradeHelper", "upgradeTable fail:" + e);
+            SdkLog.error("DbUpgradeHelper", "upgradeTable fail:" + e);
 
             // 异常删除
             try {
                 sql = "DROP TABLE IF EXISTS " + table;
                 database.execSQL(sql);
             } catch (Exception ex) {
-                Logger2.error("DbUpgradeHelper", "upgradeTable fail:" + e);
+                SdkLog.error("DbUpgradeHelper", "upgradeTable fail:" + e);
             }
         }
     }

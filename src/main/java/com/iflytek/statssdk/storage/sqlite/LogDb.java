@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,11 +25,11 @@ public final class LogDb extends SQLiteOpenHelper {
 
     /**
      * Creates nothing here. Each TableSchema creates its own table when it is registered through
-     * initLogTable2.
+     * initLogTable.
      */
     @Override
     public final void onCreate(SQLiteDatabase db) {
-        Logger2.debug("LogDb", "onCreate()");
+        SdkLog.debug("LogDb", "onCreate()");
     }
 
     /**
@@ -37,7 +37,7 @@ public final class LogDb extends SQLiteOpenHelper {
      */
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.debug("LogDb", "onUpgrade(), oldVersion is " + oldVersion + ", newVersion is " + newVersion);
+        SdkLog.debug("LogDb", "onUpgrade(), oldVersion is " + oldVersion + ", newVersion is " + newVersion);
         DbUpgradeHelper.migrate(db);
     }
 
@@ -47,7 +47,7 @@ public final class LogDb extends SQLiteOpenHelper {
      */
     @Override
     public final void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        Logger2.debug("LogDb", "onDowngrade(), oldVersion is " + oldVersion + ", newVersion is " + newVersion);
+        SdkLog.debug("LogDb", "onDowngrade(), oldVersion is " + oldVersion + ", newVersion is " + newVersion);
     }
 
     /**
@@ -55,8 +55,8 @@ public final class LogDb extends SQLiteOpenHelper {
      *
      * @param table userlog/monitorlog/配置日志的表
      */
-    final void initLogTable2(TableSchema table) {
-        Logger2.debug("LogDb", "initLogTable()");
+    final void initLogTable(TableSchema table) {
+        SdkLog.debug("LogDb", "initLogTable()");
         if (table == null) {
             return;
         }

@@ -2,7 +2,7 @@ package com.iflytek.statssdk.storage.sqlite;
 
 import android.content.Context;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 
 /**
  * 日志数据库入口
@@ -29,8 +29,8 @@ public final class LogDbController {
     /**
      * Only the first context is used; later calls do nothing.
      */
-    public final void init3(Context context) {
-        Logger2.debug("LogDbController", "init()");
+    public final void init(Context context) {
+        SdkLog.debug("LogDbController", "init()");
 
         if (!initialized) {
             logDb = new LogDb(context);
@@ -39,9 +39,9 @@ public final class LogDbController {
     }
 
     public final void addTable(TableSchema table) {
-        // Tables added before init3 are dropped without notice.
+        // Tables added before init are dropped without notice.
         if (logDb != null) {
-            logDb.initLogTable2(table);
+            logDb.initLogTable(table);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.entity.pb.nano.ActiveProtos;
 import com.iflytek.statssdk.entity.pb.nano.CommonProtos;
 import com.iflytek.statssdk.storage.sqlite.TableSchema;
@@ -74,7 +74,7 @@ public final class LogConfigTable implements TableSchema {
      */
     public final int insertConfigs(List<ActiveProtos.ParamConf> criterias) {
         int result = 0;
-        Logger2.debug("LogConfigTable", "insert(), configs is " + criterias);
+        SdkLog.debug("LogConfigTable", "insert(), configs is " + criterias);
 
         if (!isDatabaseOpen()) {
             return result;
@@ -96,7 +96,7 @@ public final class LogConfigTable implements TableSchema {
                 String whereClause = "type=?&code=?";
                 String[] whereArgs = {criteria.type, criteria.code};
 
-                Logger2.debug("LogConfigTable", "insert(), config is empty, must insert!");
+                SdkLog.debug("LogConfigTable", "insert(), config is empty, must insert!");
                 database.insert(tableName, null, cv);
             }
 
@@ -154,7 +154,7 @@ public final class LogConfigTable implements TableSchema {
                 } while (cursor.moveToNext());
             }
         } catch (Exception e) {
-            Logger2.debug("LogConfigTable", "", e);
+            SdkLog.debug("LogConfigTable", "", e);
         } finally {
             if (cursor != null) {
                 cursor.close();

@@ -3,7 +3,7 @@ package com.iflytek.statssdk.storage.sqlite.logs;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.LogDataCodec;
 import com.iflytek.statssdk.util.compress.BlobCodec;
 import com.iflytek.statssdk.util.io.CursorUtils;
@@ -20,12 +20,12 @@ public final class CommonLogTable extends LogTable {
     /**
      * Log tag for this table; table "lt" gives "CommonLogTable_lt".
      */
-    private String tableName2 = "CommonLogTable_";
+    private String logTag = "CommonLogTable_";
 
     public CommonLogTable(String table) {
         super(table);
 
-        tableName2 = tableName2 + table;
+        logTag = logTag + table;
     }
 
     /**
@@ -60,7 +60,7 @@ public final class CommonLogTable extends LogTable {
      * the rows read so far are returned.
      */
     @Override
-    protected final ArrayList<LogEntity> queryEntities(String table, String where, String[] whereArgs, String OrderBy, String limit) {
+    protected final ArrayList<LogEntity> queryEntities(String table, String where, String[] whereArgs, String orderBy, String limit) {
 
         ArrayList<LogEntity> entityArrayList = null;
         if (!isDatabaseOpen()) {
@@ -68,7 +68,7 @@ public final class CommonLogTable extends LogTable {
         }
         Cursor cursor = null;
         try {
-            cursor = database.query(table, null, where, whereArgs, null, null, OrderBy, limit);
+            cursor = database.query(table, null, where, whereArgs, null, null, orderBy, limit);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
                     int col_id = cursor.getColumnIndexOrThrow("id");
@@ -111,7 +111,7 @@ public final class CommonLogTable extends LogTable {
                 }
             }
         } catch (Exception e) {
-            Logger2.error(tableName2, "db operation error:" + e);
+            SdkLog.error(logTag, "db operation error:" + e);
         } finally {
             CursorUtils.close(cursor);
         }

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.iflytek.statssdk.util.ArrayUtils;
-import com.iflytek.statssdk.util.Logger2;
+import com.iflytek.statssdk.util.SdkLog;
 import com.iflytek.statssdk.util.io.CursorUtils;
 import com.iflytek.statssdk.config.LogConfig;
 import com.iflytek.statssdk.entity.LogEntity;
@@ -63,7 +63,7 @@ abstract class LogTable implements LogStore<LogEntity> {
      */
     @Override
     public void insertLogs(List<LogEntity> logs) {
-        Logger2.verbose(logTag, "insert log : " + logs);
+        SdkLog.verbose(logTag, "insert log : " + logs);
         if (isDatabaseOpen()) {
             int importance = -1, rows;
             try {
@@ -85,13 +85,13 @@ abstract class LogTable implements LogStore<LogEntity> {
                 // 事务标记成功
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                Logger2.error(logTag, "insert logs error:" + e);
+                SdkLog.error(logTag, "insert logs error:" + e);
             } finally {
                 try {
                     // 结束事务
                     database.endTransaction();
                 } catch (Exception ee) {
-                    Logger2.error(logTag, "insert logs error:" + ee);
+                    SdkLog.error(logTag, "insert logs error:" + ee);
                 }
             }
 
@@ -110,7 +110,7 @@ abstract class LogTable implements LogStore<LogEntity> {
             // time ≤ 20 are deleted. Rows sharing the boundary time are also removed.
             if (rows > max) {
                 // 超出上限，执行删除
-                Logger2.debug(logTag, "deleteBeyondMax(), max is " + max + ", logCount is " + rows);
+                SdkLog.debug(logTag, "deleteBeyondMax(), max is " + max + ", logCount is " + rows);
                 StringBuilder sql = new StringBuilder("delete from ");
                 sql.append(getTableName())
                         .append(" where impt = ")
@@ -131,14 +131,14 @@ abstract class LogTable implements LogStore<LogEntity> {
                         .append(", ")
                         .append(max)
                         .append(") ");
-                Logger2.verbose(logTag, "deleteBeyondMax, sql:" + sql);
+                SdkLog.verbose(logTag, "deleteBeyondMax, sql:" + sql);
 
                 try {
                     database.execSQL(sql.toString());
                     // From here the cache assumes that exactly max rows remain.
                     rows = max;
                 } catch (Exception e) {
-                    Logger2.error(logTag, "delete beyond max logs error:" + e);
+                    SdkLog.error(logTag, "delete beyond max logs error:" + e);
                 }
             }
 
@@ -172,7 +172,7 @@ abstract class LogTable implements LogStore<LogEntity> {
                         buildWhereArgs(params)
                 );
             } catch (Exception e) {
-                Logger2.error(logTag, "update logs error:" + e);
+                SdkLog.error(logTag, "update logs error:" + e);
             }
         }
     }
@@ -205,10 +205,10 @@ abstract class LogTable implements LogStore<LogEntity> {
     private int deleteRows(String table, String where, String[] whereValues) {
         if (isDatabaseOpen()) {
             try {
-                Logger2.verbose(logTag, "delete from " + table + " where clause:" + where + ", where args:" + whereValues);
+                SdkLog.verbose(logTag, "delete from " + table + " where clause:" + where + ", where args:" + whereValues);
                 return database.delete(table, where, whereValues);
             } catch (Exception e) {
-                Logger2.error(logTag, "delete logs error:" + e);
+                SdkLog.error(logTag, "delete logs error:" + e);
             } finally {
                 // 清理缓存
                 clearCache();
@@ -273,7 +273,7 @@ abstract class LogTable implements LogStore<LogEntity> {
                 }
                 return rows;
             } catch (Exception e) {
-                Logger2.error(logTag, "getMemTotalCount error:" + e);
+                SdkLog.error(logTag, "getMemTotalCount error:" + e);
             } finally {
                 CursorUtils.close(cursor);
             }
@@ -342,7 +342,7 @@ abstract class LogTable implements LogStore<LogEntity> {
         try {
             database.execSQL(createTableSql());
         } catch (Exception e) {
-            Logger2.error(logTag, "createTable error:" + e);
+            SdkLog.error(logTag, "createTable error:" + e);
         }
     }
 

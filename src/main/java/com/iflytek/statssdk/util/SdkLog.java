@@ -6,7 +6,7 @@ import android.util.Log;
  * The stats SDK's own log output: debug and verbose lines only when debuggable, info and error
  * lines while the log switch is on.
  */
-public class Logger2 {
+public class SdkLog {
     private static boolean debugable;
     private static boolean logSwitch;
 
