@@ -13,7 +13,7 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 
 import com.iflytek.corebusiness.model.mv.MvDetail;
-import com.iflytek.kuyin.bizmvbase.ipc.callshow.CallShowService2;
+import com.iflytek.kuyin.bizmvbase.ipc.callshow.CallShowService;
 import com.iflytek.kuyin.bizmvbase.ipc.floatview.FloatViewService;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.kuyin.KuyinServer;
@@ -44,7 +44,7 @@ public class PhoneShowRefreshTest {
             FloatViewService floatService = Robolectric.buildService(FloatViewService.class).create().get();
             shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                     floatService.onBind(new Intent(app, FloatViewService.class)));
-            Robolectric.buildService(CallShowService2.class).create();
+            Robolectric.buildService(CallShowService.class).create();
 
             ring(app, "13800000002");
             for (long end = System.currentTimeMillis() + StartExample.HANG_MS;

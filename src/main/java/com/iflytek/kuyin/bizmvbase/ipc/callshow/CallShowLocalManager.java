@@ -125,7 +125,7 @@ public class CallShowLocalManager
             return;
         }
         mUpdateAfterBind = updateAfterBind;
-        final Intent phoneService = new Intent(PhoneShowAPI.getApplicationContext(), CallShowService2.class);
+        final Intent phoneService = new Intent(PhoneShowAPI.getApplicationContext(), CallShowService.class);
         PhoneShowAPI.getApplicationContext().bindService(phoneService, connection, Context.BIND_AUTO_CREATE);
     }
 

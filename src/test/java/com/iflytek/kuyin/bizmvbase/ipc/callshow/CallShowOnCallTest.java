@@ -65,7 +65,7 @@ public class CallShowOnCallTest {
         FloatViewService floatService = Robolectric.buildService(FloatViewService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatViewService.class),
                 floatService.onBind(new Intent(app, FloatViewService.class)));
-        CallShowService2 callShow = Robolectric.buildService(CallShowService2.class).create().get();
+        CallShowService callShow = Robolectric.buildService(CallShowService.class).create().get();
 
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE))
                 .setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");

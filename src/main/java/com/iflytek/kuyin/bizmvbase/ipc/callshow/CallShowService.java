@@ -15,7 +15,7 @@ import com.iflytek.kuyin.bizmvbase.ipc.floatview.FloatViewLocalManager;
 import com.iflytek.kuyin.bizmvbase.service.IPhoneShowAidlInterface;
 import com.iflytek.lib.utility.logprinter.Logger;
 
-public class CallShowService2 extends Service
+public class CallShowService extends Service
 {
 
     private static final String TAG = "CallShowService2";
@@ -40,7 +40,7 @@ public class CallShowService2 extends Service
                     public void run()
                     {
                         //进行悬浮窗口移除操作
-                        FloatViewLocalManager.getInstance().dismissFloatView(3, "\u7528\u6237\u53d6\u6d88\u4e86");
+                        FloatViewLocalManager.getInstance().dismissFloatView(FloatViewLocalManager.DISMISS_BY_USER, "\u7528\u6237\u53d6\u6d88\u4e86");
                     }
                 });
             }
@@ -48,7 +48,7 @@ public class CallShowService2 extends Service
     };
 
     public static synchronized void startService(Context context) {
-        context.startService(new Intent(context, CallShowService2.class));
+        context.startService(new Intent(context, CallShowService.class));
     }
 
     /**
