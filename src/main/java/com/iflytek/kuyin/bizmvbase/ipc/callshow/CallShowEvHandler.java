@@ -35,7 +35,7 @@ class CallShowEvHandler
 
     private Service mService;
 
-    private int mCallType = 0;
+    private int mCallType = FloatViewLocalManager.CALL_IN;
 
     private int mLastPhoneState = -1;
 
@@ -52,9 +52,9 @@ class CallShowEvHandler
             if (success)
             {
                 Logger.log().e(TAG, "\u7535\u8bdd\u72b6\u6001: " + mLastPhoneState + " call type:" + mCallType);
-                if (mLastPhoneState == TelephonyManager.CALL_STATE_RINGING || mCallType == 1 && mLastPhoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
+                if (mLastPhoneState == TelephonyManager.CALL_STATE_RINGING || mCallType == FloatViewLocalManager.CALL_OUT && mLastPhoneState == TelephonyManager.CALL_STATE_OFFHOOK) {
                     FloatViewLocalManager.getInstance().startFloatViewService(mService.getApplicationContext(), phoneNumber, mCallType, supportHD);
-                    if (mCallType == 1) {
+                    if (mCallType == FloatViewLocalManager.CALL_OUT) {
                         //使用延迟任务移除悬浮窗口
                         if (mDismissTimer != null) {
                             mDismissTimer.cancel();
@@ -126,7 +126,7 @@ class CallShowEvHandler
         switch (state)
         {
             case TelephonyManager.CALL_STATE_RINGING:
-                mCallType = 0;
+                mCallType = FloatViewLocalManager.CALL_IN;
                 if (mLastPhoneState != TelephonyManager.CALL_STATE_RINGING)
                 {
                     //首先检查一下号码本服务
@@ -175,9 +175,9 @@ class CallShowEvHandler
                 {
                     Logger.log().d(TAG, "PhoneState : CALL_STATE_OFFHOOK");
                     setLastPhoneState(TelephonyManager.CALL_STATE_OFFHOOK);
-                    if (mCallType == 0) {
+                    if (mCallType == FloatViewLocalManager.CALL_IN) {
                         FloatViewLocalManager.getInstance().dismissFloatView(2, "\u7535\u8bdd\u63a5\u901a\u4e86");
-                    } else if (mCallType == 1) {
+                    } else if (mCallType == FloatViewLocalManager.CALL_OUT) {
                         //稍后进行更新展示
                         updateShowRealTime(incomingNumber, state);
                     }
@@ -199,7 +199,7 @@ class CallShowEvHandler
                     FloatViewLocalManager.getInstance().dismissFloatView(0, "\u7535\u8bdd\u6302\u65ad\u4e86");
                     updateShowRealTime(incomingNumber, state);
                     //空闲状态:呼叫类型置零
-                    mCallType = 0;
+                    mCallType = FloatViewLocalManager.CALL_IN;
                 }
                 break;
             default:
@@ -240,7 +240,7 @@ class CallShowEvHandler
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if ("kyls.action.phone.ring".equals(action))
             {
-                mCallType = 1;
+                mCallType = FloatViewLocalManager.CALL_OUT;
                 String outgoingNumber = intent.getStringExtra("android.intent.extra.PHONE_NUMBER");
                 Logger.log().e(TAG, "receive phone: " + outgoingNumber);
             }
