@@ -55,7 +55,7 @@ public interface IFloatAidlInterface extends IInterface {
             switch (code) {
                 // This code is answered with the descriptor alone, without enforcing the interface
                 // token.
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     result = true;
                     return result;
@@ -64,20 +64,20 @@ public interface IFloatAidlInterface extends IInterface {
                     // Rejects a call whose interface token does not match DESCRIPTOR.
                     data.enforceInterface(DESCRIPTOR);
 
-                    boolean result1 = true;
+                    result = true;
                     String phoneNumber = data.readString();
                     int callType = data.readInt();
                     // Booleans travel as ints: the Proxy writes 1 or 0, and any nonzero value
                     // reads as true.
                     boolean realTimeDownload = 0 != data.readInt();
 
-                    boolean result2 = showFloatView(phoneNumber, callType, realTimeDownload);
+                    boolean shown = showFloatView(phoneNumber, callType, realTimeDownload);
 
                     // The no-exception header must precede the result, because Proxy calls
                     // readException before reading it.
                     reply.writeNoException();
-                    reply.writeInt(result2 ? 1 : 0);
-                    return result1;
+                    reply.writeInt(shown ? 1 : 0);
+                    return result;
                 case TRANSACTION_dismissFloatView:
                     data.enforceInterface(DESCRIPTOR);
                     result = true;
@@ -169,7 +169,7 @@ public interface IFloatAidlInterface extends IInterface {
         }
     }
 
-    boolean showFloatView(String paramString, int paramInt, boolean paramBoolean)
+    boolean showFloatView(String phoneNumber, int callType, boolean realTimeDownload)
             throws RemoteException;
 
     int dismissFloatView() throws RemoteException;
