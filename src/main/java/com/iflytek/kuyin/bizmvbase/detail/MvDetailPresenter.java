@@ -243,11 +243,10 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
      * Passes the window y of the tapped view's bottom edge, e.g. top 400 with height 120 gives
      * 520, for the reply UI to align to.
      */
-    public void clickComment(Commentary comment, int position, View view, boolean paramBoolean) {
-        int[] arrayOfInt = new int[2];
-        view.getLocationInWindow(arrayOfInt);
-        int i1 = arrayOfInt[1];
-        mBaseView.refreshOnReply(comment, paramBoolean, i1 + view.getHeight(), position);
+    public void clickComment(Commentary comment, int position, View view, boolean isReComment) {
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
+        mBaseView.refreshOnReply(comment, isReComment, location[1] + view.getHeight(), position);
     }
 
     /**
@@ -906,12 +905,12 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
             if (mvDetail.srcType == 1) {
                 // 调用对应的方法处理视频类壁纸
                 WallpaperItem wallpaperItem = new WallpaperItem(mvDetail.id, mvDetail.getVideoPath(), mvDetail.simg, 0);
-                int result = VideoWallPaperManager.setWallPaper(((Activity) mActivity), wallpaperItem);
+                int result = VideoWallPaperManager.setWallPaper(mActivity, wallpaperItem);
 
                 // Result 2 is success and 0 means the device has no wallpaper preview. Other
                 // results show nothing and log nothing.
                 if (result == 2) {
-                    VideoWallPaperManager.wallPaperSetSuccess(((Activity) mActivity), mvDetail, this);
+                    VideoWallPaperManager.wallPaperSetSuccess(mActivity, mvDetail, this);
                     optWallpaperResult(mvDetail, "0", "0");
                 } else if (result == 0) {
                     Toast.makeText(mContext, "抱歉，此手机不支持设置视频壁纸", Toast.LENGTH_SHORT).show();
@@ -919,7 +918,7 @@ public class MvDetailPresenter extends AbstractBaseListPresenter<MvDetailVH> imp
                 }
             } else {
                 //弹框提示音乐相册不支持设置为wallpaper，并可跳转至热门壁纸页面
-                CustomAskDialog dialog = new CustomAskDialog(((Activity) mActivity), "", "抱歉，音乐相册暂不支持设置为桌面动态壁纸。建议您查看其它热门的适配壁纸！", "热门壁纸", "确定", false);
+                CustomAskDialog dialog = new CustomAskDialog(mActivity, "", "抱歉，音乐相册暂不支持设置为桌面动态壁纸。建议您查看其它热门的适配壁纸！", "热门壁纸", "确定", false);
                 dialog.setListener(new CustomAskDialog.OnAskDlgListener() {
                     @Override
                     public void onClickOk() {
