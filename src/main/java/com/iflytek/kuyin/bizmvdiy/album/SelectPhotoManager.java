@@ -79,7 +79,7 @@ public class SelectPhotoManager
     /**
      * Same as unInit() but keeps the files on disk.
      */
-    public static void unInit2()
+    public static void unInitKeepFiles()
     {
         if (instance != null)
         {

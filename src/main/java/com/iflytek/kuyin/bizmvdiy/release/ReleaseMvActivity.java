@@ -764,7 +764,7 @@ public class ReleaseMvActivity extends BaseActivity implements DialogInterface.O
         // Other registered pages are asked to finish before this screen closes itself.
         MvDiyCenterMgr.getInstance().callOnlyFinish();
         if (mDiyType == 0) {
-            SelectPhotoManager.unInit2();
+            SelectPhotoManager.unInitKeepFiles();
         }
         Toast.makeText(getApplicationContext(), getString(R.string.biz_mvdiy_release_tip), Toast.LENGTH_SHORT).show();
         finish();
