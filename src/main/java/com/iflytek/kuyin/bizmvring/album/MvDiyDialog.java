@@ -95,37 +95,37 @@ public class MvDiyDialog extends BaseDialog implements View.OnClickListener, OnP
                 Toast.makeText(getContext(), "暂未适配,请等待更新", Toast.LENGTH_LONG).show();
                 return;
             }
-            Map<String,String> paramMap;
+            Map<String,String> eventParams;
             // For "0305" the FT48007 choice event is skipped. In every other case
             // setCreateListener must have been called first, because mListener is used without a
             // null check.
             if (!"0305".equals(mLocalType)){
-                paramMap = new HashMap<>();
-                paramMap.put("d_diytype", "0");
-                mListener.onChooseCreateType("FT48007", paramMap);
+                eventParams = new HashMap<>();
+                eventParams.put("d_diytype", "0");
+                mListener.onChooseCreateType("FT48007", eventParams);
             }
             // Permission states are logged as "1" or "0" before the request, so FT20002 reflects
             // what was held at the moment of the tap. d_diytype "3" marks record and "4" marks
             // album.
-            paramMap = new HashMap<>();
-            paramMap.put("d_camerapermissions", EasyPermissions
+            eventParams = new HashMap<>();
+            eventParams.put("d_camerapermissions", EasyPermissions
                     .hasPermissions(getContext(), Manifest.permission.CAMERA) ? "1" : "0");
-            paramMap.put("d_photopermissions", EasyPermissions
+            eventParams.put("d_photopermissions", EasyPermissions
                     .hasPermissions(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) ? "1" : "0");
-            paramMap.put("d_diytype", "3");
-            paramMap.put("d_locpage", mLocalType);
-            paramMap.put("d_locname", mLocName);
-            paramMap.put("d_locid", mLocId);
-            StatsHelper.onOptEvent("FT20002", paramMap);
+            eventParams.put("d_diytype", "3");
+            eventParams.put("d_locpage", mLocalType);
+            eventParams.put("d_locname", mLocName);
+            eventParams.put("d_locid", mLocId);
+            StatsHelper.onOptEvent("FT20002", eventParams);
             ((BaseActivity) ContextHelper.converseActivityContext(getContext())).
                     checkAndRequestPermissions("相机权限被禁用",
                             R.string.lib_view_request_contract_permission, R.string.lib_view_cancel, 200, this,
                             Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         } else if (v == mAlbumTv) {
             if (!"0305".equals(mLocalType)){
-                Map<String,String> paramMap = new HashMap<>();
-                paramMap.put("d_diytype", "1");
-                mListener.onChooseCreateType("FT48007", paramMap);
+                Map<String,String> eventParams = new HashMap<>();
+                eventParams.put("d_diytype", "1");
+                mListener.onChooseCreateType("FT48007", eventParams);
             }
 
             HashMap<String, String> params = new HashMap<>();
@@ -216,11 +216,11 @@ public class MvDiyDialog extends BaseDialog implements View.OnClickListener, OnP
     }
 
     /**
-     * Implemented by the host to log the chosen creation type. paramMap carries d_diytype "0" for
+     * Implemented by the host to log the chosen creation type. eventParams carries d_diytype "0" for
      * record and "1" for album.
      */
     public interface onCreateEventListener {
-        void onChooseCreateType(String fid, Map<String,String> paramMap);
+        void onChooseCreateType(String fid, Map<String,String> eventParams);
     }
 
 }
