@@ -164,7 +164,7 @@ public class PhotoViewerActiviy extends BaseActivity
         if (perms.contains("android.permission.CAMERA")) {
             if (!perms.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
                 statOnTakePhoto("2", "存储卡使用权限被禁用");
-                Toast.makeText(this, "存储卡使用权限被禁用", 1).show();
+                Toast.makeText(this, "存储卡使用权限被禁用", Toast.LENGTH_LONG).show();
             } else {
                 try {
                     mPhotoSavePath = FolderMgr.getInstance().getImageDir() + getFileName();
@@ -221,21 +221,21 @@ public class PhotoViewerActiviy extends BaseActivity
                                                     }
                                                 });
                             } else {
-                                Toast.makeText(PhotoViewerActiviy.this, "拍照失败", 1).show();
+                                Toast.makeText(PhotoViewerActiviy.this, "拍照失败", Toast.LENGTH_LONG).show();
                                 statOnTakePhoto("2", "拍照失败");
                             }
                         }
                     });
 
                 } catch (Throwable e) {
-                    Toast.makeText(this, "该手机暂无法拍照", 1).show();
+                    Toast.makeText(this, "该手机暂无法拍照", Toast.LENGTH_LONG).show();
                     statOnTakePhoto("2", "启动拍摄失败");
                 }
 
             }
         } else {
             statOnTakePhoto("2", "相机权限被禁用");
-            Toast.makeText(this, "相机权限被禁用", 1).show();
+            Toast.makeText(this, "相机权限被禁用", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -245,13 +245,13 @@ public class PhotoViewerActiviy extends BaseActivity
         // reported as the camera message.
         if (perms.size() == 2) {
             statOnTakePhoto("2", "相机权限被禁用");
-            Toast.makeText(this, "相机权限被禁用", 1).show();
+            Toast.makeText(this, "相机权限被禁用", Toast.LENGTH_LONG).show();
         } else {
             if (perms.contains("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                Toast.makeText(this, "存储卡使用权限被禁用", 1).show();
+                Toast.makeText(this, "存储卡使用权限被禁用", Toast.LENGTH_LONG).show();
                 statOnTakePhoto("2", "存储卡使用权限被禁用");
             } else {
-                Toast.makeText(this, "相机权限被禁用", 1).show();
+                Toast.makeText(this, "相机权限被禁用", Toast.LENGTH_LONG).show();
                 statOnTakePhoto("2", "相机权限被禁用");
             }
         }
@@ -812,7 +812,7 @@ public class PhotoViewerActiviy extends BaseActivity
             if (!mIsVip) {
                 showVipTipDialog();
             } else {
-                Toast.makeText(PhotoViewerActiviy.this, "最多添加20张", 1).show();
+                Toast.makeText(PhotoViewerActiviy.this, "最多添加20张", Toast.LENGTH_LONG).show();
             }
             return;
         }
@@ -850,7 +850,7 @@ public class PhotoViewerActiviy extends BaseActivity
                 if (!mIsVip) {
                     showVipTipDialog();
                 } else {
-                    Toast.makeText(PhotoViewerActiviy.this, "最多添加20张", 1).show();
+                    Toast.makeText(PhotoViewerActiviy.this, "最多添加20张", Toast.LENGTH_LONG).show();
                 }
                 return false;
             }
