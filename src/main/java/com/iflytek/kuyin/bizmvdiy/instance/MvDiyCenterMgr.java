@@ -162,7 +162,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
             //把发布通知去掉
             Activity activity = AppForegroundPresenter.getInstance().curActivity.get();
             // Clears notification 3, the release notification, once the retry is queued.
-            NotificationMgr.cancelNotify(((Activity) activity), 3);
+            NotificationMgr.cancelNotify(activity, NotificationMgr.NOTIFY_ID_MV_DIY);
 
         }
     }
@@ -176,7 +176,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
         for (Map.Entry<Integer, ReleaseMvTask> entry : mReleaseTaskMap.entrySet()) {
             Integer key = entry.getKey();
             ReleaseMvTask task = mReleaseTaskMap.get(key);
-            if (task.mTaskStatus == 0) {
+            if (task.mTaskStatus == ReleaseMvTask.RELEASE_STATUS_UNINIT) {
                 Logger.log().e(TAG, "开启发布任务，id:" + key.toString());
                 executor.execute(task);
             }
@@ -193,7 +193,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
             Logger.log().e(TAG, "点击取消发布任务，id:" + id);
             // Asks for confirmation unless the task is already published. A published task is
             // removed without a dialog.
-            cancelReleaseTask(id, mReleaseTaskMap.get(id).mTaskStatus != 2);
+            cancelReleaseTask(id, mReleaseTaskMap.get(id).mTaskStatus != ReleaseMvTask.RELEASE_STATUS_SUCCESS);
         }
     }
 
@@ -204,14 +204,14 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
         if (mReleaseTaskMap.containsKey(id)) {
             Logger.log().e(TAG, "点击发布任务，id:" + id);
             ReleaseMvTask task = mReleaseTaskMap.get(id);
-            if (task.mTaskStatus == 2) {
+            if (task.mTaskStatus == ReleaseMvTask.RELEASE_STATUS_SUCCESS) {
                 Activity activity = AppForegroundPresenter.getInstance().curActivity.get();
                 if (Router.getInstance().getMVRingImpl() != null) {
                     Router.getInstance().getMVRingImpl().goMVDetail(activity, task.getMvId(), true);
                 }
                 // Once the detail page is opened, the published task is dropped without a dialog.
                 cancelReleaseTask(id, false);
-            } else if (task.mTaskStatus == 3) {
+            } else if (task.mTaskStatus == ReleaseMvTask.RELEASE_STATUS_FAIL) {
                 retryReleaseTask(id);
             }
         }
@@ -231,7 +231,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
                 String cancel;
                 // A failed task offers upload again or give up. Any other task offers keep
                 // uploading or cancel.
-                if (task.mTaskStatus == 3) {
+                if (task.mTaskStatus == ReleaseMvTask.RELEASE_STATUS_FAIL) {
                     content = activity.getString(R.string.biz_mvdiy_fail_cancel_tip);
                     confim = activity.getString(R.string.biz_mvdiy_upload_again);
                     cancel = activity.getString(R.string.biz_mvdiy_upload_giveup);
@@ -247,7 +247,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
                     public void onClickOk() {
                         // OK only retries a failed task. For a task still uploading it just closes
                         // the dialog, and the upload continues.
-                        if (task.mTaskStatus == 3) {
+                        if (task.mTaskStatus == ReleaseMvTask.RELEASE_STATUS_FAIL) {
                             retryReleaseTask(id);
                         }
                     }
@@ -256,8 +256,8 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
                     public void onClickCancel() {
                         // Status is read again at click time, because the task may have been
                         // published while the dialog was open. A published task is left in place.
-                        if (task.mTaskStatus != 2) {
-                            NotificationMgr.cancelNotify(activity, 3);
+                        if (task.mTaskStatus != ReleaseMvTask.RELEASE_STATUS_SUCCESS) {
+                            NotificationMgr.cancelNotify(activity, NotificationMgr.NOTIFY_ID_MV_DIY);
                             ReleaseMvAlertWindowManager.getInstance().clearCurrentTopWindow();
                             removeReleaseTask(id);
                             delFile();
@@ -372,7 +372,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
                     //再次确认是否还有发布任务
                     if (checkHasMvDiyTask()) {
                         //把发布通知去掉
-                        NotificationMgr.cancelNotify(((Activity) activity), 3);
+                        NotificationMgr.cancelNotify(activity, NotificationMgr.NOTIFY_ID_MV_DIY);
                         //清除悬浮框
                         ReleaseMvAlertWindowManager.getInstance().clearCurrentTopWindow();
                         //停止并移除所有发布任务
@@ -404,7 +404,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
         for (final Map.Entry<Integer, ReleaseMvTask> entry : mReleaseTaskMap.entrySet()) {
             int id = entry.getKey();
             ReleaseMvTask task = mReleaseTaskMap.get(id);
-            if (task.mTaskStatus != 2) {
+            if (task.mTaskStatus != ReleaseMvTask.RELEASE_STATUS_SUCCESS) {
                 hasMvDiyTask = true;
                 break;
             }
@@ -435,7 +435,7 @@ public class MvDiyCenterMgr implements ReleaseMvTask.IRelsaseMvListener {
         for (final Map.Entry<Integer, ReleaseMvTask> entry : mReleaseTaskMap.entrySet()) {
             int id = entry.getKey();
             ReleaseMvTask task = mReleaseTaskMap.get(id);
-            if (task.mTaskStatus == 3) {
+            if (task.mTaskStatus == ReleaseMvTask.RELEASE_STATUS_FAIL) {
                 fail = true;
                 break;
             }
