@@ -175,7 +175,7 @@ public abstract class AbstractMVListPresenter extends AbstractBaseListPresenter<
     @Override
     protected void onLoadMoreSuccess(BaseListResult listResult) {
         if (mListResult != null) {
-            mNoMore = !((BaseListResult) mListResult).hasmore;
+            mNoMore = !mListResult.hasmore;
         }
         // The cache is written before the broadcast so receivers read the new list.
         if (isBroadCastUpdate) {

@@ -55,7 +55,7 @@ public class CollectMVListPresenter extends AbstractChangeMVListPresenter {
         // Paging cursor: the first page, or any page with no earlier result, sends an empty
         // lresid. Later pages send the lresid of the last result, which must be a BaseListResult.
         if (!isFirstPage && mListResult != null) {
-            lresid = ((BaseListResult) mListResult).lresid;
+            lresid = mListResult.lresid;
         }
         reqBuilder.setLresid(lresid);
         return new QueryMVStoreHistoryParams(reqBuilder.build());

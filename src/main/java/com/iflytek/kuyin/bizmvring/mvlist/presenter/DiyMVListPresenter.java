@@ -9,7 +9,6 @@ import com.iflytek.kuyin.bizmvring.mvlist.request.QueryMVDiyHistoryParams;
 import com.iflytek.kuyin.bizmvring.mvlist.view.MVListFragment;
 import com.iflytek.kuyin.service.entity.QueryMVDiyHistoryRequestProtobuf;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
-import com.iflytek.lib.http.result.BaseListResult;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
@@ -74,7 +73,7 @@ public class DiyMVListPresenter extends AbstractChangeMVListPresenter {
         reqBuilder.setBreq(ApiBaseRequestParams.initApiBaseReqParams());
         String lresid = "";
         if (!isFirstPage && mListResult != null) {
-            lresid = ((BaseListResult) mListResult).lresid;
+            lresid = mListResult.lresid;
         }
         reqBuilder.setLresid(lresid);
         // mUserId must not be null here, because generated protobuf setters throw

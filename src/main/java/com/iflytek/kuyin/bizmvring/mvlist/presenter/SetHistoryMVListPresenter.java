@@ -9,7 +9,6 @@ import com.iflytek.kuyin.bizmvring.mvlist.request.QueryMVSetHistoryParams;
 import com.iflytek.kuyin.bizmvring.mvlist.view.MVListFragment;
 import com.iflytek.kuyin.service.entity.QueryMVSetHistoryRequestProtobuf;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
-import com.iflytek.lib.http.result.BaseListResult;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
@@ -50,7 +49,7 @@ public class SetHistoryMVListPresenter extends AbstractChangeMVListPresenter {
 		// The first page sends an empty lresid. Later pages send the previous result's lresid as
 		// the cursor.
 		if (!isFirstPage && null != mListResult) {
-			lresid = ((BaseListResult) mListResult).lresid;
+			lresid = mListResult.lresid;
 		}
 		builder.setLresid(lresid);
 		builder.setPhone(UserMgr.getInstance().getPhoneNumber());

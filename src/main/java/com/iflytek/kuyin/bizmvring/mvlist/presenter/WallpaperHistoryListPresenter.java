@@ -9,7 +9,6 @@ import com.iflytek.kuyin.bizmvring.inter.IMvBroadcastInter;
 import com.iflytek.kuyin.bizmvring.mvlist.view.MVListFragment;
 import com.iflytek.kuyin.service.entity.QueryMVLivePhotoSetHistoryRequestProtobuf;
 import com.iflytek.lib.http.params.AbsPBRequestParams;
-import com.iflytek.lib.http.result.BaseListResult;
 import com.iflytek.lib.view.BaseFragment;
 import com.iflytek.lib.view.stats.StatsLocInfo;
 
@@ -34,7 +33,7 @@ public class WallpaperHistoryListPresenter extends AbstractChangeMVListPresenter
 		// Paging works by cursor: empty on the first page, then the previous result's lresid.
 		String lresid = "";
 		if (!isFirstPage && null != mListResult) {
-			lresid = ((BaseListResult) mListResult).lresid;
+			lresid = mListResult.lresid;
 		}
 		builder.setLresid(lresid);
 		return new QueryMVLivePhotoSetHistoryApiServiceParams(builder.build());
