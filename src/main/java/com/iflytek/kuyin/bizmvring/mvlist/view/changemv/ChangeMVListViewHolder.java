@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.corebusiness.model.TagIcon;
 import com.iflytek.corebusiness.model.mv.MVSimple;
@@ -50,13 +49,13 @@ public class ChangeMVListViewHolder extends AbstractMVListViewHolder {
         mAuthorNameTv = (TextView) itemView.findViewById(R.id.user_name_tv);
         mAuthorSdv = (SimpleDraweeView) itemView.findViewById(R.id.author_pic_sdv);
         mCoverSdv = (SimpleDraweeView) itemView.findViewById(R.id.res_cover_sdv);
-        ((GenericDraweeHierarchy) mCoverSdv.getHierarchy())
+        mCoverSdv.getHierarchy()
                 .setPlaceholderImage(R.mipmap.lib_view_mv_place_image,
                         ScalingUtils.ScaleType.CENTER_INSIDE);
         mTagIv = (TextView) itemView.findViewById(R.id.mv_tag_tv);
         mCrownIV = (ImageView) itemView.findViewById(R.id.author_crown_iv);
 
-        ((GenericDraweeHierarchy) mCoverSdv.getHierarchy())
+        mCoverSdv.getHierarchy()
                 .setPlaceholderImage(res_cover_pic, ScalingUtils.ScaleType.CENTER_INSIDE);
         mCrownIV.setImageDrawable(user_crowns_pic);
         mPlayCountTv = (TextView) itemView.findViewById(R.id.play_count_tv);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
-import com.facebook.drawee.generic.GenericDraweeHierarchy;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.iflytek.corebusiness.model.TagIcon;
 import com.iflytek.corebusiness.model.mv.MVSimple;
@@ -58,7 +57,7 @@ public class MainpageMVListViewHolder extends AbstractMVListViewHolder {
         mAuthorNameTv = (TextView) itemView.findViewById(R.id.user_name_tv);
         mAuthorSdv = (SimpleDraweeView) itemView.findViewById(R.id.author_pic_sdv);
         mCoverSdv = (SimpleDraweeView) itemView.findViewById(R.id.res_cover_sdv);
-        ((GenericDraweeHierarchy) mCoverSdv.getHierarchy()).setPlaceholderImage(R.mipmap.lib_view_mv_place_image,
+        mCoverSdv.getHierarchy().setPlaceholderImage(R.mipmap.lib_view_mv_place_image,
                 ScalingUtils.ScaleType.CENTER_INSIDE);
         mTagIv = (TextView) itemView.findViewById(R.id.mv_tag_tv);
         mWorkNameTv = (TextView) itemView.findViewById(R.id.mv_name_tv);
