@@ -92,7 +92,7 @@ public class SmallVideoDetailViewHolderPresenter extends AbstractBasePresenter<S
                         } else {
                             // Any other server failure shows the empty view with -1. Only the
                             // failure callback below can pass -2.
-                            mBaseView.showEmptyView(true, (int) -1);
+                            mBaseView.showEmptyView(true, -1);
                         }
                     }
                 }
@@ -106,9 +106,9 @@ public class SmallVideoDetailViewHolderPresenter extends AbstractBasePresenter<S
                 mBaseView.dismissWaitingDialog();
                 // -2: network error
                 if (code == -2) {
-                    mBaseView.showEmptyView(true, (int) -2);
+                    mBaseView.showEmptyView(true, -2);
                 } else {
-                    mBaseView.showEmptyView(true, (int) -1);
+                    mBaseView.showEmptyView(true, -1);
                 }
             }
         }, null);
