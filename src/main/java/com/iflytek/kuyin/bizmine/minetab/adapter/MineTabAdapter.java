@@ -71,7 +71,16 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
     private static final int MINE_TAB_ID_PHONE_SHOW_INDEX = 3;
 
     // 与 mItemIconIds、mItemTitleIds 一一对应的item id
-    private int[] mItemIds = {1, 2, 3, 4, 5, 6, 12, 7, 11, 15};
+    private int[] mItemIds = {MineTabItem.MINE_TAB_ID_MEMBER_CENTER,
+            MineTabItem.MINE_TAB_ID_PHONE_SHOW,
+            MineTabItem.MINE_TAB_ID_COLOR_RING,
+            MineTabItem.MINE_TAB_ID_RING_PHONE,
+            MineTabItem.MINE_TAB_ID_RING_SMS,
+            MineTabItem.MINE_TAB_ID_RING_SYSTEM_ALARM,
+            MineTabItem.MINE_TAB_ID_RING_NOTIFICATION,
+            MineTabItem.MINE_TAB_ID_RING_MANAGER,
+            MineTabItem.MINE_TAB_ID_FEEDBACK,
+            MineTabItem.MINE_TAB_ID_SETTING};
 
     private int[] mItemIconIds = {R.mipmap.biz_mine_my_member_ic,
             R.mipmap.biz_mine_my_using_ic,
@@ -239,7 +248,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
     private void initTabItem() {
         // The header uses id 0, which getItemViewType maps to the header type. The single-argument
         // constructor gives it no icon or title.
-        MineTabItem headerItem = new MineTabItem(0);
+        MineTabItem headerItem = new MineTabItem(MineTabItem.MINE_TAB_ID_HEADER);
         mTabItemList.add(headerItem);
         // Walks the parallel arrays by the length of mItemTitleIds. A shorter mItemIds or
         // mItemIconIds would throw here, so all three must stay the same length.
@@ -247,29 +256,29 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
             MineTabItem tabItem = new MineTabItem(mContext, mItemIds[i], mItemIconIds[i], mItemTitleIds[i]);
             switch (tabItem.mItemId) {
                 // 正在使用的铃声项只在展开时加入列表
-                case 3: {
+                case MineTabItem.MINE_TAB_ID_COLOR_RING: {
                     mColorRingTab = tabItem;
                     continue;
                 }
-                case 4: {
+                case MineTabItem.MINE_TAB_ID_RING_PHONE: {
                     mRingPhoneTab = tabItem;
                     continue;
                 }
-                case 5: {
+                case MineTabItem.MINE_TAB_ID_RING_SMS: {
                     mRingSmsTab = tabItem;
                     continue;
                 }
-                case 6: {
+                case MineTabItem.MINE_TAB_ID_RING_SYSTEM_ALARM: {
                     mRingAlarmTab = tabItem;
                     continue;
                 }
-                case 12:
+                case MineTabItem.MINE_TAB_ID_RING_NOTIFICATION:
                     mRingNotificationTab = tabItem;
                     continue;
                 // The ring manager row gets one sub icon and title per entry of mItemRingIconIds.
                 // bindWorkManager reads them by slot up to mItemRingIds.length, so these arrays
                 // must be at least that long.
-                case 7: {
+                case MineTabItem.MINE_TAB_ID_RING_MANAGER: {
                     int size = mItemRingIconIds.length;
                     tabItem.mItemSubIcon = new Drawable[size];
                     tabItem.mItemSubTitle = new String[size];
@@ -281,7 +290,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 }
                 // Same for the video row: its icon and title arrays must cover every entry of
                 // mItemMvIds.
-                case 8:
+                case MineTabItem.MINE_TAB_ID_MV_MANAGER:
                     int size = mItemMvIconIds.length;
                     tabItem.mItemSubIcon = new Drawable[size];
                     tabItem.mItemSubTitle = new String[size];
@@ -396,7 +405,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
             MineTabItem item = getSpecifyItem(itemIndex, itemId);
             if (item != null) {
                 // 彩铃直接显示，本地铃声需格式化名称
-                if (itemId != 3) {
+                if (itemId != MineTabItem.MINE_TAB_ID_COLOR_RING) {
                     // Null text is treated as empty, so formatLocalRingName shows the unknown tip.
                     item.mSubTitle = formatLocalRingName(itemTxt == null ? "" : itemTxt);
                 } else {
@@ -552,9 +561,9 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 }
             } else {
                 // 推荐View插入到意见反馈之前
-                MineTabItem recomViewItem = new MineTabItem(13);
+                MineTabItem recomViewItem = new MineTabItem(MineTabItem.MINE_TAB_ID_VIEW);
                 // Inserted at feedback's own index, which pushes feedback down by one.
-                int feedbackIndex = getSpecifyItemIndex(11);
+                int feedbackIndex = getSpecifyItemIndex(MineTabItem.MINE_TAB_ID_FEEDBACK);
                 mTabItemList.add(feedbackIndex, recomViewItem);
                 int index = mTabItemList.indexOf(recomViewItem);
                 notifyItemInserted(index);
@@ -650,16 +659,16 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 @Override
                 public void onClick(View v) {
                     switch (item.mItemId) {
-                        case 15: // 设置
+                        case MineTabItem.MINE_TAB_ID_SETTING: // 设置
                             mPresenter.clickSetting();
                             break;
-                        case 11: // 意见反馈
+                        case MineTabItem.MINE_TAB_ID_FEEDBACK: // 意见反馈
                             mPresenter.clickFeedBack();
                             break;
-                        case 10: // 联系人
+                        case MineTabItem.MINE_TAB_ID_CONTACTS: // 联系人
                             mPresenter.clickMyContacts();
                             break;
-                        case 14: // 分享应用
+                        case MineTabItem.MINE_TAB_ID_SHARE: // 分享应用
                             mPresenter.clickShareApp();
                             break;
                     }
@@ -701,7 +710,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
 
             // 更新子View
             switch (managerItem.mItemId) {
-                case 7: // 我的铃声
+                case MineTabItem.MINE_TAB_ID_RING_MANAGER: // 我的铃声
                     for (int i = 0; i < mItemRingIds.length; i++) {
                         ((MineMangerItemViewHolder) holder).mItemTitleTv[i].setText(mItemRingTitleIds[i]);
                         ((MineMangerItemViewHolder) holder).mItemTitleTv[i].setCompoundDrawablesWithIntrinsicBounds(null, managerItem.mItemSubIcon[i], null, null);
@@ -783,7 +792,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                     ((MineMangerItemViewHolder) holder).mItemView[3].setVisibility(View.VISIBLE);
 
                     break;
-                case 8: { // 我的视频
+                case MineTabItem.MINE_TAB_ID_MV_MANAGER: { // 我的视频
                     // The video row uses three slots; the fourth slot is hidden after the loop.
                     for (int i = 0; i < mItemMvIds.length; i++) {
                         ((MineMangerItemViewHolder) holder).mItemTitleTv[i].setText(mItemMvTitleIds[i]);
@@ -867,7 +876,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
             ((MineRingItemViewHolder) holder).mPlayIv.setImageResource(R.mipmap.lib_view_ring_play_start);
 
             // 彩铃
-            if (curRingItem.mItemId == 3) {
+            if (curRingItem.mItemId == MineTabItem.MINE_TAB_ID_COLOR_RING) {
                 // Logged in with a phone number shows the stored ring name with "change". Without
                 // a number, the subtitle shows the bind hint and the button reads "bind". Logged
                 // out hides the subtitle and the button asks for login.
@@ -904,7 +913,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 });
             }
             // 来电铃声
-            if (curRingItem.mItemId == 4) {
+            if (curRingItem.mItemId == MineTabItem.MINE_TAB_ID_RING_PHONE) {
                 ((MineRingItemViewHolder) holder).mChangeTv.setText(mChangeTip);
                 ((MineRingItemViewHolder) holder).mSubTitleTv.setVisibility(View.VISIBLE);
                 ((MineRingItemViewHolder) holder).mRootView.setOnClickListener(new View.OnClickListener() {
@@ -922,7 +931,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 });
             }
             // 短信铃声
-            if (curRingItem.mItemId == 5) {
+            if (curRingItem.mItemId == MineTabItem.MINE_TAB_ID_RING_SMS) {
                 ((MineRingItemViewHolder) holder).mChangeTv.setText(mChangeTip);
                 ((MineRingItemViewHolder) holder).mSubTitleTv.setVisibility(View.VISIBLE);
                 ((MineRingItemViewHolder) holder).mRootView.setOnClickListener(new View.OnClickListener() {
@@ -940,7 +949,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 });
             }
             // 闹钟铃声
-            if (curRingItem.mItemId == 6) {
+            if (curRingItem.mItemId == MineTabItem.MINE_TAB_ID_RING_SYSTEM_ALARM) {
                 ((MineRingItemViewHolder) holder).mChangeTv.setText(mChangeTip);
                 ((MineRingItemViewHolder) holder).mSubTitleTv.setVisibility(View.VISIBLE);
                 ((MineRingItemViewHolder) holder).mRootView.setOnClickListener(new View.OnClickListener() {
@@ -958,7 +967,7 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
                 });
             }
             // 通知铃声
-            if (curRingItem.mItemId == 12) {
+            if (curRingItem.mItemId == MineTabItem.MINE_TAB_ID_RING_NOTIFICATION) {
                 ((MineRingItemViewHolder) holder).mChangeTv.setText(mChangeTip);
                 ((MineRingItemViewHolder) holder).mSubTitleTv.setVisibility(View.VISIBLE);
                 ((MineRingItemViewHolder) holder).mTitleTv.append(" ");
@@ -1272,37 +1281,37 @@ public class MineTabAdapter extends RecyclerView.Adapter implements IPlayStatusC
         // Ids without a case render as normal rows.
         int viewType = ITEM_TYPE_NORMAL;
         switch (mTabItemList.get(position).mItemId) {
-            case 0:
+            case MineTabItem.MINE_TAB_ID_HEADER:
                 viewType = ITEM_TYPE_HEADER;
                 break;
-            case 1:
+            case MineTabItem.MINE_TAB_ID_MEMBER_CENTER:
                 viewType = ITEM_TYPE_MEMBER_CENTER;
                 break;
-            case 2:
+            case MineTabItem.MINE_TAB_ID_PHONE_SHOW:
                 viewType = ITEM_TYPE_SHOW;
                 break;
             // All five ring rows share the playable holder type.
-            case 3:
-            case 6:
-            case 12:
-            case 4:
-            case 5:
+            case MineTabItem.MINE_TAB_ID_COLOR_RING:
+            case MineTabItem.MINE_TAB_ID_RING_SYSTEM_ALARM:
+            case MineTabItem.MINE_TAB_ID_RING_NOTIFICATION:
+            case MineTabItem.MINE_TAB_ID_RING_PHONE:
+            case MineTabItem.MINE_TAB_ID_RING_SMS:
                 viewType = ITEM_TYPE_WITH_PLAY;
                 break;
-            case 7:
-            case 8:
+            case MineTabItem.MINE_TAB_ID_RING_MANAGER:
+            case MineTabItem.MINE_TAB_ID_MV_MANAGER:
                 viewType = ITEM_TYPE_MAMAGER;
                 break;
-            case 9:
+            case MineTabItem.MINE_TAB_ID_GOLDCOIN:
                 viewType = ITEM_TYPE_GOLDCOIN;
                 break;
-            case 10:
-            case 11:
-            case 15:
-            case 14:
+            case MineTabItem.MINE_TAB_ID_CONTACTS:
+            case MineTabItem.MINE_TAB_ID_FEEDBACK:
+            case MineTabItem.MINE_TAB_ID_SETTING:
+            case MineTabItem.MINE_TAB_ID_SHARE:
                 viewType = ITEM_TYPE_NORMAL;
                 break;
-            case 13:
+            case MineTabItem.MINE_TAB_ID_VIEW:
                 viewType = ITEM_TYPE_VIEW;
                 break;
         }
