@@ -225,7 +225,7 @@ public class ShowPreviewPresenter implements OnRequestListener<BaseResult>
                 // A setRingtone result of 3 stops the flow here. No success event, toast or
                 // RESULT_OK is sent, although the local show id was already saved and the waiting
                 // dialog dismissed.
-                if (ret == 3)
+                if (ret == RingtoneManagerEnhanced.RESULT_NO_PERMISSION)
                 {
                     return;
                 }
