@@ -47,11 +47,11 @@ public class CategoryDetailAdapter extends BaseListAdapter<RingRankTopDetailPres
             RingItem item = new RingItem(View.inflate(mContext, R.layout.biz_rb_item_ring2, null), this);
             item.setPresenter(mPagePresenter);
             holder = item;
-        } else if (viewType == 9002) {
+        } else if (viewType == IAdAbleData.TYPE_QIHU_AD) {
             holder = new QiHuAdViewHolder(mActivity, View.inflate(mContext, R.layout.biz_ring_layout_ringlist_qihu_ad, null));
-        } else if (viewType == 9001) {
+        } else if (viewType == IAdAbleData.TYPE_BAIDU_AD) {
             holder = new BaiDuAdViewHolder(View.inflate(mContext, R.layout.biz_ring_layout_ringlist_baidu_ad, null));
-        } else if (viewType == 9007) {
+        } else if (viewType == IAdAbleData.TYPE_YLH_GDT_AD) {
             holder = new YlhGdtAdViewHolder(mActivity, View.inflate(mContext, YlhGdtAdViewHolder.LAYOUT_ID, null), "0203");
         }
         return holder;
@@ -69,11 +69,11 @@ public class CategoryDetailAdapter extends BaseListAdapter<RingRankTopDetailPres
                 ringPos = mPagePresenter.getRingResItems().indexOf(data);
             }
             ((RingItem) holder).refreshView(data, ringPos, getItemCount());
-        } else if (viewType == 9001) {
+        } else if (viewType == IAdAbleData.TYPE_BAIDU_AD) {
             ((BaiDuAdViewHolder) holder).bindView((IAdAbleData) mItems.get(position));
-        } else if (viewType == 9002) {
+        } else if (viewType == IAdAbleData.TYPE_QIHU_AD) {
             ((QiHuAdViewHolder) holder).bindView((IAdAbleData) mItems.get(position));
-        } else if (viewType == 9007) {
+        } else if (viewType == IAdAbleData.TYPE_YLH_GDT_AD) {
             ((YlhGdtAdViewHolder) holder).bindView((IAdAbleData) mItems.get(position));
         }
 
@@ -142,7 +142,7 @@ public class CategoryDetailAdapter extends BaseListAdapter<RingRankTopDetailPres
     public int getRingAtAdapterPosition(int ringPos) {
         int adapterPos = -1;
         if (ListUtils.isIndexValid(mPagePresenter.getRingResItems(), ringPos)) {
-            RingResItem data = (RingResItem) mPagePresenter.getRingResItems().get(ringPos);
+            RingResItem data = mPagePresenter.getRingResItems().get(ringPos);
             if (data != null) {
                 adapterPos = mItems.indexOf(data);
             }

@@ -75,7 +75,7 @@ public class RingRankTopDetailAdapter extends BaseListAdapter<RingRankTopDetailP
         if (viewType == VIEW_TYPE_HEADER) {
             View headView = LayoutInflater.from(mContext).inflate(R.layout.biz_ring_ring_rank_top_header, null);
             holder = new HeaderViewHolder(headView);
-        } else if (viewType == 9001) {
+        } else if (viewType == IAdAbleData.TYPE_BAIDU_AD) {
             //百度广告
             View convertView = View.inflate(mContext, R.layout.biz_ring_layout_ringlist_baidu_ad, null);
             return new BaiDuAdViewHolder(convertView);
@@ -84,11 +84,11 @@ public class RingRankTopDetailAdapter extends BaseListAdapter<RingRankTopDetailP
             View convertView = View.inflate(mContext, R.layout.biz_rb_item_ring2, null);
             holder = new RingRankTopItem(convertView, this);
             ((RingRankTopItem) holder).setPresenter(mPagePresenter);
-        } else if (9002 == viewType) {
+        } else if (IAdAbleData.TYPE_QIHU_AD == viewType) {
             //360广告
             View convertView = View.inflate(mContext, R.layout.biz_ring_layout_ringlist_qihu_ad, null);
             return new QiHuAdViewHolder(mActivity, convertView);
-        } else if (9007 == viewType) {
+        } else if (IAdAbleData.TYPE_YLH_GDT_AD == viewType) {
             //广点通信息流广告
             holder = new YlhGdtAdViewHolder(mActivity, mInflater.inflate(YlhGdtAdViewHolder.LAYOUT_ID, null), "0202");
             ((YlhGdtAdViewHolder) holder).setShowIndex(true);
@@ -102,7 +102,7 @@ public class RingRankTopDetailAdapter extends BaseListAdapter<RingRankTopDetailP
         // onCreateViewHolder.
         int viewType = getItemViewType(position);
         switch (viewType) {
-            case 9001: {
+            case IAdAbleData.TYPE_BAIDU_AD: {
                 // Item position is the adapter position minus header rows. The two are equal while
                 // getHeaderCount returns 0.
                 position -= getHeaderCount();
@@ -111,7 +111,7 @@ public class RingRankTopDetailAdapter extends BaseListAdapter<RingRankTopDetailP
                 holder.bindView(baiduAd);
             }
             break;
-            case 9002: {
+            case IAdAbleData.TYPE_QIHU_AD: {
                 position -= getHeaderCount();
                 QiHuAdViewHolder holder = (QiHuAdViewHolder) vh;
                 IAdAbleData qiHuAd = (IAdAbleData) mItems.get(position);
@@ -133,7 +133,7 @@ public class RingRankTopDetailAdapter extends BaseListAdapter<RingRankTopDetailP
                 }
             }
             break;
-            case 9007:
+            case IAdAbleData.TYPE_YLH_GDT_AD:
                 position -= getHeaderCount();
                 IAdAbleData adAbleData = (IAdAbleData) mItems.get(position);
                 ((YlhGdtAdViewHolder) vh).bindView(adAbleData);

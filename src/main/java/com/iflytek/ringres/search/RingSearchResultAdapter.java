@@ -93,13 +93,13 @@ public class RingSearchResultAdapter extends BaseListAdapter<RingSearchResultPre
 
             repositoryView.setPresenter(mPagePresenter);
             holder = repositoryView;
-        }else if (viewType == 9002) {
+        }else if (viewType == IAdAbleData.TYPE_QIHU_AD) {
             holder = (new QiHuAdViewHolder(mActivity, View.inflate(
                     mContext, R.layout.biz_ring_layout_ringlist_qihu_ad, null)));
-        } else if (viewType == 9001) {
+        } else if (viewType == IAdAbleData.TYPE_BAIDU_AD) {
             holder = (new BaiDuAdViewHolder(View.inflate(
                     mContext, R.layout.biz_ring_layout_ringlist_baidu_ad, null)));
-        }else if (viewType == 9007) {
+        }else if (viewType == IAdAbleData.TYPE_YLH_GDT_AD) {
             holder = (new YlhGdtAdViewHolder(mActivity, View.inflate(
                     mContext, YlhGdtAdViewHolder.LAYOUT_ID, null), "1104"));
         }
@@ -129,15 +129,15 @@ public class RingSearchResultAdapter extends BaseListAdapter<RingSearchResultPre
             holder.refreshView(ringBean, sameRingIndex, mItems.size());
         }
 
-        if (viewType == 9002) {
+        if (viewType == IAdAbleData.TYPE_QIHU_AD) {
             position = position - getHeaderCount();
             final QiHuAdViewHolder holder = (QiHuAdViewHolder) viewHolder;
             holder.bindView((IAdAbleData) mItems.get(position));
-        } else if (viewType == 9001) {
+        } else if (viewType == IAdAbleData.TYPE_BAIDU_AD) {
             position = position - getHeaderCount();
             final BaiDuAdViewHolder holder = (BaiDuAdViewHolder) viewHolder;
             holder.bindView((IAdAbleData) mItems.get(position));
-        } else if (viewType == 9007) {
+        } else if (viewType == IAdAbleData.TYPE_YLH_GDT_AD) {
             position = position - getHeaderCount();
             final YlhGdtAdViewHolder holder = (YlhGdtAdViewHolder) viewHolder;
             holder.bindView((IAdAbleData) mItems.get(position));
@@ -236,7 +236,7 @@ public class RingSearchResultAdapter extends BaseListAdapter<RingSearchResultPre
     public int getRingAtAdapterPosition(int position) {
         int index = -1;
         if (ListUtils.isIndexValid(mPagePresenter.getRingResItems(), position)) {
-            RingResItem bean = (RingResItem) mPagePresenter.getRingResItems().get(position);
+            RingResItem bean = mPagePresenter.getRingResItems().get(position);
             if (bean != null) {
                 index = mItems.indexOf(bean) + getHeaderCount();
             }

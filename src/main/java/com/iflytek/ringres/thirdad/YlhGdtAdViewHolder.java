@@ -111,7 +111,7 @@ public class YlhGdtAdViewHolder extends RecyclerView.ViewHolder {
             // Only type 9007 is cast to GdtNativeAd; any other implementation reaching this cast
             // would throw ClassCastException. The item click listener set above stays in place
             // either way.
-            if (data.getType() == 9007) {
+            if (data.getType() == IAdAbleData.TYPE_YLH_GDT_AD) {
                 List<View> clickableViews = new ArrayList<View>();
                 clickableViews.add(itemView.findViewById(R.id.ad_view));
                 ((GdtNativeAd) nativeAd).bindAdToView(mActivity, itemView.findViewById(R.id.ad_container), clickableViews);

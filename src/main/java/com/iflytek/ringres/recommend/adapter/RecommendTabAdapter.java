@@ -168,13 +168,13 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
         } else if (viewType == 6) {
             View view = View.inflate(mContext, R.layout.biz_ring_item_full_ad, null);
             holder = new RecommendFullAdHolder(view);
-        } else if (viewType == 9001) {
+        } else if (viewType == IAdAbleData.TYPE_BAIDU_AD) {
             View layout = View.inflate(mContext, BaiDuAdViewHolder.LAYOUT_ID, null);
             holder = new BaiDuAdViewHolder(layout);
-        } else if (viewType == 9002) {
+        } else if (viewType == IAdAbleData.TYPE_QIHU_AD) {
             View layout = View.inflate(mContext, QiHuAdViewHolder.LAYOUT_ID, null);
             holder = new QiHuAdViewHolder(mFragment.getActivity(), layout);
-        } else if (viewType == 9007) {
+        } else if (viewType == IAdAbleData.TYPE_YLH_GDT_AD) {
             View layout = View.inflate(mContext, YlhGdtAdViewHolder.LAYOUT_ID, null);
             holder = new YlhGdtAdViewHolder(mFragment.getActivity(), layout, "");
         }
@@ -238,11 +238,11 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
                     mPresenter.onClickLink(fullAds,position - mHeaderCount);
                 }
             });
-        } else if (9001 == viewType) {
+        } else if (IAdAbleData.TYPE_BAIDU_AD == viewType) {
             ((BaiDuAdViewHolder) holder).bindView(mRecommendDatas.get(position - mHeaderCount));
-        } else if (9002 == viewType) {
+        } else if (IAdAbleData.TYPE_QIHU_AD == viewType) {
             ((QiHuAdViewHolder) holder).bindView(mRecommendDatas.get(position - mHeaderCount));
-        } else if (9007 == viewType) {
+        } else if (IAdAbleData.TYPE_YLH_GDT_AD == viewType) {
             ((YlhGdtAdViewHolder) holder).bindView(mRecommendDatas.get(position - mHeaderCount));
         }
     }
@@ -720,7 +720,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
         if (mCurPlayPosition < 0 || mCurPlayPosition >= ListUtils.size(mPresenter.getRingResItems())) {
             return;
         }
-        RingResItem resItem = (RingResItem) mPresenter.getRingResItems().get(mCurPlayPosition);
+        RingResItem resItem = mPresenter.getRingResItems().get(mCurPlayPosition);
         if (id.equals(resItem.id)) {
             RecommendRingItemViewHolder holder = getRingViewHolder(mCurPlayPosition);
             if (holder == null) {
@@ -748,7 +748,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
         if (mCurPlayPosition < 0 || mCurPlayPosition >= ListUtils.size(mPresenter.getRingResItems())) {
             return;
         }
-        RingResItem resItem = (RingResItem) mPresenter.getRingResItems().get(mCurPlayPosition);
+        RingResItem resItem = mPresenter.getRingResItems().get(mCurPlayPosition);
         if (id.equals(resItem.id)) {
             RecommendRingItemViewHolder holder = getRingViewHolder(mCurPlayPosition);
             if (holder == null) {
@@ -774,7 +774,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
                 || mCurPlayPosition >= ListUtils.size(mPresenter.getRingResItems())) {
             return;
         }
-        RingResItem resItem = (RingResItem) mPresenter.getRingResItems().get(mCurPlayPosition);
+        RingResItem resItem = mPresenter.getRingResItems().get(mCurPlayPosition);
         if (id.equals(resItem.id)) {
             RecommendRingItemViewHolder holder = getRingViewHolder(mCurPlayPosition);
             // When the row is off screen only the button redraw is skipped; the rest still runs.
@@ -839,7 +839,7 @@ public class RecommendTabAdapter extends RecyclerView.Adapter implements
      */
     public int getRingAtAdapterPosition(int ringPos) {
         if(ListUtils.isIndexValid(mPresenter.getRingResItems(), ringPos)) {
-            RingResItem curRing = (RingResItem) mPresenter.getRingResItems().get(ringPos);
+            RingResItem curRing = mPresenter.getRingResItems().get(ringPos);
             if(curRing != null){
                 return mRecommendDatas.indexOf(curRing) + mHeaderCount;
             }
