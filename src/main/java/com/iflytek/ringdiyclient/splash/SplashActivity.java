@@ -44,6 +44,7 @@ import com.iflytek.corebusiness.service.KuYinService;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizmvdiy.instance.MvDiyCenterMgr;
 import com.iflytek.kuyin.libad.ADApiFactory;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.AdApiConfig;
 import com.iflytek.kuyin.libad.bean.INativeAd;
@@ -258,7 +259,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
         checkAndRequestPermissions(getString(R.string.permission_rational_sd), REQUEST_CODE_PERMISSION_STORAGE, this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        ADApiFactory.getAdApi(3).initAd(this, getString(R.string.appic_ad_app_id), AppConfig.isDebug(),
+        ADApiFactory.getAdApi(AdConstants.TYPE_AD_APPIC).initAd(this, getString(R.string.appic_ad_app_id), AppConfig.isDebug(),
                 getString(R.string.appic_ad_channel_id));
         AdApiConfig.getInstance().init(this);
 
@@ -854,7 +855,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 // reported as d_advertype.
                 if (mAdApi == null)
                 {
-                    mAdApi = ADApiFactory.getAdApi(3);
+                    mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_APPIC);
                 }
 
                 inflateAdContainer();
@@ -868,7 +869,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
                 support = true;
                 if (mAdApi == null)
                 {
-                    mAdApi = ADApiFactory.getAdApi(8);
+                    mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_GDT);
                 }
 
                 inflateAdContainer();
@@ -922,15 +923,15 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
 
         mDefaultSplashIv.setVisibility(View.GONE);
         mAdContainer.setVisibility(View.VISIBLE);
-        if (type == 2)
+        if (type == AdConstants.TYPE_AD_BAIDU)
         {
             optAdEvent("FT73002", "1");
         }
-        else if (type == 3)
+        else if (type == AdConstants.TYPE_AD_APPIC)
         {
             optAdEvent("FT73002", "3");
         }
-        else if (type == 8)
+        else if (type == AdConstants.TYPE_AD_GDT)
         {
             // For source 8 the logo and ad flag were hidden before loading and are shown only once
             // the ad is present.
@@ -946,11 +947,11 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     public void onSplashAdClicked(int type)
     {
-        if (type == 3)
+        if (type == AdConstants.TYPE_AD_APPIC)
         {
             optAdEvent("FT73003", "3");
         }
-        else if (type == 8)
+        else if (type == AdConstants.TYPE_AD_GDT)
         {
             optAdEvent("FT73003", "8");
         }
@@ -960,7 +961,7 @@ public class SplashActivity extends BaseActivity implements ViewPager.OnPageChan
     public void onAdLoadFailed(int type, int result, String msg)
     {
         Logger.log().e(TAG, "onAdLoadFailed：" + msg);
-        if (type == 8)
+        if (type == AdConstants.TYPE_AD_GDT)
         {
             // For source 8 the container was made visible before loading, so it is hidden again on
             // failure.

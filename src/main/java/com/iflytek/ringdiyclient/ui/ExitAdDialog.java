@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.drawable.ScalingUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
+import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.lib.basefunction.fresco.FrescoHelper;
 import com.iflytek.lib.utility.logprinter.Logger;
 import com.iflytek.lib.view.BaseDialog;
@@ -70,7 +71,7 @@ public class ExitAdDialog extends BaseDialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Type 9007 uses its own layout, and in onCreate it hands its views to the listener.
-        if (mType == 9007) {
+        if (mType == IAdAbleData.TYPE_YLH_GDT_AD) {
             setContentView(R.layout.dialog_exit_ad_ylh_gdt);
         } else {
             setContentView(R.layout.dialog_exit_ad);
@@ -96,7 +97,7 @@ public class ExitAdDialog extends BaseDialog implements View.OnClickListener {
         mExitView.setOnClickListener(this);
         // For type 9003 the button and image get no click listener, so tapping them neither
         // reports nor dismisses.
-        if (mType != 9003) {
+        if (mType != IAdAbleData.TYPE_APPIC_AD) {
             mAdView.setOnClickListener(this);
             mAdSdv.setOnClickListener(this);
             mAdView.setOnTouchListener(mTouchRecorder);
@@ -105,7 +106,7 @@ public class ExitAdDialog extends BaseDialog implements View.OnClickListener {
 
         // The 9007 layout must contain ad_container, more_btn_rl and sdv_ad. The listener receives
         // the container plus the button and image as clickable views.
-        if (mType == 9007 && mListener != null) {
+        if (mType == IAdAbleData.TYPE_YLH_GDT_AD && mListener != null) {
             List<View> clickableViews = new ArrayList<>();
             clickableViews.add(findViewById(R.id.more_btn_rl));
             clickableViews.add(findViewById(R.id.sdv_ad));

@@ -37,6 +37,7 @@ import com.iflytek.corebusiness.router.Router;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizringbase.impl.IRecommendTabListView;
 import com.iflytek.kuyin.libad.ADApiFactory;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.kuyin.libad.bean.INativeAd;
@@ -441,13 +442,13 @@ public class RecommendTabFragment extends BaseFragment<RecommendTabPresenter> im
         // first use and then reused.
         if (adConfig.isValidQihuType()) {
             if (mAdImpl == null) {
-                mAdImpl = ADApiFactory.getAdApi(1);
+                mAdImpl = ADApiFactory.getAdApi(AdConstants.TYPE_AD_QIHU);
             }
             String slotId = getContext().getResources().getString(R.string.biz_ring_qihu_banner_ad_placeid);
             mAdImpl.loadNativeAds(getContext(), this, slotId, COUNT_BANNER_AD);
         } else if (adConfig.isValidBaiDuType()) {
             if (mAdImpl == null) {
-                mAdImpl = ADApiFactory.getAdApi(2);
+                mAdImpl = ADApiFactory.getAdApi(AdConstants.TYPE_AD_BAIDU);
             }
             String slotId = getContext().getResources().getString(R.string.biz_ring_baidu_banner_ad_placeid);
             mAdImpl.loadNativeAds(getContext(), this, slotId, COUNT_BANNER_AD);

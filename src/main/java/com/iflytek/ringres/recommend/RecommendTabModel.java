@@ -19,6 +19,7 @@ import com.iflytek.corebusiness.request.colres.QuerySubColResult;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.bizringbase.colorring.GetRingTagMgr;
 import com.iflytek.kuyin.libad.ADApiFactory;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.kuyin.libad.listener.OnListAdsListener;
@@ -1091,16 +1092,16 @@ public class RecommendTabModel implements OnListAdsListener {
             AdConfig adConfig = GlobalConfigCenter.getInstance().getAdConfig("ad.sdk.rl");
             if (adConfig.isValidQihuType()) {
                 if (mAdApi == null) {
-                    mAdApi = ADApiFactory.getAdApi(1);
+                    mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_QIHU);
                 }
                 mAdApi.loadListAds(mContext, mContext.getString(R.string.biz_rb_qihu_ringlist_recomtab_ad_placeid),
                         mIRecommendDatas, RINGLIST_AD_INTERVAL, this, mIsRefresh, 3);
             } else if (adConfig.isValidBaiDuType()) {
-                mAdApi = ADApiFactory.getAdApi(2);
+                mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_BAIDU);
                 mAdApi.loadListAds(mContext, mContext.getString(R.string.biz_rb_baidu_ringlist_recomtab_ad_placeid),
                         mIRecommendDatas, RINGLIST_AD_INTERVAL, this, mIsRefresh, 3);
             } else if (adConfig.isValidGdtType()) {
-                mAdApi = ADApiFactory.getAdApi(8);
+                mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_GDT);
                 mAdApi.loadListAds(mContext, mContext.getString(R.string.biz_rb_ylh_gdt_ringlist_ad_placeid),
                         mIRecommendDatas, RINGLIST_AD_INTERVAL, this, mIsRefresh, 3);
             }

@@ -35,6 +35,7 @@ import com.iflytek.kuyin.bizringbase.colorring.GetRingTagMgr;
 import com.iflytek.kuyin.bizringbase.more.RingMoreDialog;
 import com.iflytek.kuyin.bizringbase.setlocalring.SetLocalRingDialog;
 import com.iflytek.kuyin.libad.ADApiFactory;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.kuyin.libad.listener.OnListAdsListener;
@@ -686,19 +687,19 @@ public abstract class AbstractRingPresenter<T extends IRingListView> extends Abs
             // The ad API is created once and then reused, even if the config names another type
             // later.
             if (mAdApi == null) {
-                mAdApi = ADApiFactory.getAdApi(1);
+                mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_QIHU);
             }
             mAdApi.loadListAds(mContext, mContext.getString(R.string.biz_rb_qihu_ringlist_recomtab_ad_placeid)
                     , mAdViewList, RINGLIST_AD_INTERVAL, this, mIsRefresh, 3);
         } else if (adConfig.isValidBaiDuType()) {
             if (mAdApi == null) {
-                mAdApi = ADApiFactory.getAdApi(2);
+                mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_BAIDU);
             }
             mAdApi.loadListAds(mContext, mContext.getString(R.string.biz_rb_baidu_ringlist_recomtab_ad_placeid)
                     , mAdViewList, RINGLIST_AD_INTERVAL, this, mIsRefresh, 3);
         } else if (adConfig.isValidGdtType()){
             if (mAdApi == null) {
-                mAdApi = ADApiFactory.getAdApi(8);
+                mAdApi = ADApiFactory.getAdApi(AdConstants.TYPE_AD_GDT);
             }
             mAdApi.loadListAds(mContext, getAdYhlGdtAdPlaceId()
                     , mAdViewList, RINGLIST_AD_INTERVAL, this, mIsRefresh, 3);

@@ -9,8 +9,10 @@ import com.iflytek.corebusiness.config.GlobalConfigCenter;
 import com.iflytek.corebusiness.request.biz.ApiBaseRequestParams;
 import com.iflytek.corebusiness.stats.StatsHelper;
 import com.iflytek.kuyin.libad.ADApiFactory;
+import com.iflytek.kuyin.libad.AdConstants;
 import com.iflytek.kuyin.libad.AbstractAdApi;
 import com.iflytek.kuyin.libad.bean.GdtNativeAd;
+import com.iflytek.kuyin.libad.bean.IAdAbleData;
 import com.iflytek.kuyin.libad.bean.INativeAd;
 import com.iflytek.kuyin.libad.listener.OnNativeAdsListener;
 import com.iflytek.kuyin.service.entity.QueryAdsRequestProtobuf;
@@ -65,7 +67,7 @@ public class ExitAdManager {
         mListener = listener;
         mStatsInfo = info;
         // mType is passed unchanged to every ExitAdDialog built here.
-        mType = 9007;
+        mType = IAdAbleData.TYPE_YLH_GDT_AD;
     }
 
     public void updateStatsInfo(StatsLocInfo statsInfo) {
@@ -229,7 +231,7 @@ public class ExitAdManager {
         if (GlobalConfigCenter.getInstance().getAdConfig("ad.sdk.q").isValidGdtType()) {
             if (mAdImpl == null) {
                 // The ad API instance is created once and reused by later loads.
-                mAdImpl = ADApiFactory.getAdApi(8);
+                mAdImpl = ADApiFactory.getAdApi(AdConstants.TYPE_AD_GDT);
             }
 
             String gdtAdId = mActivity.getString(R.string.ylh_gdt_exit_ad_placeid);
