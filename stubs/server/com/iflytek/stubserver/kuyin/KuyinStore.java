@@ -49,7 +49,7 @@ public class KuyinStore {
     public KuyinStore(String baseUrl) throws Exception {
         String text = new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8);
         mData = JSON.parseObject(text.replace("{base}", baseUrl));
-        // Each part's own seed file (seed-PART.json beside seed.json) adds its rows.
+        // Each service group's own seed file (seed-GROUP.json beside seed.json) adds its rows.
         java.io.File[] parts = Paths.get(SEED).getParent().toFile().listFiles((dir, name) -> name.matches("seed-.+\\.json"));
         java.util.Arrays.sort(parts);
         for (java.io.File part : parts) {
