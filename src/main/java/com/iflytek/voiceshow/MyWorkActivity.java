@@ -27,6 +27,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.deletework.DeleteWorkRequest;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.loadconfig.BaseUserInfo;
@@ -176,7 +177,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 			if(http){
 				// Only a list fetched from the network is sent for count syncing. A list built
 				// from the intent extra alone is not.
-				ScriptOptSyncManager.getInstance(this).notifyScriptListSync(mResult.getScriptList(), 3, this);
+				ScriptOptSyncManager.getInstance(this).notifyScriptListSync(mResult.getScriptList(), ScriptOptSyncManager.SYNC_ID_MYWORK, this);
 			}
 			
 			mAdapter = null;
@@ -184,7 +185,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 			if(ClientVersion.getInstance().isShowMyWorkCheckStatus()){
 				mAdapter = new MyWorkListAdapter(mResult.getScriptList(), this, this);
 			}else{
-				mAdapter = new MyWorkListAdapter0(mResult.getScriptList(), this, this);
+				mAdapter = new MyWorkListNoCheckStatusAdapter(mResult.getScriptList(), this, this);
 			}
 			
 			// The button is added before setAdapter for the same footer rule as in
@@ -309,15 +310,15 @@ public class MyWorkActivity extends ScriptListBaseActivity
 						case REQUEST_ID_REFRESH:
 							onRefreshSuccess((QueryScriptListResult) result);
 							break;
-						case 99:
+						case RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID:
 							dismissWaitDialog();
 							onSingTTSList((QuerySingTTSTemplateListResult) result, true);
 							break;
-						case 82:						
+						case RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID:						
 							onGetMoreSuccess((QueryScriptListResult) result);
 							break;
 							
-						case 101:
+						case RequestTypeId.DELETE_WORK_REQUEST_ID:
 							dismissWaitDialog();
 							removeItem(mRemoveIndex);
 							break;
@@ -335,10 +336,10 @@ public class MyWorkActivity extends ScriptListBaseActivity
 
 						// A failed get-more swaps the progress footer back to the button so the
 						// user can retry.
-						if(requestTypeId == 82){
+						if(requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID){
 							removeGetMorePb();
 							addMoreButton();
-						}else if(requestTypeId == 101 || requestTypeId == 99){
+						}else if(requestTypeId == RequestTypeId.DELETE_WORK_REQUEST_ID || requestTypeId == RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID){
 							dismissWaitDialog();
 						}
 					}
@@ -346,7 +347,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 					IFlytekLog.e("devlog", "服务器返回错误");
 					mListView.onRefreshComplete();
 					dismissWaitDialog();
-					if(requestTypeId == 82){
+					if(requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID){
 						removeGetMorePb();
 						addMoreButton();
 					}
@@ -371,7 +372,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 					Toast.makeText(MyWorkActivity.this, getString(R.string.network_exception_retry_later), 0).show();
 				}
 
-				if(requestTypeId == 82){
+				if(requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID){
 					removeGetMorePb();
 					addMoreButton();
 				}
@@ -435,7 +436,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 		addMoreButton();
 		
 		if(result.getScriptListSize() > 0){
-			ScriptOptSyncManager.getInstance(this).notifyScriptListSync(result.getScriptList(), 3, this);
+			ScriptOptSyncManager.getInstance(this).notifyScriptListSync(result.getScriptList(), ScriptOptSyncManager.SYNC_ID_MYWORK, this);
 		}
 	}
 	
@@ -465,7 +466,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 			if(ClientVersion.getInstance().isShowMyWorkCheckStatus()){
 				mAdapter = new MyWorkListAdapter(mResult.getScriptList(), this, this);
 			}else{
-				mAdapter = new MyWorkListAdapter0(mResult.getScriptList(), this, this);
+				mAdapter = new MyWorkListNoCheckStatusAdapter(mResult.getScriptList(), this, this);
 			}
 			
 			mAdapter.setBitmap(bmp);
@@ -479,7 +480,7 @@ public class MyWorkActivity extends ScriptListBaseActivity
 			//保存更新
 			MyWorkCache.getInstance().save(this, App.getInstance().getConfig().getCaller(), result);
 			
-			ScriptOptSyncManager.getInstance(this).notifyScriptListSync(result.getScriptList(), 3, this);
+			ScriptOptSyncManager.getInstance(this).notifyScriptListSync(result.getScriptList(), ScriptOptSyncManager.SYNC_ID_MYWORK, this);
 			
 			// 记录刷新时间
 			updateRefreshTime(null, mListView);

@@ -25,7 +25,7 @@ import java.util.List;
  * Rows of the user's own scripts. Each button reports its row position to the listener given in
  * the constructor, and most handlers call that listener without a null check.
  */
-public class MyWorkListAdapter0 extends BaseMyWorkItemAdapter {
+public class MyWorkListNoCheckStatusAdapter extends BaseMyWorkItemAdapter {
     /**
      * One instance is shared by every child view of a row, so a long press anywhere in the row
      * reports the same position. It returns false when there is no listener, so the event is not
@@ -106,7 +106,7 @@ public class MyWorkListAdapter0 extends BaseMyWorkItemAdapter {
      * listener must not be null, or IllegalArgumentException is thrown. scriptList must not be
      * null, because getCount reads its size.
      */
-    public MyWorkListAdapter0(List<ScriptInfo> scriptList, Context context,
+    public MyWorkListNoCheckStatusAdapter(List<ScriptInfo> scriptList, Context context,
             OnMyWorkItemClickListener listener) {
         super();
         this.mContext = context;
@@ -452,13 +452,13 @@ public class MyWorkListAdapter0 extends BaseMyWorkItemAdapter {
         ScriptOptList scriptOptList = ScriptOptList.getInstance(mContext);
         ScriptOptRecord opt = scriptOptList.getRecord(info.getId());
         // A missing record or status 0 means the user has not rated this script.
-        if (opt != null && opt.getOptStatus() != 0) {
+        if (opt != null && opt.getOptStatus() != ScriptOptRecord.OPT_NONE) {
             int status = opt.getOptStatus();
-            if (status == 1) {
+            if (status == ScriptOptRecord.OPT_UP) {
                 holder.mEavlGoodIV.setImageResource(R.drawable.good_eval);
                 holder.mEavlBadIV.setImageResource(R.drawable.bad_eval);
 
-            } else if (status == 2) {
+            } else if (status == ScriptOptRecord.OPT_DOWN) {
                 holder.mEavlGoodIV.setImageResource(R.drawable.good_eval);
                 holder.mEavlBadIV.setImageResource(R.drawable.bad_eval);
             }
