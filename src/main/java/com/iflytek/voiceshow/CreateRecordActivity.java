@@ -34,6 +34,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.BaseResultParser;
 import com.iflytek.http.protocol.ProtocolUrlBuilder;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.gettime.GetSysTimeRequest;
 import com.iflytek.http.protocol.gettime.GetSysTimeResult;
 import com.iflytek.http.protocol.loadconfig.BussnessPermission;
@@ -1614,7 +1615,7 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 	public void onHttpRequestCompleted(final BaseResult response,
 			final int requestTypeId) {
 		// 请求系统时间
-		if (requestTypeId == 78) {
+		if (requestTypeId == RequestTypeId.GET_SYSTEM_TIME) {
 
 			if (response == null) {
 				dismissWaitDlg();

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListRequest;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult;
@@ -303,7 +304,7 @@ public class CreateTextActivity extends CustomBaseActivity implements
 
 		switch (requestTypeId) {
 		// 获取类别列表结果项
-		case 73: {
+		case RequestTypeId.QUERY_TEXT_CATEGORY_LIST_RING: {
 			// Only the first category is used; its id names the content request and is also the
 			// cache key used in case 74.
 			mCatgoryResult = (QueryTextCategoryListResult) result;
@@ -323,7 +324,7 @@ public class CreateTextActivity extends CustomBaseActivity implements
 		}
 
 		// 获取文本列表结果项
-		case 74: {
+		case RequestTypeId.QUERY_TEXT_CONTENT_LIST_RING: {
 			dismissWaitDlg();
 			QueryTextContentListResult contentResult = (QueryTextContentListResult) result;
 			int size = contentResult.getTextContentList().size();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.iflytek.control.CustomProgressDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.useradvice.UserAdviceRequest;
 import com.iflytek.voiceshow.helper.IFlytekHttpRequestInvoker;
@@ -117,7 +118,7 @@ public class FeedbackActivity extends CustomBaseActivity implements
     
     @Override
     protected void onHttpRequestSucc(BaseResult result, int requestTypeId) {
-        if (requestTypeId == 64) {
+        if (requestTypeId == RequestTypeId.USER_ADVICE_REQUEST_ID) {
             Toast.makeText(FeedbackActivity.this,
                     getString(R.string.commitsuccess), Toast.LENGTH_SHORT)
                     .show();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoRequest;
 import com.iflytek.http.protocol.modifyuserinfo.ModifyUserInfoResult;
@@ -73,7 +74,7 @@ public class ModifyNickNameActivity extends CustomBaseActivity{
     @Override
     public void onHttpRequestCompleted(final BaseResult result,int requestTypeId) {
         dismissWaitDlg();
-        if(94 == requestTypeId){
+        if(RequestTypeId.MODIFY_USER_INFO_REQUEST_ID == requestTypeId){
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -21,6 +21,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.about.QueryAbout;
 import com.iflytek.http.protocol.help.QueryHelp;
 import com.iflytek.http.protocol.help.QueryHelpRequest;
@@ -315,18 +316,18 @@ public class MoreTabActivity extends TabContentActivity implements View.OnClickL
 				c.dismissWaitDialog();
 				if (result != null) {
 					if (result.requestSuccess()) {
-						if (requestTypeId == 34) {
+						if (requestTypeId == RequestTypeId.QUERYHELP) {
 							QueryHelp help = (QueryHelp) result;
 							String content = help.getHelpcontent();
 							Intent intent = new Intent(getContext(), HelpContentViewActivity.class);
 							intent.putExtra("helpcontent", content);
 							getContext().startActivity(intent);
-						} else if (requestTypeId == 82) {
+						} else if (requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID) {
 							
 							gotoMyWorkActivity(result,true);
 							MyWorkCache.getInstance().save(getContext(),App.getInstance().getConfig().getCaller(),(QueryScriptListResult) result);
 						
-						}else if(93 == requestTypeId) {//请求到声音皮肤数据
+						}else if(RequestTypeId.QUERY_VOICE_SKIN_LIST_REQUEST_ID == requestTypeId) {//请求到声音皮肤数据
 							try {
 								VoiceSkinListCache.save((VoiceSkinListResult) result, getContext());
 							} catch (IOException e) {
@@ -336,7 +337,7 @@ public class MoreTabActivity extends TabContentActivity implements View.OnClickL
 							Intent intent = new Intent(getContext(), VoiceSkinListActivity.class);
 							intent.putExtra("intent_key_voice_skin_result", result);
 							getContext().startActivity(intent);
-						}else if (35 == requestTypeId){//查询关于
+						}else if (RequestTypeId.QUERYABOUT == requestTypeId){//查询关于
 							QueryAbout about = (QueryAbout) result;
 							Intent intent = new Intent(getContext(), AboutContentActivity.class);
 							intent.putExtra("about", about.getAboutcontent());
@@ -358,7 +359,7 @@ public class MoreTabActivity extends TabContentActivity implements View.OnClickL
 						}
 					} else {
 						mIsClickMyWork = false;
-						if (requestTypeId == 82) {
+						if (requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID) {
 							String rcode = result.getReturnCode();
 							mType = -1;
 							if("7019".equalsIgnoreCase(rcode)) {

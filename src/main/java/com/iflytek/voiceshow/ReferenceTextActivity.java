@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.iflytek.control.CustomHorizontalScrollView;
 import com.iflytek.control.CustomHorizontalScrollView.OnScrollConditionListner;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListRequest;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult;
 import com.iflytek.http.protocol.querytextcategorylist.QueryTextCategoryListResult.TextCategoryItem;
@@ -312,7 +313,7 @@ public class ReferenceTextActivity extends CustomBaseActivity implements
 			mContentAdapter.notifyDataSetChanged();
 			break;
 		/*请求更多类别*/
-		case 73:
+		case RequestTypeId.QUERY_TEXT_CATEGORY_LIST_RING:
 			dismissWaitDlg();
 			QueryTextCategoryListResult moreCatResult = (QueryTextCategoryListResult) result;
 			ArrayList<TextCategoryItem> items = (ArrayList<TextCategoryItem>) moreCatResult.getTextList();
@@ -322,7 +323,7 @@ public class ReferenceTextActivity extends CustomBaseActivity implements
 			onUpdateCategoryView();
 			break;
 		/*非更多时的情况*/
-		case 74:
+		case RequestTypeId.QUERY_TEXT_CONTENT_LIST_RING:
 			dismissWaitDlg();
 			QueryTextContentListResult contentResult = (QueryTextContentListResult) result;
 			// An empty content response is only logged. The list and the highlight stay as they

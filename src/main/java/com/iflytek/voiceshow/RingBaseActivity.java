@@ -14,6 +14,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.about.QueryAbout;
 import com.iflytek.http.protocol.about.QueryAboutRequest;
 import com.iflytek.http.protocol.help.QueryHelp;
@@ -248,7 +249,7 @@ public class RingBaseActivity extends BaseActivity implements
 		switch (requestTypeId) {
 		// A result of type 34 is cast to QueryHelp, and type 35 to QueryAbout. Any other result
 		// class there throws ClassCastException.
-		case 34: {
+		case RequestTypeId.QUERYHELP: {
 			dismissWaitDlg();
 			runOnUiThread(new Runnable() {
 				@Override
@@ -262,7 +263,7 @@ public class RingBaseActivity extends BaseActivity implements
 			});
 			break;
 		}
-		case 35: {
+		case RequestTypeId.QUERYABOUT: {
 			dismissWaitDlg();
 			runOnUiThread(new Runnable() {
 				@Override

@@ -46,6 +46,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.gettime.GetSysTimeRequest;
@@ -1330,7 +1331,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 		// On first launch, the server's default text, anchor and label replace the empty editor.
 		// On later launches only a missing or blank stored anchor is replaced, so the user's
 		// choice survives.
-		case 75:// 默认录音稿、范例及主播
+		case RequestTypeId.QUERY_DEFAULT_TEXT_LIST_RING:// 默认录音稿、范例及主播
 			mDefaultResult = (QueryDefTextListResult) result;
 			saveExample();
 			
@@ -1359,23 +1360,23 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			List<QueryTextCategoryListResult.TextCategoryItem> examples = mDefaultResult.getCategoryList();
 			initData(examples);
 			break;
-		case 70:// 获取当前的彩铃
+		case RequestTypeId.QUERY_DEFAULT_RING:// 获取当前的彩铃
 			QueryDefRingResult qdResult = (QueryDefRingResult) result;
 			App.getInstance().getConfig().getUserInfo().setDefRingName(qdResult.getRingName());
 			App.getInstance().getConfig().getUserInfo().setDefRingID(qdResult.getRingId());
 			break;
-		case 71:// 主播列表
+		case RequestTypeId.QUERY_ANCHOR_LIST_RING:// 主播列表
 			mAnchorResult = (QueryAnchorListResult) result;
 			// This reloads the stored anchor so the list marks and puts first the one chosen
 			// earlier.
 			mCurAnchor = loadAnchor();
 			showAnchorListDialog();
 			break;
-		case 72:// 背景音乐列表
+		case RequestTypeId.QUERY_BGMUSIC_LIST_RING:// 背景音乐列表
 			mBGMusicResult = (QueryBGMusicListResult) result;
 			showBGMusicListDialog();
 			break;
-		case 73:// 范例分类列表
+		case RequestTypeId.QUERY_TEXT_CATEGORY_LIST_RING:// 范例分类列表
 			mExampleResult = (QueryTextCategoryListResult) result;
 			List<QueryTextCategoryListResult.TextCategoryItem> list = mExampleResult.getTextList();
 			ExampleAdapter adapter = new ExampleAdapter(this, list);
@@ -1385,7 +1386,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			mExampleDlg.show();
 			initData(null);
 			break;
-		case 74:// 范例内容列表
+		case RequestTypeId.QUERY_TEXT_CONTENT_LIST_RING:// 范例内容列表
 			QueryTextContentListResult qtResult = (QueryTextContentListResult) result;
 			mTextListMap.put(mCurCategoryId, qtResult);
 			List<QueryTextContentListResult.TextContentItem> list2 = qtResult.getTextContentList();
@@ -1618,7 +1619,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 					
 					@Override
 					public void run() {
-						if (75 == requestTypeId) {
+						if (RequestTypeId.QUERY_DEFAULT_TEXT_LIST_RING == requestTypeId) {
 							mCurAnchorTv.setText(formatCurAnchor(false));
 							setDefaultRingTxt(false);
 						} else if (77 == requestTypeId
@@ -1670,7 +1671,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 			@Override
 			public void run() {
 				dismissWaitDlg();
-				if (75 != requestTypeId) {
+				if (RequestTypeId.QUERY_DEFAULT_TEXT_LIST_RING != requestTypeId) {
 					Toast.makeText(RingEditActivity.this, 
 							getString(R.string.network_exception_retry_later), 
 							Toast.LENGTH_SHORT).show();

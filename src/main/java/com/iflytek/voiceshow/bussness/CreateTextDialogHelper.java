@@ -19,6 +19,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSRequest;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.queryanchorlist.QueryAnchorListRequest;
@@ -340,11 +341,11 @@ public class CreateTextDialogHelper implements DialogInterface.OnCancelListener,
 			
 			@Override
 			public void run() {
-				if (requestTypeId == 73) {
+				if (requestTypeId == RequestTypeId.QUERY_TEXT_CATEGORY_LIST_RING) {
 					onCategoryResult((QueryTextCategoryListResult) result);
-				} else if (requestTypeId == 74) {
+				} else if (requestTypeId == RequestTypeId.QUERY_TEXT_CONTENT_LIST_RING) {
 					onExampleList((QueryTextContentListResult) result);
-				} else if (requestTypeId == 76) {
+				} else if (requestTypeId == RequestTypeId.DIY_RING_BY_TTS) {
 					onTTSResult((DiyRingTTSResult) result);
 				} else {
 					dismissWaitDialog();

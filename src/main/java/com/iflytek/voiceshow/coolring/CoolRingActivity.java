@@ -11,6 +11,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.voiceskin.VoiceSkinListResult;
@@ -185,7 +186,7 @@ public class CoolRingActivity extends TabContentActivity implements
 					if (result.requestSuccess()) {
 						// Type 93 is handled as a voice skin list, type 81 as a category list;
 						// other types are ignored.
-						if (93 == requestTypeId) {
+						if (RequestTypeId.QUERY_VOICE_SKIN_LIST_REQUEST_ID == requestTypeId) {
 							try {
 								// A failed save is only logged; the screen still opens with the
 								// fresh result.
@@ -194,7 +195,7 @@ public class CoolRingActivity extends TabContentActivity implements
 								e.printStackTrace();
 							}
 							gotoVoiceSkin((VoiceSkinListResult) result);
-						} else if (81 == requestTypeId) {
+						} else if (RequestTypeId.QUERY_VOICESHOW_CATEGORY_REQUEST_ID == requestTypeId) {
 							switch (mQueryCategoryId) {
 								case QUERY_RINGTAOB_CATEGORY:
 									RingtoneTaobaoCategoryCache.save((QueryCategoryResult)result);

@@ -28,6 +28,7 @@ import com.iflytek.control.dialog.ListSelectedDialog;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querykxtexttemplate.QueryKxTemplateRequest;
 import com.iflytek.http.protocol.querykxtexttemplate.QueryKxTemplateResult;
 import com.iflytek.http.protocol.querykxtexttemplate.QueryKxTemplateResult.TextClip;
@@ -104,7 +105,7 @@ public class KaixinEditActivity extends BasePlayAndBussnessActivity implements
 					switch (requestTypeId) {
 					// Only the template query (type 108) is handled. Other types just close the
 					// wait dialog.
-					case 108:
+					case RequestTypeId.QUERY_KAIXIN_TEMPLATE:
 						onRequestMoreResult((QueryKxTemplateResult) result);
 						break;
 					}

@@ -19,6 +19,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
@@ -305,14 +306,14 @@ public class RingtoneTaoBaoActivity extends CustomBaseActivity implements AutoLo
 					// list for one category. Other ids are ignored.
 					switch (requestTypeId) {
 						//目录接口
-						case 81:
+						case RequestTypeId.QUERY_VOICESHOW_CATEGORY_REQUEST_ID:
 							onRequestMoreResult((QueryCategoryResult) baseResult);
 							// Cleared only after the result is applied, so no second page request
 							// can start in between.
 							mRequesting = false;
 							break;
 						//铃音列表
-						case 105:
+						case RequestTypeId.QUERY_RING_TAOBRES_LIST:
 							onRequestResResult((QueryRingTaobResListResult) baseResult);
 							break;
 						default:
@@ -331,7 +332,7 @@ public class RingtoneTaoBaoActivity extends CustomBaseActivity implements AutoLo
 					dismissWaitDlg();
 					// Only the category request owns mRequesting. Clearing it lets auto-load retry
 					// on the next scroll.
-					if (requestTypeId == 81) {
+					if (requestTypeId == RequestTypeId.QUERY_VOICESHOW_CATEGORY_REQUEST_ID) {
 						//目录请求失败
 						mRequesting = false;
 					}	
