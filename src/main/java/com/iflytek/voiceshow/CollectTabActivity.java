@@ -17,6 +17,7 @@ import com.iflytek.control.CustomToast;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.loadconfig.BaseUserInfo;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
 import com.iflytek.http.protocol.queryscriptinfo.QueryScriptInfoRequest;
@@ -279,7 +280,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 	public void onRefresh()	{
 		VoiceShowFrameworkActivityGroup frame = ((VoiceShowFrameworkActivityGroup)getContext());
 		frame.setTitleMode( 5 );
-		queryInterface( 0, false, true );
+		queryInterface( QueryScriptInfoRequest.QT_QUERY_SCRIPT_INFO, false, true );
 	}
 
 	/**
@@ -297,10 +298,10 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 		// items are refreshed (type 0).
 		if ( config != null && !config.isNotLogin() )	{
 			mListView.prepareForRefresh( "正在同步收藏列表" );
-			ret = queryInterface( 1, false, false );
+			ret = queryInterface( QueryScriptInfoRequest.QT_QUERY_STORE_LIST, false, false );
 		}	else	{
 			mListView.prepareForRefresh();
-			ret = queryInterface( 0, false, false );
+			ret = queryInterface( QueryScriptInfoRequest.QT_QUERY_SCRIPT_INFO, false, false );
 		}
 		// The wait dialog is shown only when a request actually went out, because only a reply,
 		// error or cancel dismisses it.
@@ -386,7 +387,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 		switch( type )	{
 			default:
 				break;
-			case 0:		{		// 剧本列表过滤
+			case QueryScriptInfoRequest.QT_QUERY_SCRIPT_INFO:		{		// 剧本列表过滤
 				req = new QueryScriptInfoRequest( type );
 				req.setCaller( App.getInstance().getConfig().getCaller() );
 				int size = mDataList.size();
@@ -397,7 +398,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 				}
 				break;
 			}
-			case 1:		{		// 收藏列表同步
+			case QueryScriptInfoRequest.QT_QUERY_STORE_LIST:		{		// 收藏列表同步
 				String caller = App.getInstance().getConfig().getCaller();
 				String pgid = null;
 				if ( mResult != null )
@@ -516,16 +517,16 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 			switch( type )		{
 				default:
 					break;
-				case 0:		{		// 列表过滤
+				case QueryScriptInfoRequest.QT_QUERY_SCRIPT_INFO:		{		// 列表过滤
 					handleQueryInfo( result );
 					break;
 				}
-				case 1:		{		// 收藏列表同步
+				case QueryScriptInfoRequest.QT_QUERY_STORE_LIST:		{		// 收藏列表同步
 					// 103 marks the full sync, which resets paging to 0. Any other id is a
 					// get-more result and advances mPage. After a sync mPage is 0, so the next
 					// get-more asks for page 1; once that result arrives mPage is 1 and the
 					// following request asks for page 2.
-					if ( reqId == 103 )  {
+					if ( reqId == RequestTypeId.QUERY_SCRIPT_INFO_REQUEST_ID )  {
 						mResult = result;
 						mPage = 0;
 						handleSync( result );
@@ -549,7 +550,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 						ScriptOptSyncManager.getInstance( getContext() ).setIsRefreshingCollect( false );
 
 						// 刷新数据都重新初始化
-						if ( mRequest.getQueryType() == 1 )		// 同步数据
+						if ( mRequest.getQueryType() == QueryScriptInfoRequest.QT_QUERY_STORE_LIST )		// 同步数据
 							initData();
 
 						// 将以前的头像图片释放了，重新获取
@@ -577,9 +578,9 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 							mListView.setSelection( mSelectionIndex );
 						}
 						showOrHideListView( -1 );
-						if ( mRequest.getQueryType() == 1 && reqId == 103 )	{
+						if ( mRequest.getQueryType() == QueryScriptInfoRequest.QT_QUERY_STORE_LIST && reqId == RequestTypeId.QUERY_SCRIPT_INFO_REQUEST_ID )	{
 							CustomToast.makeText( getContext(), "所有收藏已经同步", 0 ).show();
-						}	else if ( mRequest.getQueryType() == 0 )	{
+						}	else if ( mRequest.getQueryType() == QueryScriptInfoRequest.QT_QUERY_SCRIPT_INFO )	{
 							CustomToast.makeText( getContext(), "刷新完成", 0 ).show();
 						}
 						switchMoreButton();
@@ -593,7 +594,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 					public void run() {
 						// The generic sync failure text is used only for a sync when an earlier
 						// result exists. Otherwise the server's description is shown.
-						if ( mResult != null &&  mRequest.getQueryType() == 1 && reqId == 103 )
+						if ( mResult != null &&  mRequest.getQueryType() == QueryScriptInfoRequest.QT_QUERY_STORE_LIST && reqId == RequestTypeId.QUERY_SCRIPT_INFO_REQUEST_ID )
 							CustomToast.makeText( CollectTabActivity.this, "同步失败，请检查网络设置或稍后重试。", 0 ).show();
 						else
 							CustomToast.makeText( CollectTabActivity.this, result.getReturnDesc(), 0 ).show();
@@ -760,7 +761,7 @@ public class CollectTabActivity extends VoiceShowTabListActivity
 	 *</pre>
 	 */
 	private void onClickGetMore()	{
-		if ( queryInterface( 1, true, true ) )
+		if ( queryInterface( QueryScriptInfoRequest.QT_QUERY_STORE_LIST, true, true ) )
 			switchMorePb();//切换到加载进度条
 	}
 

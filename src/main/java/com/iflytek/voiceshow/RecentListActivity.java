@@ -19,6 +19,7 @@ import com.iflytek.control.CustomToast;
 import com.iflytek.http.ImageLoader;
 import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.ad.QueryADRequest;
 import com.iflytek.http.protocol.ad.QueryADResult;
 import com.iflytek.http.protocol.ad.QueryADResult.ADItem;
@@ -469,7 +470,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 				// Type 46 is the ad query, since its result is read as a QueryADResult. Type 99 is
 				// ignored here. Every other type is a script list answer, which also triggers the
 				// one-time ad query.
-				if (requestTypeId == 46)
+				if (requestTypeId == RequestTypeId.ADVERTISING_REQUEST_ID)
 				{
 					QueryADResult r = (QueryADResult) result;
 					mAdlist = r.getADList();
@@ -484,7 +485,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 						startAdImageLoader();
 					}
 				}
-				else if (99 != requestTypeId)
+				else if (RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID != requestTypeId)
 				{
 					requestAd();
 
@@ -516,7 +517,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 						{
 						// 首页请求得到错误后也要显示广告
 							case -1:
-							case 82:
+							case RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID:
 							{
 								// For types -1 and 82 the in-flight state is cleared, the title is
 								// restored, the ad query is sent and the progress footer is
@@ -562,13 +563,13 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 								}
 								break;
 							}
-							case 46:
+							case RequestTypeId.ADVERTISING_REQUEST_ID:
 							{
 								mAdLayout.setVisibility(View.GONE);
 								break;
 							}
 
-							case 99:
+							case RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID:
 							{
 								break;
 							}
@@ -597,7 +598,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 				{
 					// A null result is reported only for non-negative type ids other than the ad
 					// query, so the ad query and the cached request (-1) fail without a toast.
-					if (requestTypeId != 46 && requestTypeId >= 0)
+					if (requestTypeId != RequestTypeId.ADVERTISING_REQUEST_ID && requestTypeId >= 0)
 					{
 						CustomToast.makeText(getContext(), R.string.system_busy, Toast.LENGTH_SHORT).show();
 						if (mRequestCmd == 2)
@@ -624,13 +625,13 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 			public void run()
 			{
 				mRootParent.dismissWaitDialog();
-				if (requestTypeId != 46
-					&& 99 != requestTypeId)
+				if (requestTypeId != RequestTypeId.ADVERTISING_REQUEST_ID
+					&& RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID != requestTypeId)
 				{
 					switch (requestTypeId)
 					{
 						case -1:
-						case 82:
+						case RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID:
 						{
 							if (mRequestCmd == 0)
 							{
@@ -670,7 +671,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 							break;
 						}
 
-						case 31:
+						case RequestTypeId.QUERY_CONFIG_REQUEST_ID:
 						{
 							mRefreshComplete = true;
 							if (mActive)
@@ -846,7 +847,7 @@ public class RecentListActivity extends VoiceShowTabListActivity implements Voic
 
 				if (list != null && list.size() > 0)
 				{
-					ScriptOptSyncManager.getInstance(getContext()).notifyScriptListSync(list, 0, getContext());
+					ScriptOptSyncManager.getInstance(getContext()).notifyScriptListSync(list, ScriptOptSyncManager.SYNC_ID_NEW, getContext());
 				}
 				// Every successful list result, whatever the command, moves the paging position
 				// that requestMoreList uses.
