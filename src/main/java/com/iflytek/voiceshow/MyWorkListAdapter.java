@@ -429,15 +429,15 @@ public class MyWorkListAdapter extends BaseMyWorkItemAdapter {
 			// 赞踩状态显示
 			ScriptOptRecord record = ScriptOptList.getInstance(mContext).getRecord(ring.getId());
 			// With no record, or a status of 0, the default icons are shown.
-			if (record == null || record.getOptStatus() == 0) {
+			if (record == null || record.getOptStatus() == ScriptOptRecord.OPT_NONE) {
 				vh.mEavlGoodIV.setImageResource(R.drawable.good_eval);
 				vh.mEavlBadIV.setImageResource(R.drawable.bad_eval);
 			} else {
 				int status = record.getOptStatus();
-				if (status == 1) {
+				if (status == ScriptOptRecord.OPT_UP) {
 					vh.mEavlGoodIV.setImageResource(R.drawable.good_eval);
 					vh.mEavlBadIV.setImageResource(R.drawable.bad_eval);
-				} else if (status == 2) {
+				} else if (status == ScriptOptRecord.OPT_DOWN) {
 					vh.mEavlGoodIV.setImageResource(R.drawable.good_eval);
 					vh.mEavlBadIV.setImageResource(R.drawable.bad_eval);
 				}

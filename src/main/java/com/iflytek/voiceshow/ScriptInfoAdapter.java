@@ -389,7 +389,7 @@ public class ScriptInfoAdapter extends BaseAdapter
 		int color_normal = mContext.getResources().getColor(R.color.normal_eval_color);
 		
 		// 操作状态：0 未评价，1 好评，2 差评
-		if(record == null || record.getOptStatus() == 0)
+		if(record == null || record.getOptStatus() == ScriptOptRecord.OPT_NONE)
 		{
 			vh.mGoodEvalTv.setTextColor(color_normal);
 			vh.mBadEvalTv.setTextColor(color_normal);
@@ -398,14 +398,14 @@ public class ScriptInfoAdapter extends BaseAdapter
 		}
 		else
 		{
-			if(mOptManager.getOptStatus(item.getId()) == 1)
+			if(mOptManager.getOptStatus(item.getId()) == ScriptOptRecord.OPT_UP)
 			{
 				vh.mGoodEvalTv.setTextColor(color_good);
 				vh.mGoodEvalIV.setImageResource(R.drawable.good_eval2);
 				vh.mBadEvalIV.setImageResource(R.drawable.bad_eval);
 				vh.mBadEvalTv.setTextColor(color_normal);
 			}
-			else if(mOptManager.getOptStatus(item.getId()) == 2)
+			else if(mOptManager.getOptStatus(item.getId()) == ScriptOptRecord.OPT_DOWN)
 			{
 				vh.mGoodEvalTv.setTextColor(color_normal);
 				vh.mGoodEvalIV.setImageResource(R.drawable.good_eval);

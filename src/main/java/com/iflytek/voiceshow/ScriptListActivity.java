@@ -27,6 +27,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.loadconfig.BaseUserInfo;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -381,17 +382,17 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 			// An opt status of 0 means the script has not been voted on. 2 means it was voted
 			// down, and any other value means it was voted up. The up record uses 1 and the down
 			// record uses 2.
-			if (opt == 0) // 可以顶
+			if (opt == ScriptOptRecord.OPT_NONE) // 可以顶
 			{
 				// The vote is queued for sync and the local opt list is saved at once, so the row
 				// redraws with its new state.
 				mAdapter.setEvalGoodAnim(p);
-				ScriptOptRecord r = new ScriptOptRecord(key, 1);
+				ScriptOptRecord r = new ScriptOptRecord(key, ScriptOptRecord.OPT_UP);
 				ScriptOptSyncManager.getInstance(this).addRecord(r);
 				mAdapter.notifyDataSetChanged();
 				mOptCollectManager.save(this);
 			}
-			else if (opt == 2)
+			else if (opt == ScriptOptRecord.OPT_DOWN)
 			{
 				Toast.makeText(this, R.string.you_have_down_cannot_up, Toast.LENGTH_LONG).show();
 			}
@@ -412,15 +413,15 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 			ScriptInfo item = mResult.getScriptList().get(p);
 			String key = item.getId();
 			int opt = mOptCollectManager.getOptStatus(key);
-			if (opt == 0) // 可以踩
+			if (opt == ScriptOptRecord.OPT_NONE) // 可以踩
 			{
 				mAdapter.setEvalBadAnim(p);
-				ScriptOptRecord r = new ScriptOptRecord(key, 2);
+				ScriptOptRecord r = new ScriptOptRecord(key, ScriptOptRecord.OPT_DOWN);
 				ScriptOptSyncManager.getInstance(this).addRecord(r);
 				mAdapter.notifyDataSetChanged();
 				mOptCollectManager.save(this);
 			}
-			else if (opt == 2)
+			else if (opt == ScriptOptRecord.OPT_DOWN)
 			{
 				Toast.makeText(this, R.string.you_have_down_cannot_down_again, Toast.LENGTH_LONG)
 				        .show();
@@ -940,7 +941,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 							Toast.makeText(ScriptListActivity.this, result.getReturnDesc(), Toast.LENGTH_SHORT).show();
 						}
 						// A failed get-more restores the footer button and cancels timeout 1.
-						if (requestTypeId == 82)
+						if (requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID)
 						{// 下拉更多出错
 							mTimeouthandler.removeMessages(1);
 							removeGetMorePb();
@@ -974,7 +975,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 					        getString(R.string.network_exception_retry_later), Toast.LENGTH_SHORT)
 					        .show();
 				}
-				if (requestTypeId == 82)
+				if (requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID)
 				{// 下拉更多出错
 					mTimeouthandler.removeMessages(1);
 					removeGetMorePb();
@@ -991,7 +992,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 		// Request type 82 is the get-more page. A non-empty page is appended to the current list,
 		// its page id is kept for the next request, and mPageIndex advances. An empty page leaves
 		// the index unchanged.
-		if (requestTypeId == 82)
+		if (requestTypeId == RequestTypeId.QUERY_SCRIPT_LIST_REQUEST_ID)
 		{
 			if (null != mResult)
 			{
@@ -1014,7 +1015,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 
 					// 增加对点赞等状态的处理
 					ScriptOptSyncManager.getInstance(this).notifyScriptListSync(r.getScriptList(),
-					        2, this);
+					        ScriptOptSyncManager.SYNC_ID_CATEGORY_SCRIPTLIST, this);
 
 					// 添加网络加载图片
 					List<ScriptInfo> list = r.getScriptList();
@@ -1059,7 +1060,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 			CategoryScriptListCache.getInstance().save(this, mCatId, (QueryScriptListResult) result);
 			updateRefreshTime(null, mListView);
 		}
-		else if (requestTypeId == 99)
+		else if (requestTypeId == RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID)
 		{
 			dismissWaitDialog();
 			onSingTTSList((QuerySingTTSTemplateListResult) result, true);
@@ -1098,7 +1099,7 @@ public class ScriptListActivity extends ScriptListBaseActivity implements View.O
 		if (http)
 		{
 			ScriptOptSyncManager.getInstance(this).notifyScriptListSync(mResult.getScriptList(),
-			        2, this);
+			        ScriptOptSyncManager.SYNC_ID_CATEGORY_SCRIPTLIST, this);
 		}
 	}
 

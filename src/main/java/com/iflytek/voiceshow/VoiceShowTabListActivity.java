@@ -25,6 +25,7 @@ import com.iflytek.http.protocol.BaseRequestHandler;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.diyringbytts.DiyRingTTSResult;
 import com.iflytek.http.protocol.loadconfig.BaseUserInfo;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -598,11 +599,11 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
             String id = item.getId(); // 脚本的ID
             // Opt status 0 means neither up nor down and 2 means down; any other value is treated
             // as already up.
-            int storeId = mOptCollectManager.getOptStatus(id); // 是否点赞的记录
+            int opt = mOptCollectManager.getOptStatus(id); // 是否点赞的记录
 
-            if (storeId == 0) {// 既没点赞也没点踩
+            if (opt == ScriptOptRecord.OPT_NONE) {// 既没点赞也没点踩
                 ScriptOptRecord record = new ScriptOptRecord(
-                        id, 1);// 创建点赞的记录
+                        id, ScriptOptRecord.OPT_UP);// 创建点赞的记录
                 // The record is queued for sync and the local opt list saved, so the next tap on
                 // this row sees the new status.
                 ScriptOptSyncManager.getInstance(getContext()).addRecord(record);
@@ -610,7 +611,7 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
 
                 mAdapter.setEvalGoodAnim(position);
                 mAdapter.notifyDataSetChanged();
-            } else if (storeId == 2) {// 已点踩，提示不能赞
+            } else if (opt == ScriptOptRecord.OPT_DOWN) {// 已点踩，提示不能赞
                 Toast.makeText(this, R.string.you_have_down_cannot_up,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -627,17 +628,17 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
         if (position >= 0 && position < mDataList.size()) {
             ScriptInfo item = mDataList.get(position);
             String id = item.getId();
-            int storeId = mOptCollectManager.getOptStatus(id);
+            int opt = mOptCollectManager.getOptStatus(id);
 
-            if (storeId == 0) {// 既没点赞，也没点踩
+            if (opt == ScriptOptRecord.OPT_NONE) {// 既没点赞，也没点踩
                 mAdapter.setEvalBadAnim(position);
                 mAdapter.notifyDataSetChanged();
                 // Same as onEavlGood with status 2: queued for sync and saved locally.
                 ScriptOptRecord record = new ScriptOptRecord(
-                        id, 2);// 创建点踩的记录
+                        id, ScriptOptRecord.OPT_DOWN);// 创建点踩的记录
                 ScriptOptSyncManager.getInstance(getContext()).addRecord(record);
                 mOptCollectManager.save(this);
-            } else if (storeId == 2) {// 已点踩，不能再踩
+            } else if (opt == ScriptOptRecord.OPT_DOWN) {// 已点踩，不能再踩
                 Toast.makeText(this, R.string.you_have_down_cannot_down_again,
                         Toast.LENGTH_LONG).show();
             } else {
@@ -910,7 +911,7 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
 
         // For the template list request the wait dialog is closed on completion, and a failed or
         // missing result gets a toast; success is handled in onHttpRequestSuccess.
-        if (99 == requestTypeId) {
+        if (RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID == requestTypeId) {
             mRootParent.dismissWaitDialog();
             if (result != null) {
                 if (!result.requestSuccess()) {
@@ -939,7 +940,7 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
 
     public void onHttpRequestSuccess(final BaseResult result,
                                      final int requestTypeId) {
-        if (99 == requestTypeId) {
+        if (RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID == requestTypeId) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -954,12 +955,12 @@ public class VoiceShowTabListActivity extends BaseListActivity implements
     @Override
     public void onHttpRequestError(final int errorCode, final int requestTypeId,
                                    String err) {
-        if (99 == requestTypeId) {
+        if (RequestTypeId.QUERY_SINGTTS_TEMPLATE_LIST_REQUEST_ID == requestTypeId) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mRootParent.dismissWaitDialog();
-                    if (requestTypeId != 46
+                    if (requestTypeId != RequestTypeId.ADVERTISING_REQUEST_ID
                             && requestTypeId >= 0) {
                         Toast.makeText(getContext(),
                                 getString(R.string.network_exception_retry_later),
