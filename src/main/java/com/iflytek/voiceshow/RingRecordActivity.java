@@ -35,6 +35,7 @@ import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
 import com.iflytek.http.protocol.ProtocolUrlBuilder;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.gettime.GetSysTimeRequest;
 import com.iflytek.http.protocol.gettime.GetSysTimeResult;
 import com.iflytek.http.protocol.loadconfig.ConfigInfo;
@@ -227,9 +228,9 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 			lp.width = SH_RECORD_PROGRESS_WIDTH;
 			break;
 		default:
-			lp.height = (int) getResources().getDimensionPixelSize(
+			lp.height = getResources().getDimensionPixelSize(
 					R.dimen.recordprogressheight);
-			lp.width = (int) getResources().getDimensionPixelSize(
+			lp.width = getResources().getDimensionPixelSize(
 					R.dimen.recordprogresswidht);
 			break;
 		}
@@ -898,7 +899,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 					public void run() {
 
 						dismissWaitDlg();
-						if (70 != requestTypeId) {
+						if (RequestTypeId.QUERY_DEFAULT_RING != requestTypeId) {
 							Toast.makeText(RingRecordActivity.this, result.getReturnDesc(),
 									Toast.LENGTH_SHORT).show();
 						}
@@ -946,7 +947,7 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
     protected void onHttpRequestSucc(BaseResult result, int requestTypeId) {
         super.onHttpRequestSucc(result, requestTypeId);
         switch (requestTypeId) {
-            case 72:
+            case RequestTypeId.QUERY_BGMUSIC_LIST_RING:
 				dismissWaitDlg();
                 mBGMusicResult = (QueryBGMusicListResult) result;
                 showBGMusicListDialog();
@@ -969,14 +970,14 @@ public class RingRecordActivity extends RingBaseActivity implements View.OnClick
 				mBgmDlg.update(mBGMusicResult.getBGMusicList().size(), prevCnt);
 			}
 				break;
-            case 70:
+            case RequestTypeId.QUERY_DEFAULT_RING:
 				dismissWaitDlg();
                 QueryDefRingResult qdResult = (QueryDefRingResult)result;
                 mCurRingText = qdResult.getRingName();
                 break;
 			// Last server step of saving: the server time is passed into the upload URL, and the
 			// encoded MP3 is then posted.
-			case 78:
+			case RequestTypeId.GET_SYSTEM_TIME:
 			{
 				GetSysTimeResult gsr = (GetSysTimeResult) result;
 				requestSaveRecord(gsr.getSysTime());
