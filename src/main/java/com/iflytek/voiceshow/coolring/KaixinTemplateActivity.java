@@ -16,6 +16,7 @@ import com.iflytek.http.ImageLoader.OnImageLoaderListener;
 import com.iflytek.http.protocol.BaseResult;
 import com.iflytek.http.protocol.HttpRequestInvoker;
 import com.iflytek.http.protocol.HttpRequestListener;
+import com.iflytek.http.protocol.RequestTypeId;
 import com.iflytek.http.protocol.querycategory.QueryCategoryRequest;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult;
 import com.iflytek.http.protocol.querycategory.QueryCategoryResult.CategoryItem;
@@ -447,9 +448,8 @@ public class KaixinTemplateActivity extends CustomBaseActivity implements OnItem
     {
 
         @Override
-        public void onHttpRequestCompleted(BaseResult arg0, final int requestTypeId)
+        public void onHttpRequestCompleted(final BaseResult result, final int requestTypeId)
         {
-            final BaseResult result = arg0;
             // Completion may be reported off the UI thread. Dialogs, toasts and adapter updates
             // are therefore posted to it.
             KaixinTemplateActivity.this.runOnUiThread(new Runnable()
@@ -464,11 +464,11 @@ public class KaixinTemplateActivity extends CustomBaseActivity implements OnItem
                     switch (requestTypeId)
                     {
                         // 模板资源请求
-                        case 108:
+                        case RequestTypeId.QUERY_KAIXIN_TEMPLATE:
                             onRequestResResult((QueryKxTemplateResult) result);
                             break;
                         // 分类请求
-                        case 81:
+                        case RequestTypeId.QUERY_VOICESHOW_CATEGORY_REQUEST_ID:
                             // Cleared before the result is handled so that the next scroll can ask
                             // for another page.
                             mRequesting = false;
@@ -482,16 +482,15 @@ public class KaixinTemplateActivity extends CustomBaseActivity implements OnItem
         }
 
         @Override
-        public void onHttpRequestError(int arg0, int requestTypeId, String arg1)
+        public void onHttpRequestError(int arg0, final int requestTypeId, String arg1)
         {
-            final int requestType = requestTypeId;
             KaixinTemplateActivity.this.runOnUiThread(new Runnable()
             {
                 @Override
                 public void run()
                 {
                     // 分类请求
-                    if (requestType == 81)
+                    if (requestTypeId == RequestTypeId.QUERY_VOICESHOW_CATEGORY_REQUEST_ID)
                     {
                         // Only category requests set the in-flight flag, so only they clear it.
                         // Every error still closes the wait dialog.
