@@ -50,8 +50,7 @@ public class AdCache {
 		QueryADParser parser = new QueryADParser();
 		
 		try {
-			QueryADResult localResult = (QueryADResult) parser.parse(fis);
-			return localResult;
+			return (QueryADResult) parser.parse(fis);
 		} finally {
 			fis.close();
 		}
@@ -72,9 +71,8 @@ public class AdCache {
 	/**
 	 * 保存最近一次广告索引值
 	 */
-	public static void saveAuthTime(Context c,int adIndex){
-		// Despite its name, this method stores the ad index. It calls generateTime() before
-		// writing.
+	public static void saveRecentAdIndex(Context c,int adIndex){
+		// It calls generateTime() before writing.
 		ProductClientKey.generateTime();
 		SharedPreferences settings = c
 				.getSharedPreferences(RECENT_AD_FILE_NAME,Context.MODE_PRIVATE);
