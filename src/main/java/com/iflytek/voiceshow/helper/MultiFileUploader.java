@@ -77,7 +77,7 @@ public class MultiFileUploader implements UploadScriptRequest.OnUploadScriptEven
 	 * Fills mFileLength in list order while checking. An empty list counts as invalid, and on
 	 * failure mFileLength is reset to null.
 	 */
-	private boolean checkFileValid2() {
+	private boolean checkFileValidAndReadLengths() {
 		File file;
 		int size = mFilePaths.size();
 		if (size > 0) {
@@ -148,7 +148,7 @@ public class MultiFileUploader implements UploadScriptRequest.OnUploadScriptEven
 		mContext = context;
 		
 		if (checkFirst) {
-			if (!checkFileValid2()) {
+			if (!checkFileValidAndReadLengths()) {
 				return false;
 			}
 		} else {
