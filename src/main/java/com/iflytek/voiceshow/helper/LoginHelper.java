@@ -28,9 +28,9 @@ public class LoginHelper implements HttpRequestListener, DialogInterface.OnCance
 
     private int mReqCode;
 
-    private Intent mIntent1;
+    private Intent mClientLoginIntent;
 
-    private Intent mIntent2;
+    private Intent mMoLoginIntent;
 
     private CustomProgressDialog mWaitDialog;
 
@@ -40,11 +40,11 @@ public class LoginHelper implements HttpRequestListener, DialogInterface.OnCance
 
     private Handler mUIHandler = new Handler();
 
-    public void login(Activity activity, Intent intent1, Intent intent2, int requestCode) {
+    public void login(Activity activity, Intent clientLoginIntent, Intent moLoginIntent, int requestCode) {
         mActivity = activity;
         mReqCode = requestCode;
-        mIntent1 = intent1;
-        mIntent2 = intent2;
+        mClientLoginIntent = clientLoginIntent;
+        mMoLoginIntent = moLoginIntent;
         // Reset so each login counts its config attempts from one.
         mReqCfgIndex = 0;
 
@@ -56,13 +56,13 @@ public class LoginHelper implements HttpRequestListener, DialogInterface.OnCance
     }
 
     /**
-     * Uses mIntent2 when SMS uplink is supported, otherwise mIntent1.
+     * Uses mMoLoginIntent when SMS uplink is supported, otherwise mClientLoginIntent.
      */
     private void gotoLoginActivity() {
         if (App.getInstance().getConfig().isSupportSMSUpLink())
-            mActivity.startActivityForResult(mIntent2, mReqCode);
+            mActivity.startActivityForResult(mMoLoginIntent, mReqCode);
         else
-            mActivity.startActivityForResult(mIntent1, mReqCode);
+            mActivity.startActivityForResult(mClientLoginIntent, mReqCode);
     }
 
     private void requestConfig(boolean showDialog) {
@@ -93,12 +93,10 @@ public class LoginHelper implements HttpRequestListener, DialogInterface.OnCance
     }
 
     @Override
-    public void onHttpRequestCompleted(final BaseResult result2, int requestTypeId) {
+    public void onHttpRequestCompleted(final BaseResult result, int requestTypeId) {
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                BaseResult result = result2;
-
                 if (result == null) {
                     onHttpRequestError(0, 0, "");
                 } else if (result.requestSuccess()) {
