@@ -196,12 +196,11 @@ public class IFlytekHttpRequestInvoker implements HttpRequestListener {
     }
 
     @Override
-    public void onHttpRequestCompleted(final BaseResult result2, final int reqType) {
+    public void onHttpRequestCompleted(final BaseResult result, final int reqType) {
         // The result arrives off the UI thread, so all handling is posted to mUIHandler.
         mUIHandler.post(new Runnable() {
             @Override
             public void run() {
-                BaseResult result = result2;
                 if (result != null) {
                     if (result.requestSuccess()) {
                         ConfigInfo myCfg = App.getInstance().getConfig();
