@@ -1122,7 +1122,7 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup
 		Point point = new Point();
 		point.x = point.y = 0;
 		
-		View child = (View) mFlipper.getChildAt(0);
+		View child = mFlipper.getChildAt(0);
 		mFlipper.getChildVisibleRect(child, rect, point);
 
 		return rect.height();
