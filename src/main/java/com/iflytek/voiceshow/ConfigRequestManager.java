@@ -186,7 +186,7 @@ public class ConfigRequestManager implements HttpRequestListener {
 				// "1" means an optional update and "2" a mandatory one; both skip
 				// onConfigRequestFinish. Any other number, null or blank finishes normally. A
 				// non-numeric value makes parseInt throw.
-				String updateFlag = ((ConfigInfo)config).getNeedupdate();
+				String updateFlag = config.getNeedupdate();
 				// Set here because notifyUpdate does not change the state.
 				mConfigRequestState = ConfigRequestState.Success;
 				if (updateFlag != null && updateFlag.trim().length() > 0) {

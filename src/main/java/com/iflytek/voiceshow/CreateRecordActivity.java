@@ -821,7 +821,7 @@ public class CreateRecordActivity extends CustomBaseActivity implements
 				if (v == mSELayouts[i]) {
 					IFlytekLog.e("record_log", "音效：" + i + "被点击");
 					// 如果播放的音效，则停止上一个，播放这一个
-					SoundEffectItem item = (SoundEffectItem) mResult.getList().get(i);
+					SoundEffectItem item = mResult.getList().get(i);
 					mSEPlayItem = new AssetsPlayItem(this, item.getAudioPath());
 					player.play(mSEPlayItem);
 					break;

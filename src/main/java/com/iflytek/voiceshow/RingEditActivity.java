@@ -973,7 +973,7 @@ public class RingEditActivity extends RingBaseActivity implements TextWatcher,
 	private void playTTS() {
 		PlayerService player = getPlayer();
 		if (player != null) {
-			PlayableItem item = (PlayableItem) getPlayer().getCurrentItem();
+			PlayableItem item = getPlayer().getCurrentItem();
 			//初始化或停止状态
 			if (mCurPlayeItem == null || !mCurPlayeItem.isTheSameItem(item)) {
 				playTTS(player);

@@ -462,7 +462,7 @@ public class PlayerController implements OnAudioPlayerListener {
         this.mDuration = duration;
         if (currentDuration > 0 && duration > 0) {
             // Integer percent, for example 30000 of 120000 gives 25.
-            int progress = (int) (currentDuration * 100 / duration);
+            int progress = currentDuration * 100 / duration;
             Logger.log().e(TAG, "onProgress: " + progress);
             changePlayProgress(progress);
         } else {

@@ -400,11 +400,10 @@ public class CreateTextDialogHelper implements DialogInterface.OnCancelListener,
 		if (result != null) {
 			dismissWaitDialog();
 			if (result.requestSuccess()) {
-				QueryTextContentListResult contentResult = (QueryTextContentListResult) result;
 				// An empty content list is only logged. The wait dialog is already gone and no
 				// page opens.
-				if (contentResult.getTextContentList().size() > 0) {
-					mTextManager.put(mCatgoryResult.getTextList().get(0).mId, contentResult);
+				if (result.getTextContentList().size() > 0) {
+					mTextManager.put(mCatgoryResult.getTextList().get(0).mId, result);
 					gotoReferenceTextActivity();
 				} else {
 					IFlytekLog.e("devuser", "服务器返回包有问题");
