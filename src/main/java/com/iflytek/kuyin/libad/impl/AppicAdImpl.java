@@ -57,10 +57,15 @@ public class AppicAdImpl extends AbstractAdApi {
      */
     private int mLoadedIndex = 0;
     /**
-     * Loaded ads waiting to be inserted, null until the first success. The cache is kept across
-     * loadListAds calls unless isClearCache empties it, so cached ads reduce later requests.
+     * Loaded ads, null until the first success. The cache is kept across loadListAds calls unless
+     * isClearCache empties it, so cached ads not yet inserted reduce later requests.
      */
     private List<INativeAd> mListCacheAdList;
+    /**
+     * How many ads at the head of mListCacheAdList are already in a list; they stay cached only so
+     * that destroy() releases them, and are not inserted again.
+     */
+    private int mInsertedAdCount;
     /**
      * True once any request in the current batch succeeds; handleInsertAd uses it to pick the
      * success or the failure callback.
@@ -241,12 +246,13 @@ public class AppicAdImpl extends AbstractAdApi {
         Logger.log().e(TAG, "几维列表广告位：" + adId);
         if (isClearCache && ListUtils.isNotEmpty(mListCacheAdList)) {
             mListCacheAdList.clear();
+            mInsertedAdCount = 0;
         }
 
-        // Ads the list needs minus those already cached. If getListAdCount gives 5 and 2 are
-        // cached, 3 requests go out; 0 or less inserts from the cache alone.
-        int needLoadCount = AdUtil.getListAdCount(list, space, firstPosition) - ListUtils
-                .size(mListCacheAdList);
+        // Ads the list needs minus those cached and not yet inserted. If getListAdCount gives 5
+        // and 2 are waiting, 3 requests go out; 0 or less inserts from the cache alone.
+        int needLoadCount = AdUtil.getListAdCount(list, space, firstPosition) - (ListUtils
+                .size(mListCacheAdList) - mInsertedAdCount);
         Logger.log().e(TAG, "需要请求的广告个数：" + needLoadCount);
         if (needLoadCount < 1) {
             mLoadListAdSuccess = true;
@@ -270,9 +276,9 @@ public class AppicAdImpl extends AbstractAdApi {
                         } else {
                             if (isReverse) {
 
-                                // Reverse mode puts newly loaded ads ahead of the cached ones, so
-                                // they are inserted first.
-                                mListCacheAdList.addAll(0, adList);
+                                // Reverse mode puts newly loaded ads ahead of the cached ones not
+                                // yet inserted, so they are inserted first.
+                                mListCacheAdList.addAll(mInsertedAdCount, adList);
                             } else {
                                 mListCacheAdList.addAll(adList);
                             }
@@ -320,11 +326,11 @@ public class AppicAdImpl extends AbstractAdApi {
      */
     private void handleInsertAd(List<IAdAbleData> list, int space, OnListAdsListener listener,
                                 int firstPosition) {
-        // Cached ads are taken in order from index 0 on every call, so the whole cache is placed
-        // again each time. The first ad goes at index firstPosition-1 and each later one after
-        // space original items. Example: firstPosition 2, space 3, items A to J gives A, ad, B, C,
-        // D, ad, E and so on.
-        int loadedAdIndex = 0;
+        // Cached ads are taken in order from the first one not yet inserted, and the count of
+        // inserted ones is kept, so no ad is placed twice. The first ad goes at index
+        // firstPosition-1 and each later one after space original items. Example: firstPosition
+        // 2, space 3, items A to J gives A, ad, B, C, D, ad, E and so on.
+        int loadedAdIndex = mInsertedAdCount;
         INativeAd ad = ListUtils.getItem(mListCacheAdList, loadedAdIndex);
         int itemCount = 0;
         boolean isFirstPos = true;
@@ -356,6 +362,7 @@ public class AppicAdImpl extends AbstractAdApi {
                 ad = ListUtils.getItem(mListCacheAdList, loadedAdIndex);
             }
         }
+        mInsertedAdCount = loadedAdIndex;
         if (listener != null) {
             // On the cache-only path this flag is set to true before insertion.
             if (mLoadListAdSuccess) {

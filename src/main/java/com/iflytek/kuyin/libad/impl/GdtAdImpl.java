@@ -44,10 +44,15 @@ public class GdtAdImpl extends AbstractAdApi {
      */
     protected static String mAppId;
     /**
-     * Loaded ads waiting to be inserted, null until the first success. The cache is kept across
-     * calls unless isClearCache empties it.
+     * Loaded ads, null until the first success. The cache is kept across calls unless
+     * isClearCache empties it.
      */
     protected List<INativeAd> mListCacheAdList;
+    /**
+     * How many ads at the head of mListCacheAdList are already in a list; they stay cached only so
+     * that destroy() releases them, and are not inserted again.
+     */
+    protected int mInsertedAdCount;
     /**
      * Set once the current batch succeeds; picks the success or failure callback in
      * handleInsertAd.
@@ -256,12 +261,13 @@ public class GdtAdImpl extends AbstractAdApi {
         Logger.log().d(TAG, "列表广告位：" + adId);
         if (isClearCache && ListUtils.isNotEmpty(mListCacheAdList)) {
             mListCacheAdList.clear();
+            mInsertedAdCount = 0;
         }
 
-        // Ads needed minus those cached. If getListAdCount gives 6 and 4 are cached, one request
-        // for 2 ads goes out; 0 or less inserts from the cache alone.
-        int needLoadCount = AdUtil.getListAdCount(list, space, firstPosition) - ListUtils
-                .size(mListCacheAdList);
+        // Ads needed minus those cached and not yet inserted. If getListAdCount gives 6 and 4 are
+        // waiting, one request for 2 ads goes out; 0 or less inserts from the cache alone.
+        int needLoadCount = AdUtil.getListAdCount(list, space, firstPosition) - (ListUtils
+                .size(mListCacheAdList) - mInsertedAdCount);
         Logger.log().d(TAG, "需要请求的广告个数：" + needLoadCount);
         if (needLoadCount < 1) {
             mLoadListAdSuccess = true;
@@ -278,9 +284,9 @@ public class GdtAdImpl extends AbstractAdApi {
                     } else {
                         if (isReverse) {
 
-                            // Reverse mode puts new ads ahead of cached ones, so they are inserted
-                            // first.
-                            mListCacheAdList.addAll(0, adList);
+                            // Reverse mode puts new ads ahead of cached ones not yet inserted, so
+                            // they are inserted first.
+                            mListCacheAdList.addAll(mInsertedAdCount, adList);
                         } else {
                             mListCacheAdList.addAll(adList);
                         }
@@ -315,11 +321,11 @@ public class GdtAdImpl extends AbstractAdApi {
      */
     protected void handleInsertAd(List<IAdAbleData> list, int space, OnListAdsListener listener,
                                   int firstPosition) {
-        // Cached ads are taken in order from index 0 on every call, so the whole cache is placed
-        // again each time. The first ad goes at index firstPosition-1 and each later one after
-        // space original items. Example: firstPosition 2, space 3, items A to J gives A, ad, B, C,
-        // D, ad, E and so on.
-        int loadedAdIndex = 0;
+        // Cached ads are taken in order from the first one not yet inserted, and the count of
+        // inserted ones is kept, so no ad is placed twice. The first ad goes at index
+        // firstPosition-1 and each later one after space original items. Example: firstPosition
+        // 2, space 3, items A to J gives A, ad, B, C, D, ad, E and so on.
+        int loadedAdIndex = mInsertedAdCount;
         INativeAd ad = ListUtils.getItem(mListCacheAdList, loadedAdIndex);
         int itemCount = 0;
         boolean isFirstPos = true;
@@ -351,6 +357,7 @@ public class GdtAdImpl extends AbstractAdApi {
                 ad = ListUtils.getItem(mListCacheAdList, loadedAdIndex);
             }
         }
+        mInsertedAdCount = loadedAdIndex;
         if (listener != null) {
             // On the cache-only path this flag is set to true before insertion.
             if (mLoadListAdSuccess) {
