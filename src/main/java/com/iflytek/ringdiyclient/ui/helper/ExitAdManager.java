@@ -53,8 +53,8 @@ public class ExitAdManager {
     private INativeAd mExitAd;
     private AbstractAdApi mAdImpl;
     /**
-     * This is true from loadThirdExitAd until showThirdExitAdDialog runs, and it blocks repeated
-     * third-party loads.
+     * This is true from a load started by loadThirdExitAd until showThirdExitAdDialog runs, and it
+     * blocks repeated third-party loads.
      */
     private boolean mAdLoading;
     private OnBackReloadListener mReloadListener;
@@ -225,10 +225,10 @@ public class ExitAdManager {
             return true;
         }
 
-        // The flag is cleared only in showThirdExitAdDialog, so the ads listener has to lead to
-        // that call, even when no ad arrives.
-        mAdLoading = true;
         if (GlobalConfigCenter.getInstance().getAdConfig("ad.sdk.q").isValidGdtType()) {
+            // The flag is cleared only in showThirdExitAdDialog, so the ads listener has to lead
+            // to that call, even when no ad arrives.
+            mAdLoading = true;
             if (mAdImpl == null) {
                 // The ad API instance is created once and reused by later loads.
                 mAdImpl = ADApiFactory.getAdApi(AdConstants.TYPE_AD_GDT);
