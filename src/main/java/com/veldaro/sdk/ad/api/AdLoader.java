@@ -41,11 +41,11 @@ public final class AdLoader {
                 AdLoader.notifyLoadFailed(loader);
             } else {
                 ad.track(APIAD.API_TRACK_EVENT.LOAD, null);
+                ad.listener = loader.listener;
+                ad.sourceId = loader.sourceId;
                 if (loader.listener != null) {
                     loader.listener.onLoaded(ad);
                 }
-                ad.listener = loader.listener;
-                ad.sourceId = loader.sourceId;
             }
         }
 
