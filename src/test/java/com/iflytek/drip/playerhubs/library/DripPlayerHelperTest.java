@@ -8,6 +8,8 @@ import android.media.MediaPlayer;
 import android.os.Looper;
 
 import com.iflytek.drip.playerhubs.library.event.OnPlayEventListener;
+import com.iflytek.drip.playerhubs.library.player.EBitSize;
+import com.iflytek.drip.playerhubs.library.player.PcmPlayerParams;
 import com.iflytek.drip.playerhubs.library.player.UriParams;
 import com.iflytek.drip.playerhubs.library.proxy.DripPlayerProxy;
 import com.iflytek.start.StartExample;
@@ -17,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.util.DataSource;
@@ -25,7 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class DripPlayerHelperTest {
@@ -104,6 +110,55 @@ public class DripPlayerHelperTest {
         MediaPlayer mp = (MediaPlayer) player.getPlayer().getPlayerInfo().getObject();
         Shadows.shadowOf(mp).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
         runUntil(events, "error 32772");
+    }
+
+    /** A PCM file sought while playing plays on from the sought position, none of it skipped. */
+    @Test
+    public void pcmSeekWhilePlayingPlaysOnFromTheNewPosition() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getCacheDir(), "ring.pcm");
+        // 2 s of 16-bit mono at 16000 Hz; each sample holds its own index
+        byte[] pcm = new byte[64000];
+        for (int i = 0; i < pcm.length; i += 2) {
+            pcm[i] = (byte) (i / 2);
+            pcm[i + 1] = (byte) (i / 2 >> 8);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(pcm);
+        }
+        List<byte[]> written = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch firstWrite = new CountDownLatch(1);
+        CountDownLatch seekDone = new CountDownLatch(1);
+        CountDownLatch secondWrite = new CountDownLatch(1);
+        ShadowAudioTrack.OnAudioDataWrittenListener track = (audioTrack, data, format) -> {
+            written.add(data);
+            if (written.size() == 1) {
+                firstWrite.countDown();
+                try {
+                    seekDone.await(StartExample.HANG_MS, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            } else {
+                secondWrite.countDown();
+            }
+        };
+        ShadowAudioTrack.addAudioDataListener(track);
+        DripPlayerProxy player = DripPlayerHelper.instance(app)
+                .getPlayer(new PcmPlayerParams.Build(EBitSize._16BIT, 16000, 1, file.getAbsolutePath()).build());
+        try {
+            player.start();
+            assertTrue(firstWrite.await(StartExample.HANG_MS, TimeUnit.MILLISECONDS));
+            player.seekTo(1000);
+            seekDone.countDown();
+            assertTrue(secondWrite.await(StartExample.HANG_MS, TimeUnit.MILLISECONDS));
+            byte[] next = written.get(1);
+            assertEquals(16000, (next[0] & 0xff) | (next[1] & 0xff) << 8);
+        } finally {
+            seekDone.countDown();
+            ShadowAudioTrack.removeAudioDataListener(track);
+            player.release();
+        }
     }
 
     private static void runUntil(List<String> events, String event) throws InterruptedException {

@@ -122,8 +122,12 @@ public class DefaultAudioTrack implements IPlayer {
         }
     }
 
+    /**
+     * Synchronized with readChunk, so the play thread never reads the source in the middle of a
+     * seek.
+     */
     @Override
-    public void seekTo(int msec) {
+    public synchronized void seekTo(int msec) {
         if (audioTrack != null) {
             int posByte;
             int progress;
@@ -143,7 +147,11 @@ public class DefaultAudioTrack implements IPlayer {
                 dataSource.seek(progress);
                 position = msec;
 
-                size = dataSource.read(buffer);
+                // While playing, the play thread reads on from the new position itself; reading
+                // here would drop that chunk and overwrite the buffer it is writing.
+                if (state == PlayState.PAUSED) {
+                    size = dataSource.read(buffer);
+                }
             } catch (Exception e) {
                 SimpleLogger.logE(e);
             }
@@ -259,7 +267,7 @@ public class DefaultAudioTrack implements IPlayer {
         public void run() {
             try {
                 int size;
-                while ((size = dataSource.read(buffer)) > 0) {
+                while ((size = readChunk()) > 0) {
                     // 播放线程状态检查，中断或则停止则跳出循环
                     if (Thread.interrupted()) {
                         break;
@@ -287,6 +295,13 @@ public class DefaultAudioTrack implements IPlayer {
             }
         }
     };
+
+    /**
+     * The play thread's read, under the same lock as seekTo.
+     */
+    synchronized int readChunk() {
+        return dataSource.read(buffer);
+    }
 
     @Override
     public void stop() {
