@@ -761,7 +761,8 @@ public abstract class AbstractRingPresenter<T extends IRingListView> extends Abs
         GetRingTagMgr ringTagMgr = GetRingTagMgr.getInstance();
         // getRingTag returning false means no completion callback will come, so the same
         // ad-or-deliver step runs here at once. When it returns true, the listener runs it later,
-        // and an empty list there shows error tip -4 instead.
+        // and an empty list there shows error tip -4 instead, or no more rows on a next page. A
+        // page without ads goes to the refresh or the load-more path, as mIsRefresh says.
         if (result == null || ringTagMgr == null || !ringTagMgr.getRingTag(result.getList(), getScene(), new GetRingTagMgr.OnGetRingTagCompleteListener() {
             @Override
             public void onGetRingTagComplete() {
@@ -770,11 +771,15 @@ public abstract class AbstractRingPresenter<T extends IRingListView> extends Abs
                         mAdViewList.clear();
                         mAdViewList.addAll(result.getList());
                         loadRingListAd();
-                    } else { //不支持广告
+                    } else if (mIsRefresh) { //不支持广告
                         AbstractRingPresenter.super.onRefreshSuccess(result);
+                    } else {
+                        AbstractRingPresenter.super.onLoadMoreSuccess(result);
                     }
-                } else {
+                } else if (mIsRefresh) {
                     ((IRingListView) mBaseView).onRefreshErrorTips(-4, null);
+                } else {
+                    mBaseView.onNoMore();
                 }
 
             }
@@ -783,8 +788,10 @@ public abstract class AbstractRingPresenter<T extends IRingListView> extends Abs
                 mAdViewList.clear();
                 mAdViewList.addAll(result.getList());
                 loadRingListAd();
-            } else { //不支持广告
+            } else if (mIsRefresh) { //不支持广告
                 AbstractRingPresenter.super.onRefreshSuccess(result);
+            } else {
+                AbstractRingPresenter.super.onLoadMoreSuccess(result);
             }
         }
     }

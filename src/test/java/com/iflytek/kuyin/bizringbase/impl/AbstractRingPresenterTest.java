@@ -8,17 +8,27 @@ import android.app.Dialog;
 
 import com.iflytek.corebusiness.audioPlayer.PlayerController;
 import com.iflytek.corebusiness.model.ring.RingResItem;
+import com.iflytek.corebusiness.request.colres.QueryColRingsResult;
 import com.iflytek.corebusiness.share.KuyinShareDialog;
 import com.iflytek.kuyin.bizringbase.R;
+import com.iflytek.lib.http.params.AbsPBRequestParams;
+import com.iflytek.lib.view.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 /**
  * A click on a ring row opens the row and plays the ring through the program's player, for this
- * page; a second click closes the row. Share opens the share sheet for the ring.
+ * page; a second click closes the row. Share opens the share sheet for the ring. A next page
+ * reaches the list as more rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AbstractRingPresenterTest {
@@ -54,5 +64,33 @@ public class AbstractRingPresenterTest {
         } finally {
             f.close();
         }
+    }
+
+    /** A next page of rings reaches the list as more rows, not as a new first page. */
+    @Test
+    public void aNextPageIsHandedOnAsMoreRows() {
+        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
+        List<String> calls = new ArrayList<>();
+        IRingListView view = (IRingListView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IRingListView.class}, (p, m, a) -> {
+                    calls.add(m.getName());
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
+        AbstractRingPresenter<IRingListView> presenter = new AbstractRingPresenter<IRingListView>(activity, view, null) {
+            @Override
+            public List<RingResItem> getRingResItems() {
+                return null;
+            }
+
+            @Override
+            public AbsPBRequestParams createReqParams(boolean isRefresh, boolean isFirstPage) {
+                return null;
+            }
+        };
+        QueryColRingsResult page = new QueryColRingsResult();
+        page.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
+        presenter.onLoadMoreSuccess(page);
+        assertTrue(calls.toString(), calls.contains("onLoadMoreData"));
+        assertFalse(calls.toString(), calls.contains("onRefreshData"));
     }
 }
