@@ -122,7 +122,7 @@ public abstract class AbstractBaseListPresenter<V extends IBaseListView> extends
         } else {
             mListResult.merge(listResult);
         }
-        mBaseView.onLoadMoreData(listResult.getList(), !listResult.hasMore());
+        mBaseView.onLoadMoreData(mListResult.getList(), !listResult.hasMore());
     }
 
     protected void onLoadMoreFailed(int errorCode, String errorDesc) {

@@ -66,14 +66,14 @@ public class AbstractRingPresenterTest {
         }
     }
 
-    /** A next page of rings reaches the list as more rows, not as a new first page. */
+    /** A next page of rings reaches the list as more rows after the first page's, not as a new first page. */
     @Test
     public void aNextPageIsHandedOnAsMoreRows() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         List<String> calls = new ArrayList<>();
         IRingListView view = (IRingListView) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{IRingListView.class}, (p, m, a) -> {
-                    calls.add(m.getName());
+                    calls.add(m.getName() + (a != null && a.length > 0 && a[0] instanceof List ? ":" + ((List<?>) a[0]).size() : ""));
                     return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
                 });
         AbstractRingPresenter<IRingListView> presenter = new AbstractRingPresenter<IRingListView>(activity, view, null) {
@@ -87,10 +87,14 @@ public class AbstractRingPresenterTest {
                 return null;
             }
         };
+        QueryColRingsResult first = new QueryColRingsResult();
+        first.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
+        presenter.onRefreshSuccess(first);
+        calls.clear();
         QueryColRingsResult page = new QueryColRingsResult();
         page.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
         presenter.onLoadMoreSuccess(page);
-        assertTrue(calls.toString(), calls.contains("onLoadMoreData"));
-        assertFalse(calls.toString(), calls.contains("onRefreshData"));
+        assertTrue(calls.toString(), calls.contains("onLoadMoreData:2"));
+        assertFalse(calls.toString(), calls.toString().contains("onRefreshData"));
     }
 }
