@@ -159,6 +159,9 @@ public class CreateTextWorkDialog implements View.OnClickListener, AdapterView.O
         mReferenceTV.setOnClickListener(this);
         mAnchorGallery.setOnItemClickListener(this);
         mAnchorGallery.setAdapter(mAdapter);
+
+        mDialog = new MyDialog(mContext);
+        mDialog.setContentView(dialogView);
     }
 
     @Override
