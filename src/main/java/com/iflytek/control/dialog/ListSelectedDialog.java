@@ -151,6 +151,8 @@ public class ListSelectedDialog implements AdapterView.OnItemClickListener{
         mTitleText = (TextView) v.findViewById(R.id.dialog_title);
         mTitleText.setVisibility(mTitle != null ? View.VISIBLE : View.GONE);
         mTitleText.setText(mTitle);
+        mDivider = (ImageView) v.findViewById(R.id.listdlg_title_divider);
+        mDivider.setVisibility(mTitleText.getVisibility());
         
         mContentList = (ListView) v.findViewById(R.id.listdlg_content);
         
