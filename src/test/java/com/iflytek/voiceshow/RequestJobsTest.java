@@ -1,6 +1,7 @@
 package com.iflytek.voiceshow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -17,6 +18,8 @@ import com.iflytek.http.protocol.webring.SetUserWebRingRequest;
 import com.iflytek.start.StartExample;
 import com.iflytek.stubserver.old.OldServer;
 import com.iflytek.upgrade.MyProgressDialog;
+import com.iflytek.voiceshow.helper.PeriodicAction;
+import com.iflytek.voiceshow.helper.RingRequestAction;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -43,8 +49,9 @@ public class RequestJobsTest extends OldJobs {
     }
 
     /**
-     * Setting a web ring (WebViewActivity, which no screen opens) is a carrier order: refused until the
-     * number is subscribed. A request the server doesn't serve fails as a network error.
+     * Setting a web ring (WebViewActivity, which no screen opens) is a carrier order, sent as no other
+     * command: refused until the number is subscribed. A request the server doesn't serve fails as a
+     * network error.
      */
     @Test
     public void webRingIsAPurchaseAndAnUnservedRequestFails() throws Exception {
@@ -53,10 +60,51 @@ public class RequestJobsTest extends OldJobs {
         webRing.setType("1");
         webRing.setRing("web1");
         webRing.setTime("2026-12-15 10:00:00");
+        assertFalse(webRing.getPostContent().contains("useradvice"));
         assertEquals("7019", ((BaseResult) send(webRing)).getReturnCode());
         server.subscribe("13800000001");
         assertTrue(((BaseResult) send(webRing)).requestSuccess());
         assertTrue(send(new CacheRequest(CacheRequest.CacheType.Type_Anchor_List)) instanceof Integer);
+    }
+
+    /** A config fetch (ConfigRequestManager, which no screen uses) that the user retries while the server can't be reached fails again. */
+    @Test
+    public void retriedConfigFetchFailsWhileTheServerIsDown() throws Exception {
+        BlockingQueue<Boolean> finished = new LinkedBlockingQueue<>();
+        ConfigRequestManager manager = ConfigRequestManager.getInstance();
+        manager.addListener("retry", new ConfigRequestManager.OnConfigRequestListener() {
+            @Override
+            public void onUpdate(boolean must) {
+                finished.add(true);
+            }
+
+            @Override
+            public void onConfigAuthFailed(String msg, boolean isCancel) {
+                finished.add(false);
+            }
+
+            @Override
+            public void onConfigRequestFinish(boolean success) {
+                finished.add(success);
+            }
+        });
+        server.stop();
+        manager.requestConfig(frame);
+        assertEquals(false, finished.poll(StartExample.HANG_MS, TimeUnit.MILLISECONDS));
+        manager.requestConfig(frame);
+        assertEquals(false, finished.poll(StartExample.HANG_MS, TimeUnit.MILLISECONDS));
+        manager.removeistener("retry");
+    }
+
+    /** A periodic default-ring query (RingRequestAction, which no screen starts) gets the server's answer. */
+    @Test
+    public void periodicDefaultRingQueryGetsItsAnswer() throws Exception {
+        List<Integer> answers = new ArrayList<>();
+        RingRequestAction action = new RingRequestAction(frame, (resultOk, info) -> answers.add(resultOk));
+        action.start(PeriodicAction.DEFAULT_TIME_INTERVAL, 0);
+        settle();
+        action.stop();
+        assertEquals(Arrays.asList(0), answers);
     }
 
     /**

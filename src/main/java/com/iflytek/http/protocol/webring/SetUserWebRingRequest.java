@@ -1,7 +1,6 @@
 package com.iflytek.http.protocol.webring;
 
 import com.iflytek.bli.BusinessLogicalProtocol;
-import com.iflytek.bli.ProtocolCmdType;
 import com.iflytek.bli.ProtocolParams;
 import com.iflytek.http.protocol.BaseOrderRingRequest;
 import com.iflytek.http.protocol.BaseRequestHandler;
@@ -73,8 +72,7 @@ public class SetUserWebRingRequest extends BaseOrderRingRequest {
 		params.addStringParam("time", mTime);
 
 		BusinessLogicalProtocol mProtocol = new BusinessLogicalProtocol();
-		// Packed with the useradvice command type.
-		String result = mProtocol.packRequest(ProtocolCmdType.useradvice, params);
+		String result = mProtocol.packRequest(params);
 		return result;
 	}
 
