@@ -29,8 +29,8 @@ public class ConfigRequestManager implements HttpRequestListener {
 	}
 	
 	/**
-	 * Counts requestConfig calls and is never reset. A value of 1 means the first request is in
-	 * flight; 2 or more means a follow-up request after a URL change.
+	 * Counts requestConfig calls and is reset when a request ends (cancelRequest). A value of 1
+	 * means the first request is in flight; 2 or more means a follow-up request after a URL change.
 	 */
 	private int mReqConfigIndex = 0;
 	private BaseRequestHandler mRequestHandler = null;
@@ -218,6 +218,7 @@ public class ConfigRequestManager implements HttpRequestListener {
 	  * Nulls the handler so repeated calls, one from each notify method, cancel only once.
 	  */
 	 public void cancelRequest() {
+	    	mReqConfigIndex = 0;
 	    	if (mRequestHandler != null) {
 	    		mRequestHandler.cancel();
 	    		mRequestHandler = null;
