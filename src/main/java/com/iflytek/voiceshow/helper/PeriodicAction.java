@@ -40,10 +40,10 @@ public abstract class PeriodicAction implements Runnable {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			if (msg.what == 0) {
-				run();
-				// The next tick is queued after run() returns. queueNext cancels the action first,
-				// so each action gets at most one interval to finish.
+				// The next tick is queued before run() starts this tick's action. queueNext cancels
+				// the previous tick's action first, so each action gets at most one interval to finish.
 				queueNext();
+				run();
 			}
 		}
 	}
