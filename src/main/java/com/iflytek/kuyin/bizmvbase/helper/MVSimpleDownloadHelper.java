@@ -113,8 +113,8 @@ public class MVSimpleDownloadHelper implements OnDownloadListener {
     private void startDownload() {
         // srcType 0 downloads every picture, plus the audio as the last item when present. For
         // example, 3 pictures with audio make an array of 4 with audio at index 3. srcType 1
-        // downloads the video and its audio. For any other srcType, or an empty picture list,
-        // nothing starts and the listener gets no callback.
+        // downloads the video and its audio. An empty picture list reports a server exception. For
+        // any other srcType nothing starts and the listener gets no callback.
         if (mMVDetail.srcType == 0) {
             if (!ListUtils.isEmpty(mMVDetail.picUrls)) {
                 IDownloadItem[] downloadItems;
@@ -133,6 +133,9 @@ public class MVSimpleDownloadHelper implements OnDownloadListener {
                 mFileDownloader = FileLoadAPI.getInstance().downLoad(mMVDetail.id, this, downloadItems);
             } else {
                 Logger.log().e("tester1", "刷新: 图片地址列表为空");
+                if (mListener != null) {
+                    mListener.onDownloadError(mDownloadId, mContext.getString(R.string.lib_view_server_exception_retry_later));
+                }
             }
         } else if (mMVDetail.srcType == 1) {
             MvDownloadItem mvDownloadItem = new MvDownloadItem(mMVDetail.id, mMVDetail.url);
