@@ -22,6 +22,7 @@ public class PhotoProcessTask extends AsyncTask<PhotoProcessInfo, Void, PhotoPro
     private LinkedList<WeakReference<IResultCallback>> mCallbacks;
     private boolean mIsFinished = false;
     private boolean mLinearExecute = false;
+    private boolean mOutOfMemory = false;
 
     private int mRate;
 
@@ -85,9 +86,9 @@ public class PhotoProcessTask extends AsyncTask<PhotoProcessInfo, Void, PhotoPro
             try {
                 JpegExporter.exportByCrop(processInfo, mRate);
             } catch (OutOfMemoryError e) {
-                // This can run alongside a later success or failure report, because onPostExecute
-                // still checks the file.
-                reportOOM();
+                // Reported from onPostExecute, on the thread of the success and failure reports,
+                // just before onPostExecute checks the file.
+                mOutOfMemory = true;
             }
         }
         return processInfo;
@@ -97,6 +98,9 @@ public class PhotoProcessTask extends AsyncTask<PhotoProcessInfo, Void, PhotoPro
     public void onPostExecute(PhotoProcessInfo result) {
         Log.i("load", "end:\n" + result.getOriginalPath());
         setFinished(true);
+        if (mOutOfMemory) {
+            reportOOM();
+        }
         if (!isCancelled()) {
             // The outcome depends only on whether the destination file exists, not on the value
             // exportByCrop returns.
