@@ -90,6 +90,11 @@ public class PhotoProcessConfig implements Serializable {
         return o instanceof PhotoProcessConfig && (o == this || ((PhotoProcessConfig) o).hashCode()==hashCode());
     }
 
+    @Override
+    public int hashCode() {
+        return ((quality * 31 + maxWidth) * 31 + scaleW) * 31 + scaleH;
+    }
+
     /**
      * 生成PhotoProcessConfig对象的快捷方式，比例1:1
      */
