@@ -39,6 +39,7 @@ import com.iflytek.corebusiness.model.mv.MVSimple;
 import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.router.Router;
 import com.iflytek.kuyin.bizmvdiy.album.SelectPhotoManager;
+import com.iflytek.kuyin.bizmvdiy.album.model.PhotoProcessConfig;
 import com.iflytek.kuyin.bizmvdiy.instance.MvDiyCenterMgr;
 import com.iflytek.kuyin.bizmvdiy.inter.DiyMVInter;
 import com.iflytek.kuyin.bizmvdiy.release.ReleaseMvActivity;
@@ -66,6 +67,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowView;
 
 import java.io.File;
@@ -73,6 +76,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -262,7 +267,7 @@ public class DiyMvReleaseTest {
         record.findViewById(R.id.record_switch_iv).performClick();
         // Recording runs to the end of the 5 s set for the music; its 3 s of sound are padded with
         // silence, encoded and muxed with the recorded frames before the release screen opens.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(mApp).getNextStartedActivity()) != null);
         Activity release = Robolectric.buildActivity(activityClass(next[0]), next[0]).setup().get();
@@ -281,6 +286,26 @@ public class DiyMvReleaseTest {
     }
 
     @Test
+    public void musicTheDecoderDoesNotTakeEndsTheWaitAndLeavesNextToTapAgain() throws Exception {
+        // Music of the phone's own in WAV, which the music decoder does not take.
+        Activity record = openRecorder(wav(mApp.getCacheDir() + "/bgm.wav", 3));
+        record.findViewById(R.id.record_switch_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil(() -> "背景音处理失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+        Dialog wait = ShadowDialog.getLatestDialog();
+        assertFalse(wait.isShowing());
+        View next = record.findViewById(R.id.record_complete);
+        assertTrue(next.isShown());
+        next.performClick();
+        assertTrue(wait.isShowing());
+    }
+
+    @Test
+    public void cropConfigsOfTheSameSettingsAreEqual() {
+        assertEquals(PhotoProcessConfig.getConfig_9_16(), PhotoProcessConfig.getConfig_9_16());
+    }
+
+    @Test
     public void aVideoOnTheServersMusicIsReleasedAfterTwoTakes() throws Exception {
         grantCamera();
         // 拍摄: the ring list; the pick is downloaded and the recorder opens with it.
@@ -295,7 +320,6 @@ public class DiyMvReleaseTest {
         }
         record.findViewById(R.id.record_complete).performClick();
         // The decoded music is padded to the takes' length once the decoder has been quiet 50 ms.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         final Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = shadowOf(mApp).getNextStartedActivity()) != null);
         Activity release = controller(next[0]).get();
@@ -467,6 +491,9 @@ public class DiyMvReleaseTest {
                 return;
             }
             Thread.sleep(20);
+            // The app's clock moves on while the test waits, as a device's does: the recorder's
+            // music decoder works on a thread of its own and is timed by it.
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
         }
         throw new AssertionError("timed out");
     }
@@ -500,6 +527,19 @@ public class DiyMvReleaseTest {
             out.write(buf, 0, Mp3Encoder.encodeFlush(buf));
         }
         Mp3Encoder.unInit();
+        return path;
+    }
+
+    /** Silence of the given length as 16-bit stereo WAV. */
+    private static String wav(String path, int seconds) throws Exception {
+        int rate = 44100;
+        ByteBuffer b = ByteBuffer.allocate(44 + rate * 4 * seconds).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes()).putInt(36 + rate * 4 * seconds).put("WAVEfmt ".getBytes()).putInt(16)
+                .putShort((short) 1).putShort((short) 2).putInt(rate).putInt(rate * 4).putShort((short) 4)
+                .putShort((short) 16).put("data".getBytes()).putInt(rate * 4 * seconds);
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            out.write(b.array());
+        }
         return path;
     }
 

@@ -721,7 +721,6 @@ public class VideoRecordActivity extends BaseActivity implements DialogInterface
 		if(mHandlingNext) return;
 
 		mAudioDecoder = new BgmDecoderThread(mBgmItem.audioPath, mRecordedTime, this);
-		mAudioDecoder.run();
 		showWaitingDialog("准备合成", new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface dialog) {
@@ -735,6 +734,7 @@ public class VideoRecordActivity extends BaseActivity implements DialogInterface
 		// This clears both the progress loop and the lyric loop so neither keeps redrawing while
 		// composing.
 		mHandler.removeCallbacksAndMessages(null);
+		mAudioDecoder.start();
 		if (recordAuto) {
 			Log.e("录制时间", "time:" + mMaxTimeLen);
 			// An auto-finish clamps the total to the cap so the clock and bar show it full.
