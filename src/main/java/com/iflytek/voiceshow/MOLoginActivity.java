@@ -58,7 +58,8 @@ public class MOLoginActivity extends CustomBaseActivity implements View.OnClickL
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                registerReceiver(mSMSEventListener,inf);
+                registerReceiver(mSMSEventListener, inf,
+                        "com.iflytek.voiceshow.permission.LOGIN_BROADCAST", null);
             }
         }
     }

@@ -84,7 +84,8 @@ public class MoreTabActivity extends TabContentActivity implements View.OnClickL
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				getContext().registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				getContext().registerReceiver(mSMSEventListener, inf);
+				getContext().registerReceiver(mSMSEventListener, inf,
+						"com.iflytek.voiceshow.permission.LOGIN_BROADCAST", null);
 			}
 		}
 	}

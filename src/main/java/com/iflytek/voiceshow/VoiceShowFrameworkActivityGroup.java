@@ -1084,7 +1084,8 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
-				registerReceiver(mSMSEventListener, inf);
+				registerReceiver(mSMSEventListener, inf,
+						"com.iflytek.voiceshow.permission.LOGIN_BROADCAST", null);
 			}
 		}
 	}
