@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -141,6 +142,7 @@ public class WebViewActivity extends RingBaseActivity implements
 				if (mItem != null) {
 					mItem = null;
 				}
+				dismissWaitDlg();
 				if (mDownProgressDlg != null) {
 					mDownProgressDlg.dismiss();
 				}
@@ -251,6 +253,7 @@ public class WebViewActivity extends RingBaseActivity implements
 		getWebViewClient();
 		mParent = (RingFrameActivityGroup) ((TabContentActivityGroup) getParent())
 				.getParent();
+		mPlayer = mParent.getPlayer();
 		mParent.showRefresh();
 		mParent.startRotateRefresh();
 
@@ -455,7 +458,7 @@ public class WebViewActivity extends RingBaseActivity implements
 		IFlytekLog.e(TAG, "网页适应屏幕时缩放比" + scale);
 		mWebView.setInitialScale(scale);
 
-		mWebView.addJavascriptInterface(this, JS_INTERFACENAME);
+		mWebView.addJavascriptInterface(new JsInterface(), JS_INTERFACENAME);
 	}
 
 	private void orderRing() {
@@ -557,6 +560,41 @@ public class WebViewActivity extends RingBaseActivity implements
 				handlePlayUrl(url);
 			}
 		});
+	}
+
+	/** 页面脚本只能调用此对象中标注的方法 */
+	public class JsInterface {
+		@JavascriptInterface
+		public void onOrderRing(String type, String ring, Object userType,
+				Object callBack) {
+			WebViewActivity.this.onOrderRing(type, ring, userType, callBack);
+		}
+
+		@JavascriptInterface
+		public void onSaveDiyRing(String ring) {
+			WebViewActivity.this.onSaveDiyRing(ring);
+		}
+
+		@JavascriptInterface
+		public void onDownloadRingring(String url, Object userType,
+				Object callBack) {
+			WebViewActivity.this.onDownloadRingring(url, userType, callBack);
+		}
+
+		@JavascriptInterface
+		public void onOpenRingtoneBussness() {
+			WebViewActivity.this.onOpenRingtoneBussness();
+		}
+
+		@JavascriptInterface
+		public void onOpenDiyRingtoneBussniss() {
+			WebViewActivity.this.onOpenDiyRingtoneBussniss();
+		}
+
+		@JavascriptInterface
+		public void onListeneRingtone(String url) {
+			WebViewActivity.this.onListeneRingtone(url);
+		}
 	}
 
 	public class MyWebChromeClient extends WebChromeClient {
