@@ -11,19 +11,14 @@ import com.iflytek.corebusiness.model.ring.RingResItem;
 import com.iflytek.corebusiness.request.colres.QueryColRingsResult;
 import com.iflytek.corebusiness.share.KuyinShareDialog;
 import com.iflytek.kuyin.bizringbase.R;
-import com.iflytek.lib.http.params.AbsPBRequestParams;
-import com.iflytek.lib.view.BaseActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 
 /**
  * A click on a ring row opens the row and plays the ring through the program's player, for this
@@ -68,33 +63,20 @@ public class AbstractRingPresenterTest {
 
     /** A next page of rings reaches the list as more rows after the first page's, not as a new first page. */
     @Test
-    public void aNextPageIsHandedOnAsMoreRows() {
-        BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        List<String> calls = new ArrayList<>();
-        IRingListView view = (IRingListView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IRingListView.class}, (p, m, a) -> {
-                    calls.add(m.getName() + (a != null && a.length > 0 && a[0] instanceof List ? ":" + ((List<?>) a[0]).size() : ""));
-                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
-                });
-        AbstractRingPresenter<IRingListView> presenter = new AbstractRingPresenter<IRingListView>(activity, view, null) {
-            @Override
-            public List<RingResItem> getRingResItems() {
-                return null;
-            }
-
-            @Override
-            public AbsPBRequestParams createReqParams(boolean isRefresh, boolean isFirstPage) {
-                return null;
-            }
-        };
-        QueryColRingsResult first = new QueryColRingsResult();
-        first.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
-        presenter.onRefreshSuccess(first);
-        calls.clear();
-        QueryColRingsResult page = new QueryColRingsResult();
-        page.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
-        presenter.onLoadMoreSuccess(page);
-        assertTrue(calls.toString(), calls.contains("onLoadMoreData:2"));
-        assertFalse(calls.toString(), calls.toString().contains("onRefreshData"));
+    public void aNextPageIsHandedOnAsMoreRows() throws Exception {
+        RingRowFixture f = new RingRowFixture("u1", null);
+        try {
+            QueryColRingsResult first = new QueryColRingsResult();
+            first.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
+            f.presenter.onRefreshSuccess(first);
+            f.viewCalls.clear();
+            QueryColRingsResult page = new QueryColRingsResult();
+            page.data = new ArrayList<>(Collections.singletonList(new RingResItem()));
+            f.presenter.onLoadMoreSuccess(page);
+            assertTrue(f.viewCalls.toString(), f.viewCalls.contains("onLoadMoreData:2"));
+            assertFalse(f.viewCalls.toString(), f.viewCalls.toString().contains("onRefreshData"));
+        } finally {
+            f.close();
+        }
     }
 }

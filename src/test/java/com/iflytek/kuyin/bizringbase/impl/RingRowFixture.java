@@ -35,6 +35,8 @@ public class RingRowFixture {
     public final KuyinServer server;
     public final BaseActivity activity;
     public final AbstractRingPresenter<IRingListView> presenter;
+    /** The list view's calls as the presenter makes them: method name, and ":" and the size of a list handed on. */
+    public final List<String> viewCalls = new ArrayList<>();
     private final List<RingResItem> mRings = new ArrayList<>();
 
     public RingRowFixture(String usid, String phone) throws Exception {
@@ -46,7 +48,10 @@ public class RingRowFixture {
         UserMgr.getInstance().setUser(user);
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         IRingListView view = (IRingListView) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IRingListView.class}, (p, m, a) -> m.getReturnType() == boolean.class ? Boolean.TRUE : null);
+                new Class<?>[]{IRingListView.class}, (p, m, a) -> {
+                    viewCalls.add(m.getName() + (a != null && a.length > 0 && a[0] instanceof List ? ":" + ((List<?>) a[0]).size() : ""));
+                    return m.getReturnType() == boolean.class ? Boolean.TRUE : null;
+                });
         presenter = new AbstractRingPresenter<IRingListView>(activity, view, null) {
             @Override
             public List<RingResItem> getRingResItems() {
