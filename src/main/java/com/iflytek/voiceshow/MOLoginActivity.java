@@ -59,7 +59,7 @@ public class MOLoginActivity extends CustomBaseActivity implements View.OnClickL
                 registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(mSMSEventListener, inf,
-                        "com.iflytek.voiceshow.permission.LOGIN_BROADCAST", null);
+                        SMSHelperService.SMS_EVENT_PERMISSION, null);
             }
         }
     }

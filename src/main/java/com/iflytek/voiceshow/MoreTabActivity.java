@@ -85,7 +85,7 @@ public class MoreTabActivity extends TabContentActivity implements View.OnClickL
 				getContext().registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				getContext().registerReceiver(mSMSEventListener, inf,
-						"com.iflytek.voiceshow.permission.LOGIN_BROADCAST", null);
+						SMSHelperService.SMS_EVENT_PERMISSION, null);
 			}
 		}
 	}

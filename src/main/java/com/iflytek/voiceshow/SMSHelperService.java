@@ -104,6 +104,9 @@ public class SMSHelperService extends Service implements
 
 	public static final String SMS_EVENT_LOGIN_FAILED = "com.iflytek.voiceshow.login.failed";
 
+	/** The signature-level permission (declared in the manifest) that the login receivers ask of the sender below Android 13 */
+	public static final String SMS_EVENT_PERMISSION = "com.iflytek.voiceshow.permission.LOGIN_BROADCAST";
+
 	public static final String SMS_LOGIN_RETURN_CODE = "com.iflytek.voiceshow.login.returncode";
 
 	public static final String SMS_LOGIN_RETURN_BUSSNESS_INFO = "com.iflytek.voiceshow.login.return_info";

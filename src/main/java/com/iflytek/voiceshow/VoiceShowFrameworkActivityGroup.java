@@ -1085,7 +1085,7 @@ public class VoiceShowFrameworkActivityGroup extends TabFrameworkActivityGroup
 				registerReceiver(mSMSEventListener, inf, Context.RECEIVER_NOT_EXPORTED);
 			} else {
 				registerReceiver(mSMSEventListener, inf,
-						"com.iflytek.voiceshow.permission.LOGIN_BROADCAST", null);
+						SMSHelperService.SMS_EVENT_PERMISSION, null);
 			}
 		}
 	}
