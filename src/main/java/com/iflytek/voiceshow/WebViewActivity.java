@@ -3,6 +3,7 @@ package com.iflytek.voiceshow;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,6 +127,7 @@ public class WebViewActivity extends RingBaseActivity implements
 	private WebMusicItem mItem;
 	private DownloadProgressDialog mDownProgressDlg;
 	private PlayerProgressDialog mPlayerDialog = null;
+	private PlayerEventReceiver mPlayerEventReceiver = null;
 
 	private Handler mTickHandler = new Handler() {
 		@Override
@@ -254,6 +256,17 @@ public class WebViewActivity extends RingBaseActivity implements
 		mParent = (RingFrameActivityGroup) ((TabContentActivityGroup) getParent())
 				.getParent();
 		mPlayer = mParent.getPlayer();
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.iflytek.ringdiy.requesturl.start");
+		filter.addAction("com.iflytek.ringdiy.requesturl.end");
+		filter.addAction("com.iflytek.ringdiy.playstatechanged");
+		filter.addAction("com.iflytek.ringdiy.playbackcomplete");
+		filter.addAction("com.iflytek.ringdiy.playbackprepare");
+		filter.addAction("com.iflytek.ringdiy.playbackerror");
+		filter.addAction("com.iflytek.ringdiy.volchenged");
+		filter.addAction("com.iflytek.ringdiy.buffering");
+		mPlayerEventReceiver = new PlayerEventReceiver();
+		registerReceiver(mPlayerEventReceiver, filter);
 		mParent.showRefresh();
 		mParent.startRotateRefresh();
 
@@ -336,6 +349,10 @@ public class WebViewActivity extends RingBaseActivity implements
 	protected void onDestroy() {
 		if (mWebClient != null) {
 			mWebClient.unRegister();
+		}
+		if (mPlayerEventReceiver != null) {
+			unregisterReceiver(mPlayerEventReceiver);
+			mPlayerEventReceiver = null;
 		}
 		super.onDestroy();
 	}
